@@ -1,0 +1,210 @@
+package com.valterix.merchantapp.chalkboard;
+
+import com.valterix.merchantapp.MerchantApplication;
+import com.valterix.merchantapp.api.ApiCallback;
+import com.valterix.merchantapp.api.MerchantApi;
+import com.valterix.merchantapp.model.ChalkboardItem;
+import com.valterix.merchantapp.util.NetworkUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the chalkboard list. It is the ApiCallback for every request it starts, so
+ * onResponse tells the results apart only by reqCode.
+ */
+class ChalkboardPresenter implements ApiCallback {
+    private ChalkboardView view;
+    private ChalkboardHelper helper;
+
+    ChalkboardPresenter(ChalkboardView view, ChalkboardHelper helper) {
+        this.view = view;
+        this.helper = helper;
+    }
+
+    void fetchChalkboards() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            view.showLoading();
+            // The merchant id is read at call time. The result comes back through onResponse on
+            // this object.
+            MerchantApi.getChalkboard(MerchantApplication.merchantInfo.getMerchantId(), this);
+        } else {
+            view.showNoNetwork();
+            view.showError(helper.getNoInternetMessage());
+        }
+    }
+
+    @Override
+    public void onResponse(String okHttpResponse, int reqCode) {
+        view.showLoading3();
+        if (reqCode == 24) {
+            String errorMessage = helper.sanitizeText(okHttpResponse);
+            // An empty result from sanitizeText means there is no error and the body is parsed.
+            // Any other text is shown as the error message as it is.
+            if (errorMessage.equals("")) {
+                JSONObject responseObject = helper.parseJsonObject(okHttpResponse);
+                JSONArray chalkboardArray = helper.extractArray(responseObject);
+                // An empty array only hides the loader. Neither the list nor the empty state is
+                // pushed from here.
+                if (chalkboardArray.length() <= 0) {
+                    view.hideLoading2();
+                } else {
+                    showChalkboardList(chalkboardArray);
+                }
+            } else {
+                view.hideLoading2();
+                view.showError(errorMessage);
+            }
+        } else if(reqCode == 26) {
+            // Codes 26 and 25 are handled the same way: a response flagged as an error shows the
+            // inactive state, otherwise its message is shown. Text that fails isValidText gets the
+            // generic network message.
+            if(helper.isValidText(okHttpResponse)) {
+                JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
+                if (helper.isErrorResponse(jsonObject)) {
+                    view.showInactive();
+                } else {
+                    view.showError(helper.extractMessage(jsonObject));
+                }
+            } else {
+                view.showError(helper.getNetworkErrorMessage());
+            }
+        } else if(reqCode == 25) {
+            if(helper.isValidText(okHttpResponse)) {
+                JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
+                if (helper.isErrorResponse(jsonObject)) {
+                    view.showInactive();
+                } else {
+                    view.showError(helper.extractMessage(jsonObject));
+                }
+            } else {
+                view.showError(helper.getNetworkErrorMessage());
+            }
+        }
+        // This runs for every reqCode, including unknown ones, so the loader and the refresh
+        // indicator are always reset.
+        view.hideLoading();
+        view.setRefreshing(0);
+    }
+
+    private void showChalkboardList(JSONArray chalkboardArray) {
+        ArrayList<ChalkboardItem> chalkboards = helper.parseChalkboards(chalkboardArray);
+        // A null or empty parse result is treated like an empty array.
+        if (chalkboards == null || chalkboards.size() <= 0) {
+            //no chalkboards
+            view.hideLoading2();
+        } else {
+            view.showLoading3();
+            view.showChalkboards(chalkboards);
+        }
+    }
+
+    /**
+     * The default zone is read on each call, so a zone change shows on the next bind.
+     */
+    int getBackground(ChalkboardItem chalkboard) {
+        return helper.getBackgroundRes(chalkboard, Calendar.getInstance().getTimeZone());
+    }
+
+    int getIcon(ChalkboardItem chalkboard) {
+        return helper.getIconRes(chalkboard, Calendar.getInstance().getTimeZone());
+    }
+
+    String formatDate(String inputDate) {
+        return helper.formatDateText(inputDate, Calendar.getInstance().getTimeZone());
+    }
+
+    void onRetry() {
+        view.clearError();
+    }
+
+    void handleStatus(int count) {
+        // A zero or negative count shows the empty state.
+        if (!helper.isZeroCount(count)) {
+            view.showContent();
+        } else {
+            view.showEmptyState();
+        }
+    }
+
+    String getTitle(ChalkboardItem chalkboard) {
+        return helper.getTitle(chalkboard);
+    }
+
+    String getDescription(ChalkboardItem chalkboard) {
+        return helper.getDescription(chalkboard);
+    }
+
+    String getEmptyMessage() {
+        return helper.getEmptyMessage();
+    }
+
+    int getEmptyIcon() {
+        return helper.getEmptyIcon();
+    }
+
+    String getErrorMessage() {
+        return helper.getErrorMessage();
+    }
+
+    int getErrorIcon() {
+        return helper.getErrorIcon();
+    }
+
+    void openDetail(ChalkboardItem chalkboard) {
+        view.openChalkboardScreen(chalkboard);
+    }
+
+
+
+    void deleteChalkboard(ChalkboardItem item) {
+        if (NetworkUtils.isNetworkAvailable()) {
+            view.setProgress(0);   /*View.VISIBLE*/
+            JSONObject params = new JSONObject();
+            // If a put throws, the trace is printed and the request is still sent with whatever
+            // fields were already set.
+            try {
+                params.put("id", item.getId());
+                params.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            MerchantApi.deleteChalkboard(params, this);
+        } else {
+            view.showNoNetwork();
+            view.showError(helper.getNoInternetMessage());
+        }
+    }
+    /**
+     * Sends isactive as the inverse of item.isActive(), so each call toggles the active flag. The
+     * other fields echo the item. Unlike delete, the offline path does not call showNoNetwork.
+     */
+    public void saveChalkboard(ChalkboardItem item) {
+        if (NetworkUtils.isNetworkAvailable()) {
+            view.setProgress(0);   /*View.VISIBLE*/
+            JSONObject object = new JSONObject();
+            try {
+                object.put("id", item.getId());
+                object.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
+                object.put("isactive", !item.isActive());
+                object.put("startdate", item.getStartDate());
+                object.put("enddate", item.getEndDate());
+                object.put("description", item.getDescription());
+                object.put("title", item.getTitle());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            MerchantApi.updateChalkboard(object, this);
+        } else {
+            view.showError(helper.getNoInternetMessage());
+        }
+    }
+
+    public boolean isActiveNow(ChalkboardItem chalkboard) {
+        return helper.isActiveNow(chalkboard, Calendar.getInstance().getTimeZone());
+    }
+}

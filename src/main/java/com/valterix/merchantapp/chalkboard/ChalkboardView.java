@@ -1,0 +1,32 @@
+package com.valterix.merchantapp.chalkboard;
+
+import com.valterix.merchantapp.model.ChalkboardItem;
+import com.valterix.merchantapp.mvp.ScreenCallbacks;
+
+import java.util.ArrayList;
+
+/**
+ * The presenter passes 0 to setRefreshing and setProgress. The int argument is a visibility value.
+ */
+interface ChalkboardView extends ScreenCallbacks {
+    void showContent();
+
+    void showEmptyState();
+
+    void showLoading3();
+    void hideLoading2();
+
+    void showNoNetwork();
+
+    void clearError();
+
+    void showChalkboards(ArrayList<ChalkboardItem> chalkboards);
+
+    void showInactive();
+
+    void setRefreshing(int visibility);
+
+    void openChalkboardScreen(ChalkboardItem chalkboard);
+
+    void setProgress(int visibility);
+}

@@ -1,0 +1,9 @@
+package com.valterix.merchantapp.config;
+
+public class AppConstants {
+
+	/**
+	 * Not final, so any code can change this value for every reader at runtime.
+	 */
+	public static int defaultLimit = 10;
+}

@@ -1,0 +1,52 @@
+package com.valterix.merchantapp.notification;
+
+import android.content.Context;
+import android.support.v4.b.l;
+
+import com.valterix.merchantapp.mvp.ScreenCallbacks;
+
+/**
+ * The notification schedule screen as the presenter sees it. It reads the entered dates and the
+ * live or editable state, and shows each save, delete and date error.
+ */
+interface NotificationScheduleView extends ScreenCallbacks {
+    void showDialog(l fragment);
+
+    void setLoading(boolean loading);
+
+    String getScheduleDate();
+
+    String getHideDate();
+
+    boolean isLive();
+
+    boolean isEditable();
+
+    void closeScreen();
+
+    void showSaveError();
+
+    void showRemoveDialog();
+
+    void showDeleteSuccess();
+
+    void showDeleteError();
+
+    void showLiveDeleteError();
+
+    void showPastDateError();
+
+    void showFutureDateError();
+
+    void showEditBlockedError();
+
+    String getTitle();
+
+    void setTitleText(String iaTitle);
+
+    void setContentText(String iaContent);
+
+    void setMessageText(String iaMessage);
+
+    Context getContext();
+}

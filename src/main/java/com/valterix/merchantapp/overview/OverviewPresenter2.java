@@ -1,0 +1,180 @@
+package com.valterix.merchantapp.overview;
+
+import com.valterix.merchantapp.R;
+import com.valterix.merchantapp.logging.AppLogger;
+import com.valterix.merchantapp.mvp.BaseApiHelper;
+import com.valterix.merchantapp.model.PostalAddress;
+import com.valterix.merchantapp.model.QRCodeConfig;
+import com.valterix.merchantapp.model.QRCodeOptionalPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OverviewPresenter2 extends BaseApiHelper {
+
+    /**
+     * Maps each JSON object onto a PostalAddress by these fixed keys: title to street,
+     * currentcount to city, currentdate to state, previouscount to zip and previousdate to
+     * country. A missing key becomes an empty string. An entry that is not an object is logged and
+     * skipped, so the list can be shorter than the array.
+     */
+    List<PostalAddress> parseItems(JSONArray items) {
+        List<PostalAddress> resultItems = new ArrayList<PostalAddress>();
+        for (int i = 0; i < items.length(); i++) {
+            try {
+                JSONObject jsonObject = items.getJSONObject(i);
+                PostalAddress item = new PostalAddress();
+                item.setStreet(jsonObject.optString("title"));
+                item.setCity(jsonObject.optString("currentcount"));
+                item.setState(jsonObject.optString("currentdate"));
+                item.setZip(jsonObject.optString("previouscount"));
+                item.setCountry(jsonObject.optString("previousdate"));
+                resultItems.add(item);
+            } catch (JSONException ex) {
+                AppLogger.logVerbose(ex.getMessage(), ex);
+            }
+        }
+        return resultItems;
+    }
+
+    /**
+     * Signed whole percent from the previous count (zip) to the current one (city). For example,
+     * 150 against 100 gives "+50%". Math.ceil rounds upward, so 12.3 gives "+13%" but -12.7 gives
+     * "-12%".
+     */
+    String percentChangeText(PostalAddress postalAddress) {
+        String perChange = "";
+        float fillPercent = percentChange(
+                parseNumber(postalAddress.getCity()),
+                parseNumber(postalAddress.getZip()));
+        if (fillPercent > 0) {
+            perChange = "+" + String.valueOf((int) Math.abs(Math.ceil(fillPercent)))
+                    + "%";
+        } else if (fillPercent < 0) {
+            perChange = "-" + String.valueOf((int) Math.abs(Math.ceil(fillPercent)))
+                    + "%";
+        } else {
+            perChange = String.valueOf((int) Math.abs(Math.ceil(fillPercent)))
+                    + "%";
+        }
+        return perChange;
+    }
+
+    /**
+     * Green for growth or no change, red only for a fall. It uses the same percentage as
+     * percentChangeText, so colour and sign agree.
+     */
+    int amountBackgroundRes(PostalAddress postalAddress) {
+        int res = R.drawable.overview_item_amount_green_bg;
+        float fillPercent = percentChange(
+                parseNumber(postalAddress.getCity()),
+                parseNumber(postalAddress.getZip()));
+        if (fillPercent > 0) {
+            res = R.drawable.overview_item_amount_green_bg;
+        } else if (fillPercent < 0) {
+            res = R.drawable.overview_item_amount_red_bg;
+        }
+        return res;
+    }
+
+    /**
+     * Percent change of v1 against the base v2: (120 - 100) / 100 * 100 = 20. A zero base yields 0
+     * instead of an infinite or NaN float.
+     */
+    float percentChange(float v1, float v2) {
+        float temp = v1;
+        if (v2 != 0) {
+            temp = (v1 - v2) / v2 * 100f;
+        } else {
+            temp = 0;
+        }
+        return temp;
+    }
+
+    /**
+     * Text that is not a number yields 0. With a zero previous count, percentChange then reports
+     * no change.
+     */
+    float parseNumber(String str) {
+        float temp = 0;
+        try {
+            temp = Float.parseFloat(str);
+        } catch (NumberFormatException ex) {
+            AppLogger.logVerbose(ex.getMessage(), ex);
+        }
+        return temp;
+    }
+
+    public String getItemTitle(PostalAddress postalAddress) {
+        String tsString = postalAddress.getStreet();
+        return tsString;
+    }
+
+    boolean isCredit(PostalAddress postalAddress) {
+        // Case-insensitive match on the title. Locale.ENGLISH keeps the lowercasing the same
+        // whatever the device locale is.
+        return postalAddress.getStreet().toLowerCase(Locale.ENGLISH).contains("credit");
+    }
+
+    public String getHintText() {
+        return "Here you\u2019ll find how you\nperformed today.";
+    }
+
+    /**
+     * Builds panels from the array and skips entries that are not objects. For example, arrivals
+     * A(bottom), B(top), C(top) come out as B, C, A.
+     */
+    ArrayList<QRCodeOptionalPanel> parsePanels(JSONArray sArray) {
+        ArrayList<QRCodeOptionalPanel> qrItems = new ArrayList<>();
+        if (!isEmptyArray(sArray)) {
+            // Panels positioned at the top are kept ahead of the others, in arrival order.
+            int insertedOrder = 0;
+            for (int i = 0; i < sArray.length(); i++) {
+                JSONObject obj = sArray.optJSONObject(i);
+                if (obj != null) {
+                    String optionalpanelName = obj.optString("optionalpanelname");
+                    QRCodeOptionalPanel graphicsPanel = new QRCodeOptionalPanel();
+                    graphicsPanel.setId(obj.optLong("id"));
+                    graphicsPanel.setTitle(obj.optString("title"));
+                    graphicsPanel.setSubtitle(obj.optString("subtitle"));
+                    graphicsPanel.setImageUrl(obj.optString("imageurl"));
+                    graphicsPanel.setCaption(obj.optString("caption"));
+                    String config = obj.optString("config", "");
+                    // QRCodeConfig is built only from a non-empty string. Otherwise the panel's
+                    // config stays unset.
+                    if (config.length() > 0) {
+                        QRCodeConfig qrCodeConfig = new QRCodeConfig(obj.optString("config"));
+                        graphicsPanel.setConfig(qrCodeConfig);
+                    }
+                    graphicsPanel.setScreenName(obj.optString("screenname"));
+                    graphicsPanel.setCaptionImageUrl(obj.optString("captionimageurl"));
+                    graphicsPanel.setUrl(obj.optString("url"));
+                    graphicsPanel.setOrder(obj.optInt("order"));
+                    graphicsPanel.setPosition(obj.optString("position"));
+                    graphicsPanel.setOptionalPanelName(optionalpanelName);
+                    // Runs only after every field has been set on the panel.
+                    graphicsPanel.computeCardType();
+                    if (obj.optString("position").equalsIgnoreCase("top")) {
+                        try {
+                            qrItems.add(insertedOrder, graphicsPanel);
+                        } catch (IndexOutOfBoundsException ex) {
+                            ex.printStackTrace();
+                        }
+                        insertedOrder++;
+                    } else {
+                        qrItems.add(graphicsPanel);
+                    }
+
+                    AppLogger.logDebug("Optional Panel : " + graphicsPanel);
+                }
+            }
+        }
+        return qrItems;
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.valterix.merchantapp.registerinterestone;
+
+import com.valterix.merchantapp.api.ApiCallback;
+import com.valterix.merchantapp.api.MerchantApi;
+import com.valterix.merchantapp.logging.AppLogger;
+import com.valterix.merchantapp.util.NetworkUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Links the view and validator, and also receives the result of the user request as its
+ * ApiCallback.
+ */
+@SuppressWarnings("FieldCanBeLocal")
+class RegisterInterestOnePresenter implements ApiCallback {
+
+    private RegisterInterestOneView view;
+    private RegisterInterestOneValidator validator;
+
+    /**
+     * Null until the first submit that passes validation. It is built even when the device is
+     * offline.
+     */
+    private JSONObject registrationData;
+
+    RegisterInterestOnePresenter(RegisterInterestOneView view, RegisterInterestOneValidator validator) {
+        this.view = view;
+        this.validator = validator;
+    }
+
+    public boolean isInputValid() {
+        final String firstName = view.getFirstName();
+        final String surname = view.getSurname();
+        final String email = view.getEmail();
+
+        // The validator sees trimmed values. An empty message means every check passed.
+        String message = validator.validate(firstName.trim(), surname.trim(), email.trim());
+        return message.equals("");
+    }
+
+    void submit() {
+        final String firstName = view.getFirstName();
+        final String surname = view.getSurname();
+        final String email = view.getEmail();
+        String message = validator.validate(firstName.trim(), surname.trim(), email.trim());
+        if (message.equals("")) {
+            // Stores the untrimmed values together with id 0. The getters below use them to refill
+            // the form.
+            registrationData = new JSONObject();
+            try {
+                registrationData.put("id", 0);
+                registrationData.put("firstname", firstName);
+                registrationData.put("surname", surname);
+                registrationData.put("email", email);
+            } catch (JSONException e) {
+                AppLogger.error(e.getMessage(), e);
+            }
+            // Loading is shown before the connectivity check. When offline, the no-internet
+            // message is shown instead of sending.
+            view.showLoading();
+            if (NetworkUtils.isConnected()) {
+                // Only the email is sent, with the type "user". The reply comes back through
+                // onResponse.
+                MerchantApi.sendUserRequest(email, "user", this);
+            } else {
+                view.showError(validator.getNoInternetMessage());
+            }
+        } else {
+            view.showError(message);
+        }
+    }
+
+    @Override
+    public void onResponse(String response, int responseCode) {
+        view.hideLoading();
+        // A reply that is not valid text gives the generic network error. A numeric reply means
+        // success and passes the stored data on. Any other text is normalised and shown as the
+        // error.
+        if (validator.isValidText(response)) {
+            if (validator.isValidNumber(response))
+                view.onRegistrationSuccess(registrationData);
+            else {
+                view.showError(validator.normalizeText(response));
+            }
+        } else {
+            view.showError(validator.getNetworkErrorMessage());
+        }
+    }
+
+    String getFirstName() {
+        // optString also yields "" for a missing key, matching the null case.
+        return registrationData == null ? "" : registrationData.optString("firstname");
+    }
+
+    String getSurname() {
+        return registrationData == null ? "" : registrationData.optString("surname");
+    }
+
+    String getEmail() {
+        return registrationData == null ? "" : registrationData.optString("email");
+    }
+}

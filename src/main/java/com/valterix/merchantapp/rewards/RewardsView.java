@@ -1,0 +1,21 @@
+package com.valterix.merchantapp.rewards;
+
+import com.valterix.merchantapp.model.ItemSummary;
+import com.valterix.merchantapp.mvp.ScreenCallbacks;
+
+import java.util.List;
+
+/**
+ * Display contract for the rewards history list and its empty state.
+ */
+interface RewardsView extends ScreenCallbacks {
+  void showRewards(List<ItemSummary> userList);
+  void showDay();
+  void closeScreen();
+
+  int getRewardCount();
+
+  void showEmptyState();
+
+  void hideProgress();
+}

@@ -1,0 +1,20 @@
+package com.valterix.merchantapp.statistics;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+
+/**
+ * A LinearLayoutManager whose b() override always returns false. All other behaviour is inherited.
+ */
+class NonScrollingLayoutManager extends LinearLayoutManager {
+
+    NonScrollingLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.valterix.merchantapp.vision;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.util.DisplayMetrics;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+
+import com.valterix.merchantapp.activities.MainScreenActivity;
+import com.valterix.merchantapp.base.BaseFragment;
+import com.valterix.merchantapp.util.ActivityUtils;
+
+import java.io.IOException;
+
+/**
+ * Shared camera and barcode-scanning setup; subclasses supply the torch UI, error display and the
+ * moment the camera source starts.
+ */
+public abstract class BaseScannerFragment extends BaseFragment implements ScanResultListener {
+
+
+    private com.google.android.gms.e.a.b_2 detector;
+    protected GraphicOverlay overlay;
+    protected CameraSourcePreview preview;
+    private boolean torchOn = false;
+    private boolean useBackCamera = true;
+    private CameraSource cameraSource = null;
+
+    @Override
+    public void e() {
+        super.e();
+
+        // The camera starts only when the services check passes; otherwise checkPlayServices has
+        // already shown a dialog or an error.
+        if (checkPlayServices()) {
+            startCameraDefault();
+        }
+    }
+
+    protected void showDay() {
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        // The detector must exist before startCamera runs, because the camera source builder takes
+        // it.
+        detector = new com.google.android.gms.e.a.b_2.a_2(k())
+                .a(256).a();
+
+        TrackerFactory trackerFactory = new TrackerFactory(overlay, this);
+
+        com.google.android.gms.e.c_2 barcodeFactory = new com.google.android.gms.e.c_2.a_2(trackerFactory).a();
+
+        detector.a(barcodeFactory);
+    }
+
+    @Override
+    public String getTitle2() {
+        return null;
+    }
+
+    protected void startCamera() {
+
+        int code = com.google.android.gms.common.c_2.a().a(k().getApplicationContext());
+        // 0 means the scanning service is available
+        if (code != 0) {
+            Dialog dlg = com.google.android.gms.common.c_2.a().a(k(), code, 0x2329);
+            dlg.show();
+        }
+
+        // Facing follows useBackCamera, so switching cameras means building a new source.
+        CameraSource.Builder builder = new CameraSource.Builder(k().getApplicationContext(), detector)
+                .setFacing(useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)
+                .setRequestedFps(30.0f);
+
+        // Devices without a hardware back key get a fixed preview size
+        if (!KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)) {
+            builder = builder.setRequestedPreviewSize(768, 1024);
+        }
+
+        cameraSource = builder.build();
+        try {
+            // Without camera permission the source is built but not started; a granted permission
+            // result later calls startCameraSource.
+            if ((ActivityUtils.supportsRuntimePermissions()) && (k().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+
+                return;
+            }
+            preview.start(cameraSource, overlay);
+            // Continuous focus is preferred, with auto focus as the fallback when the camera
+            // rejects it.
+            if(!cameraSource.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                cameraSource.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            }
+        } catch (IOException | RuntimeException e) {
+            showError("Could not start the Camera");
+            cameraSource.release();
+            cameraSource = null;
+        }
+    }
+
+    private void applyTorchMode() {
+        if (hasFlash()) {
+            if (cameraSource != null) {
+                if (!torchOn) {
+                    setTorch(false);
+                    cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                } else {
+                    setTorch(true);
+                    cameraSource.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the back camera counts as having a flash, even when the device reports one.
+     */
+    private boolean hasFlash() {
+        boolean hasFlashAPI = k().getPackageManager().hasSystemFeature(
+                PackageManager.FEATURE_CAMERA_FLASH);
+
+        return useBackCamera && hasFlashAPI;
+    }
+
+    protected abstract void setTorch(boolean b);
+
+    protected void toggleTorch() {
+
+        if (hasFlash()) {
+            torchOn = !torchOn;
+            applyTorchMode();
+        }
+    }
+
+    private void startCameraDefault() {
+        tryStartCamera(0);
+    }
+
+    /**
+     * The delay is handed unchanged to startCameraSource.
+     */
+    private void tryStartCamera(long delay) {
+
+        if (q()) {
+            if (ActivityUtils.hasCameraPermission(k())) {
+                startCameraSource(delay);
+            } else {
+
+                // When this returns true, a settings message is shown instead of asking for the
+                // permission again.
+                if (a(Manifest.permission.CAMERA)) {
+                    showError3("You denied this permission earlier. Check app permission settings to allow it again.");
+                } else {
+                    android.support.v4.b.a_2.a(k(), new String[]{Manifest.permission.CAMERA},
+                            MainScreenActivity.defaultCode);
+                }
+            }
+        }
+    }
+
+    protected abstract void startCameraSource(long delay);
+
+    protected void switchCamera() {
+
+        if (k().getPackageManager().hasSystemFeature(
+                PackageManager.FEATURE_CAMERA_FRONT)) {
+            // Leaving the back camera always turns the torch off, since the front camera never
+            // counts as having a flash.
+            if (useBackCamera) {
+                useBackCamera = false;
+                if (torchOn) {
+                    torchOn = false;
+                }
+                setTorch(false);
+            } else {
+                useBackCamera = true;
+                setTorch(true);
+            }
+
+            // The old source is released before a new one opens the other camera.
+            releaseCamera();
+            startCameraDefault();
+        }
+    }
+
+    private void releaseCamera() {
+        if (cameraSource != null) {
+            preview.stop();
+            cameraSource.stop();
+            cameraSource.release();
+            cameraSource = null;
+        }
+    }
+
+    private boolean checkPlayServices() {
+        com.google.android.gms.common.c_2 googleAPI = com.google.android.gms.common.c_2.a();
+        int result = googleAPI.a(k());
+        if (result != 0) {
+            if (googleAPI.a(result)) {
+                googleAPI.b(k(), result,
+                        9001);
+            } else {
+                showError3("Could not connect to Scanning service, Please try again later.");
+            }
+            return false;
+        }
+        return true;
+    }
+
+    protected abstract void showError3(String message);
+
+    @Override
+    public void t() {
+        super.t();
+        releaseCamera();
+    }
+
+    public void requestCameraPermission() {
+        android.support.v4.b.a_2.a(k(),
+                new String[]{android.Manifest.permission.CAMERA},
+                MainScreenActivity.defaultCode);
+
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        super.a(requestCode, permissions, grantResults);
+        // An empty result array starts nothing.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCameraSource(0);
+        }
+    }
+
+}
