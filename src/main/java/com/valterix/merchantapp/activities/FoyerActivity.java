@@ -3,7 +3,7 @@ package com.valterix.merchantapp.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.valterix.merchantapp.AppConstants;
+import com.valterix.merchantapp.config.AppConstants;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.api.ApiCallback;
@@ -79,7 +79,7 @@ public class FoyerActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    public void onServerResponse(final String data, int statusCode) {
+    public void onResponse(final String data, int statusCode) {
         // Layout and fragment changes go through the UI thread. Neither data nor statusCode is
         // read; only the stored login flag decides.
         runOnUiThread(new Runnable() {

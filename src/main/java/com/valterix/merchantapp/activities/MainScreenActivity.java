@@ -534,7 +534,7 @@ public class MainScreenActivity
 	}
 
 	@Override
-	public void onServerResponse(final String response, int code) {
+	public void onResponse(final String response, int code) {
 		// Responses that are not valid JSON are dropped without clearing awaitingResponse.
 		if (!new JsonResponseParser().isValidJson(response)) {
 			return;

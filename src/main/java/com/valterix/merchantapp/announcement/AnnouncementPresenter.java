@@ -325,7 +325,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
     }
 
     @Override
-    public void onServerResponse(String response, int requestCode) {
+    public void onResponse(String response, int requestCode) {
         // Only request codes 25 and 26 are handled, but loading is hidden for every response.
         if (requestCode == 25 || requestCode == 26) {
 

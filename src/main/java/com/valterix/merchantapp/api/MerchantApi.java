@@ -2,7 +2,7 @@ package com.valterix.merchantapp.api;
 
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
-import com.valterix.merchantapp.AppConstants;
+import com.valterix.merchantapp.config.AppConstants;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.crypto.AesCrypt;
 import com.valterix.merchantapp.logging.AppLogger;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Drives the establishment details screen. It reads fields from the view, validates them through
  * the model and sends the update. Countries, states, categories and the update all return through
- * the one onServerResponse callback and are told apart by method code.
+ * the one onResponse callback and are told apart by method code.
  */
 class EstablishmentPresenter implements ApiCallback {
 
@@ -121,7 +121,7 @@ class EstablishmentPresenter implements ApiCallback {
     }
 
     @Override
-    public void onServerResponse(String result, int serverMethod) {
+    public void onResponse(String result, int serverMethod) {
         // Any error path here hides loading first, so a spinner from saveDetails never stays up.
         if (model.isValidText(result)) {
             if (model.isValidNumber(result)) {

@@ -31,7 +31,7 @@ class ForgotPasswordPresenter implements ApiCallback {
 			view.finishScreen();
 			if (NetworkUtils.isNetworkAvailable()) {
 				// Loading is shown only when a request is actually sent, so hideLoading in
-				// onActionResult pairs with it.
+				// onResponse pairs with it.
 				view.showLoading();
 				MerchantApi.sendUserRequest(email, "forgetpass", this);
 			} else {
@@ -44,7 +44,7 @@ class ForgotPasswordPresenter implements ApiCallback {
 	}
 
 	@Override
-	public void onActionResult(String jsonResult, int param) {
+	public void onResponse(String jsonResult, int param) {
 		// Results with any other param are ignored and leave the loading state unchanged.
 		if (param == 6) {
 			view.hideLoading();

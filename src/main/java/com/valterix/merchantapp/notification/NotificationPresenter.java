@@ -580,7 +580,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     void deleteNotification() {
         if (NetworkUtils.isNetworkConnected()) {
-            // Loading is shown before the request; onServerResponse hides it.
+            // Loading is shown before the request; onResponse hides it.
             view.showLoading();
 
             final JSONObject data = new JSONObject();
@@ -603,7 +603,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @param requestCode request code
      */
     @Override
-    public void onServerResponse(String result, int requestCode) {
+    public void onResponse(String result, int requestCode) {
         // Only codes 22 and 27 are handled. When isErrorResponse holds, 22 closes the screen and
         // 27 notifies the listener and closes; otherwise the extracted message is shown.
         if (requestCode == 22 || requestCode == 27) {

@@ -39,7 +39,7 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     @Override
-    public void onDataResponse(String data, int requestCode) {
+    public void onResponse(String data, int requestCode) {
         JSONObject jsonObject = model.parseJsonObject(data);
         if (model.isErrorResponse(jsonObject)) {
             // An unmatched request code leaves this null, and null is still passed to showList.
@@ -302,7 +302,7 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     /**
-     * Unlike the error branch of onDataResponse, this neither hides the loading indicator nor
+     * Unlike the error branch of onResponse, this neither hides the loading indicator nor
      * clears loading.
      */
     void showError(String message) {

@@ -192,7 +192,7 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
     }
 
     @Override
-    public void onRequestResult(String response, int requestCode) {
+    public void onResponse(String response, int requestCode) {
         // only the responses of the gift requests are handled
         if (requestCode == 42 || requestCode == 41 || requestCode == 46) {
             // An empty error text means success. On success the local member copy is updated:
