@@ -121,7 +121,7 @@ public class FoyerActivity extends BaseActivity implements ApiCallback {
     }
 
     public void showSignupFragment() {
-        showFragment(R.id.af_flMainContainer, ForgotPasswordFragment.showDay(), true);
+        showFragment(R.id.af_flMainContainer, ForgotPasswordFragment.newInstance(), true);
     }
 
     public void showResultFragment(JSONObject result) {

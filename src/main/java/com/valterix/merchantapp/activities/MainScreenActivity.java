@@ -143,11 +143,11 @@ public class MainScreenActivity
         if (headerLayout != null) {
             //specify the id of the header layout
             SimpleDraweeView ivUserImage = headerLayout.findViewById(R.id.dh_ivUserImage);
-            loadAvatar(ivUserImage, MerchantApplication.merchantInfo.getAvatarUrl(), MerchantApplication.merchantInfo.getBusinessName());
+            loadAvatar(ivUserImage, MerchantApplication.merchantInfo.getIconName(), MerchantApplication.merchantInfo.getEstablishmentName());
             TextView tvBusinessName = headerLayout.findViewById(R.id.dh_tvBusinessName);
-            tvBusinessName.setText(MerchantApplication.merchantInfo.getBusinessName());
+            tvBusinessName.setText(MerchantApplication.merchantInfo.getEstablishmentName());
             TextView tvBusinessEmail = headerLayout.findViewById(R.id.dh_tvBusinessEmail);
-            tvBusinessEmail.setText(MerchantApplication.merchantInfo.getBusinessEmail());
+            tvBusinessEmail.setText(MerchantApplication.merchantInfo.getEmail());
 
             headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -475,8 +475,8 @@ public class MainScreenActivity
 			drawerLayout.f(Gravity.START);
 		} else {
             BaseFragment baseFragment = getCurrentFragment();
-            // When am() returns true the fragment handles back itself, and nothing is popped here.
-            if (baseFragment != null && baseFragment.am()) {
+            // When consumesBackPress() returns true the fragment handles back itself, and nothing is popped here.
+            if (baseFragment != null && baseFragment.consumesBackPress()) {
 				//Do nothing. Custom back Handler will take care of backPress
 			} else {
                 super.onBackPressed();
@@ -500,7 +500,7 @@ public class MainScreenActivity
                 String title = null;
                 if (topFragment != null) {
                     // A null title leaves the current toolbar title in place.
-                    title = topFragment.c();
+                    title = topFragment.getTitle2();
                     if (title != null){
                         toolbarHelper.setTitle(toolbar, title);
                     }
@@ -515,7 +515,7 @@ public class MainScreenActivity
         if (activeFragment != null) {
             // Toolbar menu clicks go to the current fragment; with no fragment the click is not
             // handled.
-            return activeFragment.e(item);
+            return activeFragment.onOptionsItemSelected(item);
         }
         return false;
 	}

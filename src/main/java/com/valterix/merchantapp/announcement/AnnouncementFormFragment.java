@@ -88,6 +88,12 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         else
             ((MainScreenActivity) k())
                     .updateToolbarTitle(c(R.string.title_new_announcement));
+        // Edit mode shows the toolbar delete item that e(MenuItem) handles.
+        if (presenter.isEditMode()) ((MainScreenActivity) k()).showToolbarNavigation();
+    }
+
+    public void setListener(AnnouncementSavedListener listener) {
+        this.listener = listener;
     }
 
 
@@ -217,14 +223,14 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle2() {
         return "New Announcement";
     }
 
     @Override
     public void onClick(View v) {
         // The keyboard is hidden before any action so it does not cover pickers or dialogs.
-        hideKeyboard();
+        finishScreen();
         if(v.getId() == R.id.tvButton){
             this.presenter.onSaveClicked();
 

@@ -283,8 +283,8 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
             requestParam.put("enddate", endDateDb);
             // DRAFT_MODE always sends active; NEW_MODE and EDIT_MODE keep the item's own flag.
             requestParam.put("isactive", this.mode != NEW_MODE && this.mode != EDIT_MODE ? true : this.announcement.isActive());
-            requestParam.put("twitterChecked", isTwitter);
-            requestParam.put("facebookChecked", isFacebook);
+            requestParam.put("twitterchecked", isTwitter);
+            requestParam.put("facebookchecked", isFacebook);
             // The id is sent only in edit mode, and only edit mode uses the update call.
             if (this.mode == EDIT_MODE) {
                 requestParam.put("id", this.announcement.getId());

@@ -416,7 +416,7 @@ public class MerchantApi {
 
             dataObj2.put("optionalpanelid", optionalPanelId);
             dataObj2.put("optionalpaneltitle", title);
-            dataObj2.put("userid", MerchantApplication.merchantInfo.getUserId());
+            dataObj2.put("userid", MerchantApplication.merchantInfo.getMerchantId());
             dataObj2.put("model", ActivityUtils.getDeviceModel());
             dataObj2.put("platform", "android");
             dataObj2.put("timestamp", MerchantUtils.currentUtcTimestamp());
@@ -436,8 +436,8 @@ public class MerchantApi {
         JSONObject dataObj2 = new JSONObject();
         try {
             if (MerchantApplication.merchantInfo!= null)
-            if (MerchantApplication.merchantInfo.getUserId() > 0) {
-                dataObj2.put("userid", MerchantApplication.merchantInfo.getUserId());
+            if (MerchantApplication.merchantInfo.getMerchantId() > 0) {
+                dataObj2.put("userid", MerchantApplication.merchantInfo.getMerchantId());
             }
             dataObj2.put("screenname", screenName);
             dataObj2.put("eventname", eventName);

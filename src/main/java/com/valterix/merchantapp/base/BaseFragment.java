@@ -1,10 +1,13 @@
 package com.valterix.merchantapp.base;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.b.m;
@@ -68,6 +71,15 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		if (rootView == null) {
 			rootView = r();
 		}
+	}
+
+	protected View getRootView() {
+		showDay();
+		return rootView;
+	}
+
+	protected Activity getHostActivity() {
+		return k();
 	}
 
 	/**
@@ -235,6 +247,21 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		// Unlike the other helpers, this runs on the caller's thread.
 		if (!ActivityUtils.isActivityFinishing(k())) {
 			dialog.show();
+		}
+	}
+
+	/**
+	 * Starts another app's screen, such as the dialer or a mail app. Nothing happens when no app
+	 * handles the intent.
+	 */
+	@Override
+	public void startActivity2(Intent intent) {
+		if (!ActivityUtils.isActivityFinishing(k())) {
+			try {
+				k().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				AppLogger.logVerbose(e.getMessage(), e);
+			}
 		}
 	}
 

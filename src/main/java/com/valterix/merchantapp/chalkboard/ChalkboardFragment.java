@@ -122,7 +122,7 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public String getScreenTitle() {
+    public String getTitle2() {
         return "Chalkboard";
     }
 
@@ -151,13 +151,15 @@ public class ChalkboardFragment extends BaseFragment implements
             @Override
             public void run() {
                 // This callback opens the announcement form rather than touching any error view.
-                showFragment(AnnouncementFormFragment.showDay(), true);
+                showFragment(AnnouncementFormFragment.newInstance(), true);
             }
         });
     }
 
     public void openChalkboard(ChalkboardItem item, boolean isEdit) {
-        showFragment(AnnouncementFormFragment.newEditInstance(item, isEdit), true);
+        AnnouncementFormFragment form = AnnouncementFormFragment.newEditInstance(item, isEdit);
+        form.setListener(this);
+        showFragment(form, true);
     }
 
     @Override
@@ -288,27 +290,27 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void onChalkboardDelete(ChalkboardItem item) {
+    public void onDeleteChalkboard(ChalkboardItem item) {
         AppLogger.logDebug("Chalkboard:onChalkboardDelete " + item);
         presenter.deleteChalkboard(item);
     }
 
     @Override
-    public void onChalkboardDuplicate(ChalkboardItem item) {
+    public void onDuplicateChalkboard(ChalkboardItem item) {
         AppLogger.logDebug("Chalkboard:onChalkboardDuplicate " + item);
         // Duplicate opens the form with isEdit false, while edit passes true.
         openChalkboard(item, false);
     }
 
     @Override
-    public void onChalkboardEdit(ChalkboardItem item) {
+    public void onEditChalkboard(ChalkboardItem item) {
         AppLogger.logDebug("Chalkboard:onChalkboardEdit " + item);
         openChalkboard(item, true);
     }
 
     @Override
-    public void onChalkboardArchive(ChalkboardItem item) {
-        AppLogger.logDebug("Chalkboard:onChalkboardEdit " + item);
+    public void onPlayPauseChalkboard(ChalkboardItem item) {
+        AppLogger.logDebug("Chalkboard:onPlayPauseChalkboard " + item);
         presenter.saveChalkboard(item);
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uses the DATE_FORMAT field from DateFormatHelper. Every method here reapplies its pattern before
+ * Uses the dateFormat field from DateFormatHelper. Every method here reapplies its pattern before
  * parsing because the same instance is shared between them.
  */
 class ChalkboardHelper extends DateFormatHelper {
@@ -56,7 +56,7 @@ class ChalkboardHelper extends DateFormatHelper {
                 record.setFacebookChecked(object.optBoolean("facebookchecked"));
                 items.add(record);
             } catch (JSONException e) {
-                AppLogger.logError(e.getMessage(), e);
+                AppLogger.logVerbose(e.getMessage(), e);
             }
         }
         return items;
@@ -65,7 +65,7 @@ class ChalkboardHelper extends DateFormatHelper {
     int getBackgroundRes(ChalkboardItem chalkboard, TimeZone timeZone) {
         // Gray stays in place when either bound fails to parse.
         int iconImage = R.drawable.round_bg_gray;
-        DATE_FORMAT.applyPattern("yyyy-MM-dd HH:mm:ss");
+        dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
         try {
             String utcString = MerchantUtils.reformatDate(chalkboard.getStartDate(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", timeZone);
@@ -75,8 +75,8 @@ class ChalkboardHelper extends DateFormatHelper {
             //if start date is before current date and end date is after current date then
             //consider it current
             Date currentDate = new Date();
-            Date startDate = DATE_FORMAT.parse(utcString);
-            Date endDate = DATE_FORMAT.parse(utcEnd);
+            Date startDate = dateFormat.parse(utcString);
+            Date endDate = dateFormat.parse(utcEnd);
 
             // The start check comes first. A start still in the future gives blue even if the end
             // has passed. Otherwise a future end gives green, and anything else stays gray.
@@ -95,7 +95,7 @@ class ChalkboardHelper extends DateFormatHelper {
         // The same rules as getBackgroundRes, mapped to icons. Keep the two in step so the
         // background and the icon agree.
         int iconImage = R.drawable.icon_appnotification_archive;
-        DATE_FORMAT.applyPattern("yyyy-MM-dd HH:mm:ss");
+        dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
         try {
             String utcString = MerchantUtils.reformatDate(chalkboard.getStartDate(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", timeZone);
@@ -105,8 +105,8 @@ class ChalkboardHelper extends DateFormatHelper {
             //if start date is before current date and end date is after current date then
             //consider it current
             Date currentDate = new Date();
-            Date startDate = DATE_FORMAT.parse(utcString);
-            Date endDate = DATE_FORMAT.parse(utcEnd);
+            Date startDate = dateFormat.parse(utcString);
+            Date endDate = dateFormat.parse(utcEnd);
 
             if (startDate.after(currentDate)) {
                 iconImage = R.drawable.icon_appnotification_schedule;
@@ -154,7 +154,7 @@ class ChalkboardHelper extends DateFormatHelper {
         boolean expired = false;
         // only inactive items are checked against their date range
         if (!item.isActive()) {
-            DATE_FORMAT.applyPattern("yyyy-MM-dd HH:mm:ss");
+            dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
             try {
                 String utcString = MerchantUtils.reformatDate(item.getStartDate(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss",
                         zone);
@@ -164,8 +164,8 @@ class ChalkboardHelper extends DateFormatHelper {
                 //if start date is before current date and end date is after current date then
                 //consider it running
                 Date currentDate = new Date();
-                Date startDate = DATE_FORMAT.parse(utcString);
-                Date endDate = DATE_FORMAT.parse(utcEnd);
+                Date startDate = dateFormat.parse(utcString);
+                Date endDate = dateFormat.parse(utcEnd);
                 expired = currentDate.after(startDate) && endDate.after(currentDate);    /*return true if between start-end date*/
             } catch (ParseException e) {
                 expired = false;

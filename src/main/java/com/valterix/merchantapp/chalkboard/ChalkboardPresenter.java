@@ -40,7 +40,7 @@ class ChalkboardPresenter implements ApiCallback {
 
     @Override
     public void onResponse(String okHttpResponse, int reqCode) {
-        view.showLoading3();
+        view.showList();
         if (reqCode == 24) {
             String errorMessage = helper.sanitizeText(okHttpResponse);
             // An empty result from sanitizeText means there is no error and the body is parsed.
@@ -48,15 +48,14 @@ class ChalkboardPresenter implements ApiCallback {
             if (errorMessage.equals("")) {
                 JSONObject responseObject = helper.parseJsonObject(okHttpResponse);
                 JSONArray chalkboardArray = helper.extractArray(responseObject);
-                // An empty array only hides the loader. Neither the list nor the empty state is
-                // pushed from here.
+                // An empty array shows the empty state.
                 if (chalkboardArray.length() <= 0) {
-                    view.hideLoading2();
+                    view.showEmpty();
                 } else {
                     showChalkboardList(chalkboardArray);
                 }
             } else {
-                view.hideLoading2();
+                view.showEmpty();
                 view.showError(errorMessage);
             }
         } else if(reqCode == 26) {
@@ -96,9 +95,9 @@ class ChalkboardPresenter implements ApiCallback {
         // A null or empty parse result is treated like an empty array.
         if (chalkboards == null || chalkboards.size() <= 0) {
             //no chalkboards
-            view.hideLoading2();
+            view.showEmpty();
         } else {
-            view.showLoading3();
+            view.showList();
             view.showChalkboards(chalkboards);
         }
     }

@@ -13,8 +13,8 @@ interface ChalkboardView extends ScreenCallbacks {
 
     void showEmptyState();
 
-    void showLoading3();
-    void hideLoading2();
+    void showList();
+    void showEmpty();
 
     void showNoNetwork();
 

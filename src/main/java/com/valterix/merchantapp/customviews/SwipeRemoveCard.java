@@ -88,7 +88,7 @@ public class SwipeRemoveCard extends RelativeLayout {
         if (panels != null) {
             clearCards();
             for (QRCodeOptionalPanel panel : panels) {
-                addCardByType(panel);
+                addCard(panel);
             }
         }
     }
@@ -99,12 +99,12 @@ public class SwipeRemoveCard extends RelativeLayout {
     public void setCard(QRCodeOptionalPanel panel) {
         if (panel != null) {
             clearCards();
-            addCardByType(panel);
+            addCard(panel);
         }
     }
 
     // 1 = standard card, 2 = full card, 3 = text card
-    private void addCardByType(QRCodeOptionalPanel panel) {
+    public void addCard(QRCodeOptionalPanel panel) {
         if (panel.getCardType() == 1) {
             addStandardCard(panel);
         } else if (panel.getCardType() == 2) {
@@ -436,7 +436,7 @@ public class SwipeRemoveCard extends RelativeLayout {
     public interface Callback {
         void onCardTouched(ViewGroup card);
         void onTouchHandledChanged(boolean newValue);
-        void onCardRemoved(QRCodeOptionalPanel panel);
+        void onCardClicked(QRCodeOptionalPanel panel);
         void onCardPositionChanged(int position);
         void onCardAdded(QRCodeOptionalPanel panel);
     }

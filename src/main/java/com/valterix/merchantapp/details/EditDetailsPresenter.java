@@ -72,7 +72,7 @@ class EditDetailsPresenter implements ApiCallback {
     private JSONObject buildProfileJson() {
         JSONObject json = new JSONObject();
         try {
-            json.put("id", MerchantApplication.merchantInfo.getId());
+            json.put("id", MerchantApplication.merchantInfo.getMerchantId());
             json.put("firstname", view.getFirstName());
             json.put("surname", view.getSurname());
             json.put("iconname", MerchantApplication.merchantInfo.getIconName());

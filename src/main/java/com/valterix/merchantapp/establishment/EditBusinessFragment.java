@@ -101,7 +101,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
         bindViews();
         populateFields();
         presenter.loadCountries();
-        presenter.categories();
+        presenter.loadCategories();
     }
 
     private void populateFields() {
@@ -395,7 +395,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
                 final TypefaceArrayAdapter<IdLabelItem> adapter = new TypefaceArrayAdapter<IdLabelItem>(getActivity(), android.R.layout.simple_spinner_item, categories);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 categorySpinner.setAdapter(adapter);
-                stateSpinner.setSelection(0);
+                categorySpinner.setSelection(0);
                 categorySpinner.setOnItemSelectedListener(categorySelectedListener);
                 categorySpinner.setEnabled(true);
             }
@@ -458,14 +458,14 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Returns 0 for null or empty input and when no adapter item equals selectedState.
+     * Returns 0 for null or empty input and when no adapter item's label equals selectedState.
      */
     private int findStateIndex(final String selectedState) {
         int result = 0;
         if (selectedState != null && selectedState.length() > 0) {
             final SpinnerAdapter adapter = stateSpinner.getAdapter();
             for (int index = 0; index < adapter.getCount(); index++) {
-                if (adapter.getItem(index).equals(selectedState)) {
+                if (((NamedItem) adapter.getItem(index)).getLabel().equals(selectedState)) {
                     result = index;
                     break;
                 }

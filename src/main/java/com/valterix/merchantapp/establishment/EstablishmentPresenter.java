@@ -61,7 +61,7 @@ class EstablishmentPresenter implements ApiCallback {
         if (errorMessage.equals("")) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("id", MerchantApplication.merchantInfo.getId());
+                object.put("id", MerchantApplication.merchantInfo.getMerchantId());
                 object.put("firstname", MerchantApplication.merchantInfo.getFirstName());
                 object.put("surname", MerchantApplication.merchantInfo.getSurname());
                 object.put("iconname", MerchantApplication.merchantInfo.getIconName());
@@ -168,7 +168,7 @@ class EstablishmentPresenter implements ApiCallback {
                         if (jsonResults.length() > 0) {
                             categories = model.parseCategories(jsonResults);
                             view.showCategories(categories);
-                            int selectedId = MerchantApplication.merchantInfo.getCategoryId();
+                            int selectedId = MerchantApplication.merchantInfo.getEstablishmentCategoryId();
                             view.showSelectedCategory(selectedId);
                         } else {
                             view.showError(model.getDefaultErrorMessage());
@@ -226,7 +226,7 @@ class EstablishmentPresenter implements ApiCallback {
     }
 
     String getSavedPhone() {
-        return model.isBlank(MerchantApplication.merchantInfo.getPhone()) ? "" : MerchantApplication.merchantInfo.getPhone();
+        return model.isBlank(MerchantApplication.merchantInfo.getPhoneNo()) ? "" : MerchantApplication.merchantInfo.getPhoneNo();
     }
 
     String getSavedStreetNo() {
@@ -268,7 +268,7 @@ class EstablishmentPresenter implements ApiCallback {
         String abn = view.getAbn();
         String legalEntity = view.getLegalEntity();
         return model.isEqual(establishmentName, MerchantApplication.merchantInfo.getEstablishmentName()) &
-                model.isEqual(phone, MerchantApplication.merchantInfo.getPhone()) &
+                model.isEqual(phone, MerchantApplication.merchantInfo.getPhoneNo()) &
                 model.isEqual(streetNo, MerchantApplication.merchantInfo.getStreetNo()) &
                 model.isEqual(address, MerchantApplication.merchantInfo.getAddress()) &
                 model.isEqual(suburb, MerchantApplication.merchantInfo.getSuburb()) &

@@ -63,7 +63,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     }
 
     @Override
-    public String getTitle() {
+    public String getTitle2() {
         return null;
     }
 

@@ -53,9 +53,9 @@ public class GcmMessageListenerService extends GcmListenerService {
         // stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 and flags 0 for the same intent, so every notification shares one
-        // PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        // Request code 0 for the same intent, so every notification shares one PendingIntent.
+        // Android 12 and later require the mutability flag.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         noteBuilder.a(contentIntent);
         noteManager.notify(++notificationId, noteBuilder.a());

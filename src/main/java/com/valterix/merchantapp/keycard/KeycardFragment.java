@@ -35,7 +35,7 @@ public class KeycardFragment extends BaseFragment implements KeycardView {
     return "Keycard";
   }
 
-  @Override public String getTitle() {
+  @Override public String getTitle2() {
     return "Keycard";
   }
 
@@ -76,8 +76,8 @@ public class KeycardFragment extends BaseFragment implements KeycardView {
   private void bindBusinessDetails() {
 
     if (MerchantApplication.merchantInfo != null) {
-      businessNameView.setText(MerchantApplication.merchantInfo.getBusinessName());
-      businessEmailView.setText(MerchantApplication.merchantInfo.getBusinessEmail());
+      businessNameView.setText(MerchantApplication.merchantInfo.getEstablishmentName());
+      businessEmailView.setText(MerchantApplication.merchantInfo.getEmail());
     }
   }
 

@@ -89,7 +89,7 @@ class LoginPresenter implements ApiCallback {
               MerchantApplication.registerMerchant();
               AppSession.fillRequestHeaders();
               if (MerchantApplication.merchantInfo != null) {
-                Preferences.putString("MERCHANT_ID", MerchantApplication.merchantInfo.getMerchantId());
+                Preferences.putLong("MERCHANT_ID", MerchantApplication.merchantInfo.getMerchantId());
                 Preferences.commit();
                 if (NetworkUtils.isNetworkAvailable()) {
                   MerchantApi.getMerchantQrCode(MerchantApplication.merchantInfo.getMerchantId(), this);

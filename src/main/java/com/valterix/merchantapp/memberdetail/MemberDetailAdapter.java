@@ -90,7 +90,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Rows after 0 must hold KeyValuePair objects, and row 0 must hold an Offer, or these
             // casts throw ClassCastException.
             KeyValuePair memberSummary = (KeyValuePair) getItem(position);
-            viewHolder.itemSubTitle.setText(memberSummary.getKey());
+            viewHolder.itemSubTitle.setText(memberSummary.getLabel());
             viewHolder.itemTitle.setText(presenter.getHeaderTitle(memberSummary));
         } else {
             MemberViewHolder viewHolder = (MemberViewHolder) holder;

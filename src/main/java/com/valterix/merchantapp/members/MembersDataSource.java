@@ -84,7 +84,7 @@ public class MembersDataSource extends BaseApiHelper
             {
                 JSONObject currentObject = array.getJSONObject(i);
                 KeyValuePair currentPair = new KeyValuePair();
-                currentPair.setKey(currentObject.optString("title"));
+                currentPair.setLabel(currentObject.optString("title"));
                 currentPair.setValue(currentObject.optString("value"));
 
                 result.add(currentPair);

@@ -317,7 +317,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item)
+    public boolean e(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -326,7 +326,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                 return true;
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.e(item);
     }
 
     private void openSearch()
@@ -338,7 +338,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onDestroyView()
     {
         AppLogger.logInfo("NewNotification, onDestroyView");
-        if (!ActivityUtils.isActivityAvailable(k()))
+        if (!ActivityUtils.isActivityInvalid(k()))
             ((MainScreenActivity) k()).resetToolbar();
 
         super.onDestroyView();

@@ -138,7 +138,7 @@ class MembersPresenter implements ApiCallback
         if (NetworkUtils.isConnected())
         {
             view.showLoading();
-            MerchantApi.getBusinessMembers(page, AppConstants.defaultLimit, MerchantApplication.merchantInfo.getId(), this);
+            MerchantApi.getBusinessMembers(page, AppConstants.defaultLimit, MerchantApplication.merchantInfo.getMerchantId(), this);
         }
         else
             view.showError(dataSource.getNoInternetMessage());

@@ -150,9 +150,9 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         });
         binding.blueButton.button.setText(R.string.search);
         binding.blueButton.button.setOnClickListener(this);
-        binding.noData.title.setVisibility(View.GONE);
-        binding.noData.subtitle.setVisibility(View.VISIBLE);
-        binding.noData.subtitle.setText(presenter.getEmptyMessage());
+        binding.noData.noDataImage.setVisibility(View.GONE);
+        binding.noData.noDataText.setVisibility(View.VISIBLE);
+        binding.noData.noDataText.setText(presenter.getEmptyMessage());
 
         binding.searchKeyword.addTextChangedListener(new SimpleTextWatcher() {
 
@@ -166,7 +166,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         // fresh view passes 0, which pins it.
         updateAppBarBehavior(wasBound ? 1 : 0);
         if (resultsHeader != null) {
-            binding.blockTitle.titleText.setText(resultsHeader);
+            binding.blockTitle.title.setText(resultsHeader);
         }
 
         // Only a fully expanded bar is restored as expanded. Collapsed and in-between both come
@@ -193,7 +193,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                binding.noData.container.setVisibility(View.GONE);
+                binding.noData.getRoot().setVisibility(View.GONE);
             }
         });
     }
@@ -204,7 +204,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 binding.memberList.setVisibility(View.GONE);
-                binding.noData.container.setVisibility(View.VISIBLE);
+                binding.noData.getRoot().setVisibility(View.VISIBLE);
             }
         });
     }
@@ -241,7 +241,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                 // Locale.US keeps the digits ASCII on any device locale, e.g. "RESULTS (40)". The
                 // string is kept so a recreated view can show it again.
                 resultsHeader = String.format(Locale.US, "RESULTS (%d)", count);
-                binding.blockTitle.titleText.setText(resultsHeader);
+                binding.blockTitle.title.setText(resultsHeader);
             }
         });
     }

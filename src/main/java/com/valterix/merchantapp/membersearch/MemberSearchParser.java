@@ -71,7 +71,7 @@ class MemberSearchParser extends BaseApiHelper {
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject optObj = jsonArray.getJSONObject(j);
                 KeyValuePair optionalData = new KeyValuePair();
-                optionalData.setKey(optObj.optString("title"));
+                optionalData.setLabel(optObj.optString("title"));
                 optionalData.setValue(optObj.optString("value"));
                 optDataList.add(optionalData);
             }

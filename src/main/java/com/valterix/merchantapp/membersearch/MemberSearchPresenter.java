@@ -187,7 +187,7 @@ class MemberSearchPresenter implements ApiCallback {
                     AppConstants.defaultLimit,
                     searchText,
                     searchType,
-                    MerchantApplication.session.getAndroidId(),
+                    MerchantApplication.merchantInfo.getMerchantId(),
                     this);
         }
     }

@@ -1,14 +1,12 @@
 package com.valterix.merchantapp.model;
 
 /**
- * A plain value and label pair, both strings and both null until set. It is the base of the
- * dimensioned, positioned and indexed label types.
+ * A plain value and label pair, both strings and both null until set; the label is LabelItem's.
+ * It is the base of the dimensioned, positioned and indexed label types.
  */
-public class LabelledValue {
+public class LabelledValue extends LabelItem {
 
     private String value;
-
-    private String label;
 
     public String getValue() {
         return value;

@@ -176,6 +176,27 @@ public class Merchant {
         this.state = state;
     }
 
+    /**
+     * The business address on one line, blank parts left out: for example
+     * "12 Main St, Springfield, VIC 3000".
+     */
+    public String getMerchantAddress() {
+        StringBuilder text = new StringBuilder();
+        String[] parts = {join(streetNo, address), join(suburb, null), join(state, postcode)};
+        for (String part : parts) {
+            if (part.length() > 0) {
+                text.append(text.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return text.toString();
+    }
+
+    private static String join(String first, String second) {
+        String a = first == null ? "" : first.trim();
+        String b = second == null ? "" : second.trim();
+        return a.length() > 0 && b.length() > 0 ? a + " " + b : a + b;
+    }
+
     void setShowMessageIcon(ShowMessageIcon showMessageIcon) {
         this.showMessageIcon = showMessageIcon;
     }

@@ -454,19 +454,19 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         final String inAppMessage = view.getHideDate();
         // Dates are converted with the device time zone. Expiry is sent only if its row is shown
         // and the schedule only if send-later is on; otherwise each is "".
-        final String hideDateDb = model.toDbFormat(hideDate, Calendar.getInstance().getTimeZone());
+        final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
         final String expireDateDb;
         final String scheduleDateDb;
         final String validationText;
 
         if (view.isLive()) {
-            expireDateDb = model.toDbFormat(expiryDate, Calendar.getInstance().getTimeZone());
+            expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
         } else {
             expireDateDb = "";
         }
 
         if (view.isEditable()) {
-            scheduleDateDb = model.toDbFormat(scheduleDate, Calendar.getInstance().getTimeZone());
+            scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
         } else {
             scheduleDateDb = "";
         }
@@ -499,18 +499,18 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                                 final String title = view.getTitle();
                                 final String inAppTitle = view.getScheduleDate();
                                 final String inAppMessage = view.getHideDate();
-                                final String hideDateDb = model.toDbFormat(hideDate, Calendar.getInstance().getTimeZone());
+                                final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
                                 final String expireDateDb;
                                 final String scheduleDateDb;
 
                                 if (view.isLive()) {
-                                    expireDateDb = model.toDbFormat(expiryDate, Calendar.getInstance().getTimeZone());
+                                    expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     expireDateDb = "";
                                 }
 
                                 if (view.isEditable()) {
-                                    scheduleDateDb = model.toDbFormat(scheduleDate, Calendar.getInstance().getTimeZone());
+                                    scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     scheduleDateDb = "";
                                 }
@@ -544,7 +544,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         try {
             // A JSONException is only logged, and the request still goes out with whatever fields
             // were already put.
-            data.put("merchantid", MerchantApplication.merchantInfo.getAndroidId());
+            data.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
             data.put("message", title);
             data.put("title", inAppTitle);
             data.put("messagelong", inAppMessage);
@@ -586,7 +586,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             final JSONObject data = new JSONObject();
             try {
                 data.put("id", item.getScore());
-                data.put("merchantid", MerchantApplication.merchantInfo.getAndroidId());
+                data.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
@@ -607,8 +607,8 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // Only codes 22 and 27 are handled. When isErrorResponse holds, 22 closes the screen and
         // 27 notifies the listener and closes; otherwise the extracted message is shown.
         if (requestCode == 22 || requestCode == 27) {
-            if (model.isValidResponse(result)) {
-                final JSONObject jsonObject = model.parseResponse(result);
+            if (model.isValidText(result)) {
+                final JSONObject jsonObject = model.parseJsonObject(result);
 
                 if (model.isErrorResponse(jsonObject)) {
                     if (requestCode == 22) {

@@ -56,11 +56,11 @@ public class NotificationScheduleHelper extends DateFormatHelper {
     }
 
     public String getScheduleAfterHideWarning() {
-        return "Scheduled date should be after hide date. Resetting hide date";
+        return "Scheduled date should be before hide date. Resetting hide date";
     }
 
     public String getHideBeforeScheduleWarning() {
-        return "Hide date should be before scheduled date. Resetting hide date";
+        return "Hide date should be after scheduled date. Resetting hide date";
     }
 
     /**
@@ -210,7 +210,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
 
                 long diffMillis = scheduleDateTime.getTime() - currentTime.getTime();
 
-                long millisRequiredBeforeSchedule = MerchantApplication.merchantInfo.getEditLockMillis();
+                long millisRequiredBeforeSchedule = MerchantApplication.merchantInfo.getAppNotificationDelayMillis();
                 if (diffMillis < millisRequiredBeforeSchedule) {
                     return true;
                 }
@@ -228,7 +228,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
     public String getEditBlockedMessage() {
         // Takes the lock minutes from merchantInfo, the same source whose millisecond value drives
         // isWithinSendWindow.
-        return String.format("A notification scheduled to be sent within %s minutes can not be edited.",  MerchantApplication.merchantInfo.getEditLockMinutes());
+        return String.format("A notification scheduled to be sent within %s minutes can not be edited.",  MerchantApplication.merchantInfo.getAppNotificationAllowEditDelete());
     }
 
     /**
@@ -272,7 +272,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
             try {
                 reformatTime = MerchantUtils.reformatDate(scheduledTime, "yyyy-MM-dd HH:mm:ss", "d MMMM yyyy, h:mm a", timeZone);
             } catch (ParseException e) {
-                AppLogger.logException(e.getMessage(), e);
+                AppLogger.logVerbose(e.getMessage(), e);
             }
 
             Date scheduleDateTime = parseDateTime(reformatTime);

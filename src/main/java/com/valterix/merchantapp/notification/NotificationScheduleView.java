@@ -1,7 +1,7 @@
 package com.valterix.merchantapp.notification;
 
 import android.content.Context;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
 
@@ -10,7 +10,7 @@ import com.valterix.merchantapp.mvp.ScreenCallbacks;
  * live or editable state, and shows each save, delete and date error.
  */
 interface NotificationScheduleView extends ScreenCallbacks {
-    void showDialog(l fragment);
+    void showDialog(DialogFragment fragment);
 
     void setLoading(boolean loading);
 

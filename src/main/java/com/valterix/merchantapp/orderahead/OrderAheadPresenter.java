@@ -36,7 +36,7 @@ public class OrderAheadPresenter implements ApiCallback {
     }
 
     public Context getContext() {
-        return view.j();
+        return view.getContext();
     }
 
     /**
@@ -47,7 +47,7 @@ public class OrderAheadPresenter implements ApiCallback {
         if (NetworkUtils.isNetworkAvailable()) {
             view.showLoading();
             MerchantApi.getOrderAheadTransactions(
-                    MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApplication.merchantInfo.getMerchantId(),
                     members.getStartTime(),
                     page,
                     AppConstants.defaultLimit, this);

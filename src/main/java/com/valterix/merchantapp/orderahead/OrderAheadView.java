@@ -13,7 +13,7 @@ interface OrderAheadView extends ScreenCallbacks {
 
     void openOrderDetail(PanelCategory order, Offer members);
 
-    Context j();
+    Context getContext();
 
     void showOrders(List<PanelCategory> orders);
 

@@ -36,7 +36,7 @@ class OrderDetailPresenter {
     }
 
     void showOrder() {
-        view.setMerchantName(MerchantApplication.merchantInfo.getMerchantName());
+        view.setMerchantName(MerchantApplication.merchantInfo.getEstablishmentName());
         view.setMerchantAddress(MerchantApplication.merchantInfo.getMerchantAddress());
         view.setCustomerName(formatter.formatMemberName(member));
         view.setAmounts(formatter.formatOrderAmount(order));

@@ -153,7 +153,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
 
             if (targetUrl != null) {
                 ReferralUrlBuilder builder = new ReferralUrlBuilder();
-                String merchantId = MerchantApplication.merchantInfo.getMerchantId();
+                String merchantId = String.valueOf(MerchantApplication.merchantInfo.getMerchantId());
                 String androidId = MerchantApplication.getAndroidId();
                 targetUrl = builder.buildUrl(targetUrl, merchantId, androidId);
 
@@ -276,7 +276,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     @Override
-    public String getScreenName() {
+    public String getTitle2() {
         return "Overview";
     }
 

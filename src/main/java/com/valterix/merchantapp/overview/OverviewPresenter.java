@@ -85,7 +85,7 @@ class OverviewPresenter implements ApiCallback {
                         applyCards(array);
                     }
                 } catch (JSONException e) {
-                    AppLogger.logException(e.getMessage(), e);
+                    AppLogger.logVerbose(e.getMessage(), e);
                     loading = true;
                     overviewView.showNoDataText();
                 }

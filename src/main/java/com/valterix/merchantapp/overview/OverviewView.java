@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Overview screen operations beyond ScreenCallbacks: showing panels and items, hideLoading4,
- * refresh, isEmpty and showDay.
+ * Overview screen operations beyond ScreenCallbacks: showing panels and items, the no-data
+ * text, refresh and hasItems.
  */
 interface OverviewView extends ScreenCallbacks {
 
@@ -17,11 +17,11 @@ interface OverviewView extends ScreenCallbacks {
 
     void showItems(List<PostalAddress> items);
 
-    void hideLoading4();
+    void hideNoDataText();
 
     void refresh();
 
-    boolean isEmpty();
+    boolean hasItems();
 
-    void showDay();
+    void showNoDataText();
 }

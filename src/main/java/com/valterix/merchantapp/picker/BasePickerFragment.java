@@ -9,7 +9,7 @@ import android.support.v4.app.DialogFragment;
  */
 public abstract class BasePickerFragment extends DialogFragment implements PickerCallback {
     PickerController pickerController;
-    private DatePickerListener listener;
+    private PickerListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,11 +42,11 @@ public abstract class BasePickerFragment extends DialogFragment implements Picke
         }
     }
 
-    public void setListener(DatePickerListener listener) {
+    public void setListener(PickerListener listener) {
         this.listener = listener;
     }
 
-    public interface DatePickerListener {
+    public interface PickerListener {
         void onDateSelected(int type, int year, int month, int dayOfMonth);
 
         void onTimeSelected(int type, int hourOfDay, int minute);

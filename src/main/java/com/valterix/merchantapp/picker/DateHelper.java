@@ -99,13 +99,13 @@ public class DateHelper extends BaseApiHelper {
     }
 
     /**
-     * Calendar.HOUR is on the 12-hour clock, range 0-11. For example, 15:30 gives 3.
+     * Hour of day, range 0-23, as onTimeSelected expects. For example, 15:30 gives 15.
      */
     public int getHour(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        return cal.get(Calendar.HOUR);
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     public int getMinute(Date date) {

@@ -12,7 +12,7 @@ public class DatePickerFragment extends BasePickerFragment {
      * Either date string may be null. DateHelper.parseDate turns null into the current time, so
      * the picker opens on today.
      */
-    public static DatePickerFragment showDay(int type, String previousDate, String minDate) {
+    public static DatePickerFragment newInstance(int type, String previousDate, String minDate) {
         DatePickerFragment frag = new DatePickerFragment();
         Bundle b = new Bundle();
         b.putInt("type", type);

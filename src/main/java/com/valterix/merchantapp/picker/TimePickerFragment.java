@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 public class TimePickerFragment extends BasePickerFragment {
 
-    public static TimePickerFragment showDay(int type, String previousDate, String minDate) {
+    public static TimePickerFragment newInstance(int type, String previousDate, String minDate) {
         TimePickerFragment frag = new TimePickerFragment();
         Bundle b = new Bundle();
         b.putInt("type", type);

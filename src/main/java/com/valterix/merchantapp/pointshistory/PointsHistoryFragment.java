@@ -94,10 +94,10 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
 
         binding.historyList.a(scrollListener);
 
-        binding.noData.emptyIcon.setImageResource(presenter.getEmptyIcon());
-        binding.noData.emptyMessage.setText(presenter.getEmptyMessage());
+        binding.noData.noDataImage.setImageResource(presenter.getEmptyIcon());
+        binding.noData.noDataText.setText(presenter.getEmptyMessage());
         // The empty state starts hidden. The presenter shows it only when no rows exist.
-        binding.noData.emptyLayout.setVisibility(View.GONE);
+        binding.noData.getRoot().setVisibility(View.GONE);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                binding.noData.emptyLayout.setVisibility(View.GONE);
+                binding.noData.getRoot().setVisibility(View.GONE);
             }
         });
 
@@ -136,7 +136,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                binding.noData.emptyLayout.setVisibility(View.VISIBLE);
+                binding.noData.getRoot().setVisibility(View.VISIBLE);
             }
         });
 

@@ -54,12 +54,12 @@ class RegisterInterestOnePresenter implements ApiCallback {
                 registrationData.put("surname", surname);
                 registrationData.put("email", email);
             } catch (JSONException e) {
-                AppLogger.error(e.getMessage(), e);
+                AppLogger.logVerbose(e.getMessage(), e);
             }
-            // Loading is shown before the connectivity check. When offline, the no-internet
-            // message is shown instead of sending.
-            view.showLoading();
+            // When offline, the no-internet message is shown instead of sending. Loading is shown
+            // only when a request is sent, so onResponse's hideLoading pairs with it.
             if (NetworkUtils.isConnected()) {
+                view.showLoading();
                 // Only the email is sent, with the type "user". The reply comes back through
                 // onResponse.
                 MerchantApi.sendUserRequest(email, "user", this);

@@ -93,7 +93,7 @@ class RegisterInterestPresenter implements ApiCallback {
      * all checks pass.
      */
     void submitForm() {
-        String day = view.showDay();
+        String day = view.getBusinessName();
         String mobile = "";
         String phone = view.getContactNumber();
         String country = view.getCountry();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Second registration screen: business details, contact number, address, category, country and
  * state. The lists for the three pickers come from the presenter.
  */
-public class RegisterInterestTwoFragment extends BaseFragment implements View.OnClickListener, RegisterInterestTwoView {
+public class RegisterInterestTwoFragment extends BaseFragment implements View.OnClickListener, RegisterInterestView {
 
     private RegisterInterestPresenter presenter;
     private Handler handler;
@@ -341,8 +341,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getContactNumber2() {
-        // Returns the business name field's text.
+    public String getBusinessName() {
         return readText(businessNameInput);
     }
 

@@ -18,7 +18,7 @@ interface RegisterInterestView extends ScreenCallbacks {
 
     void showCategories(ArrayList<IdLabelItem> categoryItems);
 
-    String showDay();
+    String getBusinessName();
 
     /**
      * Index into the list last passed to showCategories.

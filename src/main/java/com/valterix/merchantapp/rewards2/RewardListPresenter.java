@@ -36,7 +36,7 @@ class RewardListPresenter implements ApiCallback {
     void loadRewards() {
         if (NetworkUtils.isNetworkAvailable()) {
             view.showLoading();
-            MerchantApi.getMerchantRewards(MerchantApplication.merchantInfo.getAndroidId(), this);
+            MerchantApi.getMerchantRewards(MerchantApplication.merchantInfo.getMerchantId(), this);
         } else {
             view.showError(parser.getNoInternetMessage());
         }
@@ -64,6 +64,7 @@ class RewardListPresenter implements ApiCallback {
                 view.onStatusSaved();
             }
         } else {
+            view.hideSaveProgress();
             view.showError(parser.getNetworkErrorMessage());
         }
         view.hideLoading();
@@ -108,7 +109,7 @@ class RewardListPresenter implements ApiCallback {
             view.showSaveProgress();
             try {
                 JSONObject jsonData = new JSONObject();
-                jsonData.put("merchantid", MerchantApplication.merchantInfo.getAndroidId());
+                jsonData.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
                 JSONArray jsonArray = new JSONArray();
                 for (int offset = 0; offset < changeIndices.size(); offset++) {
                     final PagedQuery reward = rewards.get(changeIndices.get(offset));

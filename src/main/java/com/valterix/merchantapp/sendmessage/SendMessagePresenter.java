@@ -51,7 +51,7 @@ class SendMessagePresenter implements ApiCallback, BasePickerFragment.PickerList
       view.showLoading();
       JSONObject json = new JSONObject();
       try {
-        json.put("userid", MerchantApplication.merchantInfo.getAndroidId());
+        json.put("userid", MerchantApplication.merchantInfo.getMerchantId());
         json.put("patronid", member.getStartTime());
 
         if (view.isEmailEnabled()) {

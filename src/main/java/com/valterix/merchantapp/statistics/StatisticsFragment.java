@@ -24,7 +24,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
-    public static StatisticsFragment newInstance() {
+    public static StatisticsFragment showDay() {
         return new StatisticsFragment();
     }
 
@@ -104,7 +104,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
                 StatisticChildFragment childFragment = (StatisticChildFragment) fragment;
                 // The prepaid-disabled notice is shown each time tab 1 is selected while prepaid
                 // is off.
-                if (position == 1 && !MerchantApplication.merchantInfo.isPrepaidEnabled()) {
+                if (position == 1 && !MerchantApplication.merchantInfo.isHasPrepaid()) {
                     childFragment.showPrepaidDisabled();
                 }
                 MerchantUtils.setAnalyticsUserId(childFragment.getTitle2());

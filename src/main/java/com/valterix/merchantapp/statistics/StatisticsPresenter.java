@@ -139,12 +139,12 @@ class StatisticsPresenter implements ApiCallback {
             boolean requested = true;
             switch (position) {
                 case 0:
-                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             1, 26, this);
                     break;
                 case 1:
-                    if (MerchantApplication.merchantInfo.isPrepaidEnabled()) {
-                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    if (MerchantApplication.merchantInfo.isHasPrepaid()) {
+                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                                 1, 29, this);
                     } else {
                         // With prepaid disabled nothing is sent, and loading and the indicators
@@ -153,7 +153,7 @@ class StatisticsPresenter implements ApiCallback {
                     }
                     break;
                 case 2:
-                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             1, 32, this);
                     break;
 
@@ -181,19 +181,19 @@ class StatisticsPresenter implements ApiCallback {
             boolean requested = true;
             switch (position) {
                 case 0:
-                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             2, 27, this);
                     break;
                 case 1:
-                    if (MerchantApplication.merchantInfo.isPrepaidEnabled()) {
-                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    if (MerchantApplication.merchantInfo.isHasPrepaid()) {
+                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                                 2, 30, this);
                     } else {
                         requested = false;
                     }
                     break;
                 case 2:
-                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             2, 33, this);
                     break;
             }
@@ -217,19 +217,19 @@ class StatisticsPresenter implements ApiCallback {
             boolean requested = true;
             switch (position) {
                 case 0:
-                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getCheckinStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             3, 28, this);
                     break;
                 case 1:
-                    if (MerchantApplication.merchantInfo.isPrepaidEnabled()) {
-                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    if (MerchantApplication.merchantInfo.isHasPrepaid()) {
+                        MerchantApi.getPrepaidStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                                 3, 31, this);
                     } else {
                         requested = false;
                     }
                     break;
                 case 2:
-                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getAndroidId(),
+                    MerchantApi.getRewardStatistics(MerchantApplication.merchantInfo.getMerchantId(),
                             3, 34, this);
                     break;
             }

@@ -30,7 +30,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     private View noDataView;
     private ProgressBar progressBar;
 
-    public static StatusFragment newInstance()
+    public static StatusFragment showDay()
     {
         return new StatusFragment();
     }
@@ -51,9 +51,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // Views must be bound before loading starts, since showLoading and the response callbacks
         // touch progressBar and the containers. If getView returns null, these fields stay null.
         bindViews();

@@ -45,7 +45,7 @@ class StatusPresenter implements ApiCallback {
         if(NetworkUtils.isNetworkAvailable())
         {
             view.showLoading();
-            MerchantApi.getMerchantStatus(MerchantApplication.merchantInfo.getAndroidId(), this);
+            MerchantApi.getMerchantStatus(MerchantApplication.merchantInfo.getMerchantId(), this);
         }
         else {
             view.showError(strings.getNoInternetMessage());

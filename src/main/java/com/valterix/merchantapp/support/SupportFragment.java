@@ -1,6 +1,7 @@
 package com.valterix.merchantapp.support;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,8 +157,13 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public Context getHostContext() {
+        return getHostActivity();
+    }
+
+    @Override
     public void showDialog(final AlertDialog.Builder builder) {
-        if (!ActivityUtils.isActive(getHostActivity())) {
+        if (!ActivityUtils.isActivityInvalid(getHostActivity())) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {

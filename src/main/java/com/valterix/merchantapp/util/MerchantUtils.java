@@ -160,15 +160,15 @@ public class MerchantUtils {
                         // then resets the settings.
                         JSONObject jo = array.getJSONObject(0);
 
-                        MerchantApplication.merchantSettings.setOffset(jo.optInt(MerchantApplication.idKey));
-                        MerchantApplication.merchantSettings.setLimit(jo.optInt(MerchantApplication.midKey));
-                        MerchantApplication.merchantSettings.setSortAscending(jo.optBoolean(MerchantApplication.facebookKey, false));
-                        MerchantApplication.merchantSettings.setIncludeClosed(jo.optBoolean(MerchantApplication.twitterKey, false));
-                        MerchantApplication.merchantSettings.setKeyword(jo.optString(MerchantApplication.facebookUserAccessTokenKey));
+                        MerchantApplication.merchantSettings.setId(jo.optInt(MerchantApplication.idKey));
+                        MerchantApplication.merchantSettings.setMerchantId(jo.optInt(MerchantApplication.midKey));
+                        MerchantApplication.merchantSettings.setFacebookEnabled(jo.optBoolean(MerchantApplication.facebookKey, false));
+                        MerchantApplication.merchantSettings.setTwitterEnabled(jo.optBoolean(MerchantApplication.twitterKey, false));
+                        MerchantApplication.merchantSettings.setFacebookAccessToken(jo.optString(MerchantApplication.facebookUserAccessTokenKey));
 
-                        MerchantApplication.merchantSettings.setRegion(jo.optString(MerchantApplication.twitterAccessTokenKey));
-                        MerchantApplication.merchantSettings.setCategory(jo.optString(MerchantApplication.facebookNameKey));
-                        MerchantApplication.merchantSettings.setStatus(jo.optString(MerchantApplication.twitterNameKey));
+                        MerchantApplication.merchantSettings.setTwitterAccessToken(jo.optString(MerchantApplication.twitterAccessTokenKey));
+                        MerchantApplication.merchantSettings.setFacebookName(jo.optString(MerchantApplication.facebookNameKey));
+                        MerchantApplication.merchantSettings.setTwitterName(jo.optString(MerchantApplication.twitterNameKey));
                     }
                 } else {
                     MerchantApplication.merchantSettings.reset();

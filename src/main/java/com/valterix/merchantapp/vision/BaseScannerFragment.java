@@ -152,7 +152,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
                 // When this returns true, a settings message is shown instead of asking for the
                 // permission again.
                 if (a(Manifest.permission.CAMERA)) {
-                    showError3("You denied this permission earlier. Check app permission settings to allow it again.");
+                    showPermissionDialog("You denied this permission earlier. Check app permission settings to allow it again.");
                 } else {
                     android.support.v4.b.a_2.a(k(), new String[]{Manifest.permission.CAMERA},
                             MainScreenActivity.defaultCode);
@@ -203,14 +203,14 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
                 googleAPI.b(k(), result,
                         9001);
             } else {
-                showError3("Could not connect to Scanning service, Please try again later.");
+                showError("Could not connect to Scanning service, Please try again later.");
             }
             return false;
         }
         return true;
     }
 
-    protected abstract void showError3(String message);
+    protected abstract void showPermissionDialog(String message);
 
     @Override
     public void t() {

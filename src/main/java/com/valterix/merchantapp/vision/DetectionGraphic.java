@@ -51,6 +51,11 @@ class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
         textPaint.setTextSize(36.0f);
     }
 
+    @Override
+    void updateItem(com.google.android.gms.e.a.a_2 barcode) {
+        this.barcode = barcode;
+    }
+
     /**
      * Draws the bounding box and value of the detection on the supplied canvas.
      */

@@ -131,6 +131,16 @@ public class GraphicOverlay extends View {
     }
 
     /**
+     * Adds a graphic to the overlay.
+     */
+    void add(Graphic graphic) {
+        synchronized (lock) {
+            graphics.add(graphic);
+        }
+        postInvalidate();
+    }
+
+    /**
      * Removes a graphic from the overlay.
      */
     void remove(Graphic graphic) {

@@ -14,4 +14,9 @@ abstract class TrackedGraphic<T> extends GraphicOverlay.Graphic {
     void setTrackingId(int trackingId) {
         this.trackingId = trackingId;
     }
+
+    /**
+     * Takes the latest state of the tracked item.
+     */
+    abstract void updateItem(T item);
 }

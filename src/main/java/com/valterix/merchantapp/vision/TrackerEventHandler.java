@@ -25,6 +25,8 @@ class TrackerEventHandler<T> extends com.google.android.gms.e.d<T> {
         // The cast assumes every item is a barcode object; any other type throws
         // ClassCastException here.
         com.google.android.gms.e.a.a_2 barcode = (com.google.android.gms.e.a.a_2) item;
+        trackedGraphic.updateItem(item);
+        overlay.add(trackedGraphic);
         listener.onScanResult(barcode.c);
     }
 

@@ -67,12 +67,12 @@ public class GiftHelper extends DateFormatHelper {
             AppLogger.logVerbose(e.getMessage(), e);
         }
 
-        if (pointsInt > MerchantApplication.merchantInfo.getMaxPoints())
+        if (pointsInt > MerchantApplication.merchantInfo.getMaxGiftPoints())
             errorMessage = String.format(Locale.US, "Entered points are above maximum allowed limit. "
-                    + "Please enter an amount upto %d", MerchantApplication.merchantInfo.getMaxPoints());
+                    + "Please enter an amount upto %d", MerchantApplication.merchantInfo.getMaxGiftPoints());
         else if (pointsInt <= 0)
             errorMessage = String.format(Locale.US, "Please enter points upto %d",
-                    MerchantApplication.merchantInfo.getMaxPoints());
+                    MerchantApplication.merchantInfo.getMaxGiftPoints());
 
         if ("".equals(errorMessage)) {
             if (giftSelected) {
@@ -102,12 +102,12 @@ public class GiftHelper extends DateFormatHelper {
         }
 
         String errorMessage = "";
-        if (creditDouble > MerchantApplication.merchantInfo.getMaxCredit())
+        if (creditDouble > MerchantApplication.merchantInfo.getMaxGiftCredit())
             errorMessage = String.format(Locale.US, "Entered credit is above maximum allowed limit. "
-                    + "Please enter an amount upto %s", MerchantApplication.merchantInfo.getMaxCredit());
+                    + "Please enter an amount upto %s", MerchantApplication.merchantInfo.getMaxGiftCredit());
         else if (creditDouble <= 0)
             errorMessage = String.format(Locale.US, "Please enter credit upto %s",
-                    MerchantApplication.merchantInfo.getMaxCredit());
+                    MerchantApplication.merchantInfo.getMaxGiftCredit());
 
         if ("".equals(errorMessage)) {
             if (giftSelected) {
@@ -118,7 +118,8 @@ public class GiftHelper extends DateFormatHelper {
                     errorMessage = "Empty email content";
                     return errorMessage;
                 }
-            } else if (pushSelected && isBlank(push)) {
+            }
+            if (pushSelected && isBlank(push)) {
                 errorMessage = "Empty push message";
                 return errorMessage;
             }
@@ -137,7 +138,8 @@ public class GiftHelper extends DateFormatHelper {
                 errorMessage = "Empty email subject";
             else if (isBlank(content))
                 errorMessage = "Empty email content";
-        } else if (pushSelected && isBlank(push))
+        }
+        if ("".equals(errorMessage) && pushSelected && isBlank(push))
             errorMessage = "Empty push message";
         return errorMessage;
     }

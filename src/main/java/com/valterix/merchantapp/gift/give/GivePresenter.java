@@ -198,7 +198,7 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
             // An empty error text means success. On success the local member copy is updated:
             // points add to the count and credit adds to the price. Rewards change nothing
             // locally.
-            String error = helper.extractErrorMessage(response);
+            String error = helper.sanitizeText(response);
             if (error.equals("")) {
                 switch (view.getGiftType()) {
                     case 0:
@@ -258,10 +258,10 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
     }
 
     boolean isEmailAllowed() {
-        return memberInfo.isActive() ? true : false;
+        return memberInfo.isArchived() ? true : false;
     }
 
     boolean isPushAllowed() {
-        return memberInfo.isArchived() ? true : false;
+        return memberInfo.isActive() ? true : false;
     }
 }

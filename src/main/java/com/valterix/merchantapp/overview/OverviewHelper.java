@@ -15,7 +15,21 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OverviewPresenter2 extends BaseApiHelper {
+/**
+ * Parsing and formatting for the overview screen: performance rows and optional panels.
+ */
+class OverviewHelper extends BaseApiHelper {
+
+    /**
+     * The server's error text, or "" when the response reports success.
+     */
+    String getResponseError(String response) {
+        return sanitizeText(response);
+    }
+
+    boolean isSuccessResponse(JSONObject json) {
+        return isErrorResponse(json);
+    }
 
     /**
      * Maps each JSON object onto a PostalAddress by these fixed keys: title to street,

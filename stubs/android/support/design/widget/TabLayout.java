@@ -1,0 +1,206 @@
+package android.support.design.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.b.v;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the design library's TabLayout: a row of clickable tab titles with a line under
+ * the selected one. setupWithViewPager makes one tab per page title of the pager's adapter, keeps
+ * the selected tab in step with the pager's page and turns the pager when a tab is clicked (until
+ * another tab listener replaces that one). With GRAVITY_FILL the tabs share the width equally.
+ */
+public class TabLayout extends HorizontalScrollView {
+
+    public static final int GRAVITY_FILL = 0;
+
+    private final LinearLayout strip;
+    private final List<e> tabs = new ArrayList<>();
+    private final Paint indicatorPaint = new Paint();
+    private e selected;
+    private b_2 listener;
+    private int tabGravity = GRAVITY_FILL;
+
+    public TabLayout(Context context) {
+        this(context, null);
+    }
+
+    public TabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setFillViewport(true);
+        setHorizontalScrollBarEnabled(false);
+        strip = new LinearLayout(context);
+        strip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(strip, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
+        indicatorPaint.setColor(a.getColor(0, Color.WHITE));
+        a.recycle();
+    }
+
+    public void setTabGravity(int gravity) {
+        tabGravity = gravity;
+        for (e tab : tabs) {
+            tab.view.setLayoutParams(tabLayoutParams());
+        }
+    }
+
+    public void setOnTabSelectedListener(b_2 listener) {
+        this.listener = listener;
+    }
+
+    public void setupWithViewPager(final ViewPager viewPager) {
+        tabs.clear();
+        strip.removeAllViews();
+        selected = null;
+        v adapter = viewPager.getAdapter();
+        if (adapter == null) {
+            throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
+        }
+        for (int i = 0; i < adapter.b(); i++) {
+            addTab(adapter.c(i));
+        }
+        viewPager.a(new f(this));
+        setOnTabSelectedListener(new b_2() {
+            @Override
+            public void a(e tab) {
+                viewPager.setCurrentItem(tab.c());
+            }
+
+            @Override
+            public void b(e tab) {
+            }
+
+            @Override
+            public void c(e tab) {
+            }
+        });
+        if (!tabs.isEmpty()) {
+            select(tabs.get(Math.min(viewPager.getCurrentItem(), tabs.size() - 1)));
+        }
+    }
+
+    private void addTab(CharSequence title) {
+        final e tab = new e(tabs.size(), new TextView(getContext()));
+        tab.view.setText(title);
+        tab.view.setTextColor(Color.WHITE);
+        tab.view.setAlpha(0.7f);
+        tab.view.setGravity(Gravity.CENTER);
+        int padding = Math.round(12 * getResources().getDisplayMetrics().density);
+        tab.view.setPadding(padding, padding, padding, padding);
+        tab.view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                select(tab);
+            }
+        });
+        tabs.add(tab);
+        strip.addView(tab.view, tabLayoutParams());
+    }
+
+    private LinearLayout.LayoutParams tabLayoutParams() {
+        return tabGravity == GRAVITY_FILL
+                ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
+                : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
+    private void select(e tab) {
+        if (tab == selected) {
+            if (listener != null) {
+                listener.c(tab);
+            }
+            return;
+        }
+        e previous = selected;
+        selected = tab;
+        for (e each : tabs) {
+            each.view.setAlpha(each == tab ? 1f : 0.7f);
+            each.view.setSelected(each == tab);
+        }
+        invalidate();
+        if (listener != null) {
+            if (previous != null) {
+                listener.b(previous);
+            }
+            listener.a(tab);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (selected != null) {
+            View view = selected.view;
+            float height = 2 * getResources().getDisplayMetrics().density;
+            canvas.drawRect(view.getLeft(), getHeight() - height, view.getRight(), getHeight(), indicatorPaint);
+        }
+    }
+
+    /** A tab; c() is its position. */
+    public static final class e {
+
+        private final int position;
+        private final TextView view;
+
+        e(int position, TextView view) {
+            this.position = position;
+            this.view = view;
+        }
+
+        /** getPosition. */
+        public int c() {
+            return position;
+        }
+    }
+
+    /** TabLayoutOnPageChangeListener: selects the tab of the page the pager turned to. */
+    public static class f implements ViewPager.f {
+
+        private final TabLayout tabLayout;
+
+        public f(TabLayout tabLayout) {
+            this.tabLayout = tabLayout;
+        }
+
+        @Override
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void b(int position) {
+            if (position >= 0 && position < tabLayout.tabs.size()) {
+                tabLayout.select(tabLayout.tabs.get(position));
+            }
+        }
+
+        @Override
+        public void a(int state) {
+        }
+    }
+
+    /** OnTabSelectedListener: a(tab) selected, b(tab) unselected, c(tab) selected again. */
+    public interface b_2 {
+        void a(e tab);
+
+        void b(e tab);
+
+        void c(e tab);
+    }
+}

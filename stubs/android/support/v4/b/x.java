@@ -1,0 +1,62 @@
+package android.support.v4.b;
+
+import android.app.FragmentTransaction;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for support-v4's FragmentTransaction (obfuscated as android.support.v4.b.x) over a
+ * framework android.app.FragmentTransaction.
+ * <p>
+ * The custom animations are dropped: the callers pass view (tween) animations, which the framework
+ * transaction cannot play (it takes property animators only). The commit is made on the main
+ * thread and allows state loss, since the callers commit from worker threads and after the
+ * activity saved its state.
+ */
+public class x {
+
+    private final FragmentTransaction transaction;
+
+    x(FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    /** setCustomAnimations(enter, exit); dropped, see above. */
+    public x a(int enter, int exit) {
+        return this;
+    }
+
+    /** setCustomAnimations(enter, exit, popEnter, popExit); dropped, see above. */
+    public x a(int enter, int exit, int popEnter, int popExit) {
+        return this;
+    }
+
+    /** replace(int containerViewId, Fragment, String tag). */
+    public x b(int containerViewId, m fragment, String tag) {
+        transaction.replace(containerViewId, fragment, tag);
+        return this;
+    }
+
+    /** addToBackStack(String). */
+    public x a(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    /**
+     * commit(): returns the back stack entry id when committed on the main thread, else -1 (the
+     * commit is then posted to the main thread).
+     */
+    public int c() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return transaction.commitAllowingStateLoss();
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                transaction.commitAllowingStateLoss();
+            }
+        });
+        return -1;
+    }
+}

@@ -1,0 +1,29 @@
+package android.support.v4.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Stand-in for support-v4's NestedScrollView: the framework ScrollView, which scrolls nested since
+ * API 21.
+ */
+public class NestedScrollView extends ScrollView {
+
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** fullScroll(int): to the top (View.FOCUS_UP) or the bottom (View.FOCUS_DOWN). */
+    public boolean b(int direction) {
+        return fullScroll(direction);
+    }
+}

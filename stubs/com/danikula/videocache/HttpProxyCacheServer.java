@@ -1,0 +1,14 @@
+package com.danikula.videocache;
+
+/**
+ * Stand-in for AndroidVideoCache's HttpProxyCacheServer (the type of
+ * MerchantApplication.getHttpCache()). There is no local caching proxy: a video plays straight
+ * from its own URL.
+ */
+public class HttpProxyCacheServer {
+
+    /** getProxyUrl(String): the URL to play, here the original one. */
+    public String a(String url) {
+        return url;
+    }
+}
