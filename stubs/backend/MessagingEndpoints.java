@@ -110,7 +110,7 @@ final class MessagingEndpoints {
     private static String checkEditLock(JSONObject stored, StandInBackend.Request r) {
         int minutes = r.merchant.optInt("appnotificationalloweditdelete");
         long scheduled = StandInTime.parse(stored.optString("scheduleddate"));
-        if (scheduled < 0) {
+        if (scheduled <= System.currentTimeMillis()) {
             return "This notification has been sent and can no longer be changed.";
         }
         if (scheduled - System.currentTimeMillis() < minutes * StandInTime.MINUTE) {

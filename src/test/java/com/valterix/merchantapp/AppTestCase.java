@@ -1,0 +1,143 @@
+package com.valterix.merchantapp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valterix.merchantapp.activities.MainScreenActivity;
+import com.valterix.merchantapp.util.Preferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.StandInBackend;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android starts it (the manifest's Application and launcher activity) against the
+ * stand-in backend on a free loopback port, which the app reaches through its developer server
+ * setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+
+    protected static final String EMAIL = "owner@harbourcafe.test";
+    protected static final String PASSWORD = "harbour123";
+
+    protected StandInBackend backend;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInBackend.start(StandInBackend.DEFAULT_DATA_FILE, 0);
+        context = RuntimeEnvironment.getApplication();
+        Preferences.putBoolean(MerchantApplication.isBuildSettingAvailableKey, true);
+        Preferences.putString(MerchantApplication.baseUrlKey, backend.url());
+        Preferences.commit();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Starts the launcher activity that the manifest names. */
+    protected Activity launch() throws Exception {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started", intent != null);
+        return start(intent);
+    }
+
+    /** Runs the main looper until the condition holds; the backend answers on other threads. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs in from the app's start with the stand-in's first merchant, and opens the main screen. */
+    protected MainScreenActivity logIn() throws Exception {
+        Activity foyer = launch();
+        type(foyer, R.id.lf_userNameInput, EMAIL);
+        type(foyer, R.id.lf_passwordInput, PASSWORD);
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the main screen", () -> shadowOf(foyer).peekNextStartedActivity() != null);
+        return next(foyer);
+    }
+
+    /** Types into the EditText inside the view with the given id (an input row). */
+    protected static void type(Activity activity, int id, String text) {
+        edit(activity.findViewById(id)).setText(text);
+    }
+
+    protected static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = edit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last, or null while none shows. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
