@@ -63,7 +63,7 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) {
             adapter.observers.add(this);
         }
-        render();
+        renderLater();
     }
 
     public a getAdapter() {
@@ -78,7 +78,12 @@ public class RecyclerView extends ViewGroup {
         if (layoutManager != null) {
             layoutManager.recyclerView = this;
         }
-        render();
+        renderLater();
+    }
+
+    /** As the real list does at its next layout, the items are asked for once the caller is done. */
+    private void renderLater() {
+        post(this::render);
     }
 
     public LayoutManager getLayoutManager() {

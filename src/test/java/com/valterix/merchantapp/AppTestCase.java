@@ -50,6 +50,9 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = StandInBackend.start(StandInBackend.DEFAULT_DATA_FILE, 0);
         context = RuntimeEnvironment.getApplication();
+        // Static fields outlive a test in Robolectric: drop the last test's session and merchant.
+        Preferences.clear();
+        MerchantApplication.merchantInfo = null;
         Preferences.putBoolean(MerchantApplication.isBuildSettingAvailableKey, true);
         Preferences.putString(MerchantApplication.baseUrlKey, backend.url());
         Preferences.commit();
@@ -100,9 +103,14 @@ public abstract class AppTestCase {
 
     /** Logs in from the app's start with the stand-in's first merchant, and opens the main screen. */
     protected MainScreenActivity logIn() throws Exception {
+        return logIn(EMAIL, PASSWORD);
+    }
+
+    /** Logs in from the app's start with the given stand-in merchant. */
+    protected MainScreenActivity logIn(String email, String password) throws Exception {
         Activity foyer = launch();
-        type(foyer, R.id.lf_userNameInput, EMAIL);
-        type(foyer, R.id.lf_passwordInput, PASSWORD);
+        type(foyer, R.id.lf_userNameInput, email);
+        type(foyer, R.id.lf_passwordInput, password);
         foyer.findViewById(R.id.tvButton).performClick();
         waitUntil("the main screen", () -> shadowOf(foyer).peekNextStartedActivity() != null);
         return next(foyer);

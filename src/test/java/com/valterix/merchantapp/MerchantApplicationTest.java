@@ -8,12 +8,21 @@ import android.graphics.Typeface;
 
 import com.valterix.merchantapp.util.Preferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantApplicationTest {
+
+    /** Preferences keep their first store for the whole run, so nothing is left for later tests. */
+    @After
+    public void clearStore() {
+        Preferences.clear();
+        Preferences.commit();
+        MerchantApplication.merchantInfo = null;
+    }
 
     @Test
     public void noStoredMerchantLeavesNoMerchant() {

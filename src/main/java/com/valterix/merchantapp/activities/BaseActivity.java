@@ -60,7 +60,7 @@ public abstract class BaseActivity extends e {
             transaction.c();
 
             // The title is set right after the commit, from the fragment that is being shown.
-            updateToolbarTitle((targetFragment).getTitle2());
+            updateToolbarTitle((targetFragment).getSubtitle());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends e {
 
             transaction.c();
 
-            updateToolbarTitle(targetFragment.getTitle2());
+            updateToolbarTitle(targetFragment.getSubtitle());
         }
     }
 

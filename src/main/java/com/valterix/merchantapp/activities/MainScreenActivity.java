@@ -500,7 +500,7 @@ public class MainScreenActivity
                 String title = null;
                 if (topFragment != null) {
                     // A null title leaves the current toolbar title in place.
-                    title = topFragment.getTitle2();
+                    title = topFragment.getSubtitle();
                     if (title != null){
                         toolbarHelper.setTitle(toolbar, title);
                     }

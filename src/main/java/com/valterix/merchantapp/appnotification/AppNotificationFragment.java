@@ -80,7 +80,7 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public String getSubtitle() {
-        return null;
+        return "App Notifications";
     }
 
     @Override

@@ -198,10 +198,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   }
 
   @Override public void navigateToMain() {
-    Intent intent = new Intent(getActivity(), MainScreenActivity.class);
-    getActivity().startActivity(intent);
-    // Finishing removes the login screen from the back stack.
-    getActivity().finish();
+    // Called on the network thread.
+    runOnUi(new Runnable() {
+      @Override public void run() {
+        Intent intent = new Intent(getActivity(), MainScreenActivity.class);
+        getActivity().startActivity(intent);
+        // Finishing removes the login screen from the back stack.
+        getActivity().finish();
+      }
+    });
   }
 
   /**

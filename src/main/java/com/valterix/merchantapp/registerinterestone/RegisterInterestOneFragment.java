@@ -189,11 +189,17 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onRegistrationSuccess(JSONObject data) {
-        // The response arrives asynchronously, so navigation is skipped if the host is no longer
-        // valid. The cast requires the host to be a FoyerActivity.
+    public void onRegistrationSuccess(final JSONObject data) {
+        // The response arrives on the network thread, so navigation is skipped if the host is no
+        // longer valid, and the fragment is committed on the UI thread. The cast requires the host
+        // to be a FoyerActivity.
         if (!ActivityUtils.isActivityInvalid(k())) {
-            ((FoyerActivity) k()).showResultFragment(data);
+            runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    ((FoyerActivity) k()).showResultFragment(data);
+                }
+            });
         }
     }
 

@@ -174,9 +174,6 @@ public class AppSession {
             //Empty the merchant object
             MerchantApplication.merchantInfo = new Merchant();
 
-            //Clear the response listener
-            responseListener = null;
-
             // True only for HTTP 401. Any other code leaves all state as it was.
             success = true;
         }

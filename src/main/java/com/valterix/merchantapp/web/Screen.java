@@ -55,8 +55,9 @@ public class Screen extends BaseFragment {
         return null;
     }
 
+    /** The toolbar title: the same as the screen name. */
     @Override
     public String getSubtitle() {
-        return null;
+        return getTitle2();
     }
 }

@@ -1,25 +1,170 @@
 package com.valterix.merchantapp.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.support.design.widget.TextInputLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
+import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
+import com.valterix.merchantapp.forgotpassword.ForgotPasswordFragment;
 import com.valterix.merchantapp.login.LoginFragment;
+import com.valterix.merchantapp.registerinterestone.RegisterInterestOneFragment;
+import com.valterix.merchantapp.registerinterestthree.MessageFragment;
+import com.valterix.merchantapp.registerinteresttwo.RegisterInterestTwoFragment;
+import com.valterix.merchantapp.util.Preferences;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The foyer's jobs from the app's start: route, log in, reset a password, register interest.
+ */
 public class FoyerJobsTest extends AppTestCase {
 
     @Test
     public void firstStartShowsLoginAndLoginOpensTheMainScreen() throws Exception {
         Activity foyer = launch();
         assertTrue(foyer instanceof FoyerActivity);
-        assertTrue(foyer.getFragmentManager().findFragmentById(R.id.af_flMainContainer) instanceof LoginFragment);
+        assertTrue(shown(foyer) instanceof LoginFragment);
 
         MainScreenActivity main = logIn();
         assertEquals("Harbour Cafe", text(main, R.id.dh_tvBusinessName));
+    }
+
+    @Test
+    public void startAfterLoginGoesStraightToTheMainScreen() throws Exception {
+        logIn();
+        Activity foyer = launch();
+        assertTrue(foyer.isFinishing());
+        assertTrue(next(foyer) instanceof MainScreenActivity);
+    }
+
+    @Test
+    public void startAfterAnUnfinishedLoginClearsTheStoreAndShowsLogin() throws Exception {
+        // The merchant was stored, but its QR code (code 14) never came back.
+        Preferences.putLong("MERCHANT_ID", 101);
+        Preferences.putString(MerchantApplication.merchantInfoJsonKey, "{\"id\":101}");
+        Preferences.putBoolean("firstLaunch", false);
+        Preferences.commit();
+        Activity foyer = launch();
+        assertTrue(shown(foyer) instanceof LoginFragment);
+        assertFalse(Preferences.contains("MERCHANT_ID"));
+    }
+
+    @Test
+    public void loginRefusesAShortPasswordAndShowsTheBackendsRefusal() throws Exception {
+        Activity foyer = launch();
+        type(foyer, R.id.lf_userNameInput, EMAIL);
+        type(foyer, R.id.lf_passwordInput, "abcd");
+        assertFalse(foyer.findViewById(R.id.tvButton).isEnabled());
+        edit(foyer.findViewById(R.id.lf_passwordInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitUntil("the form's refusal", () -> dialogMessage() != null);
+        assertEquals("Please enter valid Password.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(foyer, R.id.lf_passwordInput, "wrong-password");
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the backend's refusal", () -> dialogMessage() != null);
+        assertEquals("The email address or password is incorrect.", dialogMessage());
+        waitUntil("the login button", () -> text(foyer, R.id.tvButton).equals("Login"));
+        assertTrue(shadowOf(foyer).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void forgottenPasswordShowsTheBackendsMessageAndReturnsToLogin() throws Exception {
+        Activity foyer = launch();
+        foyer.findViewById(R.id.lf_tvForgotPassword).performClick();
+        waitFor(foyer, ForgotPasswordFragment.class);
+        type(foyer, R.id.fp_usernameInput, EMAIL);
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the reset message", () -> dialogMessage() != null);
+        assertEquals("Instructions to reset your password have been sent to " + EMAIL + ".", dialogMessage());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(foyer, LoginFragment.class);
+    }
+
+    @Test
+    public void resetRefusesAMalformedEmailAndShowsTheBackendsError() throws Exception {
+        Activity foyer = launch();
+        foyer.findViewById(R.id.lf_tvForgotPassword).performClick();
+        waitFor(foyer, ForgotPasswordFragment.class);
+        type(foyer, R.id.fp_usernameInput, "nobody@nowhere");
+        assertFalse(foyer.findViewById(R.id.tvButton).isEnabled());
+        edit(foyer.findViewById(R.id.fp_usernameInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextInputLayout input = foyer.findViewById(R.id.fp_usernameInput).findViewById(R.id.tilInput);
+        // The error shows in red under the field.
+        assertEquals("Please enter valid email address.", ((TextView) input.getChildAt(input.getChildCount() - 1)).getText().toString());
+
+        type(foyer, R.id.fp_usernameInput, "nobody@nowhere.test");
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the backend's error", () -> dialogMessage() != null);
+        assertEquals("No account was found for this email address.", dialogMessage());
+        assertTrue(shown(foyer) instanceof ForgotPasswordFragment);
+    }
+
+    @Test
+    public void registeringInterestCreatesAMerchantWhoseEmailIsThenTaken() throws Exception {
+        Activity foyer = launch();
+        String email = "ana@newshop.test";
+        startRegistration(foyer, email);
+        waitFor(foyer, RegisterInterestTwoFragment.class);
+        waitUntil("the lists", () -> spinnerCount(foyer, R.id.ri2_countryInput) == 2
+                && spinnerCount(foyer, R.id.ri2_stateInput) == 3 && spinnerCount(foyer, R.id.ri2_categoryInput) == 3);
+        assertEquals("New South Wales", edit(foyer.findViewById(R.id.ri2_stateInput)).getText().toString());
+        type(foyer, R.id.ri2_businessNameInput, "Ana's Bakery");
+        type(foyer, R.id.ri2_contactInput, "029876123");
+        type(foyer, R.id.ri2_streetNumberInput, "7");
+        type(foyer, R.id.ri2_streetNameInput, "Baker Lane");
+        type(foyer, R.id.ri2_subUrbInput, "Newtown");
+        type(foyer, R.id.ri2_postcodeInput, "2042");
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the form's refusal", () -> dialogMessage() != null);
+        assertEquals("Please enter 10 digit phone number.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(foyer, R.id.ri2_contactInput, "0298761234");
+        foyer.findViewById(R.id.tvButton).performClick();
+
+        waitFor(foyer, MessageFragment.class);
+        assertTrue(text(foyer, R.id.ri3_tvSubTitle).startsWith("Thank you, Ana."));
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitFor(foyer, LoginFragment.class);
+
+        startRegistration(foyer, email);
+        waitUntil("the refusal", () -> dialogMessage() != null);
+        assertEquals("This email address is already registered.", dialogMessage());
+        assertTrue(shown(foyer) instanceof RegisterInterestOneFragment);
+    }
+
+    private void startRegistration(Activity foyer, String email) {
+        foyer.findViewById(R.id.al_tvRegisterInterest).performClick();
+        waitFor(foyer, RegisterInterestOneFragment.class);
+        type(foyer, R.id.ri1_firstNameInput, "Ana");
+        type(foyer, R.id.ri1_surNameInput, "Silva");
+        type(foyer, R.id.ri1_emailInput, email);
+        foyer.findViewById(R.id.tvButton).performClick();
+    }
+
+    private static Fragment shown(Activity foyer) {
+        return foyer.getFragmentManager().findFragmentById(R.id.af_flMainContainer);
+    }
+
+    private void waitFor(Activity foyer, Class<? extends Fragment> screen) {
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown(foyer)) && shown(foyer).getView() != null);
+    }
+
+    private static int spinnerCount(Activity foyer, int row) {
+        Spinner spinner = foyer.findViewById(row).findViewById(R.id.spInput);
+        return spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount();
     }
 }
