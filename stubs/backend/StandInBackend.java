@@ -5,7 +5,8 @@
  *
  * GET and DELETE carry "data", AES-enciphered as crypto/AesCrypt does (some payloads are a bare
  * number); POST and PUT carry a JSON body. Every answer is 200 with {success, message, results[, total]},
- * failures in the body; 401 only for a request that needs an access token and carries none issued here.
+ * failures in the body; 401 only for a request that needs an access token and carries one not issued
+ * here, or none and no merchant's id.
  */
 package backend;
 
@@ -123,9 +124,13 @@ public class StandInBackend {
             Request request = read(exchange);
             String name = request.method + " " + request.path.toLowerCase(Locale.US);
             Endpoint endpoint = routes.get(name);
-            Long merchantId = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("rcookie")));
-            if (merchantId != null) {
-                request.merchant = find("merchants", "id", merchantId);
+            // With no token stored, the app asks for one (code 16) while its other requests go out
+            // without it: those are taken as from the merchant the userid header names.
+            String token = exchange.getRequestHeaders().getFirst("rcookie");
+            if (token == null || token.isEmpty()) {
+                request.merchant = find("merchants", "id", String.valueOf(exchange.getRequestHeaders().getFirst("userid")));
+            } else if (tokens.containsKey(token)) {
+                request.merchant = find("merchants", "id", tokens.get(token));
             }
             if (endpoint == null) {
                 status = 404;

@@ -1,46 +1,316 @@
 package com.valterix.merchantapp.members;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.activities.MainScreenActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
+import backend.StandInBackend;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The members jobs from the drawer's Members: browse, search, detail, give and message. */
 public class MembersJobsTest extends AppTestCase {
 
     @Test
-    public void explore() throws Exception {
-        MainScreenActivity main = logIn();
-        System.out.println("tap " + tapText(main.findViewById(R.id.msa_nvNavigation), "Members"));
-        waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
+    public void browseShowsMembersPageByPageAndPullRefreshes() throws Exception {
+        MainScreenActivity main = openMembers();
         RecyclerView list = main.findViewById(R.id.fm_rvMembersList);
-        waitUntil("the rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        System.out.println("items " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " h " + list.getHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(texts(list.getChildAt(i)));
-        }
-        System.out.println("can " + list.canScrollVertically(1) + " last bottom " + list.getChildAt(9).getBottom() + " shown " + list.isShown() + " att " + list.isAttachedToWindow());
-        drag(list, 400, 300);
-        waitUntil("idle", () -> true);
-        Thread.sleep(500);
-        waitUntil("idle", () -> true);
-        System.out.println("after small scroll items " + list.getAdapter().getItemCount() + " scrollY " + list.getScrollY());
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertTrue(texts(list.getChildAt(0)).startsWith("Ava Patel|30 pts|Last Visited: "));
+        assertTrue(texts(list.getChildAt(5)).startsWith("Isla Nguyen|30 pts • $29.50|"));
+
+        drag(list, 600, 300);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
+        assertTrue(texts(list.getChildAt(12)).startsWith("Zoe Anderson|"));
+
+        list.scrollTo(0, 0);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srlMembersListContainer);
+        drag(refresh, 100, 500);
+        assertTrue(refresh.isRefreshing());
+        waitUntil("the first page again", () -> !refresh.isRefreshing() && list.getAdapter().getItemCount() == 10);
     }
 
-    static void drag(View view, float fromY, float toY) {
+    @Test
+    public void browseFailuresShowTheMessageAndTheEmptyState() throws Exception {
+        MainScreenActivity main = logIn();
+        backend.stop();
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
+        waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
+        View empty = main.findViewById(R.id.cf_rlNoDataContainer);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No members found.", text(main, R.id.tvNoDataText));
+
+        // Offline, a pull to refresh sends nothing, says so and stops its spinner.
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srlMembersListContainer);
+        drag(refresh, 100, 500);
+        waitUntil("the offline message", () -> "Internet connectivity is not available.".equals(dialogMessage()));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void searchFindsMembersByNameOrEmail() throws Exception {
+        MainScreenActivity main = openMembers();
+        tapText(main.findViewById(R.id.toolbar), "Search");
+        waitUntil("the search screen", () -> main.findViewById(R.id.etSearchKeyword) != null);
+        TextView search = main.findViewById(R.id.tvButton);
+        RecyclerView results = main.findViewById(R.id.rvSearchedMemberList);
+        type(main, R.id.etSearchKeyword, "   ");
+        assertFalse(search.isEnabled());
+
+        type(main, R.id.etSearchKeyword, "li");
+        search.performClick();
+        waitUntil("two results", () -> "RESULTS (2)".equals(text(main, R.id.block_title)));
+        assertEquals("Liam Chen", firstText(results.getChildAt(0)));
+        assertEquals("Olivia Brown", firstText(results.getChildAt(1)));
+
+        ((Spinner) main.findViewById(R.id.spSearchForSpinner)).setSelection(1);
+        type(main, R.id.etSearchKeyword, "grace.kelly@");
+        search.performClick();
+        waitUntil("one result", () -> "RESULTS (1)".equals(text(main, R.id.block_title)));
+
+        type(main, R.id.etSearchKeyword, "nobody");
+        search.performClick();
+        waitUntil("no results", () -> "RESULTS (0)".equals(text(main, R.id.block_title)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
+        assertEquals("No results found.", text(main, R.id.tvNoDataText));
+    }
+
+    @Test
+    public void detailShowsTheMemberItsInfoAndItsButtons() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        assertEquals("Isla Nguyen", text(main, R.id.imd_tvMemberName));
+        assertEquals("30 pts • $29.50", text(main, R.id.imd_tvPointsCredit));
+        assertTrue(text(main, R.id.imd_tvLastVisited).matches("Last [Vv]isited: \\d+ \\w+ \\d{4}"));
+        RecyclerView rows = main.findViewById(R.id.fmd_rvMembersDetailList);
+        assertEquals("MEMBER INFO|Gluten free|Dietary needs|", texts(rows.getChildAt(1)));
+        for (int id : new int[]{R.id.imd_tvGive, R.id.imd_tvMessage, R.id.imd_tvRewards, R.id.imd_tvMore}) {
+            assertTrue(main.findViewById(id).isShown() && main.findViewById(id).isEnabled());
+        }
+
+        // A member who neither uses the app nor reads email can't be sent a message.
+        main.onBackPressed();
+        waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
+        tapRow(main, "Jack Murphy");
+        assertFalse(main.findViewById(R.id.imd_tvMessage).isEnabled());
+    }
+
+    @Test
+    public void givePointsWithEmailAndPushAddsToTheMember() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
+        TextView give = main.findViewById(R.id.tvButton);
+        type(main, R.id.ggf_etGiftInput, "20");
+        main.findViewById(R.id.ggf_rlEmail).performClick();
+        type(main, R.id.ggf_etEmailSubject, "Thanks");
+        type(main, R.id.ggf_etEmailContent, "20 points on us");
+        main.findViewById(R.id.ggf_rlPushNotificationContainer).performClick();
+        type(main, R.id.ggf_etPushMessage, "You got 20 points");
+        give.performClick();
+
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
+        assertEquals("50 pts • $29.50", text(main, R.id.imd_tvPointsCredit));
+        JSONObject gift = last(table("pointsledger"));
+        assertEquals(5005, gift.getLong("patronid"));
+        assertEquals(20, gift.getInt("points"));
+        assertEquals("Thanks", outbox(5005, "email").getString("subject"));
+        assertEquals("You got 20 points", outbox(5005, "push").getString("message"));
+    }
+
+    @Test
+    public void giveRewardAndCreditAreRecordedCreditOnlyWithPrepaid() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
+        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(1);
+        waitUntil("the expiry row", () -> main.findViewById(R.id.ggf_rlRewardExpiryContainer).isShown());
+        type(main, R.id.ggf_etGiftInput, "Free muffin");
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
+        JSONObject reward = last(table("giftrewards"));
+        assertEquals("Free muffin", reward.getString("reward"));
+        assertEquals(5005, reward.getLong("patronid"));
+        assertFalse(reward.getString("expirydate").isEmpty());
+
+        openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
+        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
+        waitUntil("the credit hint", () -> "Credit".equals(String.valueOf(edit(main.findViewById(R.id.ggf_etGiftInput)).getHint())));
+        type(main, R.id.ggf_etGiftInput, "10.5");
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the refusal", () -> dialogMessage() != null);
+        assertTrue(dialogMessage().startsWith("Prepaid credit is not part of your plan."));
+
+        backend.setFeature(101, "hasprepaid", true);
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
+        assertEquals("30 pts • $40.00", text(main, R.id.imd_tvPointsCredit));
+        assertEquals(10.5, last(table("prepaidledger")).getDouble("amount"), 0.001);
+    }
+
+    @Test
+    public void giveFormChecksTheMerchantsLimitsAndTheNotes() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
+        TextView give = main.findViewById(R.id.tvButton);
+        assertGive(main, give, "101", false);
+        assertGive(main, give, "100", true);
+        main.findViewById(R.id.ggf_rlEmail).performClick();
+        assertGive(main, give, "100", false);
+        type(main, R.id.ggf_etEmailSubject, "Hello");
+        type(main, R.id.ggf_etEmailContent, "Points for you");
+        assertGive(main, give, "100", true);
+        main.findViewById(R.id.ggf_rlPushNotificationContainer).performClick();
+        assertGive(main, give, "100", false);
+
+        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
+        type(main, R.id.ggf_etPushMessage, "Credit for you");
+        assertGive(main, give, "50.01", false);
+        assertGive(main, give, "50", true);
+
+        // A member who only uses the app gets no email option.
+        main.onBackPressed();
+        main.onBackPressed();
+        waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
+        tapRow(main, "Liam Chen");
+        openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
+        assertFalse(main.findViewById(R.id.ggf_rlEmail).isShown());
+        assertTrue(main.findViewById(R.id.ggf_rlPushNotificationContainer).isShown());
+    }
+
+    @Test
+    public void sendMessageByEmailAndNotificationIsRecorded() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        openFrom(main, R.id.imd_tvMessage, R.id.smf_etEmailSubject);
+        TextView send = main.findViewById(R.id.tvButton);
+        main.findViewById(R.id.smf_rlEmail).performClick();
+        type(main, R.id.smf_etEmailSubject, "We miss you");
+        type(main, R.id.smf_etEmailContent, "Come by this week");
+        main.findViewById(R.id.smf_rlAppNotification).performClick();
+        type(main, R.id.smf_etAppNotificationMessage, "Coffee time");
+        type(main, R.id.smf_etAppNotificationTitle, "Half price");
+        type(main, R.id.smf_etAppNotificationInAppMsg, "Half price coffee until Friday");
+        main.findViewById(R.id.smf_rlShowExpiry).performClick();
+        waitUntil("the send button", send::isEnabled);
+        send.performClick();
+
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvMemberName) != null);
+        assertEquals("Come by this week", outbox(5005, "email").getString("content"));
+        JSONObject push = outbox(5005, "push");
+        assertEquals("Half price", push.getString("title"));
+        assertTrue(push.getString("hidedate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(push.getString("expirydate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void messageFormNeedsAChannelAndItsFieldsAndShowsFailures() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        openFrom(main, R.id.imd_tvMessage, R.id.smf_etEmailSubject);
+        TextView send = main.findViewById(R.id.tvButton);
+        assertFalse(send.isEnabled());
+        main.findViewById(R.id.smf_rlEmail).performClick();
+        type(main, R.id.smf_etEmailSubject, "Hello");
+        waitUntil("the email check", () -> !send.isEnabled());
+        type(main, R.id.smf_etEmailContent, "See you soon");
+        waitUntil("the form", send::isEnabled);
+        main.findViewById(R.id.smf_rlAppNotification).performClick();
+        type(main, R.id.smf_etAppNotificationMessage, "Hi");
+        waitUntil("the notification check", () -> !send.isEnabled());
+        main.findViewById(R.id.smf_rlAppNotification).performClick();
+        waitUntil("the form", send::isEnabled);
+
+        backend.stop();
+        send.performClick();
+        waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
+        assertTrue(main.findViewById(R.id.smf_etEmailSubject).isShown());
+        assertNull(outboxOrNull(5005, "email"));
+    }
+
+    // ---- helpers ----
+
+    private MainScreenActivity openMembers() throws Exception {
+        MainScreenActivity main = logIn();
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
+        waitUntil("the members", () -> main.findViewById(R.id.fm_rvMembersList) != null
+                && ((RecyclerView) main.findViewById(R.id.fm_rvMembersList)).getChildCount() > 0);
+        return main;
+    }
+
+    private MainScreenActivity openDetail(String name) throws Exception {
+        MainScreenActivity main = openMembers();
+        tapRow(main, name);
+        return main;
+    }
+
+    private void tapRow(MainScreenActivity main, String name) {
+        waitUntil("the row of " + name, () -> main.findViewById(R.id.fm_rvMembersList) != null
+                && tapText(main.findViewById(R.id.fm_rvMembersList), name));
+        waitUntil("the detail of " + name, () -> main.findViewById(R.id.imd_tvMemberName) != null);
+    }
+
+    private void openFrom(Activity main, int button, int field) {
+        main.findViewById(button).performClick();
+        waitUntil("the next screen", () -> main.findViewById(field) != null);
+    }
+
+    private void assertGive(Activity main, TextView give, String value, boolean enabled) {
+        type(main, R.id.ggf_etGiftInput, value);
+        waitUntil("the Give button " + (enabled ? "on" : "off") + " for " + value, () -> give.isEnabled() == enabled);
+    }
+
+    /** A table of the stand-in backend as it stands now. */
+    private JSONArray table(String name) throws Exception {
+        Field data = StandInBackend.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JSONObject) data.get(backend)).getJSONArray(name);
+    }
+
+    private static JSONObject last(JSONArray rows) throws Exception {
+        return rows.getJSONObject(rows.length() - 1);
+    }
+
+    private JSONObject outbox(long patronId, String channel) throws Exception {
+        JSONObject row = outboxOrNull(patronId, channel);
+        assertTrue("no " + channel + " to " + patronId, row != null);
+        return row;
+    }
+
+    private JSONObject outboxOrNull(long patronId, String channel) throws Exception {
+        JSONArray rows = table("outbox");
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getLong("patronid") == patronId && channel.equals(row.getString("channel"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's drag over the view, from one height in it to another. */
+    private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
@@ -52,26 +322,30 @@ public class MembersJobsTest extends AppTestCase {
 
     private static String texts(View view) {
         if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
+            return view.isShown() ? ((TextView) view).getText() + "|" : "";
         }
         StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
     }
 
+    private static String firstText(View row) {
+        return texts(row).split("\\|")[0];
+    }
+
     private static boolean tapText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
+            View row = root;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tapText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;
