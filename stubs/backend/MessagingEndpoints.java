@@ -7,7 +7,7 @@
  *   chalkboards       id, title, description, startdate, enddate, isactive, twitterchecked,
  *                     facebookchecked, createddate, updateddate
  * A notification can be changed or deleted only while its schedule is more than the merchant's
- * appnotificationalloweditdelete minutes ahead. Chalkboards take twitterChecked/facebookChecked (or
+ * appnotificationalloweditdelete minutes ahead, or blank (sent at once), as the app's lock has it. Chalkboards take twitterChecked/facebookChecked (or
  * the lower-case keys) and answer them lower-case; an update changes only the keys it carries.
  */
 package backend;
@@ -109,6 +109,9 @@ final class MessagingEndpoints {
     /** "" while the stored notification may still change, else why not. */
     private static String checkEditLock(JSONObject stored, StandInBackend.Request r) {
         int minutes = r.merchant.optInt("appnotificationalloweditdelete");
+        if (stored.optString("scheduleddate").trim().isEmpty()) {
+            return "";
+        }
         long scheduled = StandInTime.parse(stored.optString("scheduleddate"));
         if (scheduled <= System.currentTimeMillis()) {
             return "This notification has been sent and can no longer be changed.";

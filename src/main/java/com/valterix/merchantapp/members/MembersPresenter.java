@@ -134,14 +134,18 @@ class MembersPresenter implements ApiCallback
 
     void fetchMembers()
     {
-        // When offline, only the error is shown; no request is made and page stays the same.
+        // When offline, the error is shown and a pull-to-refresh spinner stops; no request is
+        // made and page stays the same.
         if (NetworkUtils.isConnected())
         {
             view.showLoading();
             MerchantApi.getBusinessMembers(page, AppConstants.defaultLimit, MerchantApplication.merchantInfo.getMerchantId(), this);
         }
         else
+        {
             view.showError(dataSource.getNoInternetMessage());
+            view.stopRefreshing();
+        }
     }
 
     String getLastVisitedText(Offer offer)

@@ -208,6 +208,8 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
             @Override
             public void run() {
                 ((TransactionAdapter) recyclerView.getAdapter()).setLoading(false);
+                // The load is over, so a later scroll may ask again (the same page after a failure).
+                scrollListener.finishLoading();
             }
         });
     }

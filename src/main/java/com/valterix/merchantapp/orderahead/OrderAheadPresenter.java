@@ -125,7 +125,9 @@ public class OrderAheadPresenter implements ApiCallback {
                 }
             }
         }
-        // Runs for every response code, so the loading bar never stays up after a reply.
+        // Runs for every response code, so neither the loading bar nor the footer of a failed or
+        // empty page stays up after a reply.
+        view.hideLoadingFooter();
         view.hideLoading();
     }
 

@@ -263,9 +263,9 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
             @Override
             public void run() {
 
-                // Reached when no panels are available. Adds the welcome card to whatever the
-                // stack already holds.
-                cardsContainer.addCard(presenter.createWelcomeCard());
+                // Reached when no panels are available. The welcome card replaces the loading
+                // card, which would otherwise stay on top of it.
+                cardsContainer.setCard(presenter.createWelcomeCard());
             }
         });
     }

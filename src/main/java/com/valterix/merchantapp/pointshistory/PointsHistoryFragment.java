@@ -175,6 +175,8 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
             @Override
             public void run() {
                 ((PointsHistoryAdapter) binding.historyList.getAdapter()).setLoadingFooter(false);
+                // The load is over, so a later scroll may ask again (the same page after a failure).
+                scrollListener.finishLoading();
             }
         });
     }

@@ -104,6 +104,8 @@ class PointsHistoryPresenter implements ApiCallback {
             }
         }
 
+        // Every reply ends the load that a scroll may have started, also a failed or empty one.
+        view.hideLoadingFooter();
         view.hideLoading();
     }
 

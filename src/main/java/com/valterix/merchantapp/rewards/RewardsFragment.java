@@ -188,6 +188,8 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
             @Override
             public void run() {
                 ((RewardsAdapter) recyclerView.getAdapter()).setShowProgress(false);
+                // The load is over, so a later scroll may ask again (the same page after a failure).
+                scrollListener.finishLoading();
             }
         });
     }

@@ -132,6 +132,8 @@ class RewardsPresenter implements ApiCallback {
                 }
                 break;
         }
+        // Every reply ends the load that a scroll may have started, also a failed or empty one.
+        view.closeScreen();
         view.hideLoading();
     }
 

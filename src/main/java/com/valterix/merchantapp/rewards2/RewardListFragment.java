@@ -97,15 +97,12 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
 
     /**
      * Release clears the adapter's toggle states and its presenter reference, so that adapter
-     * instance is not reused.
+     * instance is not reused. The fields stay: a reply already posted may still reach them.
      */
     @Override
     public void u() {
         super.u();
         adapter.release();
-        adapter = null;
-        presenter = null;
-        progressBar = null;
     }
 
     @Override

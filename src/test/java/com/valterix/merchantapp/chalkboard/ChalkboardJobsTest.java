@@ -1,12 +1,8 @@
 package com.valterix.merchantapp.chalkboard;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -192,45 +188,9 @@ public class ChalkboardJobsTest extends AppTestCase {
         return text;
     }
 
-    /** Picks a date and then a time in the picker dialogs that the row opens, pressing their OK. */
-    private static void pick(Activity main, int row, int year, int month, int day, int hour, int minute) {
-        main.findViewById(row).performClick();
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, minute);
-        time.getButton(BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static SwitchCompat socialSwitch(Activity main, int row) {
         assertEquals(View.VISIBLE, main.findViewById(row).getVisibility());
         return (SwitchCompat) main.findViewById(row).findViewById(R.id.swSwitch);
-    }
-
-    private static List<View> rows(Activity main) {
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.anf_rvNotificationList);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static View row(Activity main, String title) {
-        for (View row : rows(main)) {
-            if (text(row, R.id.tvItemTitle).equals(title)) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static boolean paused(View row) {
@@ -241,17 +201,5 @@ public class ChalkboardJobsTest extends AppTestCase {
         assertEquals(background, shadowOf(row.findViewById(R.id.iviContainerContainer).getBackground()).getCreatedFromResId());
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.ivIconImage)).getDrawable()).getCreatedFromResId());
         assertEquals(paused, paused(row));
-    }
-
-    private static boolean tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -152,18 +151,5 @@ public class DetailsJobsTest extends AppTestCase {
 
     private static Fragment current(Activity activity) {
         return activity.getFragmentManager().findFragmentById(R.id.msa_flMainContainer);
-    }
-
-    /** Taps the row whose text is the given one, as a user's tap in the drawer. */
-    private static boolean tap(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), label)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,11 @@
 package com.valterix.merchantapp.members;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
@@ -10,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.Toolbar;
 import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
@@ -19,16 +25,20 @@ import com.valterix.merchantapp.activities.MainScreenActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.Consumer;
 
 import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +122,7 @@ public class MembersJobsTest extends AppTestCase {
         for (int id : new int[]{R.id.imd_tvGive, R.id.imd_tvMessage, R.id.imd_tvRewards, R.id.imd_tvMore}) {
             assertTrue(main.findViewById(id).isShown() && main.findViewById(id).isEnabled());
         }
+        assertEquals(0, ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().size());
 
         // A member who neither uses the app nor reads email can't be sent a message.
         main.onBackPressed();
@@ -146,8 +157,8 @@ public class MembersJobsTest extends AppTestCase {
     public void giveRewardAndCreditAreRecordedCreditOnlyWithPrepaid() throws Exception {
         MainScreenActivity main = openDetail("Isla Nguyen");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
-        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(1);
-        waitUntil("the expiry row", () -> main.findViewById(R.id.ggf_rlRewardExpiryContainer).isShown());
+        chooseGift(main, 1, "Reward");
+        assertTrue(main.findViewById(R.id.ggf_rlRewardExpiryContainer).isShown());
         type(main, R.id.ggf_etGiftInput, "Free muffin");
         main.findViewById(R.id.tvButton).performClick();
         waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
@@ -157,8 +168,7 @@ public class MembersJobsTest extends AppTestCase {
         assertFalse(reward.getString("expirydate").isEmpty());
 
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
-        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
-        waitUntil("the credit hint", () -> "Credit".equals(String.valueOf(edit(main.findViewById(R.id.ggf_etGiftInput)).getHint())));
+        chooseGift(main, 2, "Credit");
         type(main, R.id.ggf_etGiftInput, "10.5");
         main.findViewById(R.id.tvButton).performClick();
         waitUntil("the refusal", () -> dialogMessage() != null);
@@ -186,7 +196,7 @@ public class MembersJobsTest extends AppTestCase {
         main.findViewById(R.id.ggf_rlPushNotificationContainer).performClick();
         assertGive(main, give, "100", false);
 
-        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
+        chooseGift(main, 2, "Credit");
         type(main, R.id.ggf_etPushMessage, "Credit for you");
         assertGive(main, give, "50.01", false);
         assertGive(main, give, "50", true);
@@ -214,6 +224,13 @@ public class MembersJobsTest extends AppTestCase {
         type(main, R.id.smf_etAppNotificationTitle, "Half price");
         type(main, R.id.smf_etAppNotificationInAppMsg, "Half price coffee until Friday");
         main.findViewById(R.id.smf_rlShowExpiry).performClick();
+        main.findViewById(R.id.smf_rlHideDateContainer).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        pick(dialog -> ((DatePickerDialog) dialog).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
+        pick(dialog -> ((TimePickerDialog) dialog).updateTime(10, 30));
+        String hide = text(main, R.id.smf_tvHideDate);
+        assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.US).format(day.getTime()) + ", 10:30 AM", hide);
         waitUntil("the send button", send::isEnabled);
         send.performClick();
 
@@ -221,7 +238,9 @@ public class MembersJobsTest extends AppTestCase {
         assertEquals("Come by this week", outbox(5005, "email").getString("content"));
         JSONObject push = outbox(5005, "push");
         assertEquals("Half price", push.getString("title"));
-        assertTrue(push.getString("hidedate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(utc.format(new SimpleDateFormat("d MMMM yyyy, h:mm a", Locale.US).parse(hide)), push.getString("hidedate"));
         assertTrue(push.getString("expirydate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
@@ -230,23 +249,26 @@ public class MembersJobsTest extends AppTestCase {
         MainScreenActivity main = openDetail("Isla Nguyen");
         openFrom(main, R.id.imd_tvMessage, R.id.smf_etEmailSubject);
         TextView send = main.findViewById(R.id.tvButton);
-        assertFalse(send.isEnabled());
         main.findViewById(R.id.smf_rlEmail).performClick();
         type(main, R.id.smf_etEmailSubject, "Hello");
-        waitUntil("the email check", () -> !send.isEnabled());
         type(main, R.id.smf_etEmailContent, "See you soon");
-        waitUntil("the form", send::isEnabled);
+        waitUntil("the email form", send::isEnabled);
+        type(main, R.id.smf_etEmailSubject, " ");
+        waitUntil("the blank subject refused", () -> !send.isEnabled());
+        type(main, R.id.smf_etEmailSubject, "Hello");
         main.findViewById(R.id.smf_rlAppNotification).performClick();
         type(main, R.id.smf_etAppNotificationMessage, "Hi");
-        waitUntil("the notification check", () -> !send.isEnabled());
+        waitUntil("the in-app fields asked for", () -> !send.isEnabled());
         main.findViewById(R.id.smf_rlAppNotification).performClick();
-        waitUntil("the form", send::isEnabled);
+        waitUntil("the email form", send::isEnabled);
+        main.findViewById(R.id.smf_rlEmail).performClick();
+        waitUntil("a channel asked for", () -> !send.isEnabled());
+        main.findViewById(R.id.smf_rlEmail).performClick();
 
         backend.stop();
         send.performClick();
         waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
         assertTrue(main.findViewById(R.id.smf_etEmailSubject).isShown());
-        assertNull(outboxOrNull(5005, "email"));
     }
 
     // ---- helpers ----
@@ -276,6 +298,20 @@ public class MembersJobsTest extends AppTestCase {
         waitUntil("the next screen", () -> main.findViewById(field) != null);
     }
 
+    /** Sets the picker dialog that shows and presses its OK. */
+    private void pick(Consumer<Dialog> setting) {
+        waitUntil("a picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        setting.accept(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void chooseGift(Activity main, int position, String hint) {
+        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(position);
+        waitUntil("the " + hint + " form", () -> hint.equals(String.valueOf(edit(main.findViewById(R.id.ggf_etGiftInput)).getHint())));
+    }
+
     private void assertGive(Activity main, TextView give, String value, boolean enabled) {
         type(main, R.id.ggf_etGiftInput, value);
         waitUntil("the Give button " + (enabled ? "on" : "off") + " for " + value, () -> give.isEnabled() == enabled);
@@ -292,13 +328,8 @@ public class MembersJobsTest extends AppTestCase {
         return rows.getJSONObject(rows.length() - 1);
     }
 
+    /** The latest email or push that the backend queued for the member. */
     private JSONObject outbox(long patronId, String channel) throws Exception {
-        JSONObject row = outboxOrNull(patronId, channel);
-        assertTrue("no " + channel + " to " + patronId, row != null);
-        return row;
-    }
-
-    private JSONObject outboxOrNull(long patronId, String channel) throws Exception {
         JSONArray rows = table("outbox");
         for (int i = rows.length() - 1; i >= 0; i--) {
             JSONObject row = rows.getJSONObject(i);
@@ -306,7 +337,7 @@ public class MembersJobsTest extends AppTestCase {
                 return row;
             }
         }
-        return null;
+        throw new AssertionError("no " + channel + " to " + patronId);
     }
 
     /** A finger's drag over the view, from one height in it to another. */

@@ -185,6 +185,8 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
             @Override
             public void run() {
                 ((PrepaidTransactionAdapter) recyclerView.getAdapter()).setShowProgress(false);
+                // The load is over, so a later scroll may ask again (the same page after a failure).
+                scrollListener.finishLoading();
             }
         });
     }

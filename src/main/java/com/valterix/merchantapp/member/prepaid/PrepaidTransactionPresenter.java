@@ -125,6 +125,8 @@ class PrepaidTransactionPresenter implements ApiCallback {
                 }
                 break;
         }
+        // Every reply ends the load that a scroll may have started, also a failed or empty one.
+        view.hideLoadMore();
         view.hideLoading();
     }
 

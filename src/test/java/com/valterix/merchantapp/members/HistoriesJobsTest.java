@@ -1,0 +1,240 @@
+package com.valterix.merchantapp.members;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.valterix.merchantapp.AppTestCase;
+import com.valterix.merchantapp.R;
+import com.valterix.merchantapp.activities.MainScreenActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import backend.StandInBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A member's histories, reached from the member detail (Rewards, and the More popup that phones
+ * show), and the merchant's rewards switch from the drawer.
+ */
+public class HistoriesJobsTest extends AppTestCase {
+
+    private static final String MONTH = "[A-Z]+, \\d{4}\\|";
+
+    @Test
+    public void claimedRewardsListNewestFirstOrShowTheEmptyState() throws Exception {
+        MainScreenActivity main = openDetail("Liam Chen");
+        main.findViewById(R.id.imd_tvRewards).performClick();
+        RecyclerView list = waitForRows(main, R.id.claimedRewardsList, 2);
+        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "40 pts\\|Free muffin\\|.+"));
+        assertTrue(texts(list.getChildAt(1)).matches(MONTH + "80 pts\\|Free smoothie\\|.+"));
+
+        main.onBackPressed();
+        main.onBackPressed();
+        tapMember(main, "Isla Nguyen");
+        main.findViewById(R.id.imd_tvRewards).performClick();
+        waitUntil("the empty state", () -> main.findViewById(R.id.claimedRewardsList) != null
+                && main.findViewById(R.id.cf_rlNoDataContainer).isShown());
+        assertEquals("No rewards found", text(main, R.id.tvNoDataText));
+    }
+
+    @Test
+    public void prepaidTransactionsShowTheCreditGiven() throws Exception {
+        backend.setFeature(101, "hasprepaid", true);
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        main.findViewById(R.id.imd_tvGive).performClick();
+        waitUntil("the give form", () -> main.findViewById(R.id.ggf_spGiftType) != null);
+        ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
+        waitUntil("the credit hint", () -> "Credit".equals(String.valueOf(edit(main.findViewById(R.id.ggf_etGiftInput)).getHint())));
+        type(main, R.id.ggf_etGiftInput, "10.5");
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvMore) != null);
+
+        more(main, R.id.item_prepaid_transaction);
+        RecyclerView list = waitForRows(main, R.id.prepaidTransactionList, 4);
+        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\+ \\$10\\.50\\|.+"));
+        assertTrue(texts(list.getChildAt(1)).matches("(" + MONTH + ")?- \\$8\\.00\\|.+"));
+        assertTrue(texts(list.getChildAt(3)).matches("(" + MONTH + ")?\\+ \\$50\\.00\\|.+"));
+    }
+
+    @Test
+    public void pointsHistoryPagesAndShowsThePointsGiven() throws Exception {
+        MainScreenActivity main = openDetail("Liam Chen");
+        main.findViewById(R.id.imd_tvGive).performClick();
+        waitUntil("the give form", () -> main.findViewById(R.id.ggf_etGiftInput) != null);
+        type(main, R.id.ggf_etGiftInput, "20");
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the detail", () -> main.findViewById(R.id.imd_tvMore) != null);
+
+        more(main, R.id.item_order_points_history);
+        RecyclerView list = waitForRows(main, R.id.rvPointsHistoryList, 10);
+        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\+ 20 pts\\|.+"));
+        assertTrue(texts(list.getChildAt(1)).matches("(" + MONTH + ")?- 40 pts\\|.+"));
+        list.scrollBy(0, 5000);
+        waitForRows(main, R.id.rvPointsHistoryList, 11);
+        assertTrue(texts(list.getChildAt(10)).matches("(" + MONTH + ")?\\+ 10 pts\\|.+"));
+    }
+
+    @Test
+    public void orderAheadOrdersOpenWithTheirItems() throws Exception {
+        MainScreenActivity main = openDetail("Isla Nguyen");
+        more(main, R.id.item_order_ahead_transaction);
+        RecyclerView list = waitForRows(main, R.id.foht_rvOrdersList, 1);
+        System.out.println(texts(list.getChildAt(0)));
+        list.getChildAt(0).performClick();
+        waitUntil("the order", () -> main.findViewById(R.id.llMenuItemList) != null);
+        System.out.println(texts(main.findViewById(R.id.mainLayout)));
+    }
+
+    @Test
+    public void merchantRewardsSwitchIsSavedAndShownAfterAReload() throws Exception {
+        MainScreenActivity main = logIn();
+        openRewards(main);
+        View save = main.findViewById(R.id.tvButton);
+        save.performClick();
+        waitUntil("the snackbar", () -> texts(main.getWindow().getDecorView()).contains("No change in reward status detected."));
+
+        row(main, "Lunch for two").performClick();
+        row(main, "Free coffee").performClick();
+        save.performClick();
+        waitUntil("the save", () -> isActive(13) && !isActive(11));
+
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Overview");
+        openRewards(main);
+        assertTrue(switchOf(main, "Lunch for two").isChecked());
+        assertFalse(switchOf(main, "Free coffee").isChecked());
+        assertTrue(switchOf(main, "Free muffin").isChecked());
+    }
+
+    @Test
+    public void merchantRewardsFailureClosesTheSaveAndALateReplyIsSafe() throws Exception {
+        MainScreenActivity main = logIn();
+        // The list's reply comes after the screen was left for another section.
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Rewards");
+        ShadowLooper.idleMainLooper();
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Overview");
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+
+        openRewards(main);
+        row(main, "Lunch for two").performClick();
+        backend.stop();
+        main.findViewById(R.id.tvButton).performClick();
+        waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aFailedPageEndsItsLoad() throws Exception {
+        MainScreenActivity main = openDetail("Liam Chen");
+        more(main, R.id.item_order_points_history);
+        RecyclerView list = waitForRows(main, R.id.rvPointsHistoryList, 10);
+        backend.stop();
+        list.scrollBy(0, 5000);
+        assertTrue(main.findViewById(R.id.pbLoading).isShown());
+        waitUntil("the failed page", () -> !main.findViewById(R.id.pbLoading).isShown());
+        ShadowLooper.idleMainLooper();
+        assertFalse(list.getChildAt(9).findViewById(R.id.pbProgress).isShown());
+    }
+
+    // ---- helpers ----
+
+    private MainScreenActivity openDetail(String name) throws Exception {
+        MainScreenActivity main = logIn();
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
+        tapMember(main, name);
+        return main;
+    }
+
+    private void tapMember(MainScreenActivity main, String name) {
+        waitUntil("the row of " + name, () -> main.findViewById(R.id.fm_rvMembersList) != null
+                && tapText(main.findViewById(R.id.fm_rvMembersList), name));
+        waitUntil("the detail of " + name, () -> main.findViewById(R.id.imd_tvMore) != null);
+    }
+
+    /** Opens an entry of the detail's More popup. */
+    private void more(MainScreenActivity main, int item) {
+        main.findViewById(R.id.imd_tvMore).performClick();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(item).performClick();
+    }
+
+    private void openRewards(MainScreenActivity main) {
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Rewards");
+        waitForRows(main, R.id.anf_rvNotificationList, 5);
+    }
+
+    private RecyclerView waitForRows(MainScreenActivity main, int id, int count) {
+        waitUntil(count + " rows", () -> main.findViewById(id) != null
+                && ((RecyclerView) main.findViewById(id)).getChildCount() == count);
+        return main.findViewById(id);
+    }
+
+    private static SwitchCompat switchOf(MainScreenActivity main, String reward) {
+        return (SwitchCompat) row(main, reward).findViewById(R.id.swSwitch);
+    }
+
+    /** Whether the catalogue's reward is on, as the stand-in backend holds it now. */
+    private boolean isActive(long id) {
+        try {
+            Field data = StandInBackend.class.getDeclaredField("data");
+            data.setAccessible(true);
+            JSONArray rewards = ((JSONObject) data.get(backend)).getJSONArray("rewards");
+            for (int i = 0; i < rewards.length(); i++) {
+                if (rewards.getJSONObject(i).getLong("rewardledetailid") == id) {
+                    return rewards.getJSONObject(i).getBoolean("isactive");
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no reward " + id);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the text. */
+    private static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
