@@ -125,10 +125,12 @@ public class StandInBackend {
             String name = request.method + " " + request.path.toLowerCase(Locale.US);
             Endpoint endpoint = routes.get(name);
             // With no token stored, the app asks for one (code 16) while its other requests go out
-            // without it: those are taken as from the merchant the userid header names.
+            // without it: those are taken as from the merchant the userid header names, once that
+            // merchant has logged in here.
             String token = exchange.getRequestHeaders().getFirst("rcookie");
             if (token == null || token.isEmpty()) {
-                request.merchant = find("merchants", "id", String.valueOf(exchange.getRequestHeaders().getFirst("userid")));
+                String userId = String.valueOf(exchange.getRequestHeaders().getFirst("userid"));
+                request.merchant = find("devices", "merchantid", userId) == null ? null : find("merchants", "id", userId);
             } else if (tokens.containsKey(token)) {
                 request.merchant = find("merchants", "id", tokens.get(token));
             }

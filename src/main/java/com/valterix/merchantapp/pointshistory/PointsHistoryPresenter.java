@@ -105,7 +105,6 @@ class PointsHistoryPresenter implements ApiCallback {
         }
 
         // Every reply ends the load that a scroll may have started, also a failed or empty one.
-        view.hideLoadingFooter();
         view.hideLoading();
     }
 

@@ -95,16 +95,6 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
         return "Rewards";
     }
 
-    /**
-     * Release clears the adapter's toggle states and its presenter reference, so that adapter
-     * instance is not reused. The fields stay: a reply already posted may still reach them.
-     */
-    @Override
-    public void u() {
-        super.u();
-        adapter.release();
-    }
-
     @Override
     public void showRewards(final ArrayList<PagedQuery> rewards) {
         runOnUi(new Runnable() {

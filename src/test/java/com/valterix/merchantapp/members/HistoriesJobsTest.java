@@ -105,8 +105,7 @@ public class HistoriesJobsTest extends AppTestCase {
     @Test
     public void merchantRewardsSwitchIsSavedAndShownAfterAReload() throws Exception {
         MainScreenActivity main = logIn();
-        openRewards(main);
-        View save = main.findViewById(R.id.tvButton);
+        View save = openRewards(main);
         save.performClick();
         waitUntil("the snackbar", () -> texts(main.getWindow().getDecorView()).contains("No change in reward status detected."));
 
@@ -125,17 +124,20 @@ public class HistoriesJobsTest extends AppTestCase {
     @Test
     public void merchantRewardsFailureClosesTheSaveAndALateReplyIsSafe() throws Exception {
         MainScreenActivity main = logIn();
-        // The list's reply comes after the screen was left for another section.
-        tapText(main.findViewById(R.id.msa_nvNavigation), "Rewards");
-        ShadowLooper.idleMainLooper();
-        tapText(main.findViewById(R.id.msa_nvNavigation), "Overview");
-        Thread.sleep(1000);
+        // The list's reply comes once the user has chosen another section: the stand-in answers
+        // under its lock, which the test holds meanwhile.
+        synchronized (backend) {
+            tapText(main.findViewById(R.id.msa_nvNavigation), "Rewards");
+            ShadowLooper.idleMainLooper();
+            tapText(main.findViewById(R.id.msa_nvNavigation), "Overview");
+        }
+        Thread.sleep(500);
         ShadowLooper.idleMainLooper();
 
-        openRewards(main);
+        View save = openRewards(main);
         row(main, "Lunch for two").performClick();
         backend.stop();
-        main.findViewById(R.id.tvButton).performClick();
+        save.performClick();
         waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
@@ -178,9 +180,10 @@ public class HistoriesJobsTest extends AppTestCase {
         popup.getContentView().findViewById(item).performClick();
     }
 
-    private void openRewards(MainScreenActivity main) {
+    /** Opens the merchant's rewards from the drawer and returns their Save button. */
+    private View openRewards(MainScreenActivity main) {
         tapText(main.findViewById(R.id.msa_nvNavigation), "Rewards");
-        waitForRows(main, R.id.anf_rvNotificationList, 5);
+        return waitForRows(main, R.id.anf_rvNotificationList, 5).getChildAt(4).findViewById(R.id.tvButton);
     }
 
     private RecyclerView waitForRows(MainScreenActivity main, int id, int count) {

@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -55,7 +55,8 @@ public class MembersJobsTest extends AppTestCase {
 
         drag(list, 600, 300);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
-        assertTrue(texts(list.getChildAt(12)).startsWith("Zoe Anderson|"));
+        list.scrollBy(0, 5000);
+        assertTrue(texts(list.getChildAt(list.getChildCount() - 1)).startsWith("Zoe Anderson|"));
 
         list.scrollTo(0, 0);
         SwipeRefreshLayout refresh = main.findViewById(R.id.srlMembersListContainer);
@@ -205,7 +206,7 @@ public class MembersJobsTest extends AppTestCase {
         main.onBackPressed();
         main.onBackPressed();
         waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
-        tapRow(main, "Liam Chen");
+        tapRow(main, "Chloe Taylor");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
         assertFalse(main.findViewById(R.id.ggf_rlEmail).isShown());
         assertTrue(main.findViewById(R.id.ggf_rlPushNotificationContainer).isShown());

@@ -1,10 +1,16 @@
 package com.valterix.merchantapp.overview;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,17 +20,35 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.a.BarcodeFormat;
+import com.google.a.b.BitMatrix;
+import com.google.a.e_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.valterix.merchantapp.AppTestCase;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.activities.MainScreenActivity;
+import com.valterix.merchantapp.api.MerchantApi;
+import com.valterix.merchantapp.fragments.ScannerFragment;
+import com.valterix.merchantapp.login.LoginFragment;
+import com.valterix.merchantapp.support.SupportFragment;
+import com.valterix.merchantapp.vision.CameraSource;
+import com.valterix.merchantapp.vision.CameraSourcePreview;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,26 +110,123 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
-    public void statisticsShowEachFigureByPeriodAndPrepaidOffLeadsToSupport() throws Exception {
+    public void statisticsShowEachFigureByPeriodAndPrepaidOnlyWhenThePlanHasIt() throws Exception {
         MainScreenActivity main = logIn();
+        waitUntil("the figures", () -> texts(main.findViewById(R.id.recyclerView)).contains("Rewards claimed"));
+        String overview = texts(main.findViewById(R.id.recyclerView));
         tap(main.findViewById(R.id.msa_nvNavigation), "Statistics");
         settle();
-        System.out.println("CHECKINS " + texts(page(main, 0)));
+        String checkins = texts(page(main, 0));
+        assertTrue(checkins, checkins.matches("(?s)Daily\\|Weekly\\|Monthly\\|DAY\\|NEW MEMBERS\\|CHECK-INS\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|"
+                + "(\\d+)\\|\\|(\\d+)\\|\\|Yesterday\\|.*"));
+        // Today's row counts the same rows as the overview's figures.
+        assertTrue(overview, overview.contains("|Check-ins||" + checkins.split("\\|\\|")[3] + "||")
+                && overview.contains("|New members||" + checkins.split("\\|\\|")[2] + "||"));
         tap(page(main, 0), "Weekly");
         settle();
-        System.out.println("CHECKINS W " + texts(page(main, 0)));
+        assertTrue(texts(page(main, 0)), texts(page(main, 0)).matches("(?s).*CHECK-INS\\|\\d+ \\w+ \\d{4}\\|\\|Current week\\|\\|\\d+\\|\\|\\d+\\|\\|.*Week ending.*"));
         tap(page(main, 0), "Monthly");
         settle();
-        System.out.println("CHECKINS M " + texts(page(main, 0)));
+        String month = new SimpleDateFormat("MMMM||yyyy", Locale.US).format(new Date());
+        assertTrue(texts(page(main, 0)).contains("CHECK-INS|" + month + "||"));
         tap(main.findViewById(R.id.ssf_tlTabs), "REWARDS");
         settle();
-        System.out.println("REWARDS " + texts(page(main, 2)));
+        assertTrue(texts(page(main, 2)).matches("(?s).*DAY\\|\\|CLAIMED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\|\\|\\d+\\|\\|Yesterday.*"));
+
         tap(main.findViewById(R.id.ssf_tlTabs), "PREPAID");
         settle();
-        System.out.println("PREPAID " + texts(page(main, 1)));
+        assertTrue(texts(page(main, 1)).contains("Prepaid is not enabled for your business.|Enable Prepaid|"));
         page(main, 1).findViewById(R.id.tvButton).performClick();
         settle();
-        System.out.println("AFTER " + main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof SupportFragment);
+
+        backend.setFeature(101, "hasprepaid", true);
+        MainScreenActivity again = next(launch());
+        waitUntil("the plan", () -> texts(again.findViewById(R.id.recyclerView)).contains("Credit added"));
+        assertTrue(texts(again.findViewById(R.id.recyclerView)).matches("(?s).*\\|Credit added\\|\\|\\$[\\d,.]+\\|\\|"));
+        tap(again.findViewById(R.id.msa_nvNavigation), "Statistics");
+        settle();
+        tap(again.findViewById(R.id.ssf_tlTabs), "PREPAID");
+        settle();
+        assertTrue(texts(page(again, 1)), texts(page(again, 1)).matches("(?s).*CREDIT USED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\$\\d+\\|\\|\\$\\d+\\|\\|Yesterday.*"));
+    }
+
+    @Test
+    public void statusShowsTheTabletsAndRequestSupportOpensSupport() throws Exception {
+        MainScreenActivity main = logIn();
+        tap(main.findViewById(R.id.msa_nvNavigation), "Status");
+        settle();
+        String status = texts(main.findViewById(R.id.msa_flMainContainer));
+        assertTrue(status, status.matches("Tablet is online\\|Everything is up to date.\\|Name: Front counter\\|"
+                + "Device: Lenovo Tab M10\\|Request Support\\|Tablet is offline\\|Last online: \\d+ \\w+ \\d{4}, \\d+:\\d\\d [AP]M\\|"
+                + "Name: Outdoor bar\\|Device: Samsung Galaxy Tab A\\|Request Support\\|"
+                + "Ordering is online\\|Ready to receive orders.\\|Ordering is online to receive preorder from customers\\|"));
+        tap(main.findViewById(R.id.msa_flMainContainer), "Request Support");
+        settle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof SupportFragment);
+    }
+
+    @Test
+    public void keycardShowsTheActiveCodeAndTenTapsOpenTheServerSwitchScanner() throws Exception {
+        MainScreenActivity main = logIn();
+        tap(main.findViewById(R.id.msa_nvNavigation), "Keycard");
+        settle();
+        ImageView keycard = (ImageView) main.findViewById(R.id.ivQRCode);
+        Bitmap drawn = ((BitmapDrawable) keycard.getDrawable()).getBitmap();
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertEquals("06A3F1C0DE0102", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)))).getText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapKeycard(keycard, 9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tapKeycard(keycard, 9);
+        settle();
+        assertFalse(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof ScannerFragment);
+        tapKeycard(keycard, 1);
+        settle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof ScannerFragment);
+
+        CameraSourcePreview preview = (CameraSourcePreview) main.findViewById(R.id.preview);
+        CameraSource camera = preview.getCameraSource();
+        long dayAndAnHour = 25 * 60 * 60 * 1000L;
+        camera.receiveFrame(developerCode(new Date(System.currentTimeMillis() - dayAndAnHour), "qa"));
+        waitUntil("the camera's restart", () -> preview.getCameraSource() != camera);
+        assertEquals(null, dialogMessage());
+        preview.getCameraSource().receiveFrame(developerCode(new Date(), "qa"));
+        waitUntil("the question", () -> dialogMessage() != null);
+        assertEquals("Are you sure you want to go with https://api-qa.devserver.example?", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+
+        Activity foyer = launch();
+        assertEquals("https://api-qa.devserver.example", MerchantApi.baseUrl);
+        assertEquals("https://api-qa.devserver.example", text(foyer, R.id.build_setting_text));
+        assertTrue(foyer.getFragmentManager().findFragmentById(R.id.af_flMainContainer) instanceof LoginFragment);
+    }
+
+    private static void tapKeycard(View keycard, int taps) {
+        for (int i = 0; i < taps; i++) {
+            touch(keycard, MotionEvent.ACTION_DOWN, 50);
+            touch(keycard, MotionEvent.ACTION_UP, 50);
+        }
+    }
+
+    /** A camera frame holding a developer QR code that names a server, with the time it was made. */
+    private static Bitmap developerCode(Date made, String server) throws Exception {
+        String payload = new JSONObject().put("ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(made))
+                .put("b", server).toString();
+        BitMatrix matrix = new e_2().encode("5d2a0MAHiFKnIdmd6agK^" + MerchantApi.encryptParams(payload),
+                BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap frame = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return frame;
     }
 
     /** The view of the statistics tab at the index. */
@@ -144,7 +265,11 @@ public class DashboardJobsTest extends AppTestCase {
         }
     }
 
+    /** The texts that show in the view, each followed by "|". */
     static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
