@@ -105,6 +105,7 @@ class PointsHistoryPresenter implements ApiCallback {
         }
 
         // Every reply ends the load that a scroll may have started, also a failed or empty one.
+        view.hideLoadingFooter();
         view.hideLoading();
     }
 

@@ -96,10 +96,13 @@ public class HistoriesJobsTest extends AppTestCase {
         MainScreenActivity main = openDetail("Isla Nguyen");
         more(main, R.id.item_order_ahead_transaction);
         RecyclerView list = waitForRows(main, R.id.foht_rvOrdersList, 1);
-        System.out.println(texts(list.getChildAt(0)));
+        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\$21\\.50\\|.+\\|2 items\\|"));
         list.getChildAt(0).performClick();
         waitUntil("the order", () -> main.findViewById(R.id.llMenuItemList) != null);
-        System.out.println(texts(main.findViewById(R.id.mainLayout)));
+        String order = texts(main.findViewById(R.id.msa_flMainContainer));
+        assertTrue(order, order.startsWith("Harbour Cafe|") && order.contains("|Isla Nguyen|Amount|$21.50|"));
+        assertTrue(order, order.endsWith("|Transaction ID|TXN-7003-HC|ITEMS|"
+                + "$5.00|Chai latte|Regular|Qty:1|$16.50|Avocado toast|Extra feta|Qty:1|$21.50|Total|"));
     }
 
     @Test
@@ -145,7 +148,7 @@ public class HistoriesJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedPageEndsItsLoad() throws Exception {
+    public void pointsHistoryPageThatFailsEndsItsLoadAndIsAskedAgain() throws Exception {
         MainScreenActivity main = openDetail("Liam Chen");
         more(main, R.id.item_order_points_history);
         RecyclerView list = waitForRows(main, R.id.rvPointsHistoryList, 10);
@@ -155,6 +158,9 @@ public class HistoriesJobsTest extends AppTestCase {
         waitUntil("the failed page", () -> !main.findViewById(R.id.pbLoading).isShown());
         ShadowLooper.idleMainLooper();
         assertFalse(list.getChildAt(9).findViewById(R.id.pbProgress).isShown());
+        // The next scroll asks for the same page again.
+        list.scrollBy(0, -50);
+        assertTrue(main.findViewById(R.id.pbLoading).isShown());
     }
 
     // ---- helpers ----

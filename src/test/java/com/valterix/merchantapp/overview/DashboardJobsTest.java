@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -42,6 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -178,7 +180,6 @@ public class DashboardJobsTest extends AppTestCase {
         assertEquals("06A3F1C0DE0102", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)))).getText());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tapKeycard(keycard, 9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         tapKeycard(keycard, 9);
@@ -187,8 +188,14 @@ public class DashboardJobsTest extends AppTestCase {
         tapKeycard(keycard, 1);
         settle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof ScannerFragment);
-
+        // The camera starts once the user allows it.
         CameraSourcePreview preview = (CameraSourcePreview) main.findViewById(R.id.preview);
+        assertEquals(null, preview.getCameraSource());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil("the camera", () -> preview.getCameraSource() != null);
         CameraSource camera = preview.getCameraSource();
         long dayAndAnHour = 25 * 60 * 60 * 1000L;
         camera.receiveFrame(developerCode(new Date(System.currentTimeMillis() - dayAndAnHour), "qa"));
