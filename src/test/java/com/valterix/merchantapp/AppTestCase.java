@@ -11,11 +11,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.valterix.merchantapp.activities.MainScreenActivity;
 import com.valterix.merchantapp.util.Preferences;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import backend.StandInBackend;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +156,80 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The texts that show in the view, each followed by "|". */
+    protected static String shownTexts(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + "|" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The screen that the main screen shows. */
+    protected static android.app.Fragment current(Activity main) {
+        return main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer);
+    }
+
+    protected static Toolbar toolbar(Activity activity) {
+        return activity.findViewById(R.id.toolbar);
+    }
+
+    /** Taps the row (the nearest clickable view) that shows the text. */
+    protected static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tapText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Logs in and opens the member's detail from the drawer's Members. */
+    protected MainScreenActivity openMember(String name) throws Exception {
+        MainScreenActivity main = logIn();
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
+        tapMember(main, name);
+        return main;
+    }
+
+    /** Taps the member's row once the members list shows it, and waits for the detail. */
+    protected void tapMember(Activity main, String name) {
+        waitUntil("the row of " + name, () -> main.findViewById(R.id.fm_rvMembersList) != null
+                && tapText(main.findViewById(R.id.fm_rvMembersList), name));
+        waitUntil("the detail of " + name, () -> main.findViewById(R.id.imd_tvMemberName) != null);
+    }
+
+    /** A table of the stand-in backend's data (an empty one is added where none is yet). */
+    protected JSONArray backendTable(String name) {
+        try {
+            JSONObject data = backendField("data");
+            if (!data.has(name)) {
+                data.put(name, new JSONArray());
+            }
+            return data.getJSONArray(name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A field of the stand-in backend that it keeps to itself: data, routes or tokens. */
+    @SuppressWarnings("unchecked")
+    protected <T> T backendField(String name) throws ReflectiveOperationException {
+        Field field = StandInBackend.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(backend);
+    }
+
     /** Taps the view whose text is the given one (a drawer row, say), as a user's tap. */
     protected static boolean tap(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -195,6 +275,12 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The state that a row of that list shows: its background and its icon. */
+    protected static void assertState(View row, int background, int icon) {
+        assertEquals(background, shadowOf(row.findViewById(R.id.iviContainerContainer).getBackground()).getCreatedFromResId());
+        assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.ivIconImage)).getDrawable()).getCreatedFromResId());
     }
 
     /** The message of the dialog shown last, or null while none shows. */

@@ -1,6 +1,5 @@
 package com.valterix.merchantapp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -32,18 +31,6 @@ public class MerchantApplicationTest {
         MerchantApplication.loadMerchantInfo();
 
         assertNull(MerchantApplication.merchantInfo);
-    }
-
-    @Test
-    public void storedMerchantIsLoadedAndItsIdKept() {
-        Preferences.putString(MerchantApplication.merchantInfoJsonKey, "{\"id\":42,\"establishmentname\":\"Corner Cafe\"}");
-        Preferences.commit();
-
-        MerchantApplication.loadMerchantInfo();
-
-        assertEquals(42, MerchantApplication.merchantInfo.getMerchantId());
-        assertEquals("Corner Cafe", MerchantApplication.merchantInfo.getEstablishmentName());
-        assertEquals(42, Preferences.getLong("MERCHANT_ID", 0));
     }
 
     @Test

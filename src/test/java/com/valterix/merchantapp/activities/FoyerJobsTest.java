@@ -32,11 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FoyerJobsTest extends AppTestCase {
 
     @Test
-    public void firstStartShowsLoginAndLoginOpensTheMainScreen() throws Exception {
-        Activity foyer = launch();
-        assertTrue(foyer instanceof FoyerActivity);
-        assertTrue(shown(foyer) instanceof LoginFragment);
-
+    public void loginOpensTheMainScreen() throws Exception {
         MainScreenActivity main = logIn();
         assertEquals("Harbour Cafe", text(main, R.id.dh_tvBusinessName));
     }

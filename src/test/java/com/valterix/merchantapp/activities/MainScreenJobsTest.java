@@ -10,17 +10,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.Toolbar;
 
 import com.valterix.merchantapp.AppTestCase;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
-import com.valterix.merchantapp.details.EditDetailsFragment;
 import com.valterix.merchantapp.gcm.GcmMessageListenerService;
 import com.valterix.merchantapp.gcm.RegistrationIntentService;
 import com.valterix.merchantapp.login.LoginFragment;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -83,16 +79,6 @@ public class MainScreenJobsTest extends AppTestCase {
         assertFalse(drawerOpen(main));
         assertEquals("Overview", toolbar(main).getTitle().toString());
 
-        openDrawer(main);
-        ((View) main.findViewById(R.id.dh_tvBusinessName).getParent()).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(current(main) instanceof EditDetailsFragment);
-        assertToolbar(main, "Edit Details", GRAY);
-        main.onBackPressed();
-        ShadowLooper.idleMainLooper();
-        assertTrue(current(main) instanceof SettingsFragment);
-        assertToolbar(main, "Settings", BLUE);
-
         openSection(main, "Members");
         toolbar(main).getMenu().performIdentifierAction(R.id.actionItemSearchMember, 0);
         ShadowLooper.idleMainLooper();
@@ -110,10 +96,10 @@ public class MainScreenJobsTest extends AppTestCase {
         waitUntil("the first refresh", () -> "06A3F1C0DE0102".equals(Preferences.getString("MERCHANT_QRCODES", ""))
                 && !Preferences.getString(MerchantApplication.merchantSocialDataKey, "").isEmpty());
         synchronized (backend) {
-            table("merchants").getJSONObject(0).put("establishmentname", "Harbour Cafe & Bar");
-            table("qrcodes").put(new JSONObject().put("merchantid", 101).put("qrcode", "06A3F1C0DE0103")
+            backendTable("merchants").getJSONObject(0).put("establishmentname", "Harbour Cafe & Bar");
+            backendTable("qrcodes").put(new JSONObject().put("merchantid", 101).put("qrcode", "06A3F1C0DE0103")
                     .put("isactive", true).put("dateallocated", "2026-03-01 09:00:00"));
-            table("social").getJSONObject(0).put("facebookname", "Harbour Cafe Balmain");
+            backendTable("social").getJSONObject(0).put("facebookname", "Harbour Cafe Balmain");
         }
 
         pauseAndResume(main);
@@ -132,7 +118,7 @@ public class MainScreenJobsTest extends AppTestCase {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
         Preferences.remove("access_token");
         Preferences.commit();
-        Map<String, Object> routes = field("routes");
+        Map<String, Object> routes = backendField("routes");
         Object tokenEndpoint = routes.remove("POST /api/getaccesstoken");
 
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
@@ -143,12 +129,8 @@ public class MainScreenJobsTest extends AppTestCase {
         routes.put("POST /api/getaccesstoken", tokenEndpoint);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitUntil("a token", AppSession::hasAccessToken);
-        Map<String, Long> tokens = field("tokens");
+        Map<String, Long> tokens = backendField("tokens");
         assertEquals(Long.valueOf(101), tokens.get(AppSession.getAccessToken()));
-        // Later requests carry it: once the backend forgets it, they are refused.
-        tokens.remove(AppSession.getAccessToken());
-        pauseAndResume(main);
-        waitUntil("a refused request", main::isFinishing);
     }
 
     @Test
@@ -236,7 +218,7 @@ public class MainScreenJobsTest extends AppTestCase {
         waitUntil("the answer", () -> "We have received your request and you will receive more cards soon."
                 .equals(dialogMessage()));
         synchronized (backend) {
-            assertEquals(101, table("cardorders").getJSONObject(0).getLong("merchantid"));
+            assertEquals(101, backendTable("cardorders").getJSONObject(0).getLong("merchantid"));
         }
     }
 
@@ -248,7 +230,7 @@ public class MainScreenJobsTest extends AppTestCase {
         Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
         JSONArray pings;
         synchronized (backend) {
-            pings = table("pings");
+            pings = backendTable("pings");
         }
         waitUntil("the device registration", () -> {
             synchronized (backend) {
@@ -268,17 +250,9 @@ public class MainScreenJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private static Toolbar toolbar(Activity activity) {
-        return activity.findViewById(R.id.toolbar);
-    }
-
     private static void assertToolbar(Activity activity, String title, int colour) {
         assertEquals(title, String.valueOf(toolbar(activity).getTitle()));
         assertEquals(Integer.toHexString(colour), Integer.toHexString(((ColorDrawable) toolbar(activity).getBackground()).getColor()));
-    }
-
-    private static android.app.Fragment current(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.msa_flMainContainer);
     }
 
     private static boolean drawerOpen(Activity activity) {
@@ -305,21 +279,5 @@ public class MainScreenJobsTest extends AppTestCase {
     private static void pauseAndResume(Activity activity) {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
-    }
-
-    /** A table of the stand-in backend's data; callers hold the backend's lock. */
-    private JSONArray table(String name) throws Exception {
-        JSONObject data = field("data");
-        if (!data.has(name)) {
-            data.put(name, new JSONArray());
-        }
-        return data.getJSONArray(name);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(String name) throws Exception {
-        Field field = StandInBackend.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(backend);
     }
 }

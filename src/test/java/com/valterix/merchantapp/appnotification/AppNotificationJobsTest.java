@@ -2,7 +2,6 @@ package com.valterix.merchantapp.appnotification;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.valterix.merchantapp.AppTestCase;
 import com.valterix.merchantapp.R;
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The drawer's App Notifications: browsing the list, and creating, editing, copying and deleting
@@ -163,16 +161,7 @@ public class AppNotificationJobsTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static android.widget.Toolbar toolbar(MainScreenActivity main) {
-        return (android.widget.Toolbar) main.findViewById(R.id.toolbar);
-    }
-
     private static String toolbarTitle(MainScreenActivity main) {
         return toolbar(main).getTitle().toString();
-    }
-
-    private static void assertState(View row, int background, int icon) {
-        assertEquals(background, shadowOf(row.findViewById(R.id.iviContainerContainer).getBackground()).getCreatedFromResId());
-        assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.ivIconImage)).getDrawable()).getCreatedFromResId());
     }
 }

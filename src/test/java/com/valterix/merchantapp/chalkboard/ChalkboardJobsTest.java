@@ -3,7 +3,6 @@ package com.valterix.merchantapp.chalkboard;
 import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
@@ -25,7 +24,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The drawer's Chalkboard: browsing the announcements, and creating, editing, duplicating,
@@ -76,7 +74,7 @@ public class ChalkboardJobsTest extends AppTestCase {
     public void editChangesTheAnnouncementInTheList() throws Exception {
         MainScreenActivity main = openChalkboard(logIn());
         open(main, "Winter warmers", R.id.tvOptionEditChalkboard);
-        assertEquals("Edit Announcement", ((android.widget.Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Edit Announcement", toolbar(main).getTitle().toString());
         assertTrue(socialSwitch(main, R.id.anf_rlFacebookContainer).isChecked());
         type(main, R.id.anf_etTitleInput, "Winter warmers all day");
         main.findViewById(R.id.tvButton).performClick();
@@ -198,8 +196,7 @@ public class ChalkboardJobsTest extends AppTestCase {
     }
 
     private static void assertState(View row, int background, int icon, boolean paused) {
-        assertEquals(background, shadowOf(row.findViewById(R.id.iviContainerContainer).getBackground()).getCreatedFromResId());
-        assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.ivIconImage)).getDrawable()).getCreatedFromResId());
+        assertState(row, background, icon);
         assertEquals(paused, paused(row));
     }
 }

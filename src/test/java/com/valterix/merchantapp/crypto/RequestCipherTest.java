@@ -18,13 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 public class RequestCipherTest {
 
     @Test
-    public void requestDataMatchesTheServersCipher() {
+    public void requestDataMatchesTheServersCipherOnOneLine() {
         // openssl enc -aes-128-cbc -K hex("YOUR_SECRET_KEY_") -iv 0 | base64
         assertEquals("OXuqccexqQL8moTHH0G8SA==", MerchantApi.encryptParams("{\"userid\":42}"));
-    }
 
-    @Test
-    public void longDataIsSentOnOneLine() {
         StringBuilder json = new StringBuilder("{\"note\":\"");
         for (int i = 0; i < 20; i++) {
             json.append("twenty characters..");

@@ -1,8 +1,6 @@
 package com.valterix.merchantapp.details;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -147,9 +145,5 @@ public class DetailsJobsTest extends AppTestCase {
 
     private static Spinner spinner(View form, int input) {
         return form.findViewById(input).findViewById(R.id.spInput);
-    }
-
-    private static Fragment current(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.msa_flMainContainer);
     }
 }

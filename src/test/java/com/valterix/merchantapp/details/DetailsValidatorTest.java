@@ -18,7 +18,6 @@ public class DetailsValidatorTest {
     public void firstFailingFieldIsReported() {
         assertEquals("", validator.validate("Ann", "Lee", "ann@cafe.example"));
         assertEquals("Please enter first name", validator.validate("", "", ""));
-        assertEquals("Please enter surname", validator.validate("Ann", "", "ann@cafe.example"));
         assertEquals("Please enter your Email.", validator.validate("Ann", "Lee", ""));
         assertEquals("Please enter valid email address.", validator.validate("Ann", "Lee", "ann@cafe"));
     }

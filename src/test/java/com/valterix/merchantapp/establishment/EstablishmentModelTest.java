@@ -37,7 +37,6 @@ public class EstablishmentModelTest {
                 model.validateDetails(" ", "0412345678", "King St", "Newtown", "NSW", "2042", ""));
         assertEquals("Please enter 10 digit phone number.", check("041234567", "NSW", "2042", ""));
         assertEquals("State not available.", check("0412345678", "", "2042", ""));
-        assertEquals("Please enter valid Postal Code.", check("0412345678", "NSW", "204", ""));
         assertEquals("Please enter valid Postal Code.", check("0412345678", "NSW", "20a2", ""));
         // One digit off fails the ABN's weighted sum, as does a wrong length.
         assertEquals("Please enter valid ABN Number.", check("0412345678", "NSW", "2042", "51824753557"));

@@ -22,56 +22,39 @@ public class JsonResponseParserTest {
     private final BaseApiHelper helper = new BaseApiHelper();
 
     @Test
-    public void onlyAJsonObjectIsValid() {
+    public void onlyAJsonObjectWithASuccessFlagIsAnAnswer() throws Exception {
         assertTrue(helper.isValidText("{\"success\":true}"));
         assertFalse(helper.isValidText(null));
         assertFalse(helper.isValidText("<html>502</html>"));
         assertFalse(helper.isValidText("[1,2]"));
         assertEquals(0, helper.parseJsonObject("oops").length());
-    }
-
-    @Test
-    public void missingSuccessFlagIsAFailure() throws Exception {
         assertFalse(helper.isValidNumber("{\"message\":\"x\"}"));
         assertFalse(helper.isErrorResponse(new JSONObject("{}")));
         assertTrue(helper.isErrorResponse(new JSONObject("{\"success\":true}")));
     }
 
     @Test
-    public void successHasNoErrorTextEvenWithACountMessage() throws Exception {
+    public void theMessageShownIsTheServersOrTheNetworkError() throws Exception {
+        // A success has no error text, even with a count message, but its message can be read.
         JSONObject json = new JSONObject("{\"success\":true,\"message\":\"Total: 3\",\"results\":[]}");
         assertEquals("", helper.extractMessage(json));
         assertEquals("", helper.sanitizeText(json.toString()));
-    }
+        assertEquals("Mail sent.", helper.normalizeText("{\"success\":true,\"message\":\"Mail sent.\"}"));
 
-    @Test
-    public void failureShowsTheServerMessage() throws Exception {
         String body = "{\"success\":false,\"message\":\"Invalid login.\"}";
         assertEquals("Invalid login.", helper.extractMessage(new JSONObject(body)));
         assertEquals("Invalid login.", helper.sanitizeText(body));
         assertEquals("Invalid login.", helper.normalizeText(body));
-    }
 
-    @Test
-    public void failureWithoutMessageOrBadBodyGivesTheNetworkError() throws Exception {
         assertEquals(NETWORK_ERROR, helper.extractMessage(new JSONObject("{\"success\":false,\"message\":\"\"}")));
         assertEquals(NETWORK_ERROR, helper.sanitizeText(null));
         assertEquals(NETWORK_ERROR, helper.normalizeText("not json"));
     }
 
     @Test
-    public void serverMessageIsReadOnSuccessToo() {
-        assertEquals("Mail sent.", helper.normalizeText("{\"success\":true,\"message\":\"Mail sent.\"}"));
-    }
-
-    @Test
-    public void missingResultsGiveAnEmptyArray() throws Exception {
+    public void resultsAndTotalHaveTheirDefaults() throws Exception {
         assertEquals(0, helper.extractArray(new JSONObject("{\"success\":true}")).length());
         assertEquals(2, helper.extractArray(new JSONObject("{\"results\":[{},{}]}")).length());
-    }
-
-    @Test
-    public void totalComesFromTheTotalFieldOrTheCountMessage() throws Exception {
         assertEquals(57, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"\",\"total\":57}")));
         assertEquals(12, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"Total: 12\"}")));
         assertEquals(0, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"\"}")));

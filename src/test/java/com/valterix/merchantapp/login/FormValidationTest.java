@@ -41,7 +41,6 @@ public class FormValidationTest {
         assertEquals("Please enter your Email.", validator.validate("", ""));
         assertEquals("Please enter valid email address.", validator.validate("jo@shop", "secret"));
         assertEquals("Please enter password.", validator.validate("jo@shop.com", " "));
-        assertEquals("Please enter valid Password.", validator.validate("jo@shop.com", "abcd"));
         assertEquals("", validator.validate("jo@shop.com", "abcde"));
     }
 

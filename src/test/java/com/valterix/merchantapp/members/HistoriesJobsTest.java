@@ -5,24 +5,17 @@ import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.activities.MainScreenActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,11 +32,11 @@ public class HistoriesJobsTest extends AppTestCase {
 
     @Test
     public void claimedRewardsListNewestFirstOrShowTheEmptyState() throws Exception {
-        MainScreenActivity main = openDetail("Liam Chen");
+        MainScreenActivity main = openMember("Liam Chen");
         main.findViewById(R.id.imd_tvRewards).performClick();
         RecyclerView list = waitForRows(main, R.id.claimedRewardsList, 2);
-        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "40 pts\\|Free muffin\\|.+"));
-        assertTrue(texts(list.getChildAt(1)).matches(MONTH + "80 pts\\|Free smoothie\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(0)).matches(MONTH + "40 pts\\|Free muffin\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(1)).matches(MONTH + "80 pts\\|Free smoothie\\|.+"));
 
         main.onBackPressed();
         main.onBackPressed();
@@ -57,7 +50,7 @@ public class HistoriesJobsTest extends AppTestCase {
     @Test
     public void prepaidTransactionsShowTheCreditGiven() throws Exception {
         backend.setFeature(101, "hasprepaid", true);
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         main.findViewById(R.id.imd_tvGive).performClick();
         waitUntil("the give form", () -> main.findViewById(R.id.ggf_spGiftType) != null);
         ((Spinner) main.findViewById(R.id.ggf_spGiftType)).setSelection(2);
@@ -68,14 +61,14 @@ public class HistoriesJobsTest extends AppTestCase {
 
         more(main, R.id.item_prepaid_transaction);
         RecyclerView list = waitForRows(main, R.id.prepaidTransactionList, 4);
-        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\+ \\$10\\.50\\|.+"));
-        assertTrue(texts(list.getChildAt(1)).matches("(" + MONTH + ")?- \\$8\\.00\\|.+"));
-        assertTrue(texts(list.getChildAt(3)).matches("(" + MONTH + ")?\\+ \\$50\\.00\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(0)).matches(MONTH + "\\+ \\$10\\.50\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(1)).matches("(" + MONTH + ")?- \\$8\\.00\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(3)).matches("(" + MONTH + ")?\\+ \\$50\\.00\\|.+"));
     }
 
     @Test
     public void pointsHistoryPagesAndShowsThePointsGiven() throws Exception {
-        MainScreenActivity main = openDetail("Liam Chen");
+        MainScreenActivity main = openMember("Liam Chen");
         main.findViewById(R.id.imd_tvGive).performClick();
         waitUntil("the give form", () -> main.findViewById(R.id.ggf_etGiftInput) != null);
         type(main, R.id.ggf_etGiftInput, "20");
@@ -84,22 +77,22 @@ public class HistoriesJobsTest extends AppTestCase {
 
         more(main, R.id.item_order_points_history);
         RecyclerView list = waitForRows(main, R.id.rvPointsHistoryList, 10);
-        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\+ 20 pts\\|.+"));
-        assertTrue(texts(list.getChildAt(1)).matches("(" + MONTH + ")?- 40 pts\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(0)).matches(MONTH + "\\+ 20 pts\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(1)).matches("(" + MONTH + ")?- 40 pts\\|.+"));
         list.scrollBy(0, 5000);
         waitForRows(main, R.id.rvPointsHistoryList, 11);
-        assertTrue(texts(list.getChildAt(10)).matches("(" + MONTH + ")?\\+ 10 pts\\|.+"));
+        assertTrue(shownTexts(list.getChildAt(10)).matches("(" + MONTH + ")?\\+ 10 pts\\|.+"));
     }
 
     @Test
     public void orderAheadOrdersOpenWithTheirItems() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         more(main, R.id.item_order_ahead_transaction);
         RecyclerView list = waitForRows(main, R.id.foht_rvOrdersList, 1);
-        assertTrue(texts(list.getChildAt(0)).matches(MONTH + "\\$21\\.50\\|.+\\|2 items\\|"));
+        assertTrue(shownTexts(list.getChildAt(0)).matches(MONTH + "\\$21\\.50\\|.+\\|2 items\\|"));
         list.getChildAt(0).performClick();
         waitUntil("the order", () -> main.findViewById(R.id.llMenuItemList) != null);
-        String order = texts(main.findViewById(R.id.msa_flMainContainer));
+        String order = shownTexts(main.findViewById(R.id.msa_flMainContainer));
         assertTrue(order, order.startsWith("Harbour Cafe|") && order.contains("|Isla Nguyen|Amount|$21.50|"));
         assertTrue(order, order.endsWith("|Transaction ID|TXN-7003-HC|ITEMS|"
                 + "$5.00|Chai latte|Regular|Qty:1|$16.50|Avocado toast|Extra feta|Qty:1|$21.50|Total|"));
@@ -110,7 +103,7 @@ public class HistoriesJobsTest extends AppTestCase {
         MainScreenActivity main = logIn();
         View save = openRewards(main);
         save.performClick();
-        waitUntil("the snackbar", () -> texts(main.getWindow().getDecorView()).contains("No change in reward status detected."));
+        waitUntil("the snackbar", () -> shownTexts(main.getWindow().getDecorView()).contains("No change in reward status detected."));
 
         row(main, "Lunch for two").performClick();
         row(main, "Free coffee").performClick();
@@ -149,7 +142,7 @@ public class HistoriesJobsTest extends AppTestCase {
 
     @Test
     public void pointsHistoryPageThatFailsEndsItsLoadAndIsAskedAgain() throws Exception {
-        MainScreenActivity main = openDetail("Liam Chen");
+        MainScreenActivity main = openMember("Liam Chen");
         more(main, R.id.item_order_points_history);
         RecyclerView list = waitForRows(main, R.id.rvPointsHistoryList, 10);
         backend.stop();
@@ -164,19 +157,6 @@ public class HistoriesJobsTest extends AppTestCase {
     }
 
     // ---- helpers ----
-
-    private MainScreenActivity openDetail(String name) throws Exception {
-        MainScreenActivity main = logIn();
-        tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
-        tapMember(main, name);
-        return main;
-    }
-
-    private void tapMember(MainScreenActivity main, String name) {
-        waitUntil("the row of " + name, () -> main.findViewById(R.id.fm_rvMembersList) != null
-                && tapText(main.findViewById(R.id.fm_rvMembersList), name));
-        waitUntil("the detail of " + name, () -> main.findViewById(R.id.imd_tvMore) != null);
-    }
 
     /** Opens an entry of the detail's More popup. */
     private void more(MainScreenActivity main, int item) {
@@ -204,46 +184,12 @@ public class HistoriesJobsTest extends AppTestCase {
 
     /** Whether the catalogue's reward is on, as the stand-in backend holds it now. */
     private boolean isActive(long id) {
-        try {
-            Field data = StandInBackend.class.getDeclaredField("data");
-            data.setAccessible(true);
-            JSONArray rewards = ((JSONObject) data.get(backend)).getJSONArray("rewards");
-            for (int i = 0; i < rewards.length(); i++) {
-                if (rewards.getJSONObject(i).getLong("rewardledetailid") == id) {
-                    return rewards.getJSONObject(i).getBoolean("isactive");
-                }
+        JSONArray rewards = backendTable("rewards");
+        for (int i = 0; i < rewards.length(); i++) {
+            if (rewards.optJSONObject(i).optLong("rewardledetailid") == id) {
+                return rewards.optJSONObject(i).optBoolean("isactive");
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
         throw new AssertionError("no reward " + id);
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.isShown() ? ((TextView) view).getText() + "|" : "";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    /** Taps the row (the nearest clickable view) that shows the text. */
-    private static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View row = root;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tapText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

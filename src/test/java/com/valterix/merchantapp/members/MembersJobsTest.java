@@ -1,21 +1,14 @@
 package com.valterix.merchantapp.members;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.Toolbar;
 import android.widget.TextView;
 
 import com.valterix.merchantapp.AppTestCase;
@@ -25,17 +18,11 @@ import com.valterix.merchantapp.activities.MainScreenActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.Consumer;
-
-import backend.StandInBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +37,13 @@ public class MembersJobsTest extends AppTestCase {
         MainScreenActivity main = openMembers();
         RecyclerView list = main.findViewById(R.id.fm_rvMembersList);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertTrue(texts(list.getChildAt(0)).startsWith("Ava Patel|30 pts|Last Visited: "));
-        assertTrue(texts(list.getChildAt(5)).startsWith("Isla Nguyen|30 pts • $29.50|"));
+        assertTrue(shownTexts(list.getChildAt(0)).startsWith("Ava Patel|30 pts|Last Visited: "));
+        assertTrue(shownTexts(list.getChildAt(5)).startsWith("Isla Nguyen|30 pts • $29.50|"));
 
         drag(list, 600, 300);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
         list.scrollBy(0, 5000);
-        assertTrue(texts(list.getChildAt(list.getChildCount() - 1)).startsWith("Zoe Anderson|"));
+        assertTrue(shownTexts(list.getChildAt(list.getChildCount() - 1)).startsWith("Zoe Anderson|"));
 
         list.scrollTo(0, 0);
         SwipeRefreshLayout refresh = main.findViewById(R.id.srlMembersListContainer);
@@ -114,27 +101,26 @@ public class MembersJobsTest extends AppTestCase {
 
     @Test
     public void detailShowsTheMemberItsInfoAndItsButtons() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         assertEquals("Isla Nguyen", text(main, R.id.imd_tvMemberName));
         assertEquals("30 pts • $29.50", text(main, R.id.imd_tvPointsCredit));
         assertTrue(text(main, R.id.imd_tvLastVisited).matches("Last [Vv]isited: \\d+ \\w+ \\d{4}"));
         RecyclerView rows = main.findViewById(R.id.fmd_rvMembersDetailList);
-        assertEquals("MEMBER INFO|Gluten free|Dietary needs|", texts(rows.getChildAt(1)));
+        assertEquals("MEMBER INFO|Gluten free|Dietary needs|", shownTexts(rows.getChildAt(1)));
         for (int id : new int[]{R.id.imd_tvGive, R.id.imd_tvMessage, R.id.imd_tvRewards, R.id.imd_tvMore}) {
             assertTrue(main.findViewById(id).isShown() && main.findViewById(id).isEnabled());
         }
-        assertEquals(0, ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().size());
+        assertEquals(0, toolbar(main).getMenu().size());
 
         // A member who neither uses the app nor reads email can't be sent a message.
         main.onBackPressed();
-        waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
-        tapRow(main, "Jack Murphy");
+        tapMember(main, "Jack Murphy");
         assertFalse(main.findViewById(R.id.imd_tvMessage).isEnabled());
     }
 
     @Test
     public void givePointsWithEmailAndPushAddsToTheMember() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
         TextView give = main.findViewById(R.id.tvButton);
         type(main, R.id.ggf_etGiftInput, "20");
@@ -147,7 +133,7 @@ public class MembersJobsTest extends AppTestCase {
 
         waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
         assertEquals("50 pts • $29.50", text(main, R.id.imd_tvPointsCredit));
-        JSONObject gift = last(table("pointsledger"));
+        JSONObject gift = last(backendTable("pointsledger"));
         assertEquals(5005, gift.getLong("patronid"));
         assertEquals(20, gift.getInt("points"));
         assertEquals("Thanks", outbox(5005, "email").getString("subject"));
@@ -156,14 +142,14 @@ public class MembersJobsTest extends AppTestCase {
 
     @Test
     public void giveRewardAndCreditAreRecordedCreditOnlyWithPrepaid() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
         chooseGift(main, 1, "Reward");
         assertTrue(main.findViewById(R.id.ggf_rlRewardExpiryContainer).isShown());
         type(main, R.id.ggf_etGiftInput, "Free muffin");
         main.findViewById(R.id.tvButton).performClick();
         waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
-        JSONObject reward = last(table("giftrewards"));
+        JSONObject reward = last(backendTable("giftrewards"));
         assertEquals("Free muffin", reward.getString("reward"));
         assertEquals(5005, reward.getLong("patronid"));
         assertFalse(reward.getString("expirydate").isEmpty());
@@ -179,12 +165,12 @@ public class MembersJobsTest extends AppTestCase {
         main.findViewById(R.id.tvButton).performClick();
         waitUntil("the detail", () -> main.findViewById(R.id.imd_tvPointsCredit) != null);
         assertEquals("30 pts • $40.00", text(main, R.id.imd_tvPointsCredit));
-        assertEquals(10.5, last(table("prepaidledger")).getDouble("amount"), 0.001);
+        assertEquals(10.5, last(backendTable("prepaidledger")).getDouble("amount"), 0.001);
     }
 
     @Test
     public void giveFormChecksTheMerchantsLimitsAndTheNotes() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
         TextView give = main.findViewById(R.id.tvButton);
         assertGive(main, give, "101", false);
@@ -205,8 +191,7 @@ public class MembersJobsTest extends AppTestCase {
         // A member who only uses the app gets no email option.
         main.onBackPressed();
         main.onBackPressed();
-        waitUntil("the list", () -> main.findViewById(R.id.fm_rvMembersList) != null);
-        tapRow(main, "Chloe Taylor");
+        tapMember(main, "Chloe Taylor");
         openFrom(main, R.id.imd_tvGive, R.id.ggf_etGiftInput);
         assertFalse(main.findViewById(R.id.ggf_rlEmail).isShown());
         assertTrue(main.findViewById(R.id.ggf_rlPushNotificationContainer).isShown());
@@ -214,7 +199,7 @@ public class MembersJobsTest extends AppTestCase {
 
     @Test
     public void sendMessageByEmailAndNotificationIsRecorded() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         openFrom(main, R.id.imd_tvMessage, R.id.smf_etEmailSubject);
         TextView send = main.findViewById(R.id.tvButton);
         main.findViewById(R.id.smf_rlEmail).performClick();
@@ -225,11 +210,9 @@ public class MembersJobsTest extends AppTestCase {
         type(main, R.id.smf_etAppNotificationTitle, "Half price");
         type(main, R.id.smf_etAppNotificationInAppMsg, "Half price coffee until Friday");
         main.findViewById(R.id.smf_rlShowExpiry).performClick();
-        main.findViewById(R.id.smf_rlHideDateContainer).performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 2);
-        pick(dialog -> ((DatePickerDialog) dialog).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)));
-        pick(dialog -> ((TimePickerDialog) dialog).updateTime(10, 30));
+        pick(main, R.id.smf_rlHideDateContainer, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 10, 30);
         String hide = text(main, R.id.smf_tvHideDate);
         assertEquals(new SimpleDateFormat("d MMMM yyyy", Locale.US).format(day.getTime()) + ", 10:30 AM", hide);
         waitUntil("the send button", send::isEnabled);
@@ -247,7 +230,7 @@ public class MembersJobsTest extends AppTestCase {
 
     @Test
     public void messageFormNeedsAChannelAndItsFieldsAndShowsFailures() throws Exception {
-        MainScreenActivity main = openDetail("Isla Nguyen");
+        MainScreenActivity main = openMember("Isla Nguyen");
         openFrom(main, R.id.imd_tvMessage, R.id.smf_etEmailSubject);
         TextView send = main.findViewById(R.id.tvButton);
         main.findViewById(R.id.smf_rlEmail).performClick();
@@ -282,30 +265,9 @@ public class MembersJobsTest extends AppTestCase {
         return main;
     }
 
-    private MainScreenActivity openDetail(String name) throws Exception {
-        MainScreenActivity main = openMembers();
-        tapRow(main, name);
-        return main;
-    }
-
-    private void tapRow(MainScreenActivity main, String name) {
-        waitUntil("the row of " + name, () -> main.findViewById(R.id.fm_rvMembersList) != null
-                && tapText(main.findViewById(R.id.fm_rvMembersList), name));
-        waitUntil("the detail of " + name, () -> main.findViewById(R.id.imd_tvMemberName) != null);
-    }
-
     private void openFrom(Activity main, int button, int field) {
         main.findViewById(button).performClick();
         waitUntil("the next screen", () -> main.findViewById(field) != null);
-    }
-
-    /** Sets the picker dialog that shows and presses its OK. */
-    private void pick(Consumer<Dialog> setting) {
-        waitUntil("a picker", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        setting.accept(dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private void chooseGift(Activity main, int position, String hint) {
@@ -318,20 +280,13 @@ public class MembersJobsTest extends AppTestCase {
         waitUntil("the Give button " + (enabled ? "on" : "off") + " for " + value, () -> give.isEnabled() == enabled);
     }
 
-    /** A table of the stand-in backend as it stands now. */
-    private JSONArray table(String name) throws Exception {
-        Field data = StandInBackend.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return ((JSONObject) data.get(backend)).getJSONArray(name);
-    }
-
     private static JSONObject last(JSONArray rows) throws Exception {
         return rows.getJSONObject(rows.length() - 1);
     }
 
     /** The latest email or push that the backend queued for the member. */
     private JSONObject outbox(long patronId, String channel) throws Exception {
-        JSONArray rows = table("outbox");
+        JSONArray rows = backendTable("outbox");
         for (int i = rows.length() - 1; i >= 0; i--) {
             JSONObject row = rows.getJSONObject(i);
             if (row.getLong("patronid") == patronId && channel.equals(row.getString("channel"))) {
@@ -352,34 +307,7 @@ public class MembersJobsTest extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return view.isShown() ? ((TextView) view).getText() + "|" : "";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private static String firstText(View row) {
-        return texts(row).split("\\|")[0];
-    }
-
-    private static boolean tapText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            View row = root;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tapText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return shownTexts(row).split("\\|")[0];
     }
 }

@@ -1,14 +1,12 @@
 package com.valterix.merchantapp.members;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.valterix.merchantapp.CallRecorder;
 import com.valterix.merchantapp.model.ItemGroup;
-import com.valterix.merchantapp.model.Offer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * A page of BusinessMembers (code 36) as MembersPresenter hands it to the list, and the member
- * row as the detail screen gets it back from its arguments.
+ * A member row of a BusinessMembers page (code 36) as the detail screen gets it back from its
+ * arguments once they have been parcelled, which the job tests never do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembersPresenterTest {
@@ -41,47 +39,12 @@ public class MembersPresenterTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void pageOfMembersBecomesRowsWithServerTotal() {
-        presenter.onResponse(PAGE, 36);
-
-        Object[] shown = recorder.last("showMembers");
-        List<ItemGroup> rows = (List<ItemGroup>) shown[0];
-        // The member without optional data can't be read and is left out.
-        assertEquals(1, rows.size());
-        assertEquals(25, shown[1]);
-        assertEquals(1, recorder.count("clearMembers"));
-
-        Offer member = rows.get(0).getHeader();
-        assertEquals(41, member.getStartTime());
-        assertEquals(120, member.getCount());
-        assertEquals(5.5, member.getPrice(), 0.001);
-        assertTrue(member.isActive());
-        assertFalse(member.isArchived());
-        assertEquals("Last Visited: 2 days ago", presenter.getLastVisitedText(member));
-        assertEquals("Birthday", rows.get(0).getItems().get(0).getLabel());
-        assertEquals("june 4", rows.get(0).getItems().get(0).getValue());
-
-        // The next page is appended, not swapped in.
-        presenter.onResponse(PAGE, 36);
-        assertEquals(1, recorder.count("clearMembers"));
-        assertEquals(2, recorder.count("showMembers"));
-    }
-
-    @Test
-    public void failedAnswerShowsServerMessageAndEmptyState() {
-        presenter.onResponse("{\"success\":false,\"message\":\"Unknown merchant\",\"results\":[]}", 36);
-
-        assertEquals("Unknown merchant", recorder.last("showError")[0]);
-        assertEquals(1, recorder.count("showEmptyState"));
-        assertEquals(0, recorder.count("showMembers"));
-        assertEquals(1, recorder.count("stopRefreshing"));
-    }
-
-    @Test
     public void memberRowSurvivesParcellingIntoDetailArguments() {
         presenter.onResponse(PAGE, 36);
-        @SuppressWarnings("unchecked")
-        ItemGroup row = ((List<ItemGroup>) recorder.last("showMembers")[0]).get(0);
+        List<ItemGroup> rows = (List<ItemGroup>) recorder.last("showMembers")[0];
+        // The member without optional data can't be read and is left out.
+        assertEquals(1, rows.size());
+        ItemGroup row = rows.get(0);
 
         Bundle args = new Bundle();
         args.putParcelable("memberData", row);

@@ -21,12 +21,8 @@ public class DateFormatHelperTest {
     private final DateFormatHelper helper = new DateFormatHelper();
 
     @Test
-    public void pickedDateKeepsTheAfternoonTime() {
+    public void pickedDateKeepsTheAfternoonTimeAndPickedTimeTheDate() {
         assertEquals("5 March 2024, 3:45 PM", helper.formatDateTime(2024, 2, 5, "1 January 2020, 3:45 PM"));
-    }
-
-    @Test
-    public void pickedTimeIsSetOnTheShownDate() {
         assertEquals("9 July 2023, 11:05 PM", helper.formatTimeOnDate(23, 5, "9 July 2023, 8:00 AM"));
     }
 

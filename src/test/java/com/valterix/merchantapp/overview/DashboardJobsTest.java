@@ -39,14 +39,12 @@ import com.valterix.merchantapp.vision.CameraSource;
 import com.valterix.merchantapp.vision.CameraSourcePreview;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -86,9 +84,9 @@ public class DashboardJobsTest extends AppTestCase {
     public void panelCardsLogWhenShownSwipeToTheBackAndOpenTheirLinkWhenTapped() throws Exception {
         MainScreenActivity main = logIn();
         waitUntil("the panels", () -> texts(frontCard(main)).startsWith("Order more loyalty cards"));
-        waitUntil("the shown cards' events", () -> table("appevents").length() == 2);
-        assertEquals("1 - Order more loyalty cards", table("appevents").getJSONObject(0).getString("eventname"));
-        assertEquals("2 - Reward your regulars", table("appevents").getJSONObject(1).getString("eventname"));
+        waitUntil("the shown cards' events", () -> backendTable("appevents").length() == 2);
+        assertEquals("1 - Order more loyalty cards", backendTable("appevents").getJSONObject(0).getString("eventname"));
+        assertEquals("2 - Reward your regulars", backendTable("appevents").getJSONObject(1).getString("eventname"));
 
         touch(frontCard(main), MotionEvent.ACTION_DOWN, 20);
         touch(frontCard(main), MotionEvent.ACTION_MOVE, 600);
@@ -104,8 +102,8 @@ public class DashboardJobsTest extends AppTestCase {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(browser, web);
         touch(frontCard(main), MotionEvent.ACTION_DOWN, 20);
         touch(frontCard(main), MotionEvent.ACTION_UP, 20);
-        waitUntil("the click's log", () -> table("panelclicks").length() == 1);
-        assertEquals(2, table("panelclicks").getJSONObject(0).getInt("optionalpanelid"));
+        waitUntil("the click's log", () -> backendTable("panelclicks").length() == 1);
+        assertEquals(2, backendTable("panelclicks").getJSONObject(0).getInt("optionalpanelid"));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getDataString(), opened.getDataString().startsWith("https://loyalty.test/tips/regulars?"));
@@ -258,18 +256,6 @@ public class DashboardJobsTest extends AppTestCase {
     private static View frontCard(Activity main) {
         ViewGroup stack = (ViewGroup) ((ViewGroup) main.findViewById(R.id.osf_srcCardsContainer)).getChildAt(0);
         return stack.getChildAt(stack.getChildCount() - 1);
-    }
-
-    /** A table of the stand-in backend's data, as its endpoints wrote it. */
-    private JSONArray table(String name) {
-        try {
-            Field data = backend.getClass().getDeclaredField("data");
-            data.setAccessible(true);
-            JSONObject all = (JSONObject) data.get(backend);
-            return all.has(name) ? all.getJSONArray(name) : new JSONArray();
-        } catch (ReflectiveOperationException | JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The texts that show in the view, each followed by "|". */

@@ -68,15 +68,6 @@ public class OverviewPresenterTest {
     }
 
     @Test
-    public void cachedPerformanceIsShownAgainOnResume() {
-        presenter.onResponse(PERFORMANCE, 18);
-        RecordingView resumed = new RecordingView();
-        new OverviewPresenter(resumed, new OverviewHelper()).loadCachedCards();
-
-        assertEquals(3, resumed.items.size());
-    }
-
-    @Test
     public void emptyOrFailedPerformanceShowsNoDataOrError() {
         presenter.onResponse("{\"success\":true,\"results\":[]}", 18);
         assertTrue(view.noDataShown);

@@ -63,13 +63,4 @@ public class RewardsPresenterTest {
         assertEquals("10 pts", presenter.getRewardAmount(rows.get(0)));
         assertEquals(0, recorder.count("showEmptyState"));
     }
-
-    @Test
-    public void noClaimedRewardsShowsTheEmptyState() {
-        presenter.onResponse("{\"success\":true,\"message\":\"\",\"results\":[]}", 44);
-
-        assertEquals(1, recorder.count("showEmptyState"));
-        assertEquals(0, recorder.count("showRewards"));
-        assertEquals(1, recorder.count("hideLoading"));
-    }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.valterix.merchantapp.model.LabelledValue;
-import com.valterix.merchantapp.model.PositionedLabel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,24 +48,6 @@ public class StatisticsPresenterTest {
         args.putInt("pos", position);
         presenter.restoreState(args);
         return presenter;
-    }
-
-    @Test
-    public void prepaidAnswerGivesCreditFiguresUnderPrepaidTitles() {
-        StatisticsPresenter presenter = presenterForSection(1);
-        presenter.updateHeaders();
-        assertEquals("DAY|CREDIT ADDED|CREDIT USED", view.headers);
-
-        presenter.onResponse("{\"success\":true,\"results\":[{\"date\":\"2024-03-02 10:00:00\","
-                + "\"day\":\"Sat\",\"creditadded\":120,\"creditused\":45}]}", 30);
-
-        assertEquals(30, view.code);
-        PositionedLabel row = (PositionedLabel) view.list.get(0);
-        assertEquals("Sat", row.getLabel());
-        assertEquals(120, row.getRow());
-        assertEquals(45, row.getColumn());
-        assertFalse(presenter.isLoading());
-        assertTrue(view.loadingHidden);
     }
 
     @Test

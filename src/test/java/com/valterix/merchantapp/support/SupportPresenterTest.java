@@ -1,7 +1,7 @@
 package com.valterix.merchantapp.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The support screen's actions: which rows show, what they dial or mail, and the card order's
- * answer.
+ * The support screen without a consultant number, and a refused card order (the job test dials,
+ * mails and orders with the stand-in merchant).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPresenterTest {
@@ -46,32 +46,21 @@ public class SupportPresenterTest {
     }
 
     @Test
-    public void rowsDialAndMailFromMerchantDetails() {
+    public void noConsultantNumberHidesItsRowAndSaysSo() {
         presenter.refreshConsultantVisibility();
         assertTrue(view.consultantHidden);
         assertEquals("Speak to Alex", presenter.getConsultantLabel());
         presenter.callConsultant();
         assertEquals("Consultant phone number is not available.", view.error);
-
-        presenter.callSupport();
-        assertEquals(Intent.ACTION_DIAL, view.started.getAction());
-        assertEquals("tel:1300000000", view.started.getDataString());
-
-        presenter.emailSupport();
-        assertEquals(Intent.ACTION_SENDTO, view.started.getAction());
-        assertEquals("mailto", view.started.getData().getScheme());
-        assertEquals("help@loyalty.example", view.started.getData().getSchemeSpecificPart());
-        assertEquals("Support - Corner Cafe", view.started.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNull(view.started);
     }
 
     @Test
-    public void cardOrderAnswerShowsConfirmationOrServerMessage() {
-        presenter.onResponse("{\"success\":true,\"results\":[]}", 48);
-        assertNotNull(view.builder);
-        assertTrue(view.loadingHidden);
-
+    public void aRefusedCardOrderShowsTheServerMessage() {
         presenter.onResponse("{\"success\":false,\"message\":\"No cards left\"}", 48);
         assertEquals("No cards left", view.error);
+        assertNull(view.builder);
+        assertTrue(view.loadingHidden);
     }
 
     private static class RecordingView implements SupportView {

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The answer to a gift (codes 41/42) as GivePresenter applies it to the member handed over from
- * the detail screen, and the notification channels it offers for that member.
+ * The gift form's channels for a member who only reads email, and its credit rule (the job tests
+ * give to members who use the app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GivePresenterTest {
@@ -30,8 +30,6 @@ public class GivePresenterTest {
     @Before
     public void setUp() {
         member = new Offer();
-        member.setCount(100);
-        member.setPrice(2.5);
         member.setArchived(true);
         recorder = new CallRecorder();
         presenter = new GivePresenter(new GiftHelper(), recorder.as(GiftView.class));
@@ -41,39 +39,9 @@ public class GivePresenterTest {
     }
 
     @Test
-    public void acceptedGiftsAddToTheMemberAndCloseTheScreen() {
-        recorder.answer("getGiftType", 0).answer("getGiftValue", "50");
-        presenter.onResponse("{\"success\":true,\"message\":\"\",\"results\":[]}", 42);
-        assertEquals(150, member.getCount());
-
-        recorder.answer("getGiftType", 2).answer("getGiftValue", "7.25");
-        presenter.onResponse("{\"success\":true,\"message\":\"\",\"results\":[]}", 41);
-        assertEquals(9.75, member.getPrice(), 0.001);
-        assertEquals(2, recorder.count("onGiveSuccess"));
-        assertEquals(2, recorder.count("hideLoading"));
-    }
-
-    @Test
-    public void refusedOrLostGiftShowsWhyAndLeavesTheMember() {
-        recorder.answer("getGiftType", 0).answer("getGiftValue", "50");
-        presenter.onResponse("{\"success\":false,\"message\":\"Too many points\",\"results\":[]}", 42);
-        assertEquals("Too many points", recorder.last("showError")[0]);
-
-        presenter.onResponse(null, 42);
-        assertEquals("Network communication error.", recorder.last("showError")[0]);
-        assertEquals(100, member.getCount());
-        assertEquals(0, recorder.count("onGiveSuccess"));
-    }
-
-    @Test
-    public void emailIsOfferedToEmailUsersAndPushToAppUsers() {
+    public void aMemberWhoOnlyReadsEmailIsOfferedNoPush() {
         assertTrue(presenter.isEmailAllowed());
         assertFalse(presenter.isPushAllowed());
-
-        member.setArchived(false);
-        member.setActive(true);
-        assertFalse(presenter.isEmailAllowed());
-        assertTrue(presenter.isPushAllowed());
     }
 
     @Test
