@@ -23,10 +23,6 @@ public class AppBarLayout extends LinearLayout {
     private int offset;
     private Boolean pendingExpanded;
 
-    public AppBarLayout(Context context) {
-        this(context, null);
-    }
-
     public AppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -12,16 +12,8 @@ import android.widget.ImageButton;
  */
 public class FloatingActionButton extends ImageButton {
 
-    public FloatingActionButton(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FloatingActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         TypedArray a = context.obtainStyledAttributes(new int[] {android.R.attr.colorAccent});
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);

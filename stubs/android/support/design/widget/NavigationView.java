@@ -33,16 +33,8 @@ public class NavigationView extends FrameLayout {
     private a_2 listener;
     private MenuItem checkedItem;
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public NavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         if (getBackground() == null) {
             setBackgroundColor(Color.WHITE);
         }

@@ -23,10 +23,6 @@ public class l extends m implements DialogInterface.OnCancelListener, DialogInte
 
     /** show(FragmentManager, String), for a manager under the support name. */
     public void a(r manager, String tag) {
-        show(manager, tag);
-    }
-
-    public void show(r manager, String tag) {
         show(manager.manager, tag);
     }
 

@@ -17,16 +17,8 @@ public class Toolbar extends android.widget.Toolbar {
         boolean b(MenuItem item);
     }
 
-    public Toolbar(Context context) {
-        super(context);
-    }
-
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnMenuItemClickListener(final c_2 listener) {

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends e {
     private void commitFragment(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         // Nothing is committed and the title is not updated once the activity is finishing or
         // destroyed.
-        if (!ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (!ActivityUtils.isActivityInvalid(this)) {
             final x transaction = e().a();
 
             transaction.a(android.R.anim.fade_in, R.anim.slide_out_right_dim);
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends e {
 
     // Replaces the fragment in the container using slide animations
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
-        if (!ActivityUtils.isFinishingOrDestroyed(this)) {
+        if (!ActivityUtils.isActivityInvalid(this)) {
             final x transaction = e().a();
             transaction.a(R.anim.slide_in_right,
                     R.anim.slide_out_left,

@@ -172,7 +172,7 @@ public class MainScreenActivity
         if (merchantId == 0 && MerchantApplication.merchantInfo != null) {
             merchantId = MerchantApplication.merchantInfo.getMerchantId();
         }
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // get the qrCode
             MerchantApi.getMerchantQrCode(merchantId, this);
             // get the merchant details
@@ -393,7 +393,7 @@ public class MainScreenActivity
         navigationView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!ActivityUtils.isFinishingOrDestroyed(MainScreenActivity.this))
+                if (!ActivityUtils.isActivityInvalid(MainScreenActivity.this))
                     navigationView.setCheckedItem(R.id.dm_overview);
             }
         }, 10L);

@@ -400,7 +400,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // onBackPressed is skipped if the activity is already finishing by the time OK is
                 // tapped.
-                if(!ActivityUtils.isActivityFinishing(k())) {
+                if(!ActivityUtils.isActivityInvalid(k())) {
                     dialog.dismiss();
                     k().onBackPressed();
                 }
@@ -438,7 +438,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     public void g() {
         AppLogger.logInfo("NewAnnouncement, onDestroyView");
         // The toolbar reset is skipped while the activity is finishing.
-        if(!ActivityUtils.isActivityFinishing(k()))
+        if(!ActivityUtils.isActivityInvalid(k()))
             ((MainScreenActivity) k()).resetToolbar();
         super.g();
     }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.activities.MainScreenActivity;
-import com.valterix.merchantapp.screens.Screen;
+import com.valterix.merchantapp.web.Screen;
 import com.valterix.merchantapp.customviews.CustomTextInputLayout;
 import com.valterix.merchantapp.logging.AppLogger;
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 
 				// The isShowing check keeps repeated calls from stacking. Cancel is turned off, so
 				// only hideLoading or u removes the dialog.
-				if (!progressDialog.isShowing() && !ActivityUtils.isActivityFinishing(k())) {
+				if (!progressDialog.isShowing() && !ActivityUtils.isActivityInvalid(k())) {
 					progressDialog.setMessage("Please wait..");
 					progressDialog.show();
 					progressDialog.setCancelable(false);
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 			public void run() {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					// Left open while the activity is finishing; u dismisses it afterwards.
-					if (!ActivityUtils.isActivityFinishing(k())) {
+					if (!ActivityUtils.isActivityInvalid(k())) {
 						progressDialog.dismiss();
 					}
 				}
@@ -234,7 +234,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 				builder.setTitle(title);
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", null);
-				if (!ActivityUtils.isActivityFinishing(k())) {
+				if (!ActivityUtils.isActivityInvalid(k())) {
 					// Kept so u can dismiss it; only the latest alert is tracked.
 					alertDialog = builder.show();
 				}
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	@Override
 	public void showDialog(Dialog dialog) {
 		// Unlike the other helpers, this runs on the caller's thread.
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			dialog.show();
 		}
 	}
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	 */
 	@Override
 	public void startActivity2(Intent intent) {
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			try {
 				k().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -277,7 +277,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				if (!ActivityUtils.isActivityFinishing(k())) {
+				if (!ActivityUtils.isActivityInvalid(k())) {
 					alertDialog = builder.show();
 				}
 			}
@@ -295,7 +295,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 			@Override
 			public void run() {
 				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (manager != null && !ActivityUtils.isActivityFinishing(k())) {
+				if (manager != null && !ActivityUtils.isActivityInvalid(k())) {
 					if (k().getCurrentFocus() != null) {
 						// Uses the focused view's window, or r()'s window when nothing has focus.
 						manager.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), 0);
@@ -340,7 +340,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 
 	protected void runOnUi(Runnable runnable) {
 		// Runnables are dropped, not deferred, while the activity is finishing.
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			k().runOnUiThread(runnable);
 		}
 	}
@@ -353,7 +353,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 
 	protected void showScreenWithTag(Screen screen, boolean addToStack, String title, String tag) {
 		// The host must be MainScreenActivity; any other host throws ClassCastException.
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			((MainScreenActivity)k()).showFragment(screen, addToStack, tag);
 			((MainScreenActivity) k()).setToolbarTitle(title);
 		}
@@ -364,7 +364,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void showFragmentWithTag(BaseFragment baseFragment, boolean addToStack, String tagName) {
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			((MainScreenActivity)k()).showFragment(baseFragment, addToStack, tagName);
 		}
 	}

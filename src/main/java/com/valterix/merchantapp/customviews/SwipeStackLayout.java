@@ -84,8 +84,8 @@ class SwipeStackLayout extends RelativeLayout
     super(context, attrs, defStyleAttr);
     // Pixel values are computed even in edit mode. The tablet setting gives a 16 dp stack offset
     // and no inset.
-    cardBaseOffset = (int) ActivityUtils.dpToPixels(getResources(), ActivityUtils.isTablet()?16.f:6.f);
-    cardInset = (int) ActivityUtils.dpToPixels(getResources(), ActivityUtils.isTablet()?0.f:10.f);
+    cardBaseOffset = (int) ActivityUtils.dpToPx(getResources(), ActivityUtils.isTablet()?16.f:6.f);
+    cardInset = (int) ActivityUtils.dpToPx(getResources(), ActivityUtils.isTablet()?0.f:10.f);
 
     if (!isInEditMode())
     {

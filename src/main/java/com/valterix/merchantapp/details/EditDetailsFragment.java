@@ -280,7 +280,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
 
         // When the activity is finishing, no dialog is shown, but the back press is still
         // consumed.
-        if (!ActivityUtils.isActivityFinishing(getActivity())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             builder.show();
         }
     }

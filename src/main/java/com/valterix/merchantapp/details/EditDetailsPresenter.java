@@ -41,7 +41,7 @@ class EditDetailsPresenter implements ApiCallback {
 
     void save() {
         // When offline, the message is shown without validating the form.
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             view.showError(validator.getNoInternetMessage());
         } else {
             String firstName = view.getFirstName();
@@ -53,7 +53,7 @@ class EditDetailsPresenter implements ApiCallback {
             if (!error.equals("")) {
                 view.showError(error);
             } else {
-                if (NetworkUtils.isOnline()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     view.showLoading();
                     MerchantApi.updateMerchant(buildProfileJson(), this);
                 } else {

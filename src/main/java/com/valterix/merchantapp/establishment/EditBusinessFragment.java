@@ -262,7 +262,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
      * Skipped when the host activity is finishing.
      */
     private void setFieldsEditable(final boolean editable, final CustomTextInputLayout inputLayout) {
-        if (!ActivityUtils.isFinishing(getActivity())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             inputLayout.getEditText().setFocusable(editable);
             inputLayout.getEditText().setFocusableInTouchMode(editable);
         }
@@ -280,7 +280,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isFinishing(getActivity())) {
+                    if (!ActivityUtils.isActivityInvalid(getActivity())) {
                         categorySpinner.performClick();
                     }
                 }
@@ -292,7 +292,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ActivityUtils.isFinishing(getActivity())) {
+                        if (!ActivityUtils.isActivityInvalid(getActivity())) {
                             stateSpinner.performClick();
                         }
                     }
@@ -431,7 +431,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
         stateLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!ActivityUtils.isFinishing(getActivity())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     final int selectedIndex = findStateIndex(selectedState);
                     stateSpinner.setSelection(selectedIndex);
                     stateLayout.getEditText().setText(selectedState);
@@ -447,7 +447,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 // The category index falls back to 0 when the id is not found.
-                if (!ActivityUtils.isFinishing(getActivity())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     final int selectedIndex = findCategoryIndex(categoryId);
                     categorySpinner.setSelection(selectedIndex);
                     final IdLabelItem selectedCategory = (IdLabelItem) categorySpinner.getAdapter().getItem(selectedIndex);
@@ -546,7 +546,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
                 .setPositiveButton("YES", discardListener)
                 .setNegativeButton("NO", cancelListener);
         // A dialog cannot be attached to a finishing activity, so it is not shown then.
-        if (!ActivityUtils.isFinishing(getActivity())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             builder.show();
         }
     }

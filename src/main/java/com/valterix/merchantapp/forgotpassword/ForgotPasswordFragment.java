@@ -152,7 +152,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void showLoading() {
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -169,7 +169,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void hideLoading() {
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -187,7 +187,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void navigateTo(final String message) {
-		if (!ActivityUtils.isActivityFinishing(k())) {
+		if (!ActivityUtils.isActivityInvalid(k())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -203,7 +203,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 					builder.setCancelable(false);
 					// Checked again because the runnable can run after the activity has started
 					// finishing since the outer check.
-					if (!ActivityUtils.isActivityFinishing(k())) {
+					if (!ActivityUtils.isActivityInvalid(k())) {
 						builder.show();
 					}
 				}

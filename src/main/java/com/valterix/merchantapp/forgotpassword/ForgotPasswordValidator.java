@@ -23,7 +23,7 @@ public class ForgotPasswordValidator extends BaseApiHelper {
 	public String validateEmail(String email) {
 		if (StringUtils.isBlank(email)) {
 			return "Please enter your Email.";
-		} else if (!emailChecker.isValidEmail(email)) {
+		} else if (!emailChecker.isValid(email)) {
 			return "Please enter valid email address.";
 		} else {
 			return "";

@@ -223,7 +223,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             public void run() {
                 try {
                     Thread.sleep(delay);
-                    if (!ActivityUtils.isActivityFinishing(k()))
+                    if (!ActivityUtils.isActivityInvalid(k()))
                         k().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -258,7 +258,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         if (negText != null)
             builder.setNegativeButton(negText, negClick);
         final AlertDialog.Builder finalBuilder = builder;
-        if (!ActivityUtils.isActivityFinishing(k()))
+        if (!ActivityUtils.isActivityInvalid(k()))
             k().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

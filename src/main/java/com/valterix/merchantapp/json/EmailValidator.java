@@ -16,8 +16,4 @@ public class EmailValidator {
     public boolean isValid(String email) {
         return email != null && EMAIL.matcher(email).matches();
     }
-
-    public boolean isValidEmail(String email) {
-        return isValid(email);
-    }
 }

@@ -136,7 +136,7 @@ class MembersPresenter implements ApiCallback
     {
         // When offline, the error is shown and a pull-to-refresh spinner stops; no request is
         // made and page stays the same.
-        if (NetworkUtils.isConnected())
+        if (NetworkUtils.isNetworkAvailable())
         {
             view.showLoading();
             MerchantApi.getBusinessMembers(page, AppConstants.defaultLimit, MerchantApplication.merchantInfo.getMerchantId(), this);

@@ -181,7 +181,7 @@ class MemberSearchPresenter implements ApiCallback {
      * When offline nothing is sent and no callback follows, so the loader is never shown.
      */
     private void requestMembers() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             view.showLoading();
             MerchantApi.searchBusinessMembers(pageIndex,
                     AppConstants.defaultLimit,

@@ -592,7 +592,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Once the activity has been destroyed, OK neither dismisses nor navigates back.
-                if (!ActivityUtils.isActivityDestroyed(getActivity())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     dialog.dismiss();
                     getActivity().onBackPressed();
                 }
@@ -618,7 +618,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
 
         // The toolbar is reset only while the activity is still alive, since the cast and call
         // need a live activity.
-        if (!ActivityUtils.isActivityDestroyed(getActivity())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             ((MainScreenActivity) getActivity()).resetToolbar();
         }
         super.onDestroyView();

@@ -561,7 +561,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             AppLogger.logVerbose(e.getMessage(), e);
         }
 
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             view.showLoading();
 
             // Mode 0 and copies (isNew) are created; mode 1 is updated.
@@ -579,7 +579,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * Deletes the notification on the server
      */
     void deleteNotification() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // Loading is shown before the request; onResponse hides it.
             view.showLoading();
 

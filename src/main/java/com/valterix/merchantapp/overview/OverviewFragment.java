@@ -161,7 +161,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 // Starting an intent that nothing handles would throw. So it is sent only when an
                 // activity resolves it and this one is not finishing.
                 if (intent.resolveActivity(k().getPackageManager()) != null) {
-                    if(!ActivityUtils.isActivityFinishing(k())) {
+                    if(!ActivityUtils.isActivityInvalid(k())) {
                         k().startActivity(intent);
                     }
                 }
@@ -203,7 +203,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(!ActivityUtils.isActivityFinishing(k())) {
+                        if(!ActivityUtils.isActivityInvalid(k())) {
                             scrollView.b(View.FOCUS_UP);
                         }
                     }

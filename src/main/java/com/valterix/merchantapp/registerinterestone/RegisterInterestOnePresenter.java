@@ -58,7 +58,7 @@ class RegisterInterestOnePresenter implements ApiCallback {
             }
             // When offline, the no-internet message is shown instead of sending. Loading is shown
             // only when a request is sent, so onResponse's hideLoading pairs with it.
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 view.showLoading();
                 // Only the email is sent, with the type "user". The reply comes back through
                 // onResponse.

@@ -19,31 +19,10 @@ import com.valterix.merchantapp.MerchantApplication;
 public class ActivityUtils {
 
     /**
-     * True when the activity can no longer show anything: null, finishing or destroyed. The other
-     * activity-state checks below are this one under the names their callers use.
+     * True when the activity can no longer show anything: null, finishing or destroyed.
      */
     public static boolean isActivityInvalid(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
-    }
-
-    public static boolean isActivityFinishing(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isFinishingOrDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isFinishing(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isActivityDestroyed(Activity activity) {
-        return isActivityInvalid(activity);
-    }
-
-    public static boolean isActivityUnavailable(Activity activity) {
-        return isActivityInvalid(activity);
     }
 
     public static float dpToPx(Resources resources, float dp) {
@@ -52,10 +31,6 @@ public class ActivityUtils {
 
     public static float dpToPx(Context context, float dp) {
         return dpToPx(context.getResources(), dp);
-    }
-
-    public static float dpToPixels(Resources resources, float dp) {
-        return dpToPx(resources, dp);
     }
 
     public static int getColor(Context context, int colorRes) {
@@ -78,10 +53,6 @@ public class ActivityUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return defaultValue;
         }
-    }
-
-    public static String getVersionName(Context context, String defaultValue) {
-        return getAppVersionName(context, defaultValue);
     }
 
     public static String getDeviceModel() {

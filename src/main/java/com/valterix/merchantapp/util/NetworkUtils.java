@@ -7,8 +7,7 @@ import android.net.NetworkInfo;
 import com.valterix.merchantapp.MerchantApplication;
 
 /**
- * Connectivity check on the application context. The other names are the same check under the
- * names their callers use.
+ * Connectivity check on the application context.
  */
 public class NetworkUtils {
 
@@ -23,17 +22,5 @@ public class NetworkUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isNetworkConnected() {
-        return isNetworkAvailable();
-    }
-
-    public static boolean isOnline() {
-        return isNetworkAvailable();
     }
 }

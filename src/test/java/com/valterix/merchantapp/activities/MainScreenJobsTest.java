@@ -142,8 +142,9 @@ public class MainScreenJobsTest extends AppTestCase {
         backend = StandInBackend.start(StandInBackend.DEFAULT_DATA_FILE, Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
 
         pauseAndResume(main);
-        waitUntil("the main screen to end", main::isFinishing);
-        assertEquals("", Preferences.getString(MerchantApplication.merchantInfoJsonKey, ""));
+        // The stored session is cleared on the request's thread, after the main screen is told to end.
+        waitUntil("the main screen to end and the session to clear", () -> main.isFinishing()
+                && Preferences.getString(MerchantApplication.merchantInfoJsonKey, "").isEmpty());
         assertFalse(AppSession.hasAccessToken());
         Activity foyer = start(shadowOf(main.getApplication()).getNextStartedActivity());
         assertTrue(foyer.getFragmentManager().findFragmentById(R.id.af_flMainContainer) instanceof LoginFragment);

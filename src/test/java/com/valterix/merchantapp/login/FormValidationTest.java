@@ -24,7 +24,7 @@ public class FormValidationTest {
         assertTrue(validator.isValid("jo.smith+cafe@shop.example.com"));
         assertFalse(validator.isValid("jo@localhost"));
         assertFalse(validator.isValid("jo smith@shop.com"));
-        assertFalse(validator.isValidEmail("@shop.com"));
+        assertFalse(validator.isValid("@shop.com"));
         assertFalse(validator.isValid(null));
     }
 
