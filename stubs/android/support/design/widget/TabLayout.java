@@ -35,16 +35,8 @@ public class TabLayout extends HorizontalScrollView {
     private b_2 listener;
     private int tabGravity = GRAVITY_FILL;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         strip = new LinearLayout(context);

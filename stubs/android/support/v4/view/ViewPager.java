@@ -42,10 +42,6 @@ public class ViewPager extends FrameLayout {
     private int offscreenPageLimit = 1;
     private final GestureDetector swipeDetector;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -39,10 +39,6 @@ public class RecyclerView extends ViewGroup {
     private float downY;
     private float lastY;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

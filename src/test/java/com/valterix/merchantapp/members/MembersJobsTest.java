@@ -158,8 +158,7 @@ public class MembersJobsTest extends AppTestCase {
         chooseGift(main, 2, "Credit");
         type(main, R.id.ggf_etGiftInput, "10.5");
         main.findViewById(R.id.tvButton).performClick();
-        waitUntil("the refusal", () -> dialogMessage() != null);
-        assertTrue(dialogMessage().startsWith("Prepaid credit is not part of your plan."));
+        waitUntil("the refusal", () -> String.valueOf(dialogMessage()).startsWith("Prepaid credit is not part of your plan."));
 
         backend.setFeature(101, "hasprepaid", true);
         main.findViewById(R.id.tvButton).performClick();
