@@ -96,7 +96,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -85,8 +85,10 @@ public class DashboardJobsTest extends AppTestCase {
         MainScreenActivity main = logIn();
         waitUntil("the panels", () -> texts(frontCard(main)).startsWith("Order more loyalty cards"));
         waitUntil("the shown cards' events", () -> backendTable("appevents").length() == 2);
-        assertEquals("1 - Order more loyalty cards", backendTable("appevents").getJSONObject(0).getString("eventname"));
-        assertEquals("2 - Reward your regulars", backendTable("appevents").getJSONObject(1).getString("eventname"));
+        // The two events are sent at once, so they may arrive in either order.
+        String events = backendTable("appevents").getJSONObject(0).getString("eventname") + ","
+                + backendTable("appevents").getJSONObject(1).getString("eventname");
+        assertTrue(events, events.contains("1 - Order more loyalty cards") && events.contains("2 - Reward your regulars"));
 
         touch(frontCard(main), MotionEvent.ACTION_DOWN, 20);
         touch(frontCard(main), MotionEvent.ACTION_MOVE, 600);
