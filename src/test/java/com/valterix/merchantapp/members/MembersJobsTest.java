@@ -94,8 +94,9 @@ public class MembersJobsTest extends AppTestCase {
 
         type(main, R.id.etSearchKeyword, "nobody");
         search.performClick();
-        waitUntil("no results", () -> "RESULTS (0)".equals(text(main, R.id.block_title)));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.no_data).getVisibility());
+        // The count and the empty panel are posted separately.
+        waitUntil("no results", () -> "RESULTS (0)".equals(text(main, R.id.block_title))
+                && main.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals("No results found.", text(main, R.id.tvNoDataText));
     }
 
