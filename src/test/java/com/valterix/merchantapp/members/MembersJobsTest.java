@@ -57,9 +57,8 @@ public class MembersJobsTest extends AppTestCase {
         MainScreenActivity main = logIn();
         backend.stop();
         tapText(main.findViewById(R.id.msa_nvNavigation), "Members");
-        waitUntil("the error", () -> "Network communication error.".equals(dialogMessage()));
-        View empty = main.findViewById(R.id.cf_rlNoDataContainer);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        waitUntil("the error and the empty state", () -> "Network communication error.".equals(dialogMessage())
+                && main.findViewById(R.id.cf_rlNoDataContainer).getVisibility() == View.VISIBLE);
         assertEquals("No members found.", text(main, R.id.tvNoDataText));
 
         // Offline, a pull to refresh sends nothing, says so and stops its spinner.
