@@ -103,7 +103,7 @@ public abstract class AppTestCase {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + "; the last dialog says: " + dialogMessage());
             }
             try {
                 Thread.sleep(20);

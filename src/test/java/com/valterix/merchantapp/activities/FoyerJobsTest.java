@@ -64,14 +64,12 @@ public class FoyerJobsTest extends AppTestCase {
         type(foyer, R.id.lf_passwordInput, "abcd");
         assertFalse(foyer.findViewById(R.id.tvButton).isEnabled());
         edit(foyer.findViewById(R.id.lf_passwordInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        waitUntil("the form's refusal", () -> dialogMessage() != null);
-        assertEquals("Please enter valid Password.", dialogMessage());
+        waitUntil("the form's refusal", () -> "Please enter valid Password.".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(foyer, R.id.lf_passwordInput, "wrong-password");
         foyer.findViewById(R.id.tvButton).performClick();
-        waitUntil("the backend's refusal", () -> dialogMessage() != null);
-        assertEquals("The email address or password is incorrect.", dialogMessage());
+        waitUntil("the backend's refusal", () -> "The email address or password is incorrect.".equals(dialogMessage()));
         waitUntil("the login button", () -> text(foyer, R.id.tvButton).equals("Login"));
         assertTrue(shadowOf(foyer).peekNextStartedActivity() == null);
     }
@@ -83,8 +81,7 @@ public class FoyerJobsTest extends AppTestCase {
         waitFor(foyer, ForgotPasswordFragment.class);
         type(foyer, R.id.fp_usernameInput, EMAIL);
         foyer.findViewById(R.id.tvButton).performClick();
-        waitUntil("the reset message", () -> dialogMessage() != null);
-        assertEquals("Instructions to reset your password have been sent to " + EMAIL + ".", dialogMessage());
+        waitUntil("the reset message", () -> ("Instructions to reset your password have been sent to " + EMAIL + ".").equals(dialogMessage()));
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(foyer, LoginFragment.class);
@@ -104,8 +101,7 @@ public class FoyerJobsTest extends AppTestCase {
 
         type(foyer, R.id.fp_usernameInput, "nobody@nowhere.test");
         foyer.findViewById(R.id.tvButton).performClick();
-        waitUntil("the backend's error", () -> dialogMessage() != null);
-        assertEquals("No account was found for this email address.", dialogMessage());
+        waitUntil("the backend's error", () -> "No account was found for this email address.".equals(dialogMessage()));
         assertTrue(shown(foyer) instanceof ForgotPasswordFragment);
     }
 
@@ -125,8 +121,7 @@ public class FoyerJobsTest extends AppTestCase {
         type(foyer, R.id.ri2_subUrbInput, "Newtown");
         type(foyer, R.id.ri2_postcodeInput, "2042");
         foyer.findViewById(R.id.tvButton).performClick();
-        waitUntil("the form's refusal", () -> dialogMessage() != null);
-        assertEquals("Please enter 10 digit phone number.", dialogMessage());
+        waitUntil("the form's refusal", () -> "Please enter 10 digit phone number.".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
         type(foyer, R.id.ri2_contactInput, "0298761234");
         foyer.findViewById(R.id.tvButton).performClick();
@@ -137,8 +132,7 @@ public class FoyerJobsTest extends AppTestCase {
         waitFor(foyer, LoginFragment.class);
 
         startRegistration(foyer, email);
-        waitUntil("the refusal", () -> dialogMessage() != null);
-        assertEquals("This email address is already registered.", dialogMessage());
+        waitUntil("the refusal", () -> "This email address is already registered.".equals(dialogMessage()));
         assertTrue(shown(foyer) instanceof RegisterInterestOneFragment);
     }
 

@@ -144,8 +144,7 @@ public class AppNotificationJobsTest extends AppTestCase {
         waitUntil("the delete elsewhere", () -> deleted[0]);
         main.findViewById(R.id.tvButton).performClick();
 
-        waitUntil("the refusal", () -> dialogMessage() != null);
-        assertEquals("This notification was not found.", dialogMessage());
+        waitUntil("the refusal", () -> "This notification was not found.".equals(dialogMessage()));
         assertEquals(SCHEDULED, edit(main.findViewById(R.id.nnf_etNotificationTitleInput)).getText().toString());
     }
 

@@ -155,8 +155,7 @@ public class ChalkboardJobsTest extends AppTestCase {
         MerchantApi.deleteChalkboard(gone, (response, code) -> deleted[0] = true);
         waitUntil("the delete elsewhere", () -> deleted[0]);
         main.findViewById(R.id.tvButton).performClick();
-        waitUntil("the refusal", () -> dialogMessage() != null);
-        assertEquals("This chalkboard was not found.", dialogMessage());
+        waitUntil("the refusal", () -> "This chalkboard was not found.".equals(dialogMessage()));
         assertEquals("Fresh stone fruit", edit(main.findViewById(R.id.anf_etTitleInput)).getText().toString());
     }
 

@@ -202,8 +202,7 @@ public class DashboardJobsTest extends AppTestCase {
         waitUntil("the camera's restart", () -> preview.getCameraSource() != camera);
         assertEquals(null, dialogMessage());
         preview.getCameraSource().receiveFrame(developerCode(new Date(), "qa"));
-        waitUntil("the question", () -> dialogMessage() != null);
-        assertEquals("Are you sure you want to go with https://api-qa.devserver.example?", dialogMessage());
+        waitUntil("the question", () -> "Are you sure you want to go with https://api-qa.devserver.example?".equals(dialogMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
