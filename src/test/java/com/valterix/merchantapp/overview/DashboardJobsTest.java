@@ -49,6 +49,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -198,11 +200,11 @@ public class DashboardJobsTest extends AppTestCase {
         waitUntil("the camera", () -> preview.getCameraSource() != null);
         CameraSource camera = preview.getCameraSource();
         long dayAndAnHour = 25 * 60 * 60 * 1000L;
-        camera.receiveFrame(developerCode(new Date(System.currentTimeMillis() - dayAndAnHour), "qa"));
-        waitUntil("the camera's restart", () -> preview.getCameraSource() != camera);
+        showUntil("the camera's restart", preview, () -> new Date(System.currentTimeMillis() - dayAndAnHour),
+                () -> preview.getCameraSource() != camera);
         assertEquals(null, dialogMessage());
-        preview.getCameraSource().receiveFrame(developerCode(new Date(), "qa"));
-        waitUntil("the question", () -> "Are you sure you want to go with https://api-qa.devserver.example?".equals(dialogMessage()));
+        showUntil("the question", preview, Date::new,
+                () -> "Are you sure you want to go with https://api-qa.devserver.example?".equals(dialogMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
@@ -218,6 +220,29 @@ public class DashboardJobsTest extends AppTestCase {
             touch(keycard, MotionEvent.ACTION_DOWN, 50);
             touch(keycard, MotionEvent.ACTION_UP, 50);
         }
+    }
+
+    /**
+     * Hands the camera a new frame of a developer code for the qa server, made at the given time, every
+     * half second, as a camera does, until the screen shows what is awaited: ZXing misses a clean code
+     * now and then.
+     */
+    private void showUntil(String what, CameraSourcePreview preview, Supplier<Date> made, BooleanSupplier shown) {
+        long[] next = {0};
+        waitUntil(what, () -> {
+            if (shown.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() >= next[0]) {
+                next[0] = System.currentTimeMillis() + 500;
+                try {
+                    preview.getCameraSource().receiveFrame(developerCode(made.get(), "qa"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return false;
+        });
     }
 
     /** A camera frame holding a developer QR code that names a server, with the time it was made. */
