@@ -230,19 +230,6 @@ public abstract class AppTestCase {
         return (T) field.get(backend);
     }
 
-    /** Taps the view whose text is the given one (a drawer row, say), as a user's tap. */
-    protected static boolean tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Picks a date and then a time in the picker dialogs that the row opens, pressing their OK. */
     protected static void pick(Activity main, int row, int year, int month, int day, int hour, int minute) {
         main.findViewById(row).performClick();

@@ -273,7 +273,7 @@ public class MainScreenJobsTest extends AppTestCase {
 
     private static void openSection(Activity activity, String item) {
         openDrawer(activity);
-        assertTrue(item, tap(activity.findViewById(R.id.msa_nvNavigation), item));
+        assertTrue(item, tapText(activity.findViewById(R.id.msa_nvNavigation), item));
         ShadowLooper.idleMainLooper();
     }
 

@@ -47,7 +47,7 @@ public class AppNotificationJobsTest extends AppTestCase {
     @Test
     public void aMerchantWithoutNotificationsSeesTheEmptyList() throws Exception {
         MainScreenActivity main = logIn("hello@greenleaf.test", "greenleaf9");
-        tap(main.findViewById(R.id.msa_nvNavigation), "App Notifications");
+        tapText(main.findViewById(R.id.msa_nvNavigation), "App Notifications");
         ShadowLooper.idleMainLooper();
         View empty = main.findViewById(R.id.cf_rlNoDataContainer);
         waitUntil("the empty list", () -> empty.getVisibility() == View.VISIBLE);
@@ -149,7 +149,7 @@ public class AppNotificationJobsTest extends AppTestCase {
     }
 
     private MainScreenActivity openNotifications(MainScreenActivity main) {
-        tap(main.findViewById(R.id.msa_nvNavigation), "App Notifications");
+        tapText(main.findViewById(R.id.msa_nvNavigation), "App Notifications");
         waitUntil("the notification list", () -> !rows(main).isEmpty());
         return main;
     }

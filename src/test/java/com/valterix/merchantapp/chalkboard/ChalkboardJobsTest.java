@@ -160,7 +160,7 @@ public class ChalkboardJobsTest extends AppTestCase {
     }
 
     private MainScreenActivity openChalkboard(MainScreenActivity main) {
-        tap(main.findViewById(R.id.msa_nvNavigation), "Chalkboard");
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Chalkboard");
         waitUntil("the chalkboard list", () -> !rows(main).isEmpty());
         waitUntil("the social settings", () -> !Preferences.getString(MerchantApplication.merchantSocialDataKey, "").isEmpty());
         return main;

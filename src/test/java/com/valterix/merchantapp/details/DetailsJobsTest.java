@@ -129,7 +129,7 @@ public class DetailsJobsTest extends AppTestCase {
 
     private View openBusinessForm(MainScreenActivity main) {
         if (!(current(main) instanceof SettingsFragment)) {
-            tap(main.findViewById(R.id.msa_nvNavigation), "Settings");
+            tapText(main.findViewById(R.id.msa_nvNavigation), "Settings");
             ShadowLooper.idleMainLooper();
         }
         current(main).getView().findViewById(R.id.ssf_editBusinessDetailsContainer).performClick();

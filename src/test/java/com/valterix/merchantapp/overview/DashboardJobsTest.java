@@ -66,18 +66,18 @@ public class DashboardJobsTest extends AppTestCase {
     @Test
     public void overviewFiguresShowAndAreShownAgainOnTheNextStartWithoutNetwork() throws Exception {
         MainScreenActivity main = logIn();
-        waitUntil("the figures", () -> texts(main.findViewById(R.id.recyclerView)).contains("Rewards claimed"));
-        String figures = texts(main.findViewById(R.id.recyclerView));
+        waitUntil("the figures", () -> shownTexts(main.findViewById(R.id.recyclerView)).contains("Rewards claimed"));
+        String figures = shownTexts(main.findViewById(R.id.recyclerView));
         assertTrue(figures, figures.matches("[-+]?\\d+%\\|Check-ins\\|\\|\\d+\\|\\|[-+]?\\d+%\\|New members\\|\\|\\d+\\|\\|"
                 + "[-+]?\\d+%\\|Points given\\|\\|[\\d,]+\\|\\|[-+]?\\d+%\\|Rewards claimed\\|\\|\\d+\\|\\|"));
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainScreenActivity again = next(launch());
         settle();
-        assertEquals(figures, texts(again.findViewById(R.id.recyclerView)));
+        assertEquals(figures, shownTexts(again.findViewById(R.id.recyclerView)));
         // No panels can be had: the welcome card shows on top, with its picture.
         View card = frontCard(again);
-        assertEquals("Customers love you|You are engaging with your customers well.|", texts(card));
+        assertEquals("Customers love you|You are engaging with your customers well.|", shownTexts(card));
         assertEquals(R.drawable.ic_loveyou_image,
                 shadowOf(((ImageView) card.findViewById(R.id.ivStandardCard)).getDrawable()).getCreatedFromResId());
     }
@@ -85,7 +85,7 @@ public class DashboardJobsTest extends AppTestCase {
     @Test
     public void panelCardsLogWhenShownSwipeToTheBackAndOpenTheirLinkWhenTapped() throws Exception {
         MainScreenActivity main = logIn();
-        waitUntil("the panels", () -> texts(frontCard(main)).startsWith("Order more loyalty cards"));
+        waitUntil("the panels", () -> shownTexts(frontCard(main)).startsWith("Order more loyalty cards"));
         waitUntil("the shown cards' events", () -> backendTable("appevents").length() == 2);
         // The two events are sent at once, so they may arrive in either order.
         String events = backendTable("appevents").getJSONObject(0).getString("eventname") + ","
@@ -96,7 +96,7 @@ public class DashboardJobsTest extends AppTestCase {
         touch(frontCard(main), MotionEvent.ACTION_MOVE, 600);
         touch(frontCard(main), MotionEvent.ACTION_UP, 600);
         settle();
-        assertTrue(texts(frontCard(main)).startsWith("Reward your regulars"));
+        assertTrue(shownTexts(frontCard(main)).startsWith("Reward your regulars"));
 
         ComponentName browser = new ComponentName("test.browser", "test.browser.Browser");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
@@ -116,56 +116,56 @@ public class DashboardJobsTest extends AppTestCase {
     @Test
     public void statisticsShowEachFigureByPeriodAndPrepaidOnlyWhenThePlanHasIt() throws Exception {
         MainScreenActivity main = logIn();
-        waitUntil("the figures", () -> texts(main.findViewById(R.id.recyclerView)).contains("Rewards claimed"));
-        String overview = texts(main.findViewById(R.id.recyclerView));
-        tap(main.findViewById(R.id.msa_nvNavigation), "Statistics");
+        waitUntil("the figures", () -> shownTexts(main.findViewById(R.id.recyclerView)).contains("Rewards claimed"));
+        String overview = shownTexts(main.findViewById(R.id.recyclerView));
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Statistics");
         settle();
-        String checkins = texts(page(main, 0));
+        String checkins = shownTexts(page(main, 0));
         assertTrue(checkins, checkins.matches("(?s)Daily\\|Weekly\\|Monthly\\|DAY\\|NEW MEMBERS\\|CHECK-INS\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|"
                 + "(\\d+)\\|\\|(\\d+)\\|\\|Yesterday\\|.*"));
         // Today's row counts the same rows as the overview's figures.
         assertTrue(overview, overview.contains("|Check-ins||" + checkins.split("\\|\\|")[3] + "||")
                 && overview.contains("|New members||" + checkins.split("\\|\\|")[2] + "||"));
-        tap(page(main, 0), "Weekly");
+        tapText(page(main, 0), "Weekly");
         settle();
-        assertTrue(texts(page(main, 0)), texts(page(main, 0)).matches("(?s).*CHECK-INS\\|\\d+ \\w+ \\d{4}\\|\\|Current week\\|\\|\\d+\\|\\|\\d+\\|\\|.*Week ending.*"));
-        tap(page(main, 0), "Monthly");
+        assertTrue(shownTexts(page(main, 0)), shownTexts(page(main, 0)).matches("(?s).*CHECK-INS\\|\\d+ \\w+ \\d{4}\\|\\|Current week\\|\\|\\d+\\|\\|\\d+\\|\\|.*Week ending.*"));
+        tapText(page(main, 0), "Monthly");
         settle();
         String month = new SimpleDateFormat("MMMM||yyyy", Locale.US).format(new Date());
-        assertTrue(texts(page(main, 0)).contains("CHECK-INS|" + month + "||"));
-        tap(main.findViewById(R.id.ssf_tlTabs), "REWARDS");
+        assertTrue(shownTexts(page(main, 0)).contains("CHECK-INS|" + month + "||"));
+        tapText(main.findViewById(R.id.ssf_tlTabs), "REWARDS");
         settle();
-        assertTrue(texts(page(main, 2)).matches("(?s).*DAY\\|\\|CLAIMED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\|\\|\\d+\\|\\|Yesterday.*"));
+        assertTrue(shownTexts(page(main, 2)).matches("(?s).*DAY\\|\\|CLAIMED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\|\\|\\d+\\|\\|Yesterday.*"));
 
-        tap(main.findViewById(R.id.ssf_tlTabs), "PREPAID");
+        tapText(main.findViewById(R.id.ssf_tlTabs), "PREPAID");
         settle();
-        assertTrue(texts(page(main, 1)).contains("Prepaid is not enabled for your business.|Enable Prepaid|"));
+        assertTrue(shownTexts(page(main, 1)).contains("Prepaid is not enabled for your business.|Enable Prepaid|"));
         page(main, 1).findViewById(R.id.tvButton).performClick();
         settle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof SupportFragment);
 
         backend.setFeature(101, "hasprepaid", true);
         MainScreenActivity again = next(launch());
-        waitUntil("the plan", () -> texts(again.findViewById(R.id.recyclerView)).contains("Credit added"));
-        assertTrue(texts(again.findViewById(R.id.recyclerView)).matches("(?s).*\\|Credit added\\|\\|\\$[\\d,.]+\\|\\|"));
-        tap(again.findViewById(R.id.msa_nvNavigation), "Statistics");
+        waitUntil("the plan", () -> shownTexts(again.findViewById(R.id.recyclerView)).contains("Credit added"));
+        assertTrue(shownTexts(again.findViewById(R.id.recyclerView)).matches("(?s).*\\|Credit added\\|\\|\\$[\\d,.]+\\|\\|"));
+        tapText(again.findViewById(R.id.msa_nvNavigation), "Statistics");
         settle();
-        tap(again.findViewById(R.id.ssf_tlTabs), "PREPAID");
+        tapText(again.findViewById(R.id.ssf_tlTabs), "PREPAID");
         settle();
-        assertTrue(texts(page(again, 1)), texts(page(again, 1)).matches("(?s).*CREDIT USED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\$\\d+\\|\\|\\$\\d+\\|\\|Yesterday.*"));
+        assertTrue(shownTexts(page(again, 1)), shownTexts(page(again, 1)).matches("(?s).*CREDIT USED\\|Today\\|\\|\\d+ \\w+ \\d{4}\\|\\|\\$\\d+\\|\\|\\$\\d+\\|\\|Yesterday.*"));
     }
 
     @Test
     public void statusShowsTheTabletsAndRequestSupportOpensSupport() throws Exception {
         MainScreenActivity main = logIn();
-        tap(main.findViewById(R.id.msa_nvNavigation), "Status");
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Status");
         settle();
-        String status = texts(main.findViewById(R.id.msa_flMainContainer));
+        String status = shownTexts(main.findViewById(R.id.msa_flMainContainer));
         assertTrue(status, status.matches("Tablet is online\\|Everything is up to date.\\|Name: Front counter\\|"
                 + "Device: Lenovo Tab M10\\|Request Support\\|Tablet is offline\\|Last online: \\d+ \\w+ \\d{4}, \\d+:\\d\\d [AP]M\\|"
                 + "Name: Outdoor bar\\|Device: Samsung Galaxy Tab A\\|Request Support\\|"
                 + "Ordering is online\\|Ready to receive orders.\\|Ordering is online to receive preorder from customers\\|"));
-        tap(main.findViewById(R.id.msa_flMainContainer), "Request Support");
+        tapText(main.findViewById(R.id.msa_flMainContainer), "Request Support");
         settle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.msa_flMainContainer) instanceof SupportFragment);
     }
@@ -173,7 +173,7 @@ public class DashboardJobsTest extends AppTestCase {
     @Test
     public void keycardShowsTheActiveCodeAndTenTapsOpenTheServerSwitchScanner() throws Exception {
         MainScreenActivity main = logIn();
-        tap(main.findViewById(R.id.msa_nvNavigation), "Keycard");
+        tapText(main.findViewById(R.id.msa_nvNavigation), "Keycard");
         settle();
         ImageView keycard = (ImageView) main.findViewById(R.id.ivQRCode);
         Bitmap drawn = ((BitmapDrawable) keycard.getDrawable()).getBitmap();
@@ -236,7 +236,7 @@ public class DashboardJobsTest extends AppTestCase {
             if (System.currentTimeMillis() >= next[0]) {
                 next[0] = System.currentTimeMillis() + 500;
                 try {
-                    preview.getCameraSource().receiveFrame(developerCode(made.get(), "qa"));
+                    preview.getCameraSource().receiveFrame(developerCode(made.get()));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -245,10 +245,10 @@ public class DashboardJobsTest extends AppTestCase {
         });
     }
 
-    /** A camera frame holding a developer QR code that names a server, with the time it was made. */
-    private static Bitmap developerCode(Date made, String server) throws Exception {
+    /** A camera frame holding a developer QR code that names the qa server, with the time it was made. */
+    private static Bitmap developerCode(Date made) throws Exception {
         String payload = new JSONObject().put("ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(made))
-                .put("b", server).toString();
+                .put("b", "qa").toString();
         BitMatrix matrix = new e_2().encode("5d2a0MAHiFKnIdmd6agK^" + MerchantApi.encryptParams(payload),
                 BarcodeFormat.QR_CODE, 400, 400);
         Bitmap frame = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
@@ -282,22 +282,5 @@ public class DashboardJobsTest extends AppTestCase {
     private static View frontCard(Activity main) {
         ViewGroup stack = (ViewGroup) ((ViewGroup) main.findViewById(R.id.osf_srcCardsContainer)).getChildAt(0);
         return stack.getChildAt(stack.getChildCount() - 1);
-    }
-
-    /** The texts that show in the view, each followed by "|". */
-    static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }
