@@ -254,8 +254,8 @@ class EstablishmentPresenter implements ApiCallback {
     }
 
     /**
-     * The non-short-circuit & evaluates all nine comparisons. isEqual calls equals on the view
-     * value, so no view getter may return null. Category is not compared.
+     * The non-short-circuit & evaluates all ten comparisons. isEqual calls equals on the view
+     * value, so no view getter may return null. Category is compared once categories have loaded.
      */
     public boolean isUnchanged() {
         String establishmentName = view.getEstablishmentName();
@@ -275,6 +275,8 @@ class EstablishmentPresenter implements ApiCallback {
                 model.isEqual(state, MerchantApplication.merchantInfo.getState()) &
                 model.isEqual(postcode, MerchantApplication.merchantInfo.getPostcode()) &
                 model.isEqual(abn, MerchantApplication.merchantInfo.getAbn()) &
-                model.isEqual(legalEntity, MerchantApplication.merchantInfo.getLegalEntity());
+                model.isEqual(legalEntity, MerchantApplication.merchantInfo.getLegalEntity()) &
+                (categories == null || categories.get(view.getSelectedCategoryPosition()).getId()
+                        == MerchantApplication.merchantInfo.getEstablishmentCategoryId());
     }
 }

@@ -102,6 +102,13 @@ public class DetailsJobsTest extends AppTestCase {
         assertEquals(2, spinner(form, R.id.ebdf_categoryInput).getSelectedItemPosition());
         assertEquals("Victoria", ((NamedItem) spinner(form, R.id.ebdf_stateInput).getSelectedItem()).getLabel());
 
+        // Another category alone is an unsaved change too.
+        spinner(form, R.id.ebdf_categoryInput).setSelection(0);
+        main.onBackPressed();
+        assertEquals(UNSAVED, dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        spinner(form, R.id.ebdf_categoryInput).setSelection(2);
+
         edit(form.findViewById(R.id.ebdf_suburbInput)).setText("Rozelle");
         main.onBackPressed();
         assertEquals(UNSAVED, dialogMessage());
