@@ -230,10 +230,11 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Toggles focus only. The text stays visible and still feeds validation.
+     * Toggles focus only. The text stays visible and still feeds validation. Email stays
+     * read-only.
      */
     private void setFormEnabled(boolean enabled) {
-        setLayoutFocusable(enabled, emailLayout);
+        setLayoutFocusable(false, emailLayout);
         setLayoutFocusable(enabled, firstNameLayout);
         setLayoutFocusable(enabled, surnameLayout);
 
