@@ -46,7 +46,7 @@ public class DateHelper extends BaseApiHelper {
         long minMillis = 0;
         if (type == 3) {
             Calendar calendarMin = Calendar.getInstance();
-            calendarMin.set(Calendar.HOUR, 0);
+            calendarMin.set(Calendar.HOUR_OF_DAY, 0);
             calendarMin.set(Calendar.MINUTE, 0);
             calendarMin.set(Calendar.SECOND, 0);
             calendarMin.set(Calendar.MILLISECOND, 0);
@@ -57,7 +57,7 @@ public class DateHelper extends BaseApiHelper {
 
             Calendar minCal = Calendar.getInstance();
             minCal.setTime(date);
-            minCal.set(Calendar.HOUR, 0);
+            minCal.set(Calendar.HOUR_OF_DAY, 0);
             minCal.set(Calendar.MINUTE, 0);
             minCal.set(Calendar.SECOND, 0);
             minCal.set(Calendar.MILLISECOND, 0);
