@@ -301,7 +301,7 @@ class SwipeStackLayout extends RelativeLayout
     ObjectAnimator y = ObjectAnimator.ofFloat(view, "translationY", view.getY(), to);
     y.setDuration(200);
     y.setInterpolator(new OvershootInterpolator());
-    ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", view.getRotationX(), to);
+    ObjectAnimator rotation = ObjectAnimator.ofFloat(view, "rotation", view.getRotation(), to);
     rotation.setDuration(200);
     rotation.setInterpolator(new OvershootInterpolator());
     x.start();
@@ -385,6 +385,7 @@ class SwipeStackLayout extends RelativeLayout
         case MotionEvent.ACTION_DOWN:
 		{
           touchHeld = true;
+          handler.removeCallbacks(releaseTouchHold);
           handler.postDelayed(releaseTouchHold, 500);
 
           // The touched card becomes the last child, so the cards behind it keep indices below it.
@@ -415,6 +416,8 @@ class SwipeStackLayout extends RelativeLayout
 
               restoreCardLayout(indexOfChild(view));
 
+              listener.onCardTouched(null);
+              listener.onTouchHandledChanged(false);
               break;
             }
 
@@ -445,7 +448,7 @@ class SwipeStackLayout extends RelativeLayout
             if (!swiped)
             {
               animateCardTo(view, 0);
-              restoreCardLayout(indexOfChild(view) - 1);
+              restoreCardLayout(indexOfChild(view));
             }
           }
           catch (ClassCastException e)

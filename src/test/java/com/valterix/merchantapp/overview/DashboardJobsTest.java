@@ -92,6 +92,16 @@ public class DashboardJobsTest extends AppTestCase {
                 + backendTable("appevents").getJSONObject(1).getString("eventname");
         assertTrue(events, events.contains("1 - Order more loyalty cards") && events.contains("2 - Reward your regulars"));
 
+        // A short drag springs back, and the card behind takes its own size again.
+        ViewGroup stack = (ViewGroup) frontCard(main).getParent();
+        View behind = stack.getChildAt(stack.getChildCount() - 2).findViewById(R.id.mainid);
+        int width = behind.getLayoutParams().width;
+        touch(frontCard(main), MotionEvent.ACTION_DOWN, 20);
+        touch(frontCard(main), MotionEvent.ACTION_MOVE, 100);
+        touch(frontCard(main), MotionEvent.ACTION_UP, 100);
+        settle();
+        assertEquals(width, behind.getLayoutParams().width);
+
         touch(frontCard(main), MotionEvent.ACTION_DOWN, 20);
         touch(frontCard(main), MotionEvent.ACTION_MOVE, 600);
         touch(frontCard(main), MotionEvent.ACTION_UP, 600);
