@@ -97,9 +97,9 @@ class KeycardPresenter implements ApiCallback {
           DisplayMetrics displayMetrics = view.getDisplayMetrics();
 
           if (displayMetrics != null) {
-            // The screen width is used as the side of a square, e.g. a 1080 px wide screen asks
-            // for 1080x1080.
-            int smallerDimension = displayMetrics.widthPixels;
+            // The smaller screen side is used as the side of a square, e.g. a 1080x1920 px screen
+            // asks for 1080x1080 in either orientation.
+            int smallerDimension = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 
             // The shared static is written from this background thread.
             KeycardFragment.qrCode =

@@ -177,7 +177,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
                 setTorch(false);
             } else {
                 useBackCamera = true;
-                setTorch(true);
+                setTorch(torchOn);
             }
 
             // The old source is released before a new one opens the other camera.
