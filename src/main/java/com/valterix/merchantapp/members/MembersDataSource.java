@@ -68,14 +68,14 @@ public class MembersDataSource extends BaseApiHelper
     }
 
     /**
-     * Throws on text that is not a JSON array of objects, which makes parseMembers drop the whole
-     * member.
+     * Blank text, as for a member without optional data, gives no items. Throws on other text that
+     * is not a JSON array of objects, which makes parseMembers drop the whole member.
      */
     private List<KeyValuePair> parseOptionalData(String optionalDataRawArray) throws JSONException
     {
         List<KeyValuePair> result = null;
 
-        if (optionalDataRawArray != null)
+        if (!isBlank(optionalDataRawArray))
         {
             JSONArray array = JSONArrayInstrumentation.init(optionalDataRawArray);
             result = new ArrayList<>();

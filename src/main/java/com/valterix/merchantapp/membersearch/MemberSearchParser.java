@@ -65,7 +65,8 @@ class MemberSearchParser extends BaseApiHelper {
 
     private List<KeyValuePair> parseOptionalData(String optionaldata) throws JSONException {
         List<KeyValuePair> optDataList = null;
-        if (optionaldata != null) {
+        // A member without optional data (blank text) gets no items.
+        if (!isBlank(optionaldata)) {
             JSONArray jsonArray = JSONArrayInstrumentation.init(optionaldata);
             optDataList = new ArrayList<>();
             for (int j = 0; j < jsonArray.length(); j++) {

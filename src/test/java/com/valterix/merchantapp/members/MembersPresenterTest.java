@@ -1,6 +1,7 @@
 package com.valterix.merchantapp.members;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -42,8 +43,10 @@ public class MembersPresenterTest {
     public void memberRowSurvivesParcellingIntoDetailArguments() {
         presenter.onResponse(PAGE, 36);
         List<ItemGroup> rows = (List<ItemGroup>) recorder.last("showMembers")[0];
-        // The member without optional data can't be read and is left out.
-        assertEquals(1, rows.size());
+        // The member without optional data is listed, with no items.
+        assertEquals(2, rows.size());
+        assertEquals("No optional data", rows.get(1).getHeader().getName());
+        assertNull(rows.get(1).getItems());
         ItemGroup row = rows.get(0);
 
         Bundle args = new Bundle();
