@@ -126,11 +126,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     }
 
     /**
-     * No change is notified here. The next addMembers starts from size 0 and so does a full
-     * refresh.
+     * The old rows go at once, so none is left to tap before the next results arrive. The next
+     * addMembers starts from size 0 and so does a full refresh.
      */
     void clearMembers() {
         this.members.clear();
+        notifyDataSetChanged();
     }
 
     class MemberViewHolder extends RecyclerView.ViewHolder {

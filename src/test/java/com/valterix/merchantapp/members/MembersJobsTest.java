@@ -88,7 +88,11 @@ public class MembersJobsTest extends AppTestCase {
 
         ((Spinner) main.findViewById(R.id.spSearchForSpinner)).setSelection(1);
         type(main, R.id.etSearchKeyword, "grace.kelly@");
-        search.performClick();
+        // The old rows go as the search starts, so none is left to tap until the reply comes.
+        synchronized (backend) {
+            search.performClick();
+            assertEquals(0, results.getChildCount());
+        }
         waitUntil("one result", () -> "RESULTS (1)".equals(text(main, R.id.block_title)));
 
         type(main, R.id.etSearchKeyword, "nobody");
