@@ -194,7 +194,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         } else if (position == 1) {
             giftInput.setHint("Reward");
             giftInput.setText("");
-            giftInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            giftInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             rewardExpiryContainer.setVisibility(View.VISIBLE);
         } else if (position == 2) {
             giftInput.setHint("Credit");
