@@ -63,4 +63,16 @@ public class RewardsPresenterTest {
         assertEquals("10 pts", presenter.getRewardAmount(rows.get(0)));
         assertEquals(0, recorder.count("showEmptyState"));
     }
+
+    @Test
+    public void aLoadMoreThatEndsEmptyFailedOrInvalidTakesItsProgressRowAway() {
+        for (String reply : new String[]{"{\"success\":true,\"message\":\"\",\"results\":[]}",
+                "{\"success\":false,\"message\":\"Try later\"}", "not json"}) {
+            // Rows are listed and a scroll has asked for the next page.
+            CallRecorder view = new CallRecorder().answer("getRewardCount", 3);
+            new RewardsPresenter(new RewardsFormatter(), view.as(RewardsView.class)).onResponse(reply, 44);
+            // showEmptyState puts the adapter's progress row up and closeScreen takes it away.
+            assertTrue(reply, view.calls.lastIndexOf("closeScreen") > view.calls.lastIndexOf("showEmptyState"));
+        }
+    }
 }
