@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
       setIcon(passwordView, R.drawable.ic_password);
       passwordInput = findInputLayout(passwordView);
       passwordInput.setHint("Password");
-      passwordInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
+      passwordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD |
               InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
       // Masks the typed characters.
       passwordInput.getEditText().setTransformationMethod(PasswordTransformationMethod.getInstance());

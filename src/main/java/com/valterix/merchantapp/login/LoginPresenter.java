@@ -11,6 +11,7 @@ import com.valterix.merchantapp.util.MerchantUtils;
 import com.valterix.merchantapp.util.NetworkUtils;
 import com.valterix.merchantapp.util.Preferences;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,10 +71,11 @@ class LoginPresenter implements ApiCallback {
         if (responseParser.isSuccess(response)) {
 
           if (requestCode == 1) {
-            // The token comes from results[0].access_token. optString yields "" when it is
-            // missing, which is handled next.
+            // The token comes from results[0].access_token. It is "" when the results or the
+            // token are missing, which is handled next.
+            JSONArray results = JSONObjectInstrumentation.init(response).optJSONArray("results");
             String accessToken =
-                JSONObjectInstrumentation.init(response).optJSONArray("results").optJSONObject(0).optString("access_token");
+                results == null || results.optJSONObject(0) == null ? "" : results.optJSONObject(0).optString("access_token");
 
             if (accessToken.equals("")) {
               view.hideLoading();
@@ -93,7 +95,13 @@ class LoginPresenter implements ApiCallback {
                 Preferences.commit();
                 if (NetworkUtils.isNetworkAvailable()) {
                   MerchantApi.getMerchantQrCode(MerchantApplication.merchantInfo.getMerchantId(), this);
+                } else {
+                  view.hideLoading();
+                  view.showError(validator.getNoInternetMessage());
                 }
+              } else {
+                view.hideLoading();
+                view.showError(validator.getNetworkErrorMessage());
               }
             }
           } else if (requestCode == 14) {
@@ -115,9 +123,10 @@ class LoginPresenter implements ApiCallback {
         view.hideLoading();
       }
     } catch (JSONException e) {
-      // A JSON error hides loading without showing any message.
+      // A JSON error hides loading and shows the network error.
       AppLogger.logVerbose(e.getMessage(), e);
       view.hideLoading();
+      view.showError(validator.getNetworkErrorMessage());
     }
   }
 
