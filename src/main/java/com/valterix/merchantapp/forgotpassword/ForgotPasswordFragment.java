@@ -80,7 +80,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 			// EditText; getEmail then returns null.
 			if (emailInputLayout != null && emailInputLayout.getEditText() != null) {
 				emailInputLayout.setHint("Email");
-				emailInputLayout.getEditText().setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				emailInputLayout.getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 				emailInputLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
 				// Done on the keyboard goes through performClick, so it runs the same onClick path

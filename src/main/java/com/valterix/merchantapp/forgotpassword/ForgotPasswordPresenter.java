@@ -33,7 +33,7 @@ class ForgotPasswordPresenter implements ApiCallback {
 				// Loading is shown only when a request is actually sent, so hideLoading in
 				// onResponse pairs with it.
 				view.showLoading();
-				MerchantApi.sendUserRequest(email, "forgetpass", this);
+				MerchantApi.sendUserRequest(email.trim(), "forgetpass", this);
 			} else {
 				String internetError = validator.getNoInternetMessage();
 				view.showError(internetError);

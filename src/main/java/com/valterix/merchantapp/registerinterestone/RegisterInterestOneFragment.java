@@ -66,11 +66,6 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         initViews();
-    }
-
-    @Override
-    public void s() {
-        super.s();
         restoreFields();
     }
 
@@ -114,13 +109,13 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             firstNameInput.setHint("First name");
             // The word-capitalisation flag is OR-ed with the person-name variation. Both apply to
             // the same class of text input.
-            firstNameInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            firstNameInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(firstNameInput.getEditText());
             firstNameInput.getEditText().addTextChangedListener(textWatcher);
 
             surnameInput = findInputLayout(views.findViewById(R.id.ri1_surNameInput));
             surnameInput.setHint("Surname");
-            surnameInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            surnameInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(surnameInput.getEditText());
             surnameInput.getEditText().addTextChangedListener(textWatcher);
 
@@ -128,7 +123,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             setIcon(emailView, R.drawable.ic_email);
             emailInput = findInputLayout(emailView);
             emailInput.setHint("Email");
-            emailInput.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // Done on the email keyboard submits the form exactly like tapping continue. Returning
             // true consumes the action.
             emailInput.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -154,8 +149,9 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     /**
-     * Before any valid submit the presenter returns "", so the fields are cleared. Afterwards they
-     * show the values that were sent. Each setText also fires the text watcher.
+     * Runs when the view is made, so text typed before a pause stays. Before any valid submit the
+     * presenter returns "", so the fields are cleared. Afterwards they show the values that were
+     * sent. Each setText also fires the text watcher.
      */
     private void restoreFields() {
         firstNameInput.getEditText().setText(presenter.getFirstName());

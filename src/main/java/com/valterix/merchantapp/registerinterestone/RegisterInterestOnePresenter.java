@@ -42,11 +42,11 @@ class RegisterInterestOnePresenter implements ApiCallback {
     void submit() {
         final String firstName = view.getFirstName();
         final String surname = view.getSurname();
-        final String email = view.getEmail();
+        final String email = view.getEmail().trim();
         String message = validator.validate(firstName.trim(), surname.trim(), email.trim());
         if (message.equals("")) {
-            // Stores the untrimmed values together with id 0. The getters below use them to refill
-            // the form.
+            // Stores the untrimmed names and the trimmed email together with id 0. The getters
+            // below use them to refill the form.
             registrationData = new JSONObject();
             try {
                 registrationData.put("id", 0);
