@@ -41,7 +41,7 @@ public class RegisterInterestParser extends BaseApiHelper {
                 errorMessage = "Please enter valid City.";
             } else if (isBlank(postalCode)) {
                 errorMessage = "Please enter valid Postal Code.";
-            } else if (state.equals("")) {
+            } else if (state == null || state.equals("")) {
                 errorMessage = "State not available.";
             } else if (!validator.isInteger(postalCode)) {
                 errorMessage = "Please enter valid postcode.";

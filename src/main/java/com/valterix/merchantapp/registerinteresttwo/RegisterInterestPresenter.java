@@ -103,8 +103,8 @@ class RegisterInterestPresenter implements ApiCallback {
         String state = view.getState();
         String postalCode = view.getPostcode();
         int categoryIndex = view.getSelectedCategoryIndex();
-        // Categories must already be loaded, and the selected index must lie within that list.
-        long category = categories.get(categoryIndex).getId();
+        // 0 when no category list has loaded, or none of it is selected.
+        long category = categories == null || categoryIndex < 0 ? 0 : categories.get(categoryIndex).getId();
 
         String message = parser.validateForm(day, phone, address, city,
                 state, postalCode);
@@ -194,7 +194,9 @@ class RegisterInterestPresenter implements ApiCallback {
                             jsonObject = JSONObjectInstrumentation.init(response);
                             stateArray = parser.extractArray(jsonObject);
                             if (stateArray.length() > 0) {
-                                int selectedCode = countries.get(view.getSelectedCountryIndex()).getCode();
+                                // The states request starts before the country list is set on
+                                // the spinner, which then selects the first country.
+                                int selectedCode = countries.get(Math.max(0, view.getSelectedCountryIndex())).getCode();
                                 states = parser.parseStates(stateArray, selectedCode);
                                 view.showStates(states);
                             }

@@ -131,7 +131,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             setIcon(businessNameView, R.drawable.ic_business);
             businessNameInput = findInputLayout(businessNameView);
             businessNameInput.setHint("Business name");
-            businessNameInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            businessNameInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(businessNameInput.getEditText());
             businessNameInput.getEditText().addTextChangedListener(textWatcher);
 
@@ -177,7 +177,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             setIcon(streetNameView, 0);
             streetNameInput = findInputLayout(streetNameView);
             streetNameInput.setHint("Street name");
-            streetNameInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            streetNameInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(streetNameInput.getEditText());
             streetNameInput.getEditText().addTextChangedListener(textWatcher);
 
@@ -185,7 +185,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             setIcon(suburbView, 0);
             suburbInput = findInputLayout(suburbView);
             suburbInput.setHint("Suburb");
-            suburbInput.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            suburbInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(suburbInput.getEditText());
             suburbInput.getEditText().addTextChangedListener(textWatcher);
 
@@ -477,7 +477,8 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 if (suburbInput.getEditText().isFocusable() && suburbInput.getEditText().isFocusableInTouchMode())
                     setFieldEnabled(enable, suburbInput);
                 setFieldEnabled(enable, postcodeInput);
-                setFieldEnabled(enable, stateInput);
+                // A shown state list keeps the state field locked, as showStates left it.
+                setFieldEnabled(enable && !(stateSpinner.isEnabled() && stateSpinner.getAdapter() != null), stateInput);
                 // The button and label listeners are only changed while the host is valid.
                 if (!ActivityUtils.isActivityInvalid(k())) {
                     continueButton.setEnabled(enable);
