@@ -180,8 +180,7 @@ public class StandInBackend {
             }
         }
         if ("POST".equals(request.method) || "PUT".equals(request.method)) {
-            // MerchantApi writes the body with writeBytes: one byte a char.
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1).trim();
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (!body.isEmpty()) {
                 request.params = new JSONObject(body);
             }

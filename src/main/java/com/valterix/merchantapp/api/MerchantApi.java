@@ -717,25 +717,26 @@ public class MerchantApi {
                     while ((inputLine = in.readLine()) != null) {
                         sb2.append(inputLine);
                     }
+                    in.close();
 
                     responseString = sb2.toString();
                     AppLogger.logInfo("~~ Response- " + requestCode + responseString);
 
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeHttpTransaction(url, "GET", conn.getResponseCode(),
+                    NewRelic.noticeHttpTransaction(url, methodName == null ? "GET" : methodName, conn.getResponseCode(),
                             start, finish,
                             url.getBytes().length, conn.getContentLength());
 
                 } catch (ConnectTimeoutException ex) {
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, "GET",
+                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
                             start, finish,
                             ex);
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
                     AppLogger.logVerbose(ex.getMessage(), ex);
                 } catch (SSLPeerUnverifiedException ex) {
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, "GET",
+                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
                             start, finish,
                             ex);
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
@@ -744,7 +745,7 @@ public class MerchantApi {
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
                     AppLogger.logVerbose(ex.getMessage(), ex);
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, "GET",
+                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
                             start, finish,
                             ex);
                 } finally {
@@ -799,7 +800,7 @@ public class MerchantApi {
                         urlConnection.setDoInput(true);
                         urlConnection.setDoOutput(true);
                         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                        wr.writeBytes(jsonData);
+                        wr.write(jsonData.getBytes("UTF-8"));
                         wr.flush();
                         wr.close();
                     }
