@@ -72,7 +72,7 @@ public class AppSession {
         @Override
         public void onResponse(String response, int cmdId) {
             // Only cmdId 16 is acted on. Valid JSON for another id is ignored, and invalid JSON
-            // for 16 schedules a retry.
+            // or JSON without a token for 16 schedules a retry.
             if (validator.isValidJson(response)) {
                 if (cmdId == 16) {
                     try {
@@ -82,8 +82,9 @@ public class AppSession {
                         saveAccessToken(jo.optString("access_token"));
 
                         //If we saved a valid token, we can cancel
-                        //any scheduled retries
-                        cancelRetry();
+                        //any scheduled retries, else retry later
+                        if (hasAccessToken()) cancelRetry();
+                        else scheduleRetry();
                     } catch (JSONException e) {
                         AppLogger.logVerbose(e.getMessage(), e);
                     }
