@@ -3,6 +3,9 @@ package com.valterix.merchantapp.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.text.InputType;
 import android.support.design.widget.TextInputLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Spinner;
@@ -18,8 +21,15 @@ import com.valterix.merchantapp.registerinterestthree.MessageFragment;
 import com.valterix.merchantapp.registerinteresttwo.RegisterInterestTwoFragment;
 import com.valterix.merchantapp.util.Preferences;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +73,10 @@ public class FoyerJobsTest extends AppTestCase {
         type(foyer, R.id.lf_userNameInput, EMAIL);
         type(foyer, R.id.lf_passwordInput, "abcd");
         assertFalse(foyer.findViewById(R.id.tvButton).isEnabled());
+        EditorInfo keyboard = new EditorInfo();
+        edit(foyer.findViewById(R.id.lf_passwordInput)).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
         edit(foyer.findViewById(R.id.lf_passwordInput)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitUntil("the form's refusal", () -> "Please enter valid Password.".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().dismiss();
@@ -72,6 +86,26 @@ public class FoyerJobsTest extends AppTestCase {
         waitUntil("the backend's refusal", () -> "The email address or password is incorrect.".equals(dialogMessage()));
         waitUntil("the login button", () -> text(foyer, R.id.tvButton).equals("Login"));
         assertTrue(shadowOf(foyer).peekNextStartedActivity() == null);
+    }
+
+    @Test
+    public void loginWhoseNetworkDropsBeforeTheSecondRequestEndsLoadingWithTheError() throws Exception {
+        Map<String, Object> routes = backendField("routes");
+        Object logIn = routes.get("GET /api/authuser");
+        Class<?> endpoint = logIn.getClass().getInterfaces()[0];
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The network drops while the backend answers the login.
+        routes.put("GET /api/authuser", Proxy.newProxyInstance(endpoint.getClassLoader(), new Class<?>[]{endpoint}, (proxy, method, args) -> {
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            method.setAccessible(true);
+            return method.invoke(logIn, args);
+        }));
+        Activity foyer = launch();
+        type(foyer, R.id.lf_userNameInput, EMAIL);
+        type(foyer, R.id.lf_passwordInput, PASSWORD);
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the error", () -> "Internet connectivity is not available.".equals(dialogMessage()));
+        waitUntil("the login button", () -> text(foyer, R.id.tvButton).equals("Login"));
     }
 
     @Test
@@ -114,7 +148,7 @@ public class FoyerJobsTest extends AppTestCase {
         waitUntil("the lists", () -> spinnerCount(foyer, R.id.ri2_countryInput) == 2
                 && spinnerCount(foyer, R.id.ri2_stateInput) == 3 && spinnerCount(foyer, R.id.ri2_categoryInput) == 3);
         assertEquals("New South Wales", edit(foyer.findViewById(R.id.ri2_stateInput)).getText().toString());
-        type(foyer, R.id.ri2_businessNameInput, "Ana's Bakery");
+        type(foyer, R.id.ri2_businessNameInput, "Ana's Café");
         type(foyer, R.id.ri2_contactInput, "029876123");
         type(foyer, R.id.ri2_streetNumberInput, "7");
         type(foyer, R.id.ri2_streetNameInput, "Baker Lane");
@@ -128,12 +162,48 @@ public class FoyerJobsTest extends AppTestCase {
 
         waitFor(foyer, MessageFragment.class);
         assertTrue(text(foyer, R.id.ri3_tvSubTitle).startsWith("Thank you, Ana."));
+        JSONArray merchants = backendTable("merchants");
+        assertEquals("Ana's Café", merchants.getJSONObject(merchants.length() - 1).getString("establishmentname"));
         foyer.findViewById(R.id.tvButton).performClick();
         waitFor(foyer, LoginFragment.class);
 
         startRegistration(foyer, email);
         waitUntil("the refusal", () -> "This email address is already registered.".equals(dialogMessage()));
         assertTrue(shown(foyer) instanceof RegisterInterestOneFragment);
+    }
+
+    @Test
+    public void registrationKeepsTypedDetailsWhenTheAppIsLeftAndResumed() throws Exception {
+        ActivityController<FoyerActivity> app = Robolectric.buildActivity(FoyerActivity.class).setup();
+        Activity foyer = app.get();
+        foyer.findViewById(R.id.al_tvRegisterInterest).performClick();
+        waitFor(foyer, RegisterInterestOneFragment.class);
+        type(foyer, R.id.ri1_firstNameInput, "Ana");
+        app.pause().stop().restart().start().resume();
+        assertEquals("Ana", edit(foyer.findViewById(R.id.ri1_firstNameInput)).getText().toString());
+    }
+
+    @Test
+    public void stepTwoIsSentWithNoCategoriesAndARefusalKeepsTheStatePicked() throws Exception {
+        JSONArray categories = backendTable("categories");
+        while (categories.length() > 0) {
+            categories.remove(0);
+        }
+        Activity foyer = launch();
+        String email = "ana@newshop.test";
+        startRegistration(foyer, email);
+        waitFor(foyer, RegisterInterestTwoFragment.class);
+        waitUntil("the states", () -> spinnerCount(foyer, R.id.ri2_stateInput) == 3);
+        type(foyer, R.id.ri2_businessNameInput, "Ana's Bakery");
+        type(foyer, R.id.ri2_contactInput, "0298761234");
+        type(foyer, R.id.ri2_streetNameInput, "Baker Lane");
+        type(foyer, R.id.ri2_subUrbInput, "Newtown");
+        type(foyer, R.id.ri2_postcodeInput, "2042");
+        // Someone registers the email meanwhile, so the backend refuses the form.
+        backendTable("merchants").put(new JSONObject().put("email", email));
+        foyer.findViewById(R.id.tvButton).performClick();
+        waitUntil("the refusal", () -> "This email address is already registered.".equals(dialogMessage()));
+        assertFalse(edit(foyer.findViewById(R.id.ri2_stateInput)).isFocusable());
     }
 
     private void startRegistration(Activity foyer, String email) {

@@ -126,6 +126,12 @@ public class MainScreenJobsTest extends AppTestCase {
                 >= SystemClock.uptimeMillis() + 59000);
         assertFalse(AppSession.hasAccessToken());
 
+        // A refusal in JSON, which carries no token, is retried too.
+        routes.put("POST /api/getaccesstoken", routes.get("GET /api/authuser"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitUntil("a retry after the refusal", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                >= SystemClock.uptimeMillis() + 59000);
+
         routes.put("POST /api/getaccesstoken", tokenEndpoint);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitUntil("a token", AppSession::hasAccessToken);

@@ -12,8 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * The field rules of the login and register-interest forms.
+ * The field rules of the login and register-interest forms, and the login reply's error path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormValidationTest {
@@ -45,10 +50,26 @@ public class FormValidationTest {
     }
 
     @Test
+    public void aLoginReplyWithoutResultsShowsTheNetworkError() {
+        List<String> calls = new ArrayList<>();
+        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[]{LoginView.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                    return null;
+                });
+        LoginPresenter presenter = new LoginPresenter(view, new LoginValidator());
+        presenter.onResponse("{\"success\":true}", 1);
+        presenter.onResponse("{\"success\":true,\"results\":[]}", 1);
+        assertEquals(Arrays.asList("hideLoading", "showError Network communication error.",
+                "hideLoading", "showError Network communication error."), calls);
+    }
+
+    @Test
     public void tenDigitPhoneAndNumericPostcodePass() {
         RegisterInterestParser parser = new RegisterInterestParser();
         assertEquals("", parser.validateForm("Cafe", "0412345678", "Main St", "Town", "NSW", "2000"));
         assertEquals("Please enter 10 digit phone number.", parser.validateForm("Cafe", "04123 5678", "Main St", "Town", "NSW", "2000"));
         assertEquals("Please enter valid postcode.", parser.validateForm("Cafe", "0412345678", "Main St", "Town", "NSW", "20a0"));
+        assertEquals("State not available.", parser.validateForm("Cafe", "0412345678", "Main St", "Town", null, "2000"));
     }
 }
