@@ -110,14 +110,14 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
             setIcon(firstNameInput, R.drawable.ic_user);
             firstNameLayout = findInputLayout(firstNameInput);
             firstNameLayout.setHint("First name");
-            firstNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            firstNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             setImeNextAction(firstNameLayout.getEditText());
             firstNameLayout.getEditText().addTextChangedListener(textWatcher);
 
             View surnameInput = root.findViewById(R.id.edf_surNameInput);
             surnameLayout = findInputLayout(surnameInput);
             surnameLayout.setHint("Surname");
-            surnameLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            surnameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             surnameLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
             surnameLayout.getEditText().addTextChangedListener(textWatcher);
             // Done on the surname keyboard acts as Save. Returning true consumes the action so the
@@ -139,7 +139,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
             setIcon(emailInput, R.drawable.ic_email);
             emailLayout = findInputLayout(emailInput);
             emailLayout.setHint("Email");
-            emailLayout.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
             emailLayout.getEditText().addTextChangedListener(textWatcher);
 

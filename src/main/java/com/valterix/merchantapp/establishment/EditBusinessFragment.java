@@ -130,7 +130,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             setIcon(businessNameInput, R.drawable.ic_business);
             businessNameLayout = findInputLayout(businessNameInput);
             businessNameLayout.setHint("Business name");
-            businessNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            businessNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(businessNameLayout.getEditText());
             businessNameLayout.getEditText().addTextChangedListener(textWatcher);
 
@@ -174,7 +174,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             setIcon(streetNameInput, 0);
             streetNameLayout = findInputLayout(streetNameInput);
             streetNameLayout.setHint("Street name");
-            streetNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            streetNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(streetNameLayout.getEditText());
             streetNameLayout.getEditText().addTextChangedListener(textWatcher);
 
@@ -183,7 +183,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             setIcon(suburbInput, 0);
             suburbLayout = findInputLayout(suburbInput);
             suburbLayout.setHint("Suburb");
-            suburbLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            suburbLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             setImeNextAction(suburbLayout.getEditText());
             suburbLayout.getEditText().addTextChangedListener(textWatcher);
 
@@ -225,7 +225,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             setIcon(entityNameInput, R.drawable.ic_details_gray);
             entityNameLayout = findInputLayout(entityNameInput);
             entityNameLayout.setHint("Legal entity name");
-            entityNameLayout.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            entityNameLayout.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
             // Done on this last field triggers the save button. saveButton is assigned further
             // down, but the listener runs only on user input after binding.
             entityNameLayout.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE); // last text field, do done action instead
