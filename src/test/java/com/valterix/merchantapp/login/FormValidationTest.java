@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valterix.merchantapp.CallRecorder;
 import com.valterix.merchantapp.json.EmailValidator;
 import com.valterix.merchantapp.json.StringUtils;
 import com.valterix.merchantapp.registerinteresttwo.RegisterInterestParser;
@@ -12,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The field rules of the login and register-interest forms, and the login reply's error path.
@@ -51,17 +49,12 @@ public class FormValidationTest {
 
     @Test
     public void aLoginReplyWithoutResultsShowsTheNetworkError() {
-        List<String> calls = new ArrayList<>();
-        LoginView view = (LoginView) Proxy.newProxyInstance(LoginView.class.getClassLoader(), new Class<?>[]{LoginView.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : " " + args[0]));
-                    return null;
-                });
-        LoginPresenter presenter = new LoginPresenter(view, new LoginValidator());
+        CallRecorder view = new CallRecorder();
+        LoginPresenter presenter = new LoginPresenter(view.as(LoginView.class), new LoginValidator());
         presenter.onResponse("{\"success\":true}", 1);
         presenter.onResponse("{\"success\":true,\"results\":[]}", 1);
-        assertEquals(Arrays.asList("hideLoading", "showError Network communication error.",
-                "hideLoading", "showError Network communication error."), calls);
+        assertEquals(Arrays.asList("hideLoading", "showError", "hideLoading", "showError"), view.calls);
+        assertEquals("Network communication error.", view.last("showError")[0]);
     }
 
     @Test
