@@ -723,20 +723,20 @@ public class MerchantApi {
                     AppLogger.logInfo("~~ Response- " + requestCode + responseString);
 
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeHttpTransaction(url, methodName == null ? "GET" : methodName, conn.getResponseCode(),
+                    NewRelic.noticeHttpTransaction(url, methodName, conn.getResponseCode(),
                             start, finish,
                             url.getBytes().length, conn.getContentLength());
 
                 } catch (ConnectTimeoutException ex) {
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
+                    NewRelic.noticeNetworkFailure(url, methodName,
                             start, finish,
                             ex);
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
                     AppLogger.logVerbose(ex.getMessage(), ex);
                 } catch (SSLPeerUnverifiedException ex) {
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
+                    NewRelic.noticeNetworkFailure(url, methodName,
                             start, finish,
                             ex);
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
@@ -745,7 +745,7 @@ public class MerchantApi {
                     AppLogger.logInfo("~~URL ERROR- " + sb.toString());
                     AppLogger.logVerbose(ex.getMessage(), ex);
                     long finish = System.currentTimeMillis();
-                    NewRelic.noticeNetworkFailure(url, methodName == null ? "GET" : methodName,
+                    NewRelic.noticeNetworkFailure(url, methodName,
                             start, finish,
                             ex);
                 } finally {

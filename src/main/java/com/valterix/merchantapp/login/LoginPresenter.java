@@ -1,6 +1,5 @@
 package com.valterix.merchantapp.login;
 
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.api.ApiCallback;
 import com.valterix.merchantapp.api.MerchantApi;
@@ -11,7 +10,6 @@ import com.valterix.merchantapp.util.MerchantUtils;
 import com.valterix.merchantapp.util.NetworkUtils;
 import com.valterix.merchantapp.util.Preferences;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -71,11 +69,11 @@ class LoginPresenter implements ApiCallback {
         if (responseParser.isSuccess(response)) {
 
           if (requestCode == 1) {
-            // The token comes from results[0].access_token. It is "" when the results or the
-            // token are missing, which is handled next.
-            JSONArray results = JSONObjectInstrumentation.init(response).optJSONArray("results");
+            // The token comes from results[0].access_token. Missing or empty results throw and
+            // end in the catch below; optString yields "" when the token is missing, which is
+            // handled next.
             String accessToken =
-                results == null || results.optJSONObject(0) == null ? "" : results.optJSONObject(0).optString("access_token");
+                jsonObject.getJSONArray("results").getJSONObject(0).optString("access_token");
 
             if (accessToken.equals("")) {
               view.hideLoading();

@@ -28,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,20 +87,15 @@ public class FoyerJobsTest extends AppTestCase {
 
     @Test
     public void loginWhoseNetworkDropsBeforeTheSecondRequestEndsLoadingWithTheError() throws Exception {
-        Map<String, Object> routes = backendField("routes");
-        Object logIn = routes.get("GET /api/authuser");
-        Class<?> endpoint = logIn.getClass().getInterfaces()[0];
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The network drops while the backend answers the login.
-        routes.put("GET /api/authuser", Proxy.newProxyInstance(endpoint.getClassLoader(), new Class<?>[]{endpoint}, (proxy, method, args) -> {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            method.setAccessible(true);
-            return method.invoke(logIn, args);
-        }));
         Activity foyer = launch();
         type(foyer, R.id.lf_userNameInput, EMAIL);
         type(foyer, R.id.lf_passwordInput, PASSWORD);
-        foyer.findViewById(R.id.tvButton).performClick();
+        // The network drops while the backend answers the login.
+        synchronized (backend) {
+            foyer.findViewById(R.id.tvButton).performClick();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+        }
         waitUntil("the error", () -> "Internet connectivity is not available.".equals(dialogMessage()));
         waitUntil("the login button", () -> text(foyer, R.id.tvButton).equals("Login"));
     }
