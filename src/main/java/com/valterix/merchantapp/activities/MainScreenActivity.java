@@ -403,19 +403,19 @@ public class MainScreenActivity
 	private void showStatistics() {
 		int appBarColor = ActivityUtils.getColor(this, R.color.toolbarColorDarkGray);
 		toolbarHelper.setAppBarColor(toolbar, appBarColor);
-		showFragment(R.id.msa_flMainContainer, StatisticsFragment.showDay());
+		showFragment(R.id.msa_flMainContainer, StatisticsFragment.newInstance());
 		// Zero elevation here, unlike the 2 dp that applyGrayToolbar sets.
 		toolbarHelper.setElevation(toolbar, 0f);
 	}
 
     // showing the merchant's status screen
 	private void showStatus() {
-		showFragment(R.id.msa_flMainContainer, StatusFragment.showDay());
+		showFragment(R.id.msa_flMainContainer, StatusFragment.newInstance());
 	}
 
 	// showing support screen
     private void showSupport() {
-        showFragment(R.id.msa_flMainContainer, SupportFragment.showDay());
+        showFragment(R.id.msa_flMainContainer, SupportFragment.newInstance());
     }
 
     // showing the settings screen
@@ -439,7 +439,7 @@ public class MainScreenActivity
     // showing the keycard screen
     private void showKeycard() {
         applyPinkToolbar();
-        showFragment(R.id.msa_flMainContainer, KeycardFragment.showDay());
+        showFragment(R.id.msa_flMainContainer, KeycardFragment.newInstance());
     }
 
     // showing the members screen

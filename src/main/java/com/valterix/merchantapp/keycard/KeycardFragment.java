@@ -39,7 +39,7 @@ public class KeycardFragment extends BaseFragment implements KeycardView {
     return "Keycard";
   }
 
-  public static KeycardFragment showDay() {
+  public static KeycardFragment newInstance() {
     return new KeycardFragment();
   }
 

@@ -24,7 +24,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
-    public static StatisticsFragment showDay() {
+    public static StatisticsFragment newInstance() {
         return new StatisticsFragment();
     }
 

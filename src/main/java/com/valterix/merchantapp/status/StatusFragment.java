@@ -30,7 +30,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     private View noDataView;
     private ProgressBar progressBar;
 
-    public static StatusFragment showDay()
+    public static StatusFragment newInstance()
     {
         return new StatusFragment();
     }

@@ -21,7 +21,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     /*========INSTANCES========*/
     private SupportPresenter presenter;
 
-    public static SupportFragment showDay() {
+    public static SupportFragment newInstance() {
         return new SupportFragment();
     }
 
