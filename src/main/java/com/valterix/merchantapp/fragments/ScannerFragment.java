@@ -227,7 +227,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
                         k().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showDay();
+                                createDetector();
                                 startCamera();
                             }
                         });

@@ -39,7 +39,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
         }
     }
 
-    protected void showDay() {
+    protected void createDetector() {
 
         DisplayMetrics metrics = new DisplayMetrics();
         k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
