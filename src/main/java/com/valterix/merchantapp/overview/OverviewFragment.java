@@ -72,15 +72,15 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
         // list, progress bar and card stack.
         super.d(savedInstanceState);
         setupViews();
-        presenter.loadCards();
-        presenter.loadOverview();
+        presenter.loadPerformance();
+        presenter.loadPanels();
     }
 
     @Override
     public void s() {
         super.s();
         // Shows the last saved performance response, if any, through the same path as a fresh one.
-        presenter.loadCachedCards();
+        presenter.loadCachedPerformance();
     }
 
     private void setupViews() {

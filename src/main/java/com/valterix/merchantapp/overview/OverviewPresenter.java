@@ -50,7 +50,7 @@ class OverviewPresenter implements ApiCallback {
      * loading is set before the request, so isLoading is true while it runs and the adapter can
      * show placeholders.
      */
-    void loadCards() {
+    void loadPerformance() {
         if (NetworkUtils.isNetworkAvailable()) {
             loading = true;
             MerchantApi.getMerchantPerformance(merchantId, this);
@@ -82,7 +82,7 @@ class OverviewPresenter implements ApiCallback {
                         // Only non-empty responses are cached, so an empty one never overwrites
                         // the last cached data.
                         Preferences.savePerformance(response);
-                        applyCards(array);
+                        applyItems(array);
                     }
                 } catch (JSONException e) {
                     AppLogger.logVerbose(e.getMessage(), e);
@@ -112,7 +112,7 @@ class OverviewPresenter implements ApiCallback {
         overviewView.hideLoading();
     }
 
-    private void applyCards(JSONArray array) throws JSONException {
+    private void applyItems(JSONArray array) throws JSONException {
         List<PostalAddress> items = helper.parseItems(array);
         overviewView.showItems(items);
     }
@@ -121,7 +121,7 @@ class OverviewPresenter implements ApiCallback {
      * Replays the cached response through the tag-18 path, so cached and fresh data are handled
      * alike.
      */
-    void loadCachedCards() {
+    void loadCachedPerformance() {
         String cachedCardData = Preferences.getPerformance();
         if (!cachedCardData.equals("")) {
             onResponse(cachedCardData, 18);
@@ -171,7 +171,7 @@ class OverviewPresenter implements ApiCallback {
         return formattedAmount;
     }
 
-    public void loadOverview() {
+    public void loadPanels() {
         if(NetworkUtils.isNetworkAvailable()) {
             MerchantApi.getOptionalPanels("overview", MerchantApplication.merchantInfo.getMerchantId(), this);
         } else{
