@@ -258,7 +258,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     @Override
-    public void refresh() {
+    public void showWelcomeCard() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -103,9 +103,9 @@ class OverviewPresenter implements ApiCallback {
                     overviewView.showPanels(panels);
                 }
                 else
-                    overviewView.refresh();
+                    overviewView.showWelcomeCard();
             } else{
-                overviewView.refresh();
+                overviewView.showWelcomeCard();
             }
         }
 
@@ -175,7 +175,7 @@ class OverviewPresenter implements ApiCallback {
         if(NetworkUtils.isNetworkAvailable()) {
             MerchantApi.getOptionalPanels("overview", MerchantApplication.merchantInfo.getMerchantId(), this);
         } else{
-            overviewView.refresh();
+            overviewView.showWelcomeCard();
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Overview screen operations beyond ScreenCallbacks: showing panels and items, the no-data
- * text, refresh and hasItems.
+ * text, the welcome card and hasItems.
  */
 interface OverviewView extends ScreenCallbacks {
 
@@ -19,7 +19,7 @@ interface OverviewView extends ScreenCallbacks {
 
     void hideNoDataText();
 
-    void refresh();
+    void showWelcomeCard();
 
     boolean hasItems();
 

@@ -114,7 +114,7 @@ public class OverviewPresenterTest {
         @Override public void showPanels(ArrayList<QRCodeOptionalPanel> optionalPanels) { panels = optionalPanels; }
         @Override public void showItems(List<PostalAddress> items) { this.items = items; }
         @Override public void hideNoDataText() { noDataShown = false; }
-        @Override public void refresh() { refreshes++; }
+        @Override public void showWelcomeCard() { refreshes++; }
         @Override public boolean hasItems() { return rows; }
         @Override public void showNoDataText() { noDataShown = true; }
         @Override public void showError(String s) { error = s; }
