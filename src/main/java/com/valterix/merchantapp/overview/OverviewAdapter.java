@@ -49,12 +49,12 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.w> {
             // its previous name and count text.
             PostalAddress item = getItem(position);
             if (item != null) {
-                String amount = presenter.getCardTitle(item);
-                int background = presenter.getCardBackground(item);
+                String amount = presenter.getChangeText(item);
+                int background = presenter.getChangeBackground(item);
                 viewHolder.amountView.setBackgroundResource(background);
                 viewHolder.amountView.setText(amount);
-                viewHolder.nameView.setText(presenter.getCardSubtitle(item));
-                viewHolder.countView.setText(presenter.getCardAmount(item));
+                viewHolder.nameView.setText(presenter.getItemTitle(item));
+                viewHolder.countView.setText(presenter.getCountText(item));
             }
         } else {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;

@@ -128,15 +128,15 @@ class OverviewPresenter implements ApiCallback {
         }
     }
 
-    String getCardTitle(PostalAddress item) {
+    String getChangeText(PostalAddress item) {
         return helper.percentChangeText(item);
     }
 
-    int getCardBackground(PostalAddress item) {
+    int getChangeBackground(PostalAddress item) {
         return helper.amountBackgroundRes(item);
     }
 
-    String getCardSubtitle(PostalAddress item) {
+    String getItemTitle(PostalAddress item) {
         return helper.getItemTitle(item);
     }
 
@@ -152,7 +152,7 @@ class OverviewPresenter implements ApiCallback {
         return helper.getHintText();
     }
 
-    String getCardAmount(PostalAddress item) {
+    String getCountText(PostalAddress item) {
         return (isCurrency(item) ? "$" : "") + formatAmount(item.getCity());
     }
 

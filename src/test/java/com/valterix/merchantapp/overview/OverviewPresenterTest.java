@@ -53,16 +53,16 @@ public class OverviewPresenterTest {
         List<PostalAddress> rows = view.items;
         assertEquals(3, rows.size());
         // 1234.5 against 1000 is +23.45 %, rounded up; a "credit" title gets a dollar amount.
-        assertEquals("Credit added", presenter.getCardSubtitle(rows.get(0)));
-        assertEquals("+24%", presenter.getCardTitle(rows.get(0)));
-        assertEquals(R.drawable.overview_item_amount_green_bg, presenter.getCardBackground(rows.get(0)));
-        assertEquals("$1,234.50", presenter.getCardAmount(rows.get(0)));
+        assertEquals("Credit added", presenter.getItemTitle(rows.get(0)));
+        assertEquals("+24%", presenter.getChangeText(rows.get(0)));
+        assertEquals(R.drawable.overview_item_amount_green_bg, presenter.getChangeBackground(rows.get(0)));
+        assertEquals("$1,234.50", presenter.getCountText(rows.get(0)));
         // A fall is red; a count is not a currency.
-        assertEquals("-25%", presenter.getCardTitle(rows.get(1)));
-        assertEquals(R.drawable.overview_item_amount_red_bg, presenter.getCardBackground(rows.get(1)));
-        assertEquals("30", presenter.getCardAmount(rows.get(1)));
+        assertEquals("-25%", presenter.getChangeText(rows.get(1)));
+        assertEquals(R.drawable.overview_item_amount_red_bg, presenter.getChangeBackground(rows.get(1)));
+        assertEquals("30", presenter.getCountText(rows.get(1)));
         // No previous count means no change rather than an infinite one.
-        assertEquals("0%", presenter.getCardTitle(rows.get(2)));
+        assertEquals("0%", presenter.getChangeText(rows.get(2)));
         assertFalse(presenter.isLoading());
         assertEquals(PERFORMANCE, Preferences.getPerformance());
     }
