@@ -105,7 +105,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
 
         statsList = (RecyclerView) v.findViewById(R.id.scf_rvStatsList);
         statsList.setLayoutManager(new NonScrollingLayoutManager(k(), 1, false));
-        // The adapter reads presenter.getPeriod() once, here, to pick its row format.
+        // The adapter reads presenter.getSection() once, here, to pick its row format.
         statsAdapter = new StatisticsListAdapter(k(),presenter);
         statsList.setAdapter(statsAdapter);
 
@@ -166,24 +166,24 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The message is chosen by presenter.getPeriod(): 0 check-ins, 1 prepaid, 2 rewards. Any other
+     * The message is chosen by presenter.getSection(): 0 check-ins, 1 prepaid, 2 rewards. Any other
      * value leaves both containers as they are. It is posted through runOnUi.
      */
     public void showError2(final String period){
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                if (presenter.getPeriod() == 0) {
+                if (presenter.getSection() == 0) {
                     noDataContainer.setVisibility(View.VISIBLE);
                     dataContainer.setVisibility(View.GONE);
                     TextView tvNodata = (TextView) noDataContainer.findViewById(R.id.tvNoDataText);
                     tvNodata.setText(presenter.getCheckInsEmptyMessage());
-                } else if (presenter.getPeriod() == 1) {
+                } else if (presenter.getSection() == 1) {
                     noDataContainer.setVisibility(View.VISIBLE);
                     dataContainer.setVisibility(View.GONE);
                     TextView tvNodata = (TextView) noDataContainer.findViewById(R.id.tvNoDataText);
                     tvNodata.setText(presenter.getPrepaidEmptyMessage());
-                } else if (presenter.getPeriod() == 2) {
+                } else if (presenter.getSection() == 2) {
                     noDataContainer.setVisibility(View.VISIBLE);
                     dataContainer.setVisibility(View.GONE);
                     TextView tvNodata = (TextView) noDataContainer.findViewById(R.id.tvNoDataText);

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Holds one list per key "daily", "weekly" or "monthly" and shows the selected one. Row format
- * follows periodType.
+ * follows section.
  */
 class StatisticsListAdapter extends RecyclerView.a_2{
     private LayoutInflater inflater;
@@ -29,7 +29,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      * Must be one of the three keys. Any other key finds no data.
      */
     private String selectedPeriod = "daily";
-    private int periodType;
+    private int section;
 
     public void a(RecyclerView.w holder, int position) {
         bindHolder((StatisticViewHolder) holder, position);
@@ -45,7 +45,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
         dataByPeriod = new HashMap<>();
         this.presenter = presenter;
         // Read once. Later changes in the presenter do not change the casts in bindHolder.
-        periodType = this.presenter.getPeriod();
+        section = this.presenter.getSection();
         selectedPeriod = "daily";
         selectDaily();
     }
@@ -88,9 +88,9 @@ class StatisticsListAdapter extends RecyclerView.a_2{
                     holder.daySubTitle.setText(presenter.formatYear(item.getValue()));
                 }
                 // Each item must match its section type: 0 DimensionedLabel, 1 PositionedLabel, 2
-                // IndexedLabel. Anything else throws ClassCastException, and other periodType
+                // IndexedLabel. Anything else throws ClassCastException, and other section
                 // values leave the counts untouched.
-                switch (periodType) {
+                switch (section) {
                     case 0:
                         final DimensionedLabel dimensionedLabel = (DimensionedLabel) item;
                         holder.count1.setText (String.valueOf(dimensionedLabel.getHeight()));

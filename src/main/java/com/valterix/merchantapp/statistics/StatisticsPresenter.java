@@ -112,7 +112,7 @@ class StatisticsPresenter implements ApiCallback {
      * Positions 0-2 pass through unchanged. Any other position, including -1 from restoreState,
      * returns -1.
      */
-    int getPeriod() {
+    int getSection() {
         switch (position) {
             case 0:
                 return 0;
