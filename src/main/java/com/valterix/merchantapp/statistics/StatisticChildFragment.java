@@ -169,7 +169,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
      * The message is chosen by presenter.getSection(): 0 check-ins, 1 prepaid, 2 rewards. Any other
      * value leaves both containers as they are. It is posted through runOnUi.
      */
-    public void showError2(final String period){
+    public void showNoData(final String message){
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +246,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         });
     }
 
-    public void showLoading2() {
+    public void showLoadingRows() {
         statsAdapter.e();
     }
 

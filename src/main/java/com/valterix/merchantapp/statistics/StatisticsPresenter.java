@@ -66,7 +66,7 @@ class StatisticsPresenter implements ApiCallback {
             view.clearList();
             view.showList(valList, requestCode);
         } else {
-            view.showError2("");
+            view.showNoData("");
         }
         // Reached on both branches, so the loading indicator is hidden after an error response
         // too.
@@ -163,7 +163,7 @@ class StatisticsPresenter implements ApiCallback {
                 // Indicators appear only for a page not yet shown, so refreshing a loaded page is
                 // silent.
                 if (!view.isFirstPageLoaded()) {
-                    view.showLoading2();
+                    view.showLoadingRows();
                     view.showLoading();
                 }
             }
@@ -200,7 +200,7 @@ class StatisticsPresenter implements ApiCallback {
             if (requested) {
                 loading = true;
                 if (!view.isSecondPageLoaded()) {
-                    view.showLoading2();
+                    view.showLoadingRows();
                     view.showLoading();
                 }
             }
@@ -236,7 +236,7 @@ class StatisticsPresenter implements ApiCallback {
             if (requested) {
                 loading = true;
                 if (!view.isThirdPageLoaded()) {
-                    view.showLoading2();
+                    view.showLoadingRows();
                     view.showLoading();
                 }
             }
@@ -306,7 +306,7 @@ class StatisticsPresenter implements ApiCallback {
      * clears loading.
      */
     void showError(String message) {
-        view.showError2(message);
+        view.showNoData(message);
     }
 
     void resetList() {

@@ -13,8 +13,8 @@ interface StatisticsView extends ScreenCallbacks {
     void showList(ArrayList<? extends LabelledValue> valList, int requestCode);
     void clearList();
     void showRetry();
-    void showLoading2();
-    void showError2(String message);
+    void showLoadingRows();
+    void showNoData(String message);
     /**
      * These decide whether the presenter's fetch methods show loading indicators.
      */

@@ -87,11 +87,11 @@ public class StatisticsPresenterTest {
         @Override public void showHeaders(String col1, String col2, String col3) {
             headers = col1 + "|" + col2 + "|" + col3;
         }
-        @Override public void showError2(String message) { error2 = message; }
+        @Override public void showNoData(String message) { error2 = message; }
         @Override public void hideLoading() { loadingHidden = true; }
         @Override public void clearList() { }
         @Override public void showRetry() { }
-        @Override public void showLoading2() { }
+        @Override public void showLoadingRows() { }
         @Override public boolean isFirstPageLoaded() { return false; }
         @Override public boolean isSecondPageLoaded() { return false; }
         @Override public boolean isThirdPageLoaded() { return false; }
