@@ -2,6 +2,7 @@ package com.valterix.merchantapp.statistics;
 
 import android.os.Bundle;
 import android.support.v4.b.m;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         }, 20);
 
         statsList = (RecyclerView) v.findViewById(R.id.scf_rvStatsList);
-        statsList.setLayoutManager(new NonScrollingLayoutManager(k(), 1, false));
+        statsList.setLayoutManager(new NonScrollingLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
         // The adapter reads presenter.getSection() once, here, to pick its row format.
         statsAdapter = new StatisticsListAdapter(k(),presenter);
         statsList.setAdapter(statsAdapter);

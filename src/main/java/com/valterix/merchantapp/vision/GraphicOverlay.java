@@ -2,6 +2,7 @@ package com.valterix.merchantapp.vision;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -37,7 +38,7 @@ public class GraphicOverlay extends View {
     private int previewWidth;
     private int previewHeight;
     // 0 is the back-facing camera, 1 the front-facing one.
-    private int facing = 0;
+    private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     /**
      * A set, so a graphic is held at most once and the drawing order is not defined.
      */
@@ -98,7 +99,7 @@ public class GraphicOverlay extends View {
             // Mirrors horizontally only when facing is exactly 1, so any other value draws
             // unmirrored. For example, x = 100 with widthScale 2 on a 1080-wide view gives 1080 -
             // 200 = 880.
-            if (overlay.facing == 1) {
+            if (overlay.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 return overlay.getWidth() - scaleX(x);
             } else {
                 return scaleX(x);
