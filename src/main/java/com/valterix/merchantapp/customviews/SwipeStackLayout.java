@@ -222,17 +222,15 @@ class SwipeStackLayout extends RelativeLayout
   private void pushCardMargins(int left, int top, int right, int bottom)
   {
     prependMarginRow();
-    int[] cardMarginPair = new int[]{left, top, right, bottom};
     // The new row replaces the freshly allocated one, so every row holds left, top, right and
     // bottom.
-    cardMargins[0] = cardMarginPair;
+    cardMargins[0] = new int[]{left, top, right, bottom};
   }
 
   private void pushCardSize(int width, int height)
   {
     prependSizeRow();
-    int[] cardSize = new int[]{width, height};
-    cardSizes[0] = cardSize;
+    cardSizes[0] = new int[]{width, height};
 
     // The last two rows belong to the first two cards added, so the offset is the growth from the
     // count-1 size to the count-0 size. In the example above this is 80 x 67.

@@ -125,8 +125,7 @@ class OverviewHelper extends BaseApiHelper {
     }
 
     public String getItemTitle(PostalAddress postalAddress) {
-        String tsString = postalAddress.getStreet();
-        return tsString;
+        return postalAddress.getStreet();
     }
 
     boolean isCredit(PostalAddress postalAddress) {

@@ -61,8 +61,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      * over the loading background.
      */
     public void bindHolder(StatisticViewHolder holder, int position) {
-        boolean loading = isLoading();
-        if (!loading) {
+        if (!isLoading()) {
             holder.dayTitlePlaceholder.setBackgroundColor(Color.TRANSPARENT);
             holder.daySubTitlePlaceholder.setBackgroundColor(Color.TRANSPARENT);
             holder.count1Placeholder.setBackgroundColor(Color.TRANSPARENT);
