@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Statistics page with daily, weekly and monthly tabs over a RecyclerView. The presenter loads the
- * pages and this view only shows them.
+ * periods and this view only shows them.
  */
 public class StatisticChildFragment extends BaseFragment implements View.OnClickListener, StatisticsView {
     private StatisticsListAdapter statsAdapter;
@@ -150,19 +150,19 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
      */
     public void showDay() {
         selectPeriodTab(dailyTab);
-        presenter.fetchFirstPage();
+        presenter.fetchDaily();
         ((StatisticsListAdapter)statsList.getAdapter()).selectDaily();
     }
 
     public void showWeek() {
         selectPeriodTab(weeklyTab);
-        presenter.fetchSecondPage();
+        presenter.fetchWeekly();
         ((StatisticsListAdapter)statsList.getAdapter()).selectWeekly();
     }
 
     public void showMonth() {
         selectPeriodTab(monthlyTab);
-        presenter.fetchThirdPage();
+        presenter.fetchMonthly();
         ((StatisticsListAdapter)statsList.getAdapter()).selectMonthly();
     }
 
@@ -255,16 +255,16 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
      * A period counts as loaded only when the adapter holds a non-empty list for it. An empty list
      * counts as not loaded.
      */
-    public boolean isSecondPageLoaded() {
+    public boolean isWeeklyLoaded() {
         return statsAdapter.hasWeeklyData();
     }
 
     @Override
-    public boolean isThirdPageLoaded() {
+    public boolean isMonthlyLoaded() {
         return statsAdapter.hasMonthlyData();
     }
 
-    public boolean isFirstPageLoaded() {
+    public boolean isDailyLoaded() {
         return statsAdapter.hasDailyData();
     }
 

@@ -15,7 +15,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 /**
- * Drives one statistics tab. It fetches up to three pages for the section at position and routes
+ * Drives one statistics tab. It fetches up to three periods for the section at position and routes
  * each response by its request code.
  */
 class StatisticsPresenter implements ApiCallback {
@@ -44,7 +44,7 @@ class StatisticsPresenter implements ApiCallback {
         if (model.isErrorResponse(jsonObject)) {
             // An unmatched request code leaves this null, and null is still passed to showList.
             ArrayList<? extends LabelledValue> valList = null;
-            // Request codes: 26-28 check-ins, 29-31 prepaid, 32-34 rewards (first, second, third page)
+            // Request codes: 26-28 check-ins, 29-31 prepaid, 32-34 rewards (day, week, month)
             switch (requestCode) {
                 case 26:
                 case 27:
@@ -131,10 +131,10 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     /**
-     * Page n of section s uses request code 26 + 3*s + (n - 1). For example, prepaid page 2 is 26
+     * Range n of section s uses request code 26 + 3*s + (n - 1). For example, prepaid range 2 is 26
      * + 3 + 1 = 30.
      */
-    void fetchFirstPage() {
+    void fetchDaily() {
         if (NetworkUtils.isNetworkAvailable()) {
             boolean requested = true;
             switch (position) {
@@ -160,9 +160,9 @@ class StatisticsPresenter implements ApiCallback {
             }
             if (requested) {
                 loading = true;
-                // Indicators appear only for a page not yet shown, so refreshing a loaded page is
-                // silent.
-                if (!view.isFirstPageLoaded()) {
+                // Indicators appear only for a period not yet shown, so refreshing a loaded
+                // period is silent.
+                if (!view.isDailyLoaded()) {
                     view.showLoadingRows();
                     view.showLoading();
                 }
@@ -174,9 +174,9 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     /**
-     * Same as fetchFirstPage, but with page 2 and codes 27, 30 and 33.
+     * Same as fetchDaily, but with range 2 and codes 27, 30 and 33.
      */
-    void fetchSecondPage() {
+    void fetchWeekly() {
         if (NetworkUtils.isNetworkAvailable()) {
             boolean requested = true;
             switch (position) {
@@ -199,7 +199,7 @@ class StatisticsPresenter implements ApiCallback {
             }
             if (requested) {
                 loading = true;
-                if (!view.isSecondPageLoaded()) {
+                if (!view.isWeeklyLoaded()) {
                     view.showLoadingRows();
                     view.showLoading();
                 }
@@ -210,9 +210,9 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     /**
-     * Same as fetchFirstPage, but with page 3 and codes 28, 31 and 34.
+     * Same as fetchDaily, but with range 3 and codes 28, 31 and 34.
      */
-    void fetchThirdPage() {
+    void fetchMonthly() {
         if (NetworkUtils.isNetworkAvailable()) {
             boolean requested = true;
             switch (position) {
@@ -235,7 +235,7 @@ class StatisticsPresenter implements ApiCallback {
             }
             if (requested) {
                 loading = true;
-                if (!view.isThirdPageLoaded()) {
+                if (!view.isMonthlyLoaded()) {
                     view.showLoadingRows();
                     view.showLoading();
                 }

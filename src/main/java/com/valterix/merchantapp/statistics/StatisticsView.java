@@ -8,7 +8,7 @@ import java.util.ArrayList;
 interface StatisticsView extends ScreenCallbacks {
 
     /**
-     * The request code tells the view which section and page the list belongs to.
+     * The request code tells the view which section and period the list belongs to.
      */
     void showList(ArrayList<? extends LabelledValue> valList, int requestCode);
     void clearList();
@@ -18,9 +18,9 @@ interface StatisticsView extends ScreenCallbacks {
     /**
      * These decide whether the presenter's fetch methods show loading indicators.
      */
-    boolean isFirstPageLoaded();
-    boolean isSecondPageLoaded();
-    boolean isThirdPageLoaded();
+    boolean isDailyLoaded();
+    boolean isWeeklyLoaded();
+    boolean isMonthlyLoaded();
     void showDay();
     void showWeek();
     void showMonth();

@@ -92,9 +92,9 @@ public class StatisticsPresenterTest {
         @Override public void clearList() { }
         @Override public void showRetry() { }
         @Override public void showLoadingRows() { }
-        @Override public boolean isFirstPageLoaded() { return false; }
-        @Override public boolean isSecondPageLoaded() { return false; }
-        @Override public boolean isThirdPageLoaded() { return false; }
+        @Override public boolean isDailyLoaded() { return false; }
+        @Override public boolean isWeeklyLoaded() { return false; }
+        @Override public boolean isMonthlyLoaded() { return false; }
         @Override public void showDay() { }
         @Override public void showWeek() { }
         @Override public void showMonth() { }
