@@ -105,22 +105,22 @@ class StatisticsDataHelper extends BaseApiHelper {
      * Reformats "yyyy-MM-dd HH:mm:ss" text into "d MMM yyyy" in the given zone. Returns "NA" if
      * parsing fails.
      */
-    String formatDate(String date, TimeZone receiver) {
+    String formatDate(String date, TimeZone timeZone) {
         String reformat = "NA";
         try {
-            reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", receiver);
+            reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", timeZone);
         } catch (ParseException ignored) {
         }
         return reformat;
     }
 
-    String formatMonth(String date, TimeZone receiver) {
+    String formatMonth(String date, TimeZone timeZone) {
         String monthReformat = "NA";
         try {
             // The zone-adjusted text is parsed back so that the month comes from the converted
             // day. Parsing succeeds only if that text uses the English month abbreviations
             // expected by the Locale.US formatter; otherwise the result is "NA".
-            String reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", receiver);
+            String reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", timeZone);
             dateFormat.applyPattern("d MMM yyyy");
             Date parse = dateFormat.parse(reformat);
             Calendar calendar = Calendar.getInstance();
@@ -132,12 +132,12 @@ class StatisticsDataHelper extends BaseApiHelper {
         return monthReformat;
     }
 
-    String formatYear(String date, TimeZone receiver) {
+    String formatYear(String date, TimeZone timeZone) {
         String yearReformat = "NA";
         try {
             // Same round trip as formatMonth, so the year comes from the zone-adjusted date.
             // Returns "NA" on failure.
-            String reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", receiver);
+            String reformat = MerchantUtils.reformatDate(date, "yyyy-MM-dd HH:mm:ss", "d MMM yyyy", timeZone);
             dateFormat.applyPattern("d MMM yyyy");
             Date parse = dateFormat.parse(reformat);
             Calendar calendar = Calendar.getInstance();
