@@ -236,13 +236,13 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * period is the request code that the adapter's setData maps to daily, weekly or monthly.
+     * The adapter's setData maps requestCode to daily, weekly or monthly.
      */
-    public void showList(final ArrayList<? extends LabelledValue> list , final int period){
+    public void showList(final ArrayList<? extends LabelledValue> list , final int requestCode){
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                statsAdapter.setData(list, period);
+                statsAdapter.setData(list, requestCode);
             }
         });
     }

@@ -199,10 +199,10 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      * stores under the literal key "null", which no period selects. A later list for the same
      * period replaces the earlier one.
      */
-    void setData(ArrayList<? extends LabelledValue> data, int calledfor){
+    void setData(ArrayList<? extends LabelledValue> data, int requestCode){
         // maps the request code the data was fetched for to its period
         String key = "null";
-        switch (calledfor){
+        switch (requestCode){
             case 26:
             case 29:
             case 32:
