@@ -187,8 +187,8 @@ public class SwipeRemoveCard extends RelativeLayout {
     /**
      * Animations are loaded for any URL. A still image loads only when its URL is non-empty.
      */
-    private void loadCardImage(SimpleDraweeView ivStandardCard, String cardType, String imageUrl, long panelId) {
-        if ("animation".equalsIgnoreCase(cardType)) {
+    private void loadCardImage(SimpleDraweeView ivStandardCard, String panelType, String imageUrl, long panelId) {
+        if ("animation".equalsIgnoreCase(panelType)) {
             i_2.b(getContext())
                     .a(imageUrl).i()
                     .a(ivStandardCard);

@@ -645,15 +645,15 @@ class SwipeStackLayout extends RelativeLayout
       }
     }
 
-    private void animateDismiss(final View view, boolean direction)
+    private void animateDismiss(final View view, boolean toRight)
     {
-      // A true direction flies the card out to the right by its width plus 100 px, otherwise it
+      // If toRight, the card flies out to the right by its width plus 100 px, otherwise it
       // flies out to the left by its width.
       ObjectAnimator translation = ObjectAnimator.ofFloat(
           view,
           "translationX",
           view.getX(),
-          direction ?
+          toRight ?
               (float) (view.getWidth() + 100) :
               (0 - view.getWidth())
       );
