@@ -32,12 +32,12 @@ import org.json.JSONObject;
 class KeycardPresenter implements ApiCallback {
 
   private KeycardView view;
-  private BaseApiHelper api;
+  private BaseApiHelper helper;
   private int tapCount;
 
-  KeycardPresenter(KeycardView view, BaseApiHelper api) {
+  KeycardPresenter(KeycardView view, BaseApiHelper helper) {
     this.view = view;
-    this.api = api;
+    this.helper = helper;
   }
 
   void loadQrCode() {
@@ -68,14 +68,14 @@ class KeycardPresenter implements ApiCallback {
       // Assumes merchantInfo is already loaded.
       MerchantApi.getMerchantQrCode(MerchantApplication.merchantInfo.getMerchantId(), this);
     } else {
-      view.showError(api.getNoInternetMessage());
+      view.showError(helper.getNoInternetMessage());
     }
   }
 
   @Override public void onResponse(String response, int requestCode) {
     if (requestCode == 14) {
 
-      JSONObject responseJsonOrEmpty = api.parseJsonObject(response);
+      JSONObject responseJsonOrEmpty = helper.parseJsonObject(response);
 
       // A response not flagged as success, or one without results, is dropped with no error shown.
       if (responseJsonOrEmpty.has("success") && responseJsonOrEmpty.optBoolean("success")) {
