@@ -125,7 +125,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
         return useBackCamera && hasFlashAPI;
     }
 
-    protected abstract void setTorch(boolean b);
+    protected abstract void setTorch(boolean on);
 
     protected void toggleTorch() {
 

@@ -4,11 +4,11 @@ class TrackerFactory implements com.google.android.gms.e.c_2.b_2<com.google.andr
 
     private GraphicOverlay overlay;
 
-    private ScanResultListener processor;
+    private ScanResultListener listener;
 
-    TrackerFactory(GraphicOverlay overlay, ScanResultListener processor) {
+    TrackerFactory(GraphicOverlay overlay, ScanResultListener listener) {
         this.overlay = overlay;
-        this.processor = processor;
+        this.listener = listener;
     }
 
     /**
@@ -19,7 +19,7 @@ class TrackerFactory implements com.google.android.gms.e.c_2.b_2<com.google.andr
     public com.google.android.gms.e.d<com.google.android.gms.e.a.a_2> a(com.google.android.gms.e.a.a_2 obj) {
         DetectionGraphic graphic = new DetectionGraphic(overlay);
         TrackerEventHandler handler = new TrackerEventHandler<>(overlay, graphic);
-        handler.setListener(processor);
+        handler.setListener(listener);
         return handler;
     }
 }
