@@ -122,9 +122,9 @@ class OverviewPresenter implements ApiCallback {
      * alike.
      */
     void loadCachedPerformance() {
-        String cachedCardData = Preferences.getPerformance();
-        if (!cachedCardData.equals("")) {
-            onResponse(cachedCardData, 18);
+        String cachedResponse = Preferences.getPerformance();
+        if (!cachedResponse.equals("")) {
+            onResponse(cachedResponse, 18);
         }
     }
 
