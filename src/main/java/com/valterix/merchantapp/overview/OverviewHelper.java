@@ -151,39 +151,39 @@ class OverviewHelper extends BaseApiHelper {
                 JSONObject obj = sArray.optJSONObject(i);
                 if (obj != null) {
                     String optionalpanelName = obj.optString("optionalpanelname");
-                    QRCodeOptionalPanel graphicsPanel = new QRCodeOptionalPanel();
-                    graphicsPanel.setId(obj.optLong("id"));
-                    graphicsPanel.setTitle(obj.optString("title"));
-                    graphicsPanel.setSubtitle(obj.optString("subtitle"));
-                    graphicsPanel.setImageUrl(obj.optString("imageurl"));
-                    graphicsPanel.setCaption(obj.optString("caption"));
+                    QRCodeOptionalPanel panel = new QRCodeOptionalPanel();
+                    panel.setId(obj.optLong("id"));
+                    panel.setTitle(obj.optString("title"));
+                    panel.setSubtitle(obj.optString("subtitle"));
+                    panel.setImageUrl(obj.optString("imageurl"));
+                    panel.setCaption(obj.optString("caption"));
                     String config = obj.optString("config", "");
                     // QRCodeConfig is built only from a non-empty string. Otherwise the panel's
                     // config stays unset.
                     if (config.length() > 0) {
                         QRCodeConfig qrCodeConfig = new QRCodeConfig(obj.optString("config"));
-                        graphicsPanel.setConfig(qrCodeConfig);
+                        panel.setConfig(qrCodeConfig);
                     }
-                    graphicsPanel.setScreenName(obj.optString("screenname"));
-                    graphicsPanel.setCaptionImageUrl(obj.optString("captionimageurl"));
-                    graphicsPanel.setUrl(obj.optString("url"));
-                    graphicsPanel.setOrder(obj.optInt("order"));
-                    graphicsPanel.setPosition(obj.optString("position"));
-                    graphicsPanel.setOptionalPanelName(optionalpanelName);
+                    panel.setScreenName(obj.optString("screenname"));
+                    panel.setCaptionImageUrl(obj.optString("captionimageurl"));
+                    panel.setUrl(obj.optString("url"));
+                    panel.setOrder(obj.optInt("order"));
+                    panel.setPosition(obj.optString("position"));
+                    panel.setOptionalPanelName(optionalpanelName);
                     // Runs only after every field has been set on the panel.
-                    graphicsPanel.computeCardType();
+                    panel.computeCardType();
                     if (obj.optString("position").equalsIgnoreCase("top")) {
                         try {
-                            qrItems.add(insertedOrder, graphicsPanel);
+                            qrItems.add(insertedOrder, panel);
                         } catch (IndexOutOfBoundsException ex) {
                             ex.printStackTrace();
                         }
                         insertedOrder++;
                     } else {
-                        qrItems.add(graphicsPanel);
+                        qrItems.add(panel);
                     }
 
-                    AppLogger.logDebug("Optional Panel : " + graphicsPanel);
+                    AppLogger.logDebug("Optional Panel : " + panel);
                 }
             }
         }
