@@ -387,7 +387,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return String
      */
     @Override
-    public String getScheduleDate() {
+    public String getInAppTitle() {
         // Returns the trimmed in-app title input. save() sends it as "title".
         return inAppTitleInput.getText().toString().trim();
     }
@@ -398,7 +398,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return String
      */
     @Override
-    public String getHideDate() {
+    public String getInAppMessage() {
         // Returns the trimmed in-app message input. save() sends it as "messagelong".
         return inAppMessageInput.getText().toString().trim();
     }

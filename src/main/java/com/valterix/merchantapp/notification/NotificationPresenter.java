@@ -438,11 +438,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     private boolean isFormValid() {
         final String title = view.getTitle();
-        final String scheduleDate = view.getScheduleDate();
-        final String hideDate = view.getHideDate();
+        final String inAppTitle = view.getInAppTitle();
+        final String inAppMessage = view.getInAppMessage();
 
-        // Reads the three text inputs, even though two of the local names say dates.
-        return !model.isBlank(title) && !model.isBlank(scheduleDate) && !model.isBlank(hideDate);
+        return !model.isBlank(title) && !model.isBlank(inAppTitle) && !model.isBlank(inAppMessage);
     }
 
     /**
@@ -450,8 +449,8 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     void save() {
         final String title = view.getTitle();
-        final String inAppTitle = view.getScheduleDate();
-        final String inAppMessage = view.getHideDate();
+        final String inAppTitle = view.getInAppTitle();
+        final String inAppMessage = view.getInAppMessage();
         // Dates are converted with the device time zone. Expiry is sent only if its row is shown
         // and the schedule only if send-later is on; otherwise each is "".
         final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
@@ -497,8 +496,8 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                                 // The YES handler re-reads the form and dates when it is pressed,
                                 // so edits made while the dialog was open are sent.
                                 final String title = view.getTitle();
-                                final String inAppTitle = view.getScheduleDate();
-                                final String inAppMessage = view.getHideDate();
+                                final String inAppTitle = view.getInAppTitle();
+                                final String inAppMessage = view.getInAppMessage();
                                 final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
                                 final String expireDateDb;
                                 final String scheduleDateDb;

@@ -14,9 +14,9 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     void setLoading(boolean loading);
 
-    String getScheduleDate();
+    String getInAppTitle();
 
-    String getHideDate();
+    String getInAppMessage();
 
     boolean isLive();
 

@@ -32,7 +32,7 @@ public class NotificationPresenterTest {
         MerchantApplication.merchantInfo.setAppNotificationAllowEditDelete(30);
         Context context = RuntimeEnvironment.getApplication();
         view.answer("getContext", context).answer("isEditable", false)
-                .answer("getTitle", "Push").answer("getScheduleDate", "In-app").answer("getHideDate", "Body");
+                .answer("getTitle", "Push").answer("getInAppTitle", "In-app").answer("getInAppMessage", "Body");
         presenter = new NotificationPresenter(view.as(NotificationScheduleView.class), new NotificationScheduleHelper());
         // as when the form fills its dates: no time picker opens
         presenter.setButtonsEnabled(false);
