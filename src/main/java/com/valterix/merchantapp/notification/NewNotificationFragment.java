@@ -346,7 +346,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setTitleText(String text) {
+    public void setScheduleText(String text) {
         scheduleTimeText.setText(text);
     }
 
@@ -356,7 +356,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setContentText(String text) {
+    public void setHideDateText(String text) {
         hideTimeText.setText(text);
     }
 
@@ -366,7 +366,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setMessageText(String text) {
+    public void setExpiryText(String text) {
         expiryTimeText.setText(text);
     }
 

@@ -345,10 +345,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         if (type == 3) {
             scheduleDate = dateString;
 
-            view.setTitleText(dateString);
+            view.setScheduleText(dateString);
         } else if (type == 2) {
             hideDate = dateString;
-            view.setContentText(dateString);
+            view.setHideDateText(dateString);
 
             // Only while send-later is on, a hide date that fails isHideBeforeSchedule is replaced
             // with the schedule date plus one hour.
@@ -358,12 +358,12 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
 
-                    view.setContentText(hideDate);
+                    view.setHideDateText(hideDate);
                 }
             }
         } else if (type == 1) {
             expiryDate = dateString;
-            view.setMessageText(dateString);
+            view.setExpiryText(dateString);
         }
 
         // The time picker opens with dateString, the date as picked, even if the hide date was
@@ -389,9 +389,9 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             if (model.isFuture(currentDate)) {
                 scheduleDate = currentDate;
 
-                view.setTitleText(scheduleDate);
+                view.setScheduleText(scheduleDate);
             } else {
-                view.setTitleText(scheduleDate);
+                view.setScheduleText(scheduleDate);
                 view.showToast(model.getFutureDateError());
             }
 
@@ -399,7 +399,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         } else if (type == 2) {
             hideDate = model.formatTimeOnDate(hourOfDay, minute, hideDate);
 
-            view.setContentText(hideDate);
+            view.setHideDateText(hideDate);
 
             if (view.isEditable()) {
                 if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
@@ -407,13 +407,13 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
 
-                    view.setContentText(hideDate);
+                    view.setHideDateText(hideDate);
                 }
             }
         } else if (type == 1) {
             expiryDate = model.formatTimeOnDate(hourOfDay, minute, expiryDate);
 
-            view.setMessageText(expiryDate);
+            view.setExpiryText(expiryDate);
         }
     }
 
@@ -428,7 +428,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             hideDate = model.formatPlusOneHour(scheduleDate);
 
-            view.setContentText(hideDate);
+            view.setHideDateText(hideDate);
         }
     }
 

@@ -42,11 +42,11 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     String getTitle();
 
-    void setTitleText(String iaTitle);
+    void setScheduleText(String text);
 
-    void setContentText(String iaContent);
+    void setHideDateText(String text);
 
-    void setMessageText(String iaMessage);
+    void setExpiryText(String text);
 
     Context getContext();
 }

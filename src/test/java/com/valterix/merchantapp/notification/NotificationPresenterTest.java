@@ -55,11 +55,11 @@ public class NotificationPresenterTest {
 
         presenter.onTimeSelected(2, 13, 0);
         assertEquals("Hide date should be after scheduled date. Resetting hide date", lastToast());
-        assertEquals("10 March " + nextYear + ", 3:00 PM", view.last("setContentText")[0]);
+        assertEquals("10 March " + nextYear + ", 3:00 PM", view.last("setHideDateText")[0]);
 
         presenter.onTimeSelected(3, 16, 0);
         assertEquals("Scheduled date should be before hide date. Resetting hide date", lastToast());
-        assertEquals("10 March " + nextYear + ", 5:00 PM", view.last("setContentText")[0]);
+        assertEquals("10 March " + nextYear + ", 5:00 PM", view.last("setHideDateText")[0]);
     }
 
     @Test
