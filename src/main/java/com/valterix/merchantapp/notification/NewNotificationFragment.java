@@ -143,7 +143,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     private void populateViews() {
         View view = getView();
 
-        // With no view, none of the fields below are assigned, and later callbacks such as isLive
+        // With no view, none of the fields below are assigned, and later callbacks such as isExpiryShown
         // or getTitle would then hit null fields.
         if (view != null) {
             setTextOfView(R.id.nnf_tvNotificationTitle, "NOTIFICATION", view);
@@ -172,7 +172,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
             final RelativeLayout hideDateContainer = (RelativeLayout) view.findViewById(R.id.nnf_rlHideDateContainer);
             final RelativeLayout scheduleDateContainer = (RelativeLayout) view.findViewById(R.id.nnf_rlScheduleContainer);
 
-            // Kept as fields because isLive and isEditable read their visibility to decide which
+            // Kept as fields because isExpiryShown and isSendLater read their visibility to decide which
             // dates are saved.
             expiryContainer = expiryDateContainer;
             scheduleContainer = scheduleDateContainer;
@@ -310,7 +310,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCheckedChanged(CompoundButton switchCompat, boolean b) {
         if (switchCompat == showExpirySwitch) {
-            // Expiry visibility is what isLive reports, so hiding the row also drops the expiry
+            // Expiry visibility is what isExpiryShown reports, so hiding the row also drops the expiry
             // date from the saved data.
             expiryContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         } else if (switchCompat == sendLaterSwitch) {
@@ -409,7 +409,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return Boolean, true if shown
      */
     @Override
-    public boolean isLive() {
+    public boolean isExpiryShown() {
         // When true, save() sends the expiry date; when false, it sends an empty string.
         return expiryContainer.getVisibility() == View.VISIBLE;
     }
@@ -420,7 +420,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return Boolean, true if the schedule date is shown
      */
     @Override
-    public boolean isEditable() {
+    public boolean isSendLater() {
         // When true, save() sends the schedule date, and hide dates are checked against it.
         return scheduleContainer.getVisibility() == View.VISIBLE;
     }

@@ -292,7 +292,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // schedule date only while send-later is on, and expiry gets no end date.
         if (type == 3) {
             endDate = hideDate;
-        } else if (type == 2 && view.isEditable()) {
+        } else if (type == 2 && view.isSendLater()) {
             endDate = scheduleDate;
         } else {
             endDate = null;
@@ -352,7 +352,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             // Only while send-later is on, a hide date that fails isHideBeforeSchedule is replaced
             // with the schedule date plus one hour.
-            if (view.isEditable()) {
+            if (view.isSendLater()) {
                 if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
@@ -401,7 +401,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             view.setHideDateText(hideDate);
 
-            if (view.isEditable()) {
+            if (view.isSendLater()) {
                 if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
@@ -458,13 +458,13 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         final String scheduleDateDb;
         final String validationText;
 
-        if (view.isLive()) {
+        if (view.isExpiryShown()) {
             expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
         } else {
             expireDateDb = "";
         }
 
-        if (view.isEditable()) {
+        if (view.isSendLater()) {
             scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
         } else {
             scheduleDateDb = "";
@@ -502,13 +502,13 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                                 final String expireDateDb;
                                 final String scheduleDateDb;
 
-                                if (view.isLive()) {
+                                if (view.isExpiryShown()) {
                                     expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     expireDateDb = "";
                                 }
 
-                                if (view.isEditable()) {
+                                if (view.isSendLater()) {
                                     scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     scheduleDateDb = "";

@@ -18,9 +18,9 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     String getInAppMessage();
 
-    boolean isLive();
+    boolean isExpiryShown();
 
-    boolean isEditable();
+    boolean isSendLater();
 
     void closeScreen();
 

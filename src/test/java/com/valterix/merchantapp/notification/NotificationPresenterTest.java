@@ -31,7 +31,7 @@ public class NotificationPresenterTest {
         MerchantApplication.merchantInfo = new Merchant();
         MerchantApplication.merchantInfo.setAppNotificationAllowEditDelete(30);
         Context context = RuntimeEnvironment.getApplication();
-        view.answer("getContext", context).answer("isEditable", false)
+        view.answer("getContext", context).answer("isSendLater", false)
                 .answer("getTitle", "Push").answer("getInAppTitle", "In-app").answer("getInAppMessage", "Body");
         presenter = new NotificationPresenter(view.as(NotificationScheduleView.class), new NotificationScheduleHelper());
         // as when the form fills its dates: no time picker opens
@@ -48,7 +48,7 @@ public class NotificationPresenterTest {
         presenter.onDateSelected(3, nextYear, Calendar.MARCH, 10);
         presenter.onDateSelected(2, nextYear, Calendar.MARCH, 10);
         presenter.onTimeSelected(2, 15, 0);
-        view.answer("isEditable", true);
+        view.answer("isSendLater", true);
 
         presenter.onTimeSelected(3, 14, 0);
         assertEquals(0, view.count("showToast"));
@@ -66,7 +66,7 @@ public class NotificationPresenterTest {
     public void aPastScheduleIsRefusedAndNotSent() {
         presenter.onDateSelected(3, nextYear - 3, Calendar.MARCH, 10);
         presenter.onDateSelected(2, nextYear, Calendar.MARCH, 10);
-        view.answer("isEditable", true);
+        view.answer("isSendLater", true);
 
         presenter.onTimeSelected(3, 10, 0);
         assertEquals("Schedule date must be set in the future. Please select another date.", lastToast());
@@ -83,7 +83,7 @@ public class NotificationPresenterTest {
         soon.add(Calendar.MINUTE, 20);
         presenter.onDateSelected(3, soon.get(Calendar.YEAR), soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH));
         presenter.onDateSelected(2, nextYear, Calendar.MARCH, 10);
-        view.answer("isEditable", true);
+        view.answer("isSendLater", true);
         presenter.onTimeSelected(3, soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
 
         presenter.save();
