@@ -431,7 +431,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param enable Boolean, true to enable saving
      */
     @Override
-    public void setLoading(final boolean enable) {
+    public void setSaveEnabled(final boolean enable) {
         // The presenter calls this from the text watcher with the form-valid result; true enables
         // Save.
         runOnUi(new Runnable() {

@@ -631,7 +631,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * On text change implementation
      */
     public void updateSaveButton() {
-        view.setLoading(isFormValid());
+        view.setSaveEnabled(isFormValid());
     }
 
     /**

@@ -12,7 +12,7 @@ import com.valterix.merchantapp.mvp.ScreenCallbacks;
 interface NotificationScheduleView extends ScreenCallbacks {
     void showDialog(DialogFragment fragment);
 
-    void setLoading(boolean loading);
+    void setSaveEnabled(boolean enabled);
 
     String getInAppTitle();
 
