@@ -501,7 +501,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns on sending later
      */
     @Override
-    public void showDeleteSuccess() {
+    public void turnOnSendLater() {
         // Called from populateFields when the item has a schedule date, so the schedule row is
         // shown through onCheckedChanged.
         sendLaterSwitch.setChecked(true);
@@ -512,7 +512,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns off sending later
      */
     @Override
-    public void showDeleteError() {
+    public void turnOffSendLater() {
         sendLaterSwitch.setChecked(false);
     }
 
@@ -520,7 +520,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns on showing the expiry date
      */
     @Override
-    public void showLiveDeleteError() {
+    public void turnOnExpiry() {
         // Called from populateFields when the item has an expiry date, so the expiry row is shown.
         showExpirySwitch.setChecked(true);
     }
@@ -529,7 +529,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns off showing the expiry date
      */
     @Override
-    public void showPastDateError() {
+    public void turnOffExpiry() {
         showExpirySwitch.setChecked(false);
     }
 

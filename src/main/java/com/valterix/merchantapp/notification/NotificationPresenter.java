@@ -227,15 +227,15 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // An empty schedule or expiry string turns the matching switch off, which hides its row.
         if (!"".equals(scheduleDate)) {
-            view.showDeleteSuccess();
+            view.turnOnSendLater();
         } else {
-            view.showDeleteError();
+            view.turnOffSendLater();
         }
 
         if (!"".equals(expiryDate)) {
-            view.showLiveDeleteError();
+            view.turnOnExpiry();
         } else {
-            view.showPastDateError();
+            view.turnOffExpiry();
         }
 
         notifyEditMode();

@@ -28,13 +28,13 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     void showRemoveDialog();
 
-    void showDeleteSuccess();
+    void turnOnSendLater();
 
-    void showDeleteError();
+    void turnOffSendLater();
 
-    void showLiveDeleteError();
+    void turnOnExpiry();
 
-    void showPastDateError();
+    void turnOffExpiry();
 
     void showFutureDateError();
 
