@@ -467,7 +467,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Notifies the listener of the changed item and closes notification details screen
      */
     @Override
-    public void showSaveError() {
+    public void notifyListenerAndClose() {
         runOnUi(new Runnable() {
 
             @Override
@@ -486,7 +486,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Closes notification details screen
      */
     @Override
-    public void showRemoveDialog() {
+    public void closeScreenAfterBlocked() {
         runOnUi(new Runnable() {
 
             @Override
@@ -534,7 +534,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void showFutureDateError() {
+    public void showToolbarNavigation() {
         // Called only in edit mode 1, from the presenter's notifyEditMode.
         runOnUi(new Runnable() {
 
@@ -550,7 +550,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Deletes the notification
      */
     @Override
-    public void showEditBlockedError() {
+    public void deleteNotification() {
         // Reached from the YES button of the presenter's delete confirmation.
         presenter.deleteNotification();
     }

@@ -125,7 +125,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    view.showEditBlockedError();
+                    view.deleteNotification();
                 }
             });
 
@@ -143,7 +143,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    view.showRemoveDialog();
+                    view.closeScreenAfterBlocked();
                 }
             });
 
@@ -613,7 +613,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                     if (requestCode == 22) {
                         view.closeScreen();
                     } else {
-                        view.showSaveError();
+                        view.notifyListenerAndClose();
                     }
                 } else {
                     view.showError(model.extractMessage(jsonObject));
@@ -722,7 +722,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     private void notifyEditMode() {
         if (editMode == 1) {
-            view.showFutureDateError();
+            view.showToolbarNavigation();
         }
     }
 

@@ -6,8 +6,8 @@ import android.support.v4.app.DialogFragment;
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
 
 /**
- * The notification schedule screen as the presenter sees it. It reads the entered dates and the
- * live or editable state, and shows each save, delete and date error.
+ * The notification schedule screen as the presenter sees it. It reads the entered texts and which
+ * date rows are shown, and sets the dates, the switches and the Save button.
  */
 interface NotificationScheduleView extends ScreenCallbacks {
     void showDialog(DialogFragment fragment);
@@ -24,9 +24,9 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     void closeScreen();
 
-    void showSaveError();
+    void notifyListenerAndClose();
 
-    void showRemoveDialog();
+    void closeScreenAfterBlocked();
 
     void turnOnSendLater();
 
@@ -36,9 +36,9 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     void turnOffExpiry();
 
-    void showFutureDateError();
+    void showToolbarNavigation();
 
-    void showEditBlockedError();
+    void deleteNotification();
 
     String getTitle();
 
