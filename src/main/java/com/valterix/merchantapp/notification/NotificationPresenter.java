@@ -93,7 +93,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @param dateString String
      * @return Boolean - true if blank
      */
-    public boolean isValidDate(String dateString) {
+    public boolean isBlankDate(String dateString) {
         // Returns true when the string is blank, so callers negate it to test for a present date.
         return model.isBlank(dateString);
     }
@@ -185,7 +185,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // scheduleDate when send-later is on.
         onDateSelected(3, scheduleCalendar.get(Calendar.YEAR), scheduleCalendar.get(Calendar.MONTH), scheduleCalendar.get(Calendar.DAY_OF_MONTH));
 
-        if (!isValidDate(hideDate)) {
+        if (!isBlankDate(hideDate)) {
             hideDateCalendar.set(Calendar.YEAR, parseYear(hideDate));
             hideDateCalendar.set(Calendar.MONTH, parseMonth(hideDate));
             hideDateCalendar.set(Calendar.DAY_OF_MONTH, parseDay(hideDate));
@@ -216,7 +216,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // A blank hide date falls back to the schedule time plus one hour. Example: a schedule at
         // 10:30 gives a hide time of 11:30.
-        if (isValidDate(hideDate)) {
+        if (isBlankDate(hideDate)) {
             hideDateCalendar.add(Calendar.HOUR_OF_DAY, 1);
         }
 
