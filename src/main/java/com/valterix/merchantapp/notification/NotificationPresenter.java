@@ -262,10 +262,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
     /**
      * Opens the date picker for the given date type
-     * @param richPinType int
+     * @param type int
      */
-    void openPicker(int richPinType) {
-        switch (richPinType) {
+    void openPicker(int type) {
+        switch (type) {
             case 1:
                 showDatePicker(1, expiryDate);
                 break;
