@@ -155,7 +155,7 @@ public class MainScreenActivity
                     // open the settings first, then show the merchant edit screen
                     showSection(R.id.dm_settings);
                     // Pushed on top of the settings section, so going back returns to settings.
-                    showFragment(EditDetailsFragment.showDay(), true, EditDetailsFragment.class.getSimpleName());
+                    showFragment(EditDetailsFragment.newInstance(), true, EditDetailsFragment.class.getSimpleName());
                 }
             });
         }

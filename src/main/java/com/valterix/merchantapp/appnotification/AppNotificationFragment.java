@@ -64,7 +64,7 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
             view.findViewById(R.id.anf_fabNewNotification).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showFragment(NewNotificationFragment.showDay(), true);
+                    showFragment(NewNotificationFragment.newInstance(), true);
                 }
             });
             noDataView = view.findViewById(R.id.cf_rlNoDataContainer);

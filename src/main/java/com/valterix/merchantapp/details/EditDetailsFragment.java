@@ -60,7 +60,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
     /**
      * Takes no arguments. The fields are filled from MerchantApplication.merchantInfo.
      */
-    public static EditDetailsFragment showDay() {
+    public static EditDetailsFragment newInstance() {
         return new EditDetailsFragment();
     }
 

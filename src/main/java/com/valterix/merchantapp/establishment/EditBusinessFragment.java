@@ -76,7 +76,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
     /**
      * Returns a new instance with no arguments.
      */
-    public static EditBusinessFragment showDay() {
+    public static EditBusinessFragment newInstance() {
         return new EditBusinessFragment();
     }
 

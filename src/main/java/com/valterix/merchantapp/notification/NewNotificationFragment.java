@@ -57,7 +57,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     /**
      * No arguments, so restoreState sets edit mode 0 and the form starts with default dates.
      */
-    public static NewNotificationFragment showDay() {
+    public static NewNotificationFragment newInstance() {
         return new NewNotificationFragment();
     }
 

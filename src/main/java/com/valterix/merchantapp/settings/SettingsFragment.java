@@ -150,12 +150,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void openBusinessDetails() {
-        EditBusinessFragment editDetails = EditBusinessFragment.showDay();
+        EditBusinessFragment editDetails = EditBusinessFragment.newInstance();
         showFragment(editDetails, true);
     }
 
     public void openPersonalDetails() {
-        EditDetailsFragment editDetails = EditDetailsFragment.showDay();
+        EditDetailsFragment editDetails = EditDetailsFragment.newInstance();
         showFragment(editDetails, true);
     }
 
