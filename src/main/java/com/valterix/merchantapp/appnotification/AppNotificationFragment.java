@@ -152,7 +152,7 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void openNotification(MerchantDetail item, boolean isCopy) {
-        NewNotificationFragment form = NewNotificationFragment.showFragment(item, isCopy);
+        NewNotificationFragment form = NewNotificationFragment.newInstance(item, isCopy);
         form.setListener(this);
         showFragment(form, true);
     }

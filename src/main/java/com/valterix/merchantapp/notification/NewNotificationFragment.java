@@ -78,7 +78,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * With isNew true, restoreState sets edit mode 2; with false it sets mode 1, the same as
      * newInstance.
      */
-    public static NewNotificationFragment showFragment(MerchantDetail item, boolean isNew) {
+    public static NewNotificationFragment newInstance(MerchantDetail item, boolean isNew) {
         NewNotificationFragment fragment = new NewNotificationFragment();
 
         Bundle args = new Bundle();
