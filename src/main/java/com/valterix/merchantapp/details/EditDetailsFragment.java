@@ -174,7 +174,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void navigateToHome() {
+    public void refreshNavHeader() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -118,7 +118,7 @@ class EditDetailsPresenter implements ApiCallback {
                 }
                 // The header refresh and the success alert run even if storing the record threw.
                 Preferences.commit();
-                view.navigateToHome();
+                view.refreshNavHeader();
                 view.showAlert(validator.getSuccessTitle(), validator.getSuccessMessage());
             } else {
                 view.showError(response);

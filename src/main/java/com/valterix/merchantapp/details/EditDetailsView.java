@@ -10,7 +10,7 @@ interface EditDetailsView extends ScreenCallbacks {
 
     String getEmail();
 
-    void navigateToHome();
+    void refreshNavHeader();
 
     String getFirstName();
 }
