@@ -111,7 +111,7 @@ public class ChalkboardFragment extends BaseFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 // Every scroll hands its vertical delta to the presenter. Positive dy means the
                 // list moved up.
-                presenter.handleStatus(dy);
+                presenter.onListScrolled(dy);
             }
         });
     }
@@ -217,12 +217,12 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void showContent() {
+    public void hideAddButton() {
         addButton.b();
     }
 
     @Override
-    public void showEmptyState() {
+    public void showAddButton() {
         addButton.a();
     }
 

@@ -121,12 +121,12 @@ class ChalkboardPresenter implements ApiCallback {
         view.clearError();
     }
 
-    void handleStatus(int count) {
-        // A zero or negative count shows the empty state.
-        if (!helper.isZeroCount(count)) {
-            view.showContent();
+    void onListScrolled(int dy) {
+        // A scroll down the list hides the add button; any other scroll shows it.
+        if (!helper.isZeroCount(dy)) {
+            view.hideAddButton();
         } else {
-            view.showEmptyState();
+            view.showAddButton();
         }
     }
 

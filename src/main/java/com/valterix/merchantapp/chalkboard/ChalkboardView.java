@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * The presenter passes 0 to setRefreshing and setProgress. The int argument is a visibility value.
  */
 interface ChalkboardView extends ScreenCallbacks {
-    void showContent();
+    void hideAddButton();
 
-    void showEmptyState();
+    void showAddButton();
 
     void showList();
     void showEmpty();
