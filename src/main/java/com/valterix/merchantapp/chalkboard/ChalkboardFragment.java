@@ -91,7 +91,7 @@ public class ChalkboardFragment extends BaseFragment implements
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.onRetry();
+                    presenter.onAddClicked();
                 }
             });
             noDataView = view.findViewById(R.id.cf_rlNoDataContainer);
@@ -146,11 +146,10 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void clearError() {
+    public void openNewAnnouncement() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // This callback opens the announcement form rather than touching any error view.
                 showFragment(AnnouncementFormFragment.newInstance(), true);
             }
         });

@@ -117,8 +117,8 @@ class ChalkboardPresenter implements ApiCallback {
         return helper.formatDateText(inputDate, Calendar.getInstance().getTimeZone());
     }
 
-    void onRetry() {
-        view.clearError();
+    void onAddClicked() {
+        view.openNewAnnouncement();
     }
 
     void onListScrolled(int dy) {

@@ -18,7 +18,7 @@ interface ChalkboardView extends ScreenCallbacks {
 
     void showNoNetwork();
 
-    void clearError();
+    void openNewAnnouncement();
 
     void showChalkboards(ArrayList<ChalkboardItem> chalkboards);
 
