@@ -162,18 +162,18 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void openChalkboardScreen(ChalkboardItem item) {
+    public void openOptionSheet(ChalkboardItem item) {
         ChalkboardOptionSheet optionSheet = ChalkboardOptionSheet.newInstance(item);
         optionSheet.setListener(this);
         optionSheet.a(n(), ChalkboardOptionSheet.class.getSimpleName());
     }
 
     @Override
-    public void showInactive() {
+    public void reloadChalkboards() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // Inactive state triggers a full refresh.
+                // A full refresh, as a pull on the list starts.
                 onRefresh();
             }
         });
@@ -310,6 +310,6 @@ public class ChalkboardFragment extends BaseFragment implements
     @Override
     public void onPlayPauseChalkboard(ChalkboardItem item) {
         AppLogger.logDebug("Chalkboard:onPlayPauseChalkboard " + item);
-        presenter.saveChalkboard(item);
+        presenter.toggleActive(item);
     }
 }

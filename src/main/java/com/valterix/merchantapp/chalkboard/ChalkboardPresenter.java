@@ -59,13 +59,13 @@ class ChalkboardPresenter implements ApiCallback {
                 view.showError(errorMessage);
             }
         } else if(reqCode == 26) {
-            // Codes 26 and 25 are handled the same way: a response flagged as an error shows the
-            // inactive state, otherwise its message is shown. Text that fails isValidText gets the
+            // Codes 26 and 25 are handled the same way: a response flagged as an error reloads the
+            // list, otherwise its message is shown. Text that fails isValidText gets the
             // generic network message.
             if(helper.isValidText(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
                 if (helper.isErrorResponse(jsonObject)) {
-                    view.showInactive();
+                    view.reloadChalkboards();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));
                 }
@@ -76,7 +76,7 @@ class ChalkboardPresenter implements ApiCallback {
             if(helper.isValidText(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
                 if (helper.isErrorResponse(jsonObject)) {
-                    view.showInactive();
+                    view.reloadChalkboards();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));
                 }
@@ -155,7 +155,7 @@ class ChalkboardPresenter implements ApiCallback {
     }
 
     void openDetail(ChalkboardItem chalkboard) {
-        view.openChalkboardScreen(chalkboard);
+        view.openOptionSheet(chalkboard);
     }
 
 
@@ -182,7 +182,7 @@ class ChalkboardPresenter implements ApiCallback {
      * Sends isactive as the inverse of item.isActive(), so each call toggles the active flag. The
      * other fields echo the item. Unlike delete, the offline path does not call showNoNetwork.
      */
-    public void saveChalkboard(ChalkboardItem item) {
+    public void toggleActive(ChalkboardItem item) {
         if (NetworkUtils.isNetworkAvailable()) {
             view.setProgress(0);   /*View.VISIBLE*/
             JSONObject object = new JSONObject();

@@ -22,11 +22,11 @@ interface ChalkboardView extends ScreenCallbacks {
 
     void showChalkboards(ArrayList<ChalkboardItem> chalkboards);
 
-    void showInactive();
+    void reloadChalkboards();
 
     void setRefreshing(int visibility);
 
-    void openChalkboardScreen(ChalkboardItem chalkboard);
+    void openOptionSheet(ChalkboardItem chalkboard);
 
     void setProgress(int visibility);
 }
