@@ -1,5 +1,7 @@
 package com.valterix.merchantapp.chalkboard;
 
+import android.view.View;
+
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.api.ApiCallback;
 import com.valterix.merchantapp.api.MerchantApi;
@@ -162,7 +164,7 @@ class ChalkboardPresenter implements ApiCallback {
 
     void deleteChalkboard(ChalkboardItem item) {
         if (NetworkUtils.isNetworkAvailable()) {
-            view.setProgress(0);   /*View.VISIBLE*/
+            view.setProgress(View.VISIBLE);
             JSONObject params = new JSONObject();
             // If a put throws, the trace is printed and the request is still sent with whatever
             // fields were already set.
@@ -184,7 +186,7 @@ class ChalkboardPresenter implements ApiCallback {
      */
     public void toggleActive(ChalkboardItem item) {
         if (NetworkUtils.isNetworkAvailable()) {
-            view.setProgress(0);   /*View.VISIBLE*/
+            view.setProgress(View.VISIBLE);
             JSONObject object = new JSONObject();
             try {
                 object.put("id", item.getId());
