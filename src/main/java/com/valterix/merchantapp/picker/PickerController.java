@@ -38,9 +38,7 @@ class PickerController implements DatePickerDialog.OnDateSetListener,
     }
 
     public Date parseDate(String date) {
-        Date previous = dateHelper.parseDate(date);
-
-        return previous;
+        return dateHelper.parseDate(date);
     }
 
     long getMinDateMillis() {

@@ -29,10 +29,8 @@ public class TimePickerFragment extends BasePickerFragment {
     public Dialog onCreateDialog(Bundle onSavedInstance) {
         Calendar cal = pickerController.createTimeCalendar();
         // true selects 24-hour mode, which is why the initial hour comes from HOUR_OF_DAY.
-        TimePickerDialog dpd = new TimePickerDialog(getActivity(), pickerController,
+        return new TimePickerDialog(getActivity(), pickerController,
                 cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
-
-        return dpd;
     }
 
     /**
