@@ -39,7 +39,7 @@ interface EstablishmentView extends ScreenCallbacks {
     /**
      * The presenter passes the merchant's stored category id here.
      */
-    void showSelectedCategory(int pos);
+    void showSelectedCategory(int categoryId);
 
     /**
      * Index into the list last passed to showCategories.
