@@ -61,10 +61,10 @@ class ChalkboardAdapter extends RecyclerView.Adapter<ChalkboardAdapter.Chalkboar
         int container = presenter.getBackground(chalkboard);
         int icon = presenter.getIcon(chalkboard);
         // True only for an inactive item inside its date range. It drives the paused icon.
-        boolean expired = presenter.isActiveNow(chalkboard);
+        boolean paused = presenter.isPausedNow(chalkboard);
         holder.container.setBackgroundResource(container);
         holder.iconImage.setImageResource(icon);
-        holder.pausedIcon.setVisibility(expired ? View.VISIBLE : View.GONE);
+        holder.pausedIcon.setVisibility(paused ? View.VISIBLE : View.GONE);
 
         // The listener looks the item up by this stored index when clicked, not by the position
         // captured at bind time.

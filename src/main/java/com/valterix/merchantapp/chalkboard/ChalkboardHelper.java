@@ -147,7 +147,7 @@ class ChalkboardHelper extends DateFormatHelper {
         return R.drawable.ic_noconnection;
     }
 
-    public boolean isActiveNow(ChalkboardItem item, TimeZone zone) {
+    public boolean isPausedNow(ChalkboardItem item, TimeZone zone) {
         // Items marked active always return false. Only an inactive item whose start and end
         // strictly surround now returns true. A bound equal to now, or a parse failure, gives
         // false.

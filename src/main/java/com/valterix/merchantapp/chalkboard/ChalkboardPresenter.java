@@ -205,7 +205,7 @@ class ChalkboardPresenter implements ApiCallback {
         }
     }
 
-    public boolean isActiveNow(ChalkboardItem chalkboard) {
-        return helper.isActiveNow(chalkboard, Calendar.getInstance().getTimeZone());
+    public boolean isPausedNow(ChalkboardItem chalkboard) {
+        return helper.isPausedNow(chalkboard, Calendar.getInstance().getTimeZone());
     }
 }
