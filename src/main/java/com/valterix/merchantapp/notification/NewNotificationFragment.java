@@ -247,7 +247,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
         Calendar calendar = Calendar.getInstance();
         // Turned off so each date set here does not open a time picker. It is turned back on at
         // the end.
-        presenter.setButtonsEnabled(false);
+        presenter.setOpenTimePicker(false);
 
         presenter.onDateSelected(3, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -257,7 +257,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
         presenter.onDateSelected(1, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         presenter.onDateSelected(2, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        presenter.setButtonsEnabled(true);
+        presenter.setOpenTimePicker(true);
     }
 
     /**

@@ -173,7 +173,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // Dates are set first with notifyOnChange off, so no time picker opens. Times are applied
         // afterwards.
-        setButtonsEnabled(false);
+        setOpenTimePicker(false);
 
         scheduleCalendar.set(Calendar.YEAR, parseYear(scheduleDate));
         scheduleCalendar.set(Calendar.MONTH, parseMonth(scheduleDate));
@@ -223,7 +223,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         onTimeSelected(2, hideDateCalendar.get(Calendar.HOUR_OF_DAY), hideDateCalendar.get(Calendar.MINUTE));
         onTimeSelected(1, expiryCalendar.get(Calendar.HOUR_OF_DAY), expiryCalendar.get(Calendar.MINUTE));
 
-        setButtonsEnabled(true);
+        setOpenTimePicker(true);
 
         // An empty schedule or expiry string turns the matching switch off, which hides its row.
         if (!"".equals(scheduleDate)) {
@@ -255,7 +255,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * Sets whether the time picker opens after a date is picked
      * @param enable Boolean
      */
-    void setButtonsEnabled(boolean enable) {
+    void setOpenTimePicker(boolean enable) {
         // Used to stop pickers from opening while dates are filled in from code.
         notifyOnChange = enable;
     }

@@ -35,7 +35,7 @@ public class NotificationPresenterTest {
                 .answer("getTitle", "Push").answer("getInAppTitle", "In-app").answer("getInAppMessage", "Body");
         presenter = new NotificationPresenter(view.as(NotificationScheduleView.class), new NotificationScheduleHelper());
         // as when the form fills its dates: no time picker opens
-        presenter.setButtonsEnabled(false);
+        presenter.setOpenTimePicker(false);
         nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
     }
 
