@@ -20,7 +20,7 @@ public abstract class BasePickerFragment extends DialogFragment implements Picke
     }
 
     @Override
-    public void notifyPickerChanged() {
+    public void dismissPicker() {
         dismiss();
     }
 
@@ -28,7 +28,7 @@ public abstract class BasePickerFragment extends DialogFragment implements Picke
     public void onDateSelected(int type, int year, int month, int dayOfMonth) {
         // The dialog is dismissed before the listener runs. With no listener set, the choice is
         // dropped.
-        notifyPickerChanged();
+        dismissPicker();
         if (listener != null) {
             listener.onDateSelected(type, year, month, dayOfMonth);
         }
@@ -36,7 +36,7 @@ public abstract class BasePickerFragment extends DialogFragment implements Picke
 
     @Override
     public void onTimeSelected(int type, int hourOfDay, int minuteOfHour) {
-        notifyPickerChanged();
+        dismissPicker();
         if (listener != null) {
             listener.onTimeSelected(type, hourOfDay, minuteOfHour);
         }

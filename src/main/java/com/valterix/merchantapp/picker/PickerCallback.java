@@ -9,5 +9,5 @@ interface PickerCallback {
 
     void onTimeSelected(int type, int hourOfDay, int minute);
 
-    void notifyPickerChanged();
+    void dismissPicker();
 }

@@ -93,14 +93,14 @@ class PickerController implements DatePickerDialog.OnDateSetListener,
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         callback.onDateSelected(type, year, month, day);
-        callback.notifyPickerChanged();
+        callback.dismissPicker();
     }
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
         timeSet = true;
         callback.onTimeSelected(type, hourOfDay, minuteOfHour);
-        callback.notifyPickerChanged();
+        callback.dismissPicker();
     }
 
     @Override
@@ -108,7 +108,7 @@ class PickerController implements DatePickerDialog.OnDateSetListener,
         // A dialog cancel is followed by a dismiss. Setting cancelled stops onDismiss from sending
         // a second fallback.
         dialog.dismiss();
-        callback.notifyPickerChanged();
+        callback.dismissPicker();
 
         cancelled = true;
         // Time picker types fall back to the previous time
@@ -121,7 +121,7 @@ class PickerController implements DatePickerDialog.OnDateSetListener,
     @Override
     public void onDismiss(DialogInterface dialog) {
         dialog.dismiss();
-        callback.notifyPickerChanged();
+        callback.dismissPicker();
 
         // The fallback fires only when the dialog closed without a cancel and without a time being
         // set.
