@@ -56,7 +56,7 @@ class ChalkboardOptionPresenter {
 
     public boolean canPlayPause() {
         // Both schedule bounds are exclusive, so this is false at the exact start instant.
-        return scheduleHelper.isActive(item, Calendar.getInstance().getTimeZone());
+        return scheduleHelper.isRunning(item, Calendar.getInstance().getTimeZone());
     }
 
     public String getPlayPauseText() {

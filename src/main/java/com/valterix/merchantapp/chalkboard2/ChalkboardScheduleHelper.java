@@ -79,7 +79,7 @@ public class ChalkboardScheduleHelper {
             Date now = new Date();
             Date start = formatter.parse(startDate);
             Date end = formatter.parse(endDate);
-            // A start equal to now counts as started, unlike isActive().
+            // A start equal to now counts as started, unlike isRunning().
             if(!start.after(now)) {
                 if(end.after(now)) {
                     scheduleState = 1;
@@ -94,7 +94,7 @@ public class ChalkboardScheduleHelper {
         return scheduleState;
     }
 
-    public boolean isActive(ChalkboardItem item, TimeZone timeZone) {
+    public boolean isRunning(ChalkboardItem item, TimeZone timeZone) {
         formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
         try {
             String startDate = MerchantUtils.reformatDate(
@@ -121,7 +121,7 @@ public class ChalkboardScheduleHelper {
     }
 
     /**
-     * Uses the item's stored active flag, not the start/end window checked by isActive(item,
+     * Uses the item's stored active flag, not the start/end window checked by isRunning(item,
      * timeZone).
      */
     public String getPlayPauseText(ChalkboardItem item) {

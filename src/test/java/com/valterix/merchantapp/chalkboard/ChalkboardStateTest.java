@@ -43,7 +43,7 @@ public class ChalkboardStateTest {
     public void theSheetOffersEditUntilTheEndAndPlayPauseOnlyInside() {
         assertTrue(sheet.hasNotEnded(upcoming, zone));
         assertFalse(sheet.hasNotEnded(ended, zone));
-        assertFalse(sheet.isActive(upcoming, zone));
+        assertFalse(sheet.isRunning(upcoming, zone));
 
         assertEquals("This chalkboard announcement will no longer be sent.", sheet.getDeleteMessage(upcoming, zone));
         assertEquals("Are you sure you want to remove this chalkboard announcement?", sheet.getDeleteMessage(ended, zone));
