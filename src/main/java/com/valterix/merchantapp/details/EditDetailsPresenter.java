@@ -93,7 +93,7 @@ class EditDetailsPresenter implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         // Loading is hidden on every response, before any branch runs.
         view.hideLoading();
 

@@ -121,7 +121,7 @@ class EstablishmentPresenter implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String result, int serverMethod) {
+    public void onResponse(String result, int requestCode) {
         // Any error path here hides loading first, so a spinner from saveDetails never stays up.
         if (model.isValidText(result)) {
             if (model.isValidNumber(result)) {
@@ -129,7 +129,7 @@ class EstablishmentPresenter implements ApiCallback {
                 JSONArray jsonResults = model.extractArray(bundle);
 
                 // Codes other than 2 to 5 fall through and do nothing.
-                switch (serverMethod) {
+                switch (requestCode) {
                     case 2: // countries
                         try {
                             if (jsonResults.length() > 0) {
