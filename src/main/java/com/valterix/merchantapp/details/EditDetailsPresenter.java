@@ -100,15 +100,14 @@ class EditDetailsPresenter implements ApiCallback {
         // A blank body shows the generic network error.
         if (validator.isValidText(result)) {
             JSONObject json = validator.parseJsonObject(result);
-            String response = validator.normalizeText(result);
+            String errorMessage = validator.normalizeText(result);
             if (validator.isErrorResponse(json)) {
-                JSONObject response2 = validator.parseJsonObject(result);
                 try {
                     //persist the merchant object
                     String key = MerchantApplication.merchantInfoJsonKey;
                     // The first entry of "results" is stored under merchantInfoJsonKey and
                     // committed, then merchant info is reloaded from it.
-                    JSONObject merchant = response2.getJSONArray("results").getJSONObject(0);
+                    JSONObject merchant = json.getJSONArray("results").getJSONObject(0);
                     Preferences.putString(key, JSONObjectInstrumentation.toString(merchant));
                     Preferences.commit();
                     MerchantApplication.loadMerchantInfo();
@@ -121,7 +120,7 @@ class EditDetailsPresenter implements ApiCallback {
                 view.refreshNavHeader();
                 view.showAlert(validator.getSuccessTitle(), validator.getSuccessMessage());
             } else {
-                view.showError(response);
+                view.showError(errorMessage);
             }
         } else {
             view.showError(validator.getNetworkErrorMessage());
