@@ -91,7 +91,7 @@ public class ChalkboardFragment extends BaseFragment implements
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    presenter.onRetry();
+                    presenter.onAddClicked();
                 }
             });
             noDataView = view.findViewById(R.id.cf_rlNoDataContainer);
@@ -111,7 +111,7 @@ public class ChalkboardFragment extends BaseFragment implements
                 super.onScrolled(recyclerView, dx, dy);
                 // Every scroll hands its vertical delta to the presenter. Positive dy means the
                 // list moved up.
-                presenter.handleStatus(dy);
+                presenter.onListScrolled(dy);
             }
         });
     }
@@ -146,11 +146,10 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void clearError() {
+    public void openNewAnnouncement() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // This callback opens the announcement form rather than touching any error view.
                 showFragment(AnnouncementFormFragment.newInstance(), true);
             }
         });
@@ -163,18 +162,18 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void openChalkboardScreen(ChalkboardItem item) {
+    public void openOptionSheet(ChalkboardItem item) {
         ChalkboardOptionSheet optionSheet = ChalkboardOptionSheet.newInstance(item);
         optionSheet.setListener(this);
         optionSheet.a(n(), ChalkboardOptionSheet.class.getSimpleName());
     }
 
     @Override
-    public void showInactive() {
+    public void reloadChalkboards() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // Inactive state triggers a full refresh.
+                // A full refresh, as a pull on the list starts.
                 onRefresh();
             }
         });
@@ -217,12 +216,12 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public void showContent() {
+    public void hideAddButton() {
         addButton.b();
     }
 
     @Override
-    public void showEmptyState() {
+    public void showAddButton() {
         addButton.a();
     }
 
@@ -311,6 +310,6 @@ public class ChalkboardFragment extends BaseFragment implements
     @Override
     public void onPlayPauseChalkboard(ChalkboardItem item) {
         AppLogger.logDebug("Chalkboard:onPlayPauseChalkboard " + item);
-        presenter.saveChalkboard(item);
+        presenter.toggleActive(item);
     }
 }

@@ -1,5 +1,7 @@
 package com.valterix.merchantapp.chalkboard;
 
+import android.view.View;
+
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.api.ApiCallback;
 import com.valterix.merchantapp.api.MerchantApi;
@@ -59,13 +61,13 @@ class ChalkboardPresenter implements ApiCallback {
                 view.showError(errorMessage);
             }
         } else if(reqCode == 26) {
-            // Codes 26 and 25 are handled the same way: a response flagged as an error shows the
-            // inactive state, otherwise its message is shown. Text that fails isValidText gets the
+            // Codes 26 and 25 are handled the same way: a response flagged as an error reloads the
+            // list, otherwise its message is shown. Text that fails isValidText gets the
             // generic network message.
             if(helper.isValidText(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
                 if (helper.isErrorResponse(jsonObject)) {
-                    view.showInactive();
+                    view.reloadChalkboards();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));
                 }
@@ -76,7 +78,7 @@ class ChalkboardPresenter implements ApiCallback {
             if(helper.isValidText(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
                 if (helper.isErrorResponse(jsonObject)) {
-                    view.showInactive();
+                    view.reloadChalkboards();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));
                 }
@@ -117,16 +119,16 @@ class ChalkboardPresenter implements ApiCallback {
         return helper.formatDateText(inputDate, Calendar.getInstance().getTimeZone());
     }
 
-    void onRetry() {
-        view.clearError();
+    void onAddClicked() {
+        view.openNewAnnouncement();
     }
 
-    void handleStatus(int count) {
-        // A zero or negative count shows the empty state.
-        if (!helper.isZeroCount(count)) {
-            view.showContent();
+    void onListScrolled(int dy) {
+        // A scroll down the list hides the add button; any other scroll shows it.
+        if (!helper.isZeroCount(dy)) {
+            view.hideAddButton();
         } else {
-            view.showEmptyState();
+            view.showAddButton();
         }
     }
 
@@ -155,14 +157,14 @@ class ChalkboardPresenter implements ApiCallback {
     }
 
     void openDetail(ChalkboardItem chalkboard) {
-        view.openChalkboardScreen(chalkboard);
+        view.openOptionSheet(chalkboard);
     }
 
 
 
     void deleteChalkboard(ChalkboardItem item) {
         if (NetworkUtils.isNetworkAvailable()) {
-            view.setProgress(0);   /*View.VISIBLE*/
+            view.setProgress(View.VISIBLE);
             JSONObject params = new JSONObject();
             // If a put throws, the trace is printed and the request is still sent with whatever
             // fields were already set.
@@ -182,9 +184,9 @@ class ChalkboardPresenter implements ApiCallback {
      * Sends isactive as the inverse of item.isActive(), so each call toggles the active flag. The
      * other fields echo the item. Unlike delete, the offline path does not call showNoNetwork.
      */
-    public void saveChalkboard(ChalkboardItem item) {
+    public void toggleActive(ChalkboardItem item) {
         if (NetworkUtils.isNetworkAvailable()) {
-            view.setProgress(0);   /*View.VISIBLE*/
+            view.setProgress(View.VISIBLE);
             JSONObject object = new JSONObject();
             try {
                 object.put("id", item.getId());
@@ -203,7 +205,7 @@ class ChalkboardPresenter implements ApiCallback {
         }
     }
 
-    public boolean isActiveNow(ChalkboardItem chalkboard) {
-        return helper.isActiveNow(chalkboard, Calendar.getInstance().getTimeZone());
+    public boolean isPausedNow(ChalkboardItem chalkboard) {
+        return helper.isPausedNow(chalkboard, Calendar.getInstance().getTimeZone());
     }
 }

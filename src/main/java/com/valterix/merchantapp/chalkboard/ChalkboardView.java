@@ -9,24 +9,24 @@ import java.util.ArrayList;
  * The presenter passes 0 to setRefreshing and setProgress. The int argument is a visibility value.
  */
 interface ChalkboardView extends ScreenCallbacks {
-    void showContent();
+    void hideAddButton();
 
-    void showEmptyState();
+    void showAddButton();
 
     void showList();
     void showEmpty();
 
     void showNoNetwork();
 
-    void clearError();
+    void openNewAnnouncement();
 
     void showChalkboards(ArrayList<ChalkboardItem> chalkboards);
 
-    void showInactive();
+    void reloadChalkboards();
 
     void setRefreshing(int visibility);
 
-    void openChalkboardScreen(ChalkboardItem chalkboard);
+    void openOptionSheet(ChalkboardItem chalkboard);
 
     void setProgress(int visibility);
 }

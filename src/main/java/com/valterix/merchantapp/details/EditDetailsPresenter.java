@@ -93,22 +93,21 @@ class EditDetailsPresenter implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         // Loading is hidden on every response, before any branch runs.
         view.hideLoading();
 
         // A blank body shows the generic network error.
         if (validator.isValidText(result)) {
             JSONObject json = validator.parseJsonObject(result);
-            String response = validator.normalizeText(result);
+            String errorMessage = validator.normalizeText(result);
             if (validator.isErrorResponse(json)) {
-                JSONObject response2 = validator.parseJsonObject(result);
                 try {
                     //persist the merchant object
                     String key = MerchantApplication.merchantInfoJsonKey;
                     // The first entry of "results" is stored under merchantInfoJsonKey and
                     // committed, then merchant info is reloaded from it.
-                    JSONObject merchant = response2.getJSONArray("results").getJSONObject(0);
+                    JSONObject merchant = json.getJSONArray("results").getJSONObject(0);
                     Preferences.putString(key, JSONObjectInstrumentation.toString(merchant));
                     Preferences.commit();
                     MerchantApplication.loadMerchantInfo();
@@ -118,10 +117,10 @@ class EditDetailsPresenter implements ApiCallback {
                 }
                 // The header refresh and the success alert run even if storing the record threw.
                 Preferences.commit();
-                view.navigateToHome();
+                view.refreshNavHeader();
                 view.showAlert(validator.getSuccessTitle(), validator.getSuccessMessage());
             } else {
-                view.showError(response);
+                view.showError(errorMessage);
             }
         } else {
             view.showError(validator.getNetworkErrorMessage());

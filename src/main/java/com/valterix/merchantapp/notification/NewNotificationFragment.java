@@ -57,7 +57,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     /**
      * No arguments, so restoreState sets edit mode 0 and the form starts with default dates.
      */
-    public static NewNotificationFragment showDay() {
+    public static NewNotificationFragment newInstance() {
         return new NewNotificationFragment();
     }
 
@@ -78,7 +78,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * With isNew true, restoreState sets edit mode 2; with false it sets mode 1, the same as
      * newInstance.
      */
-    public static NewNotificationFragment showFragment(MerchantDetail item, boolean isNew) {
+    public static NewNotificationFragment newInstance(MerchantDetail item, boolean isNew) {
         NewNotificationFragment fragment = new NewNotificationFragment();
 
         Bundle args = new Bundle();
@@ -143,7 +143,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     private void populateViews() {
         View view = getView();
 
-        // With no view, none of the fields below are assigned, and later callbacks such as isLive
+        // With no view, none of the fields below are assigned, and later callbacks such as isExpiryShown
         // or getTitle would then hit null fields.
         if (view != null) {
             setTextOfView(R.id.nnf_tvNotificationTitle, "NOTIFICATION", view);
@@ -172,7 +172,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
             final RelativeLayout hideDateContainer = (RelativeLayout) view.findViewById(R.id.nnf_rlHideDateContainer);
             final RelativeLayout scheduleDateContainer = (RelativeLayout) view.findViewById(R.id.nnf_rlScheduleContainer);
 
-            // Kept as fields because isLive and isEditable read their visibility to decide which
+            // Kept as fields because isExpiryShown and isSendLater read their visibility to decide which
             // dates are saved.
             expiryContainer = expiryDateContainer;
             scheduleContainer = scheduleDateContainer;
@@ -247,7 +247,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
         Calendar calendar = Calendar.getInstance();
         // Turned off so each date set here does not open a time picker. It is turned back on at
         // the end.
-        presenter.setButtonsEnabled(false);
+        presenter.setOpenTimePicker(false);
 
         presenter.onDateSelected(3, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -257,7 +257,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
         presenter.onDateSelected(1, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         presenter.onDateSelected(2, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-        presenter.setButtonsEnabled(true);
+        presenter.setOpenTimePicker(true);
     }
 
     /**
@@ -310,7 +310,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCheckedChanged(CompoundButton switchCompat, boolean b) {
         if (switchCompat == showExpirySwitch) {
-            // Expiry visibility is what isLive reports, so hiding the row also drops the expiry
+            // Expiry visibility is what isExpiryShown reports, so hiding the row also drops the expiry
             // date from the saved data.
             expiryContainer.setVisibility(b ? View.VISIBLE : View.GONE);
         } else if (switchCompat == sendLaterSwitch) {
@@ -346,7 +346,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setTitleText(String text) {
+    public void setScheduleText(String text) {
         scheduleTimeText.setText(text);
     }
 
@@ -356,7 +356,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setContentText(String text) {
+    public void setHideDateText(String text) {
         hideTimeText.setText(text);
     }
 
@@ -366,7 +366,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param text String
      */
     @Override
-    public void setMessageText(String text) {
+    public void setExpiryText(String text) {
         expiryTimeText.setText(text);
     }
 
@@ -387,7 +387,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return String
      */
     @Override
-    public String getScheduleDate() {
+    public String getInAppTitle() {
         // Returns the trimmed in-app title input. save() sends it as "title".
         return inAppTitleInput.getText().toString().trim();
     }
@@ -398,7 +398,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return String
      */
     @Override
-    public String getHideDate() {
+    public String getInAppMessage() {
         // Returns the trimmed in-app message input. save() sends it as "messagelong".
         return inAppMessageInput.getText().toString().trim();
     }
@@ -409,7 +409,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return Boolean, true if shown
      */
     @Override
-    public boolean isLive() {
+    public boolean isExpiryShown() {
         // When true, save() sends the expiry date; when false, it sends an empty string.
         return expiryContainer.getVisibility() == View.VISIBLE;
     }
@@ -420,7 +420,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return Boolean, true if the schedule date is shown
      */
     @Override
-    public boolean isEditable() {
+    public boolean isSendLater() {
         // When true, save() sends the schedule date, and hide dates are checked against it.
         return scheduleContainer.getVisibility() == View.VISIBLE;
     }
@@ -431,7 +431,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @param enable Boolean, true to enable saving
      */
     @Override
-    public void setLoading(final boolean enable) {
+    public void setSaveEnabled(final boolean enable) {
         // The presenter calls this from the text watcher with the form-valid result; true enables
         // Save.
         runOnUi(new Runnable() {
@@ -467,7 +467,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Notifies the listener of the changed item and closes notification details screen
      */
     @Override
-    public void showSaveError() {
+    public void notifyListenerAndClose() {
         runOnUi(new Runnable() {
 
             @Override
@@ -486,7 +486,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Closes notification details screen
      */
     @Override
-    public void showRemoveDialog() {
+    public void closeScreenAfterBlocked() {
         runOnUi(new Runnable() {
 
             @Override
@@ -501,7 +501,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns on sending later
      */
     @Override
-    public void showDeleteSuccess() {
+    public void turnOnSendLater() {
         // Called from populateFields when the item has a schedule date, so the schedule row is
         // shown through onCheckedChanged.
         sendLaterSwitch.setChecked(true);
@@ -512,7 +512,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns off sending later
      */
     @Override
-    public void showDeleteError() {
+    public void turnOffSendLater() {
         sendLaterSwitch.setChecked(false);
     }
 
@@ -520,7 +520,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns on showing the expiry date
      */
     @Override
-    public void showLiveDeleteError() {
+    public void turnOnExpiry() {
         // Called from populateFields when the item has an expiry date, so the expiry row is shown.
         showExpirySwitch.setChecked(true);
     }
@@ -529,12 +529,12 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Turns off showing the expiry date
      */
     @Override
-    public void showPastDateError() {
+    public void turnOffExpiry() {
         showExpirySwitch.setChecked(false);
     }
 
     @Override
-    public void showFutureDateError() {
+    public void showToolbarNavigation() {
         // Called only in edit mode 1, from the presenter's notifyEditMode.
         runOnUi(new Runnable() {
 
@@ -550,7 +550,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * Deletes the notification
      */
     @Override
-    public void showEditBlockedError() {
+    public void deleteNotification() {
         // Reached from the YES button of the presenter's delete confirmation.
         presenter.deleteNotification();
     }

@@ -93,7 +93,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @param dateString String
      * @return Boolean - true if blank
      */
-    public boolean isValidDate(String dateString) {
+    public boolean isBlankDate(String dateString) {
         // Returns true when the string is blank, so callers negate it to test for a present date.
         return model.isBlank(dateString);
     }
@@ -125,7 +125,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    view.showEditBlockedError();
+                    view.deleteNotification();
                 }
             });
 
@@ -143,7 +143,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    view.showRemoveDialog();
+                    view.closeScreenAfterBlocked();
                 }
             });
 
@@ -173,7 +173,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // Dates are set first with notifyOnChange off, so no time picker opens. Times are applied
         // afterwards.
-        setButtonsEnabled(false);
+        setOpenTimePicker(false);
 
         scheduleCalendar.set(Calendar.YEAR, parseYear(scheduleDate));
         scheduleCalendar.set(Calendar.MONTH, parseMonth(scheduleDate));
@@ -185,7 +185,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // scheduleDate when send-later is on.
         onDateSelected(3, scheduleCalendar.get(Calendar.YEAR), scheduleCalendar.get(Calendar.MONTH), scheduleCalendar.get(Calendar.DAY_OF_MONTH));
 
-        if (!isValidDate(hideDate)) {
+        if (!isBlankDate(hideDate)) {
             hideDateCalendar.set(Calendar.YEAR, parseYear(hideDate));
             hideDateCalendar.set(Calendar.MONTH, parseMonth(hideDate));
             hideDateCalendar.set(Calendar.DAY_OF_MONTH, parseDay(hideDate));
@@ -216,26 +216,26 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // A blank hide date falls back to the schedule time plus one hour. Example: a schedule at
         // 10:30 gives a hide time of 11:30.
-        if (isValidDate(hideDate)) {
+        if (isBlankDate(hideDate)) {
             hideDateCalendar.add(Calendar.HOUR_OF_DAY, 1);
         }
 
         onTimeSelected(2, hideDateCalendar.get(Calendar.HOUR_OF_DAY), hideDateCalendar.get(Calendar.MINUTE));
         onTimeSelected(1, expiryCalendar.get(Calendar.HOUR_OF_DAY), expiryCalendar.get(Calendar.MINUTE));
 
-        setButtonsEnabled(true);
+        setOpenTimePicker(true);
 
         // An empty schedule or expiry string turns the matching switch off, which hides its row.
         if (!"".equals(scheduleDate)) {
-            view.showDeleteSuccess();
+            view.turnOnSendLater();
         } else {
-            view.showDeleteError();
+            view.turnOffSendLater();
         }
 
         if (!"".equals(expiryDate)) {
-            view.showLiveDeleteError();
+            view.turnOnExpiry();
         } else {
-            view.showPastDateError();
+            view.turnOffExpiry();
         }
 
         notifyEditMode();
@@ -255,17 +255,17 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * Sets whether the time picker opens after a date is picked
      * @param enable Boolean
      */
-    void setButtonsEnabled(boolean enable) {
+    void setOpenTimePicker(boolean enable) {
         // Used to stop pickers from opening while dates are filled in from code.
         notifyOnChange = enable;
     }
 
     /**
      * Opens the date picker for the given date type
-     * @param richPinType int
+     * @param type int
      */
-    void openPicker(int richPinType) {
-        switch (richPinType) {
+    void openPicker(int type) {
+        switch (type) {
             case 1:
                 showDatePicker(1, expiryDate);
                 break;
@@ -292,7 +292,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // schedule date only while send-later is on, and expiry gets no end date.
         if (type == 3) {
             endDate = hideDate;
-        } else if (type == 2 && view.isEditable()) {
+        } else if (type == 2 && view.isSendLater()) {
             endDate = scheduleDate;
         } else {
             endDate = null;
@@ -345,25 +345,25 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         if (type == 3) {
             scheduleDate = dateString;
 
-            view.setTitleText(dateString);
+            view.setScheduleText(dateString);
         } else if (type == 2) {
             hideDate = dateString;
-            view.setContentText(dateString);
+            view.setHideDateText(dateString);
 
             // Only while send-later is on, a hide date that fails isHideBeforeSchedule is replaced
             // with the schedule date plus one hour.
-            if (view.isEditable()) {
+            if (view.isSendLater()) {
                 if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
 
-                    view.setContentText(hideDate);
+                    view.setHideDateText(hideDate);
                 }
             }
         } else if (type == 1) {
             expiryDate = dateString;
-            view.setMessageText(dateString);
+            view.setExpiryText(dateString);
         }
 
         // The time picker opens with dateString, the date as picked, even if the hide date was
@@ -389,9 +389,9 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             if (model.isFuture(currentDate)) {
                 scheduleDate = currentDate;
 
-                view.setTitleText(scheduleDate);
+                view.setScheduleText(scheduleDate);
             } else {
-                view.setTitleText(scheduleDate);
+                view.setScheduleText(scheduleDate);
                 view.showToast(model.getFutureDateError());
             }
 
@@ -399,21 +399,21 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         } else if (type == 2) {
             hideDate = model.formatTimeOnDate(hourOfDay, minute, hideDate);
 
-            view.setContentText(hideDate);
+            view.setHideDateText(hideDate);
 
-            if (view.isEditable()) {
+            if (view.isSendLater()) {
                 if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
 
-                    view.setContentText(hideDate);
+                    view.setHideDateText(hideDate);
                 }
             }
         } else if (type == 1) {
             expiryDate = model.formatTimeOnDate(hourOfDay, minute, expiryDate);
 
-            view.setMessageText(expiryDate);
+            view.setExpiryText(expiryDate);
         }
     }
 
@@ -428,7 +428,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             hideDate = model.formatPlusOneHour(scheduleDate);
 
-            view.setContentText(hideDate);
+            view.setHideDateText(hideDate);
         }
     }
 
@@ -438,11 +438,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     private boolean isFormValid() {
         final String title = view.getTitle();
-        final String scheduleDate = view.getScheduleDate();
-        final String hideDate = view.getHideDate();
+        final String inAppTitle = view.getInAppTitle();
+        final String inAppMessage = view.getInAppMessage();
 
-        // Reads the three text inputs, even though two of the local names say dates.
-        return !model.isBlank(title) && !model.isBlank(scheduleDate) && !model.isBlank(hideDate);
+        return !model.isBlank(title) && !model.isBlank(inAppTitle) && !model.isBlank(inAppMessage);
     }
 
     /**
@@ -450,8 +449,8 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     void save() {
         final String title = view.getTitle();
-        final String inAppTitle = view.getScheduleDate();
-        final String inAppMessage = view.getHideDate();
+        final String inAppTitle = view.getInAppTitle();
+        final String inAppMessage = view.getInAppMessage();
         // Dates are converted with the device time zone. Expiry is sent only if its row is shown
         // and the schedule only if send-later is on; otherwise each is "".
         final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
@@ -459,13 +458,13 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         final String scheduleDateDb;
         final String validationText;
 
-        if (view.isLive()) {
+        if (view.isExpiryShown()) {
             expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
         } else {
             expireDateDb = "";
         }
 
-        if (view.isEditable()) {
+        if (view.isSendLater()) {
             scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
         } else {
             scheduleDateDb = "";
@@ -497,19 +496,19 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                                 // The YES handler re-reads the form and dates when it is pressed,
                                 // so edits made while the dialog was open are sent.
                                 final String title = view.getTitle();
-                                final String inAppTitle = view.getScheduleDate();
-                                final String inAppMessage = view.getHideDate();
+                                final String inAppTitle = view.getInAppTitle();
+                                final String inAppMessage = view.getInAppMessage();
                                 final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
                                 final String expireDateDb;
                                 final String scheduleDateDb;
 
-                                if (view.isLive()) {
+                                if (view.isExpiryShown()) {
                                     expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     expireDateDb = "";
                                 }
 
-                                if (view.isEditable()) {
+                                if (view.isSendLater()) {
                                     scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     scheduleDateDb = "";
@@ -614,7 +613,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                     if (requestCode == 22) {
                         view.closeScreen();
                     } else {
-                        view.showSaveError();
+                        view.notifyListenerAndClose();
                     }
                 } else {
                     view.showError(model.extractMessage(jsonObject));
@@ -632,7 +631,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * On text change implementation
      */
     public void updateSaveButton() {
-        view.setLoading(isFormValid());
+        view.setSaveEnabled(isFormValid());
     }
 
     /**
@@ -723,7 +722,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     private void notifyEditMode() {
         if (editMode == 1) {
-            view.showFutureDateError();
+            view.showToolbarNavigation();
         }
     }
 

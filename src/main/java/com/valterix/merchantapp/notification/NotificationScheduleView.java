@@ -6,47 +6,47 @@ import android.support.v4.app.DialogFragment;
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
 
 /**
- * The notification schedule screen as the presenter sees it. It reads the entered dates and the
- * live or editable state, and shows each save, delete and date error.
+ * The notification schedule screen as the presenter sees it. It reads the entered texts and which
+ * date rows are shown, and sets the dates, the switches and the Save button.
  */
 interface NotificationScheduleView extends ScreenCallbacks {
     void showDialog(DialogFragment fragment);
 
-    void setLoading(boolean loading);
+    void setSaveEnabled(boolean enabled);
 
-    String getScheduleDate();
+    String getInAppTitle();
 
-    String getHideDate();
+    String getInAppMessage();
 
-    boolean isLive();
+    boolean isExpiryShown();
 
-    boolean isEditable();
+    boolean isSendLater();
 
     void closeScreen();
 
-    void showSaveError();
+    void notifyListenerAndClose();
 
-    void showRemoveDialog();
+    void closeScreenAfterBlocked();
 
-    void showDeleteSuccess();
+    void turnOnSendLater();
 
-    void showDeleteError();
+    void turnOffSendLater();
 
-    void showLiveDeleteError();
+    void turnOnExpiry();
 
-    void showPastDateError();
+    void turnOffExpiry();
 
-    void showFutureDateError();
+    void showToolbarNavigation();
 
-    void showEditBlockedError();
+    void deleteNotification();
 
     String getTitle();
 
-    void setTitleText(String iaTitle);
+    void setScheduleText(String text);
 
-    void setContentText(String iaContent);
+    void setHideDateText(String text);
 
-    void setMessageText(String iaMessage);
+    void setExpiryText(String text);
 
     Context getContext();
 }
