@@ -19,7 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.a.b.i;
+import io.fabric.sdk.android.services.common.CommonUtils;
 
 import com.a.a.i_2;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -303,7 +303,7 @@ public class MainScreenActivity
 		@Override
 		public void onClick(View v) {
 			//Added the function to hide keyboard on clicking back button
-			i.a(MainScreenActivity.this, v);
+			CommonUtils.hideKeyboard(MainScreenActivity.this, v);
 			onBackPressed();
 		}
 	};
