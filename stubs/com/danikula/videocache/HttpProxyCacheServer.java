@@ -7,8 +7,8 @@ package com.danikula.videocache;
  */
 public class HttpProxyCacheServer {
 
-    /** getProxyUrl(String): the URL to play, here the original one. */
-    public String a(String url) {
+    /** The URL to play, here the original one. */
+    public String getProxyUrl(String url) {
         return url;
     }
 }

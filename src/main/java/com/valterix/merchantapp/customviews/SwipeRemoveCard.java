@@ -177,7 +177,7 @@ public class SwipeRemoveCard extends RelativeLayout {
                     return true;
                 }
             });
-            vvStandardCard.setVideoPath(MerchantApplication.getHttpCache().a(panel.getImageUrl()));
+            vvStandardCard.setVideoPath(MerchantApplication.getHttpCache().getProxyUrl(panel.getImageUrl()));
         }
         if (shouldAdd) {
             addCardView(newCard);
@@ -286,7 +286,7 @@ public class SwipeRemoveCard extends RelativeLayout {
                     return true;
                 }
             });
-            vvFullCard.setVideoPath(MerchantApplication.getHttpCache().a(panel.getImageUrl()));
+            vvFullCard.setVideoPath(MerchantApplication.getHttpCache().getProxyUrl(panel.getImageUrl()));
         }
 
         if (shouldAdd) {
