@@ -23,7 +23,7 @@ import io.fabric.sdk.android.services.common.CommonUtils;
 
 import com.a.a.i_2;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.api.ApiCallback;
@@ -196,13 +196,13 @@ public class MainScreenActivity
      * the Google Play Store or enable it in the device's system settings.
      */
     private boolean checkPlayServices() {
-        c_2 apiAvailability = c_2.a();
-        int resultCode = apiAvailability.a(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // Any nonzero result returns false, so the registration service is not started. In the
         // else branch the activity also finishes.
         if (resultCode != 0) {
-            if (apiAvailability.a(resultCode)) {
-                apiAvailability.a(this, resultCode, 9895).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 9895).show();
             } else {
                 AppLogger.logInfo("This device is not supported.");
                 finish();

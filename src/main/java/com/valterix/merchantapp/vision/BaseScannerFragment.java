@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.valterix.merchantapp.activities.MainScreenActivity;
 import com.valterix.merchantapp.base.BaseFragment;
 import com.valterix.merchantapp.util.ActivityUtils;
@@ -63,10 +64,10 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void startCamera() {
 
-        int code = com.google.android.gms.common.c_2.a().a(k().getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(k().getApplicationContext());
         // 0 means the scanning service is available
         if (code != 0) {
-            Dialog dlg = com.google.android.gms.common.c_2.a().a(k(), code, 0x2329);
+            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(k(), code, 0x2329);
             dlg.show();
         }
 
@@ -196,11 +197,11 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleAPI = com.google.android.gms.common.c_2.a();
-        int result = googleAPI.a(k());
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(k());
         if (result != 0) {
-            if (googleAPI.a(result)) {
-                googleAPI.b(k(), result,
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.showErrorDialogFragment(k(), result,
                         9001);
             } else {
                 showError("Could not connect to Scanning service, Please try again later.");
