@@ -6,17 +6,17 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Google Play services' InstanceIDListenerService. Starting the service stands for
- * Play services telling the app that its token must be refreshed: each start calls {@link #a()}.
+ * Play services telling the app that its token must be refreshed: each start calls
+ * {@link #onTokenRefresh()}.
  */
 public abstract class InstanceIDListenerService extends Service {
 
-    /** onTokenRefresh() */
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 public class InstanceIDRefreshService extends InstanceIDListenerService {
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
 
         // Token work is handed to RegistrationIntentService, which fetches and stores a new token.
         Intent intent = new Intent(this, RegistrationIntentService.class);
