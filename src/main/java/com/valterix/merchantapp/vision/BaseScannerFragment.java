@@ -9,6 +9,9 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.valterix.merchantapp.activities.MainScreenActivity;
 import com.valterix.merchantapp.base.BaseFragment;
 import com.valterix.merchantapp.util.ActivityUtils;
@@ -22,7 +25,7 @@ import java.io.IOException;
 public abstract class BaseScannerFragment extends BaseFragment implements ScanResultListener {
 
 
-    private com.google.android.gms.e.a.b_2 detector;
+    private BarcodeDetector detector;
     protected GraphicOverlay overlay;
     protected CameraSourcePreview preview;
     private boolean torchOn = false;
@@ -47,14 +50,14 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
         // The detector must exist before startCamera runs, because the camera source builder takes
         // it.
-        detector = new com.google.android.gms.e.a.b_2.a_2(k())
-                .a(256).a();
+        detector = new BarcodeDetector.Builder(k())
+                .setBarcodeFormats(Barcode.QR_CODE).build();
 
         TrackerFactory trackerFactory = new TrackerFactory(overlay, this);
 
-        com.google.android.gms.e.c_2 barcodeFactory = new com.google.android.gms.e.c_2.a_2(trackerFactory).a();
+        MultiProcessor barcodeFactory = new MultiProcessor.Builder(trackerFactory).build();
 
-        detector.a(barcodeFactory);
+        detector.setProcessor(barcodeFactory);
     }
 
     @Override

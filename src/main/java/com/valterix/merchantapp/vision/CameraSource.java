@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 
+import com.google.android.gms.vision.Detector;
+
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -16,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public class CameraSource {
 
-    private final com.google.android.gms.e.a_2<?> detector;
+    private final Detector<?> detector;
     private final int facing;
     private final int previewWidth;
     private final int previewHeight;
@@ -37,12 +39,12 @@ public class CameraSource {
      * Builds a camera source for a detector.
      */
     public static class Builder {
-        private final com.google.android.gms.e.a_2<?> detector;
+        private final Detector<?> detector;
         private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         private int previewWidth = 1024;
         private int previewHeight = 768;
 
-        public Builder(Context context, com.google.android.gms.e.a_2<?> detector) {
+        public Builder(Context context, Detector<?> detector) {
             this.detector = detector;
         }
 

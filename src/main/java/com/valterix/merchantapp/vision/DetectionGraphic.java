@@ -5,11 +5,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Graphic instance for rendering a detection's bounding box and value within an associated
  * graphic overlay view.
  */
-class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
+class DetectionGraphic extends TrackedGraphic<Barcode> {
 
     private static final int[] COLORS = new int[]{
             Color.BLUE,
@@ -30,7 +32,7 @@ class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
     /**
      * volatile, so draw sees the latest reference written by any thread.
      */
-    private volatile com.google.android.gms.e.a.a_2 barcode;
+    private volatile Barcode barcode;
 
     DetectionGraphic(GraphicOverlay overlay) {
         super(overlay);
@@ -52,7 +54,7 @@ class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
     }
 
     @Override
-    void updateItem(com.google.android.gms.e.a.a_2 barcode) {
+    void updateItem(Barcode barcode) {
         this.barcode = barcode;
     }
 
@@ -63,13 +65,13 @@ class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
     public void draw(Canvas canvas) {
         // Read once into a local, so the null check and every later use see the same object even
         // if the field changes mid-draw. Nothing is drawn until it is set.
-        final com.google.android.gms.e.a.a_2 barcode = this.barcode;
+        final Barcode barcode = this.barcode;
         if (barcode == null) {
             return;
         }
 
         // Draws the bounding box around the detection.
-        RectF rect = new RectF(barcode.a());
+        RectF rect = new RectF(barcode.getBoundingBox());
         rect.left = translateX(rect.left);
         rect.top = translateY(rect.top);
         rect.right = translateX(rect.right);
@@ -77,6 +79,6 @@ class DetectionGraphic extends TrackedGraphic<com.google.android.gms.e.a.a_2> {
         canvas.drawRect(rect, boxPaint);
 
         // Draws a label at the bottom of the box with the detected value.
-        canvas.drawText(barcode.c, rect.left, rect.bottom, textPaint);
+        canvas.drawText(barcode.rawValue, rect.left, rect.bottom, textPaint);
     }
 }

@@ -1,10 +1,14 @@
 package com.valterix.merchantapp.vision;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Links one tracked item to its graphic: stores the item's id on it, passes each update's barcode
  * value on, and removes the graphic in both end callbacks.
  */
-class TrackerEventHandler<T> extends com.google.android.gms.e.d<T> {
+class TrackerEventHandler<T> extends Tracker<T> {
 
     private GraphicOverlay overlay;
     private TrackedGraphic<T> trackedGraphic;
@@ -16,27 +20,27 @@ class TrackerEventHandler<T> extends com.google.android.gms.e.d<T> {
     }
 
     @Override
-    public void a(int id, T item) {
+    public void onNewItem(int id, T item) {
         trackedGraphic.setTrackingId(id);
     }
 
     @Override
-    public void a(com.google.android.gms.e.a_2.a_3<T> detections, T item) {
+    public void onUpdate(Detector.Detections<T> detections, T item) {
         // The cast assumes every item is a barcode object; any other type throws
         // ClassCastException here.
-        com.google.android.gms.e.a.a_2 barcode = (com.google.android.gms.e.a.a_2) item;
+        Barcode barcode = (Barcode) item;
         trackedGraphic.updateItem(item);
         overlay.add(trackedGraphic);
-        listener.onScanResult(barcode.c);
+        listener.onScanResult(barcode.rawValue);
     }
 
     @Override
-    public void a(com.google.android.gms.e.a_2.a_3<T> detections) {
+    public void onMissing(Detector.Detections<T> detections) {
         overlay.remove(trackedGraphic);
     }
 
     @Override
-    public void a() {
+    public void onDone() {
         overlay.remove(trackedGraphic);
     }
 

@@ -1,6 +1,10 @@
 package com.valterix.merchantapp.vision;
 
-class TrackerFactory implements com.google.android.gms.e.c_2.b_2<com.google.android.gms.e.a.a_2> {
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+
+class TrackerFactory implements MultiProcessor.Factory<Barcode> {
 
     private GraphicOverlay overlay;
 
@@ -16,7 +20,7 @@ class TrackerFactory implements com.google.android.gms.e.c_2.b_2<com.google.andr
      * one listener. The obj argument is not used.
      */
     @Override
-    public com.google.android.gms.e.d<com.google.android.gms.e.a.a_2> a(com.google.android.gms.e.a.a_2 obj) {
+    public Tracker<Barcode> create(Barcode obj) {
         DetectionGraphic graphic = new DetectionGraphic(overlay);
         TrackerEventHandler handler = new TrackerEventHandler<>(overlay, graphic);
         handler.setListener(processor);

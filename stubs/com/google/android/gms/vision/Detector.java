@@ -1,18 +1,17 @@
-package com.google.android.gms.e;
+package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
 import android.util.SparseArray;
 
 /**
- * Stand-in for Play services vision's Detector (obfuscated as a_2). A subclass finds the items in
- * a frame; {@link #receiveFrame} hands them to the processor set with {@link #a(c_2)}.
+ * Stand-in for Play services vision's Detector. A subclass finds the items in a frame;
+ * {@link #receiveFrame} hands them to the processor set with {@link #setProcessor}.
  */
-public abstract class a_2<T> {
+public abstract class Detector<T> {
 
-    private c_2<T> processor;
+    private MultiProcessor<T> processor;
 
-    /** setProcessor */
-    public synchronized void a(c_2<T> processor) {
+    public synchronized void setProcessor(MultiProcessor<T> processor) {
         this.processor = processor;
     }
 
@@ -21,8 +20,8 @@ public abstract class a_2<T> {
 
     /** Detects the items in a camera frame and hands them to the processor. */
     public void receiveFrame(Bitmap frame) {
-        a_3<T> detections = new a_3<>(detect(frame));
-        c_2<T> target;
+        Detections<T> detections = new Detections<>(detect(frame));
+        MultiProcessor<T> target;
         synchronized (this) {
             target = processor;
         }
@@ -33,7 +32,7 @@ public abstract class a_2<T> {
 
     /** Releases the processor, which ends all of its trackers. */
     public void release() {
-        c_2<T> target;
+        MultiProcessor<T> target;
         synchronized (this) {
             target = processor;
             processor = null;
@@ -43,12 +42,12 @@ public abstract class a_2<T> {
         }
     }
 
-    /** Detections: the items found in one frame. */
-    public static class a_3<T> {
+    /** The items found in one frame. */
+    public static class Detections<T> {
 
         private final SparseArray<T> items;
 
-        public a_3(SparseArray<T> items) {
+        public Detections(SparseArray<T> items) {
             this.items = items;
         }
 

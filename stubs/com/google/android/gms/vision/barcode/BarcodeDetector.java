@@ -1,10 +1,11 @@
-package com.google.android.gms.e.a;
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Detector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -23,11 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Play services vision's BarcodeDetector (obfuscated as b_2). It reads the codes in a
- * frame with ZXing (com.google.zxing:core). A code keeps one tracking id for as long as the
- * detector lives, so that the same text seen in later frames updates the same tracker.
+ * Stand-in for Play services vision's BarcodeDetector. It reads the codes in a frame with ZXing
+ * (com.google.zxing:core). A code keeps one tracking id for as long as the detector lives, so that
+ * the same text seen in later frames updates the same tracker.
  */
-public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a.a_2> {
+public class BarcodeDetector extends Detector<Barcode> {
 
     /** Play services' format bits (Barcode.CODE_128 = 1 ... Barcode.AZTEC = 4096), in bit order. */
     private static final BarcodeFormat[] FORMAT_BITS = {
@@ -40,7 +41,7 @@ public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a
     private final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
     private final Map<String, Integer> trackingIds = new HashMap<>();
 
-    private b_2(int formats) {
+    private BarcodeDetector(int formats) {
         List<BarcodeFormat> possible = new ArrayList<>();
         for (int bit = 0; bit < FORMAT_BITS.length; bit++) {
             // 0 stands for all formats
@@ -53,7 +54,7 @@ public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a
     }
 
     @Override
-    public SparseArray<com.google.android.gms.e.a.a_2> detect(Bitmap frame) {
+    public SparseArray<Barcode> detect(Bitmap frame) {
         int width = frame.getWidth();
         int height = frame.getHeight();
         int[] pixels = new int[width * height];
@@ -67,10 +68,10 @@ public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a
             results = new Result[0];
         }
 
-        SparseArray<com.google.android.gms.e.a.a_2> barcodes = new SparseArray<>();
+        SparseArray<Barcode> barcodes = new SparseArray<>();
         for (Result result : results) {
             barcodes.put(trackingId(result.getText()),
-                    new com.google.android.gms.e.a.a_2(result.getText(), boundingBox(result.getResultPoints())));
+                    new Barcode(result.getText(), boundingBox(result.getResultPoints())));
         }
         return barcodes;
     }
@@ -103,23 +104,21 @@ public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a
         return box;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
 
         private int formats = 0;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
         }
 
-        /** setBarcodeFormats(int), Play services' format bits. */
-        public a_2 a(int formats) {
+        /** Play services' format bits. */
+        public Builder setBarcodeFormats(int formats) {
             this.formats = formats;
             return this;
         }
 
-        /** build() */
-        public b_2 a() {
-            return new b_2(formats);
+        public BarcodeDetector build() {
+            return new BarcodeDetector(formats);
         }
     }
 }
