@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.google.android.gms.a.Tracker;
+import com.google.android.gms.analytics.Tracker;
 import com.valterix.merchantapp.api.MerchantApi;
 import com.valterix.merchantapp.logging.AppLogger;
 import com.valterix.merchantapp.model.Merchant;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.logging.AppLogger;
@@ -247,8 +248,8 @@ public class MerchantUtils {
     public static void setAnalyticsUserId(String userId) {
         if (MerchantApplication.analyticsTracker != null) {
             if (userId != null) {
-                MerchantApplication.analyticsTracker.a(userId);
-                MerchantApplication.analyticsTracker.a(new com.google.android.gms.a.f.d().a());
+                MerchantApplication.analyticsTracker.setScreenName(userId);
+                MerchantApplication.analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
         }
     }
@@ -258,18 +259,18 @@ public class MerchantUtils {
      */
     public static void setAnalyticsUserInfo(String userId, String category, String customDimension11Value) {
         if (MerchantApplication.analyticsTracker != null) {
-            com.google.android.gms.a.f.a_2 builder = new com.google.android.gms.a.f.a_2();
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
             if (userId != null) {
-                builder.a(userId);
+                builder.setCategory(userId);
             }
             if (category != null) {
-                builder.b(category);
+                builder.setAction(category);
             }
             if (customDimension11Value != null) {
-                builder.c(customDimension11Value);
+                builder.setLabel(customDimension11Value);
             }
 
-            MerchantApplication.analyticsTracker.a(builder.a());
+            MerchantApplication.analyticsTracker.send(builder.build());
         }
     }
 

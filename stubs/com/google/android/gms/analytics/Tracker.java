@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
@@ -15,13 +15,12 @@ public class Tracker {
 
     private String screenName;
 
-    /** setScreenName(String) */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** send(Map): logs the hit. */
-    public void a(Map<String, String> params) {
+    /** Logs the hit. */
+    public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(params);
         if (screenName != null) {
             hit.put("&cd", screenName);
