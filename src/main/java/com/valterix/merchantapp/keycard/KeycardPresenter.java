@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
-import com.google.a.BarcodeFormat;
-import com.google.a.EncodeHintType;
-import com.google.a.WriterException;
-import com.google.a.b.BitMatrix;
-import com.google.a.e_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.api.ApiCallback;
 import com.valterix.merchantapp.api.MerchantApi;
@@ -127,7 +127,7 @@ class KeycardPresenter implements ApiCallback {
       Map<EncodeHintType, Object> hintMap = new EnumMap<>
           (EncodeHintType.class);
       hintMap.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
-      e_2 qrCodeWriter = new e_2();
+      MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
       BitMatrix bitMatrix;
       try {
         bitMatrix = qrCodeWriter.encode(merchantQrCodes, BarcodeFormat.QR_CODE, smallerDimension,

@@ -21,11 +21,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.BarcodeFormat;
-import com.google.a.b.BitMatrix;
-import com.google.a.e_2;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.valterix.merchantapp.AppTestCase;
@@ -259,7 +259,7 @@ public class DashboardJobsTest extends AppTestCase {
     private static Bitmap developerCode(Date made) throws Exception {
         String payload = new JSONObject().put("ts", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(made))
                 .put("b", "qa").toString();
-        BitMatrix matrix = new e_2().encode("5d2a0MAHiFKnIdmd6agK^" + MerchantApi.encryptParams(payload),
+        BitMatrix matrix = new MultiFormatWriter().encode("5d2a0MAHiFKnIdmd6agK^" + MerchantApi.encryptParams(payload),
                 BarcodeFormat.QR_CODE, 400, 400);
         Bitmap frame = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
