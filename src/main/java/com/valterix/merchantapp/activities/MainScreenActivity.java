@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import io.fabric.sdk.android.services.common.CommonUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.valterix.merchantapp.MerchantApplication;
@@ -634,12 +634,12 @@ public class MainScreenActivity
 		BitmapDrawable dBPlaceHolder = new BitmapDrawable(getResources(), bmpInitials);
 
         //load the actual profile avatar
-        i_2.a(this)
-                .a(uri)
-                .h()
-                .a(dBPlaceHolder)
-                .b(dBPlaceHolder)
-                .a(view);
+        Glide.with(this)
+                .load(uri)
+                .asBitmap()
+                .placeholder(dBPlaceHolder)
+                .error(dBPlaceHolder)
+                .into(view);
 	}
 
 	@Override

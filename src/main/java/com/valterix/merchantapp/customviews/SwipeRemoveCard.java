@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
@@ -189,16 +189,16 @@ public class SwipeRemoveCard extends RelativeLayout {
      */
     private void loadCardImage(SimpleDraweeView ivStandardCard, String cardType, String imageUrl, long panelId) {
         if ("animation".equalsIgnoreCase(cardType)) {
-            i_2.b(getContext())
-                    .a(imageUrl).i()
-                    .a(ivStandardCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asGif()
+                    .into(ivStandardCard);
         } else {
             if (imageUrl != null && imageUrl.length() > 0) {
                 if (panelId >= 0) {
-                    i_2.b(getContext())
-                            .a(imageUrl).h()
-                            .a(R.drawable.ic_loveyou_image)
-                            .a(ivStandardCard);
+                    Glide.with(getContext())
+                            .load(imageUrl).asBitmap()
+                            .placeholder(R.drawable.ic_loveyou_image)
+                            .into(ivStandardCard);
                 } else {
                     // a negative id means the image url holds a drawable resource id
                     Integer imageRes;
@@ -208,9 +208,9 @@ public class SwipeRemoveCard extends RelativeLayout {
                     } catch (NumberFormatException e) {
                         imageRes = 0;
                     }
-                    i_2.b(getContext())
-                            .a(imageRes).h()
-                            .a(ivStandardCard);
+                    Glide.with(getContext())
+                            .load(imageRes).asBitmap()
+                            .into(ivStandardCard);
                 }
             }
         }
@@ -319,13 +319,13 @@ public class SwipeRemoveCard extends RelativeLayout {
     private void loadFullImage(SimpleDraweeView ivFullCard, boolean isAnimation, String imageUrl) {
         ivFullCard.setVisibility(View.VISIBLE);
         if (isAnimation) {
-            i_2.b(getContext())
-                    .a(imageUrl).i().b()
-                    .a(ivFullCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asGif().fitCenter()
+                    .into(ivFullCard);
         } else {
-            i_2.b(getContext())
-                    .a(imageUrl).h().b()
-                    .a(ivFullCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asBitmap().fitCenter()
+                    .into(ivFullCard);
         }
     }
 

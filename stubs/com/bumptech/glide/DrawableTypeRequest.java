@@ -1,4 +1,4 @@
-package com.a.a;
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,14 +25,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the image loader's request types (obfuscated in the app's chains). The image is
- * read and decoded on a worker thread and set on the ImageView on the main thread; the view shows
- * the placeholder meanwhile and the error drawable if the load fails. A later request for the same
- * view replaces an earlier one that has not finished.
+ * Stand-in for Glide 3's request builders: DrawableTypeRequest and the bitmap and GIF requests
+ * that asBitmap() and asGif() make of it, in one class. The image is read and decoded on a worker
+ * thread and set on the ImageView on the main thread; the view shows the placeholder meanwhile and
+ * the error drawable if the load fails. A later request for the same view replaces an earlier one
+ * that has not finished.
  */
-public class ImageRequest {
+public class DrawableTypeRequest {
 
-    private static final String TAG = "ImageRequest";
+    private static final String TAG = "Glide";
 
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, "image-loader");
@@ -43,7 +44,7 @@ public class ImageRequest {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** The latest request of each view; touched on the main thread only. */
-    private static final Map<ImageView, ImageRequest> TARGETS = new WeakHashMap<>();
+    private static final Map<ImageView, DrawableTypeRequest> TARGETS = new WeakHashMap<>();
 
     private final Context context;
     private final String url;
@@ -54,50 +55,47 @@ public class ImageRequest {
     private int placeholderId;
     private Drawable error;
 
-    ImageRequest(Context context, String url, Integer resourceId) {
+    DrawableTypeRequest(Context context, String url, Integer resourceId) {
         this.context = context;
         this.url = url;
         this.resourceId = resourceId;
     }
 
-    /** asBitmap(): a still image. */
-    public ImageRequest h() {
+    /** A still image. */
+    public DrawableTypeRequest asBitmap() {
         animated = false;
         return this;
     }
 
-    /** asGif(): an animated image, played once set. */
-    public ImageRequest i() {
+    /** An animated image, played once set. */
+    public DrawableTypeRequest asGif() {
         animated = true;
         return this;
     }
 
-    /** placeholder(Drawable) */
-    public ImageRequest a(Drawable drawable) {
+    public DrawableTypeRequest placeholder(Drawable drawable) {
         placeholder = drawable;
         return this;
     }
 
-    /** placeholder(int) */
-    public ImageRequest a(int drawableId) {
+    public DrawableTypeRequest placeholder(int drawableId) {
         placeholderId = drawableId;
         return this;
     }
 
-    /** error(Drawable) */
-    public ImageRequest b(Drawable drawable) {
+    public DrawableTypeRequest error(Drawable drawable) {
         error = drawable;
         return this;
     }
 
-    /** fitCenter(): the whole image is shown, scaled to fit the view. */
-    public ImageRequest b() {
+    /** The whole image is shown, scaled to fit the view. */
+    public DrawableTypeRequest fitCenter() {
         fitCenter = true;
         return this;
     }
 
-    /** into(ImageView): starts the load. Call on the main thread. */
-    public void a(final ImageView view) {
+    /** Starts the load. Call on the main thread. */
+    public void into(final ImageView view) {
         TARGETS.put(view, this);
         if (fitCenter) {
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
