@@ -19,11 +19,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.a.b.i;
+import io.fabric.sdk.android.services.common.CommonUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.api.ApiCallback;
@@ -196,13 +196,13 @@ public class MainScreenActivity
      * the Google Play Store or enable it in the device's system settings.
      */
     private boolean checkPlayServices() {
-        c_2 apiAvailability = c_2.a();
-        int resultCode = apiAvailability.a(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // Any nonzero result returns false, so the registration service is not started. In the
         // else branch the activity also finishes.
         if (resultCode != 0) {
-            if (apiAvailability.a(resultCode)) {
-                apiAvailability.a(this, resultCode, 9895).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 9895).show();
             } else {
                 AppLogger.logInfo("This device is not supported.");
                 finish();
@@ -303,7 +303,7 @@ public class MainScreenActivity
 		@Override
 		public void onClick(View v) {
 			//Added the function to hide keyboard on clicking back button
-			i.a(MainScreenActivity.this, v);
+			CommonUtils.hideKeyboard(MainScreenActivity.this, v);
 			onBackPressed();
 		}
 	};
@@ -634,12 +634,12 @@ public class MainScreenActivity
 		BitmapDrawable dBPlaceHolder = new BitmapDrawable(getResources(), bmpInitials);
 
         //load the actual profile avatar
-        i_2.a(this)
-                .a(uri)
-                .h()
-                .a(dBPlaceHolder)
-                .b(dBPlaceHolder)
-                .a(view);
+        Glide.with(this)
+                .load(uri)
+                .asBitmap()
+                .placeholder(dBPlaceHolder)
+                .error(dBPlaceHolder)
+                .into(view);
 	}
 
 	@Override

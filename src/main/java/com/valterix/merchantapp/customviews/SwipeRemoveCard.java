@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.R;
@@ -177,7 +177,7 @@ public class SwipeRemoveCard extends RelativeLayout {
                     return true;
                 }
             });
-            vvStandardCard.setVideoPath(MerchantApplication.getHttpCache().a(panel.getImageUrl()));
+            vvStandardCard.setVideoPath(MerchantApplication.getHttpCache().getProxyUrl(panel.getImageUrl()));
         }
         if (shouldAdd) {
             addCardView(newCard);
@@ -189,16 +189,16 @@ public class SwipeRemoveCard extends RelativeLayout {
      */
     private void loadCardImage(SimpleDraweeView ivStandardCard, String panelType, String imageUrl, long panelId) {
         if ("animation".equalsIgnoreCase(panelType)) {
-            i_2.b(getContext())
-                    .a(imageUrl).i()
-                    .a(ivStandardCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asGif()
+                    .into(ivStandardCard);
         } else {
             if (imageUrl != null && imageUrl.length() > 0) {
                 if (panelId >= 0) {
-                    i_2.b(getContext())
-                            .a(imageUrl).h()
-                            .a(R.drawable.ic_loveyou_image)
-                            .a(ivStandardCard);
+                    Glide.with(getContext())
+                            .load(imageUrl).asBitmap()
+                            .placeholder(R.drawable.ic_loveyou_image)
+                            .into(ivStandardCard);
                 } else {
                     // a negative id means the image url holds a drawable resource id
                     Integer imageRes;
@@ -208,9 +208,9 @@ public class SwipeRemoveCard extends RelativeLayout {
                     } catch (NumberFormatException e) {
                         imageRes = 0;
                     }
-                    i_2.b(getContext())
-                            .a(imageRes).h()
-                            .a(ivStandardCard);
+                    Glide.with(getContext())
+                            .load(imageRes).asBitmap()
+                            .into(ivStandardCard);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class SwipeRemoveCard extends RelativeLayout {
                     return true;
                 }
             });
-            vvFullCard.setVideoPath(MerchantApplication.getHttpCache().a(panel.getImageUrl()));
+            vvFullCard.setVideoPath(MerchantApplication.getHttpCache().getProxyUrl(panel.getImageUrl()));
         }
 
         if (shouldAdd) {
@@ -319,13 +319,13 @@ public class SwipeRemoveCard extends RelativeLayout {
     private void loadFullImage(SimpleDraweeView ivFullCard, boolean isAnimation, String imageUrl) {
         ivFullCard.setVisibility(View.VISIBLE);
         if (isAnimation) {
-            i_2.b(getContext())
-                    .a(imageUrl).i().b()
-                    .a(ivFullCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asGif().fitCenter()
+                    .into(ivFullCard);
         } else {
-            i_2.b(getContext())
-                    .a(imageUrl).h().b()
-                    .a(ivFullCard);
+            Glide.with(getContext())
+                    .load(imageUrl).asBitmap().fitCenter()
+                    .into(ivFullCard);
         }
     }
 

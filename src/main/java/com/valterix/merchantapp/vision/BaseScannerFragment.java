@@ -8,6 +8,10 @@ import android.util.DisplayMetrics;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.valterix.merchantapp.activities.MainScreenActivity;
 import com.valterix.merchantapp.base.BaseFragment;
 import com.valterix.merchantapp.util.ActivityUtils;
@@ -21,7 +25,7 @@ import java.io.IOException;
 public abstract class BaseScannerFragment extends BaseFragment implements ScanResultListener {
 
 
-    private com.google.android.gms.e.a.b_2 detector;
+    private BarcodeDetector detector;
     protected GraphicOverlay overlay;
     protected CameraSourcePreview preview;
     private boolean torchOn = false;
@@ -46,14 +50,14 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
         // The detector must exist before startCamera runs, because the camera source builder takes
         // it.
-        detector = new com.google.android.gms.e.a.b_2.a_2(k())
-                .a(256).a();
+        detector = new BarcodeDetector.Builder(k())
+                .setBarcodeFormats(Barcode.QR_CODE).build();
 
         TrackerFactory trackerFactory = new TrackerFactory(overlay, this);
 
-        com.google.android.gms.e.c_2 barcodeFactory = new com.google.android.gms.e.c_2.a_2(trackerFactory).a();
+        MultiProcessor barcodeFactory = new MultiProcessor.Builder(trackerFactory).build();
 
-        detector.a(barcodeFactory);
+        detector.setProcessor(barcodeFactory);
     }
 
     @Override
@@ -63,10 +67,10 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void startCamera() {
 
-        int code = com.google.android.gms.common.c_2.a().a(k().getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(k().getApplicationContext());
         // 0 means the scanning service is available
         if (code != 0) {
-            Dialog dlg = com.google.android.gms.common.c_2.a().a(k(), code, 0x2329);
+            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(k(), code, 0x2329);
             dlg.show();
         }
 
@@ -196,11 +200,11 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     private boolean checkPlayServices() {
-        com.google.android.gms.common.c_2 googleAPI = com.google.android.gms.common.c_2.a();
-        int result = googleAPI.a(k());
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(k());
         if (result != 0) {
-            if (googleAPI.a(result)) {
-                googleAPI.b(k(), result,
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.showErrorDialogFragment(k(), result,
                         9001);
             } else {
                 showError("Could not connect to Scanning service, Please try again later.");
