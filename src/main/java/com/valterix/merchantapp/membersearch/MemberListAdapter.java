@@ -72,8 +72,8 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
                 holder.memberImage.setImageBitmap(MerchantUtils.createInitialsBitmap(member.getName(),
                         true, textSize, iconSize,
                         Color.WHITE, ActivityUtils.getColor(MerchantApplication.appContext, R.color.color_d2d6da)));
-                holder.lastVisitedText.setText(presenter.buildMemberLabel(member));
-                holder.pointsText.setText(presenter.getLastVisitedText(member));
+                holder.pointsText.setText(presenter.buildMemberLabel(member));
+                holder.lastVisitedText.setText(presenter.getLastVisitedText(member));
 
                 if (showFooter) {
                     if (position + 1 == getItemCount()) {
@@ -137,18 +137,18 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
     class MemberViewHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
-        CustomTextView lastVisitedText;
-        CustomTextView nameText;
         CustomTextView pointsText;
+        CustomTextView nameText;
+        CustomTextView lastVisitedText;
         private ProgressBar progressBar;
         ImageView memberImage;
 
         MemberViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            lastVisitedText = (CustomTextView) itemView.findViewById(R.id.iml_tvMemberPointsCredit);
+            pointsText = (CustomTextView) itemView.findViewById(R.id.iml_tvMemberPointsCredit);
             nameText = (CustomTextView) itemView.findViewById(R.id.iml_tvMemberName);
-            pointsText = (CustomTextView) itemView.findViewById(R.id.iml_tvMemberLastVisited);
+            lastVisitedText = (CustomTextView) itemView.findViewById(R.id.iml_tvMemberLastVisited);
             progressBar = (ProgressBar) itemView.findViewById(R.id.iml_pbProgress);
             memberImage = (ImageView) itemView.findViewById(R.id.memberImage);
         }
