@@ -144,7 +144,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
     }
 
     @Override
-    public void showDay() {
+    public void hideNoData() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -157,7 +157,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
      * Makes the no-data view visible. The presenter calls it only when no rewards are listed yet.
      */
     @Override
-    public void hideProgress() {
+    public void showNoData() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -173,7 +173,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
             public void run() {
                 // The bar is cleared before rows are added, while the row that shows it is still
                 // the last one.
-                closeScreen();
+                hideLoadMore();
                 scrollListener.setEnabled(true);
                 RewardsAdapter adapter = (RewardsAdapter) recyclerView.getAdapter();
                 scrollListener.finishLoading();
@@ -183,7 +183,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
     }
 
     @Override
-    public void closeScreen() {
+    public void hideLoadMore() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -201,7 +201,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showLoadMore() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

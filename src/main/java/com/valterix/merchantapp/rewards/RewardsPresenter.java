@@ -92,7 +92,7 @@ class RewardsPresenter implements ApiCallback {
     public void onResponse(String response, int reqCode) {
         // The no-data view is hidden on every response and shown again below only while the list
         // is still empty.
-        view.showDay();
+        view.hideNoData();
         switch (reqCode) {
             // Only request code 44 is handled. Any other code just hides the loading bar.
             case 44:
@@ -106,8 +106,8 @@ class RewardsPresenter implements ApiCallback {
                             // An empty page after earlier pages leaves the rows on screen as they
                             // are.
                             if (helper.isNoPoints(view.getRewardCount())) {
-                                view.hideProgress();
-                                view.showEmptyState();
+                                view.showNoData();
+                                view.showLoadMore();
                             }
                         } else {
                             appendRewards(claimedRewards);
@@ -117,23 +117,23 @@ class RewardsPresenter implements ApiCallback {
                         }
                     } else {
                         if (helper.isNoPoints(view.getRewardCount())) {
-                            view.hideProgress();
+                            view.showNoData();
                         }
-                        view.showEmptyState();
+                        view.showLoadMore();
                     }
                 } else {
                     // An invalid response always shows a network error. The empty state appears
                     // only when no rewards are listed yet.
                     view.showError(helper.getNetworkErrorMessage());
                     if (helper.isNoPoints(view.getRewardCount())) {
-                        view.hideProgress();
-                        view.showEmptyState();
+                        view.showNoData();
+                        view.showLoadMore();
                     }
                 }
                 break;
         }
         // Every reply ends the load that a scroll may have started, also a failed or empty one.
-        view.closeScreen();
+        view.hideLoadMore();
         view.hideLoading();
     }
 
@@ -143,10 +143,10 @@ class RewardsPresenter implements ApiCallback {
         // same empty checks as an empty array.
         if (summaries.size() <= 0) {
             if (helper.isNoPoints(view.getRewardCount())) {
-                view.hideProgress();
+                view.showNoData();
             }
-            view.showEmptyState();
-            view.closeScreen();
+            view.showLoadMore();
+            view.hideLoadMore();
         } else {
             view.showRewards(summaries);
         }

@@ -10,12 +10,12 @@ import java.util.List;
  */
 interface RewardsView extends ScreenCallbacks {
   void showRewards(List<ItemSummary> userList);
-  void showDay();
-  void closeScreen();
+  void hideNoData();
+  void hideLoadMore();
 
   int getRewardCount();
 
-  void showEmptyState();
+  void showLoadMore();
 
-  void hideProgress();
+  void showNoData();
 }

@@ -61,7 +61,7 @@ public class RewardsPresenterTest {
         assertEquals("Free coffee", presenter.getRewardTitle(rows.get(0)));
         assertEquals("20 Mar, 2:07 PM", presenter.getClaimedDate(rows.get(0)));
         assertEquals("10 pts", presenter.getRewardAmount(rows.get(0)));
-        assertEquals(0, recorder.count("showEmptyState"));
+        assertEquals(0, recorder.count("showLoadMore"));
     }
 
     @Test
@@ -71,8 +71,8 @@ public class RewardsPresenterTest {
             // Rows are listed and a scroll has asked for the next page.
             CallRecorder view = new CallRecorder().answer("getRewardCount", 3);
             new RewardsPresenter(new RewardsFormatter(), view.as(RewardsView.class)).onResponse(reply, 44);
-            // showEmptyState puts the adapter's progress row up and closeScreen takes it away.
-            assertTrue(reply, view.calls.lastIndexOf("closeScreen") > view.calls.lastIndexOf("showEmptyState"));
+            // showLoadMore puts the adapter's progress row up and hideLoadMore takes it away.
+            assertTrue(reply, view.calls.lastIndexOf("hideLoadMore") > view.calls.lastIndexOf("showLoadMore"));
         }
     }
 }
