@@ -167,7 +167,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     }
 
     @Override
-    public void showDay() {
+    public void hideNoData() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -94,7 +94,7 @@ public class OrderAheadPresenter implements ApiCallback {
      */
     @Override
     public void onResponse(String response, int responseCode) {
-        view.showDay();
+        view.hideNoData();
         if (responseCode == 40) {
             if (formatter.isValidText(response)) {
                 JSONObject json = formatter.parseJsonObject(response);

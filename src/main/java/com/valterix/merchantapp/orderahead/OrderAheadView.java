@@ -9,7 +9,7 @@ import com.valterix.merchantapp.mvp.ScreenCallbacks;
 import java.util.List;
 
 interface OrderAheadView extends ScreenCallbacks {
-    void showDay();
+    void hideNoData();
 
     void openOrderDetail(PanelCategory order, Offer members);
 

@@ -144,7 +144,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
     }
 
     @Override
-    public void showDay() {
+    public void hideNoData() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -88,7 +88,7 @@ class PrepaidTransactionPresenter implements ApiCallback {
     public void onResponse(String response, int reqCode) {
         // The no-data view is hidden on every response and shown again below only while the list
         // is still empty.
-        view.showDay();
+        view.hideNoData();
         switch (reqCode) {
             // Only request code 45 is handled. Any other code just hides the loading bar.
             case 45:

@@ -10,7 +10,7 @@ import java.util.List;
  * list exists.
  */
 interface PrepaidTransactionView extends ScreenCallbacks {
-    void showDay();
+    void hideNoData();
 
     void showTransactions(List<PrepaidTransaction> transactions);
 
