@@ -54,7 +54,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
       // Passing false keeps validation silent on each keystroke. Only the send button's enabled
       // state changes.
       if (presenter.isValid(false)) {
-        showDay();
+        enableSend();
       } else {
         disableSend();
       }
@@ -64,7 +64,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
   /**
    * Enables the send button; disableSend is its counterpart.
    */
-  public void showDay() {
+  public void enableSend() {
     runOnUi(new Runnable() {
       @Override
       public void run() {
@@ -249,7 +249,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     if (presenter.isValid(false)) {
-      showDay();
+      enableSend();
     } else {
       disableSend();
     }

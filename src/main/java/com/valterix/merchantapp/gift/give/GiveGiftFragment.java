@@ -52,7 +52,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
             // Revalidates on every keystroke in any watched field without showing an error, so the
             // give button always reflects the current input.
             if (presenter.validateInput(false))
-                showDay();
+                enableGiveButton();
             else
                 disableGiveButton();
         }
@@ -205,7 +205,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
 
         // Revalidates after the switch because each type has its own rules.
         if (presenter.validateInput(false)) {
-            showDay();
+            enableGiveButton();
         } else {
             disableGiveButton();
         }
@@ -256,7 +256,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         }
         // Turning a channel on adds required fields, so validation runs again.
         if (presenter.validateInput(false)) {
-            showDay();
+            enableGiveButton();
         } else {
             disableGiveButton();
         }
@@ -265,7 +265,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
     /**
      * Enables the give button through runOnUi, like the other button updates.
      */
-    public void showDay() {
+    public void enableGiveButton() {
         runOnUi(new Runnable() {
             @Override
             public void run() {
