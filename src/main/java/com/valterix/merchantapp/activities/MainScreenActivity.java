@@ -433,7 +433,7 @@ public class MainScreenActivity
 
     // showing the rewards screen
 	private void showRewards() {
-		showFragment(R.id.msa_flMainContainer, RewardListFragment.showDay());
+		showFragment(R.id.msa_flMainContainer, RewardListFragment.newInstance());
 	}
 
     // showing the keycard screen

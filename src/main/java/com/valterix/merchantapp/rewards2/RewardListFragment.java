@@ -28,7 +28,7 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     private ProgressBar progressBar;
     private View noDataView;
 
-    public static RewardListFragment showDay() {
+    public static RewardListFragment newInstance() {
         return new RewardListFragment();
     }
 
