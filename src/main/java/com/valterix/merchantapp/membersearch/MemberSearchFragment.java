@@ -189,7 +189,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideNoResults() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

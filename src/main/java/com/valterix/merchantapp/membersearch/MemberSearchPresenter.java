@@ -97,7 +97,7 @@ class MemberSearchPresenter implements ApiCallback {
 
     @Override
     public void onResponse(String response, int reqCode) {
-        view.hideLoading3();
+        view.hideNoResults();
         switch (reqCode) {
             // member search request
             case 36:

@@ -17,7 +17,7 @@ interface MemberSearchView extends ScreenCallbacks {
 
     void showResults(List<ItemGroup> members, int totalItemCount);
 
-    void hideLoading3();
+    void hideNoResults();
 
     void showNoResults();
 
