@@ -193,10 +193,10 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
       // them.
       setDefaultDates();
 
-      if (!presenter.isShowExpiryAllowed()) {
+      if (!presenter.isAppNotificationAllowed()) {
         appNotificationView.setVisibility(View.GONE);
       }
-      if (!presenter.isAppNotificationAllowed()) {
+      if (!presenter.isEmailAllowed()) {
         emailView.setVisibility(View.GONE);
       }
     }

@@ -201,11 +201,11 @@ class SendMessagePresenter implements ApiCallback, BasePickerFragment.PickerList
     view.hideLoading();
   }
 
-  boolean isShowExpiryAllowed() {
+  boolean isAppNotificationAllowed() {
     return member.isActive();
   }
 
-  boolean isAppNotificationAllowed() {
+  boolean isEmailAllowed() {
     return member.isArchived();
   }
 }
