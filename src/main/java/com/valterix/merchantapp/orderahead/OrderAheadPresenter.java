@@ -71,8 +71,8 @@ public class OrderAheadPresenter implements ApiCallback {
         return formatter.formatItemCount(order);
     }
 
-    boolean isSameMonth(PanelCategory thisOrder, PanelCategory thatOrder) {
-        return formatter.isSameMonth(thisOrder, thatOrder, Calendar.getInstance().getTimeZone());
+    boolean isNewMonth(PanelCategory thisOrder, PanelCategory thatOrder) {
+        return formatter.isNewMonth(thisOrder, thatOrder, Calendar.getInstance().getTimeZone());
     }
 
     String formatMonth(PanelCategory order) {

@@ -116,7 +116,7 @@ public class OrderFormatter extends DateFormatHelper {
         return "NA";
     }
 
-    public boolean isSameMonth(PanelCategory order, PanelCategory other, TimeZone localTz) {
+    public boolean isNewMonth(PanelCategory order, PanelCategory other, TimeZone localTz) {
         // Returns true when either order is null or the months differ. Callers treat true as "show
         // a month header".
         return other == null || order == null || isDifferentMonth(order.getCategoryName(), other.getCategoryName(), localTz);

@@ -60,7 +60,7 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
         }
         // True when there is no previous row or the months differ, so a month header opens the
         // list and each new month.
-        if (presenter.isSameMonth(orderAhead, getPreviousOrder(position))) {
+        if (presenter.isNewMonth(orderAhead, getPreviousOrder(position))) {
             holder.monthText.setVisibility(View.VISIBLE);
             holder.monthText.setText(presenter.formatMonth(orderAhead));
         } else {

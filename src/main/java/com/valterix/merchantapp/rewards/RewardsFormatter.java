@@ -62,7 +62,7 @@ public class RewardsFormatter extends DateFormatHelper {
     return "NA";
   }
 
-  public boolean isSameMonth(ItemSummary itemSummary, ItemSummary previousItem,
+  public boolean isNewMonth(ItemSummary itemSummary, ItemSummary previousItem,
                       TimeZone localTimeZone) {
     return previousItem == null || itemSummary == null ||
         isDifferentMonth(itemSummary.getDetails(), previousItem.getDetails(), localTimeZone);

@@ -52,7 +52,7 @@ class RewardsPresenter implements ApiCallback {
     }
 
     boolean isNewMonth(ItemSummary present, ItemSummary previous) {
-        return helper.isSameMonth(present, previous, Calendar.getInstance().getTimeZone());
+        return helper.isNewMonth(present, previous, Calendar.getInstance().getTimeZone());
     }
 
     String getMonthBlock(ItemSummary present) {
