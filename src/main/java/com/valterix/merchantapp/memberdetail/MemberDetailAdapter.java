@@ -65,12 +65,12 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The holder names are crossed with the layouts: HeaderViewHolder wraps the key-value row
-        // layout, and MemberViewHolder wraps the header layout.
+        // KeyValueViewHolder wraps the key-value row layout, and MemberViewHolder wraps the header
+        // layout.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Create view by type
         return viewType == TYPE_MEMBER_KEYVALUE_PAIR ?
-               new HeaderViewHolder(inflater.inflate(R.layout.item_member_detail, parent, false)) :
+               new KeyValueViewHolder(inflater.inflate(R.layout.item_member_detail, parent, false)) :
                new MemberViewHolder(inflater.inflate(R.layout.item_member_detail_header, parent, false));
     }
 
@@ -78,7 +78,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == TYPE_MEMBER_KEYVALUE_PAIR) {
-            HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
+            KeyValueViewHolder viewHolder = (KeyValueViewHolder) holder;
             // Only the first key-value row shows the section caption, so it appears once above the
             // list.
             if (position == 1) {
@@ -151,13 +151,13 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Holds the views of a key-value row: an optional section title plus a value line and a key
      * line.
      */
-    private class HeaderViewHolder extends RecyclerView.ViewHolder {
+    private class KeyValueViewHolder extends RecyclerView.ViewHolder {
 
         TextView title;
         TextView itemTitle;
         TextView itemSubTitle;
 
-        HeaderViewHolder(View itemView) {
+        KeyValueViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             itemTitle = (TextView) itemView.findViewById(R.id.tvItemTitle);
