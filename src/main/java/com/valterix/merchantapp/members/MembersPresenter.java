@@ -59,7 +59,7 @@ class MembersPresenter implements ApiCallback
             if (dataSource.isValidText(response))
             {
                 JSONObject jsonObject = dataSource.parseJsonObject(response);
-                int errorCode = dataSource.getErrorCode(jsonObject);
+                int total = dataSource.getErrorCode(jsonObject);
                 String errorMessage = dataSource.extractMessage(jsonObject);
 
                 if (errorMessage.equals(""))
@@ -77,7 +77,7 @@ class MembersPresenter implements ApiCallback
                     }
                     else
                     {
-                        handleMembers(array, errorCode);
+                        handleMembers(array, total);
                         // Advanced only after a non-empty array, so empty or failed pages are
                         // requested again with the same index.
                         page++;
