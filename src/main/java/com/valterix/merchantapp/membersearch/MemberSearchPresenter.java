@@ -30,7 +30,7 @@ class MemberSearchPresenter implements ApiCallback {
     private MemberSearchView view;
     private MemberSearchParser parser;
     private int pageIndex = 0;
-    private EmailValidator responseParser = new EmailValidator();
+    private EmailValidator emailValidator = new EmailValidator();
     private int searchType;
     private String searchText;
 
