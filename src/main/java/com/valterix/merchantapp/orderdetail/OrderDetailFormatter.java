@@ -66,7 +66,7 @@ public class OrderDetailFormatter extends DateFormatHelper {
         return currencyFormat.format(amount);
     }
 
-    public double getTotalAmount(PanelCategory data) {
+    public double getTransFees(PanelCategory data) {
         // The presenter treats this value as the card surcharge. Only a value above zero shows the
         // surcharge row.
         return data.getPointAmount();

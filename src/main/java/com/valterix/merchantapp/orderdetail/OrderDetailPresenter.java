@@ -50,7 +50,7 @@ class OrderDetailPresenter {
             view.showMenuItems(panels, order);
 
             //logic for credit card surcharge
-            double transFees = formatter.getTotalAmount(order);
+            double transFees = formatter.getTransFees(order);
             if (transFees > 0.00) {
                 view.showSurcharge();
                 view.setTransFees(formatter.formatCurrency(transFees));
