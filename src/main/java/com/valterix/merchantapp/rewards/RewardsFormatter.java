@@ -68,8 +68,8 @@ public class RewardsFormatter extends DateFormatHelper {
         isDifferentMonth(itemSummary.getDetails(), previousItem.getDetails(), localTimeZone);
   }
 
-  public boolean isNoPoints(int count) {
-    // Zero and negative counts both count as having no points.
+  public boolean isEmptyCount(int count) {
+    // Zero and negative counts both count as empty.
     return count <= 0;
   }
 

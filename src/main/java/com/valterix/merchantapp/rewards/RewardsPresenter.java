@@ -105,7 +105,7 @@ class RewardsPresenter implements ApiCallback {
                         if (helper.isEmptyArray(claimedRewards)) {
                             // An empty page after earlier pages leaves the rows on screen as they
                             // are.
-                            if (helper.isNoPoints(view.getRewardCount())) {
+                            if (helper.isEmptyCount(view.getRewardCount())) {
                                 view.showNoData();
                                 view.showLoadMore();
                             }
@@ -116,7 +116,7 @@ class RewardsPresenter implements ApiCallback {
                             ++page;
                         }
                     } else {
-                        if (helper.isNoPoints(view.getRewardCount())) {
+                        if (helper.isEmptyCount(view.getRewardCount())) {
                             view.showNoData();
                         }
                         view.showLoadMore();
@@ -125,7 +125,7 @@ class RewardsPresenter implements ApiCallback {
                     // An invalid response always shows a network error. The empty state appears
                     // only when no rewards are listed yet.
                     view.showError(helper.getNetworkErrorMessage());
-                    if (helper.isNoPoints(view.getRewardCount())) {
+                    if (helper.isEmptyCount(view.getRewardCount())) {
                         view.showNoData();
                         view.showLoadMore();
                     }
@@ -142,7 +142,7 @@ class RewardsPresenter implements ApiCallback {
         // parseRewards can return fewer rows than the array holds, so an empty result gets the
         // same empty checks as an empty array.
         if (summaries.size() <= 0) {
-            if (helper.isNoPoints(view.getRewardCount())) {
+            if (helper.isEmptyCount(view.getRewardCount())) {
                 view.showNoData();
             }
             view.showLoadMore();
