@@ -74,17 +74,17 @@ class PointsHistoryPresenter implements ApiCallback {
 
                 // An empty message means success. Any message text is handled as a failed page.
                 if (message.equals("")) {
-                    JSONArray orders = formatter.extractArray(json);
+                    JSONArray transactions = formatter.extractArray(json);
 
                     // An empty page shows the empty state only if nothing is listed yet, so
                     // earlier pages stay visible.
-                    if (formatter.isEmptyArray(orders)) {
+                    if (formatter.isEmptyArray(transactions)) {
                         if (formatter.isEmptyCount(view.getItemCount())) {
                             view.showEmpty();
                             view.showLoadingFooter();
                         }
                     } else {
-                        handleTransactions(orders);
+                        handleTransactions(transactions);
                         // Advanced only after a non-empty page, so an empty or failed response
                         // asks for the same page again on the next load.
                         page++;
