@@ -161,10 +161,10 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
      * a switch changes again.
      */
     void applyChanges() {
-        for (int newState = 0; newState < rewards.size(); newState++) {
-            PagedQuery state = rewards.get(newState);
-            if (state.isAscending() != this.checkedStates.get(newState)) {
-                state.setAscending(this.checkedStates.get(newState));
+        for (int position = 0; position < rewards.size(); position++) {
+            PagedQuery reward = rewards.get(position);
+            if (reward.isAscending() != this.checkedStates.get(position)) {
+                reward.setAscending(this.checkedStates.get(position));
             }
         }
         notifyDataSetChanged();
