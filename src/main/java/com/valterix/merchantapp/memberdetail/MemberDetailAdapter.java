@@ -91,7 +91,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // casts throw ClassCastException.
             KeyValuePair memberSummary = (KeyValuePair) getItem(position);
             viewHolder.itemSubTitle.setText(memberSummary.getLabel());
-            viewHolder.itemTitle.setText(presenter.getHeaderTitle(memberSummary));
+            viewHolder.itemTitle.setText(presenter.formatValue(memberSummary));
         } else {
             MemberViewHolder viewHolder = (MemberViewHolder) holder;
             Offer memberSummary = (Offer) getItem(position);

@@ -37,7 +37,7 @@ public class MemberDetailFormatter extends BaseApiHelper {
     }
 
 
-    public String getHeaderTitle(final KeyValuePair summary) {
+    public String formatValue(final KeyValuePair summary) {
         String value=summary.getValue() ;
         // Upper-cases only the first character and leaves the rest as is, so "gold member" becomes
         // "Gold member". A blank value gives "".

@@ -105,7 +105,7 @@ class MemberDetailPresenter {
         view.openPointsHistory(memberSummary);
     }
 
-    public String getHeaderTitle(KeyValuePair pair) {
-        return formatter.getHeaderTitle(pair);
+    public String formatValue(KeyValuePair pair) {
+        return formatter.formatValue(pair);
     }
 }
