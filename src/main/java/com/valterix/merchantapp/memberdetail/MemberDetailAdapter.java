@@ -89,9 +89,9 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Rows after 0 must hold KeyValuePair objects, and row 0 must hold an Offer, or these
             // casts throw ClassCastException.
-            KeyValuePair memberSummary = (KeyValuePair) getItem(position);
-            viewHolder.itemSubTitle.setText(memberSummary.getLabel());
-            viewHolder.itemTitle.setText(presenter.formatValue(memberSummary));
+            KeyValuePair pair = (KeyValuePair) getItem(position);
+            viewHolder.itemSubTitle.setText(pair.getLabel());
+            viewHolder.itemTitle.setText(presenter.formatValue(pair));
         } else {
             MemberViewHolder viewHolder = (MemberViewHolder) holder;
             Offer memberSummary = (Offer) getItem(position);
