@@ -38,7 +38,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * field are not picked up here.
      */
     private ItemGroup memberDetails;
-    private final float         iconSize;
+    private final float         textSize;
     private final int           imageSize;
     private final int disabledTextColor;
     private MemberDetailPresenter presenter;
@@ -47,8 +47,8 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.presenter = presenter;
         this.memberDetails = presenter.getMemberDetails();
 
-        // Icon size
-        this.iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, context.getResources()
+        // Initials text size
+        this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, context.getResources()
                 .getDisplayMetrics());
         // Both sizes are converted to pixels once here, so every bind reuses them instead of
         // recomputing.
@@ -100,7 +100,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // when the name is blank.
             viewHolder.icon.setImageBitmap(MerchantUtils.createInitialsBitmap(presenter.getMemberName(memberSummary),
                     true,
-                    iconSize,
+                    textSize,
                     imageSize,
                     Color.WHITE,
                     ActivityUtils.getColor(MerchantApplication.appContext, R.color.color_d2d6da)));
