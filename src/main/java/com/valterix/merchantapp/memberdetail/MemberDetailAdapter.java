@@ -197,7 +197,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The position comes from the tag set in onBindViewHolder, because this
                     // listener outlives any single bind.
                     int position = (int) v.getTag(R.id.tag_position);
-                    presenter.onGive((MemberSummary) getItem(position));
+                    presenter.onGive(getItem(position));
                 }
             });
             messageButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_position);
-                    presenter.onRewards((MemberSummary) getItem(position));
+                    presenter.onRewards(getItem(position));
                 }
             });
             moreButton.setOnClickListener(new View.OnClickListener() {
