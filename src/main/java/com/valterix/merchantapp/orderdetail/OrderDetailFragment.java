@@ -65,8 +65,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.order_detail_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.order_detail_fragment, container, false);
     }
 
     @Override

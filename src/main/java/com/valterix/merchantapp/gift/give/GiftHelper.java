@@ -29,8 +29,7 @@ public class GiftHelper extends DateFormatHelper {
 
     @Override
     public Date parseDateTime(String dateStr) {
-        Date date = parseDate(dateStr, "d MMM yyyy");
-        return date;
+        return parseDate(dateStr, "d MMM yyyy");
     }
 
     /**

@@ -23,8 +23,7 @@ public class PrepaidTransactionHelper extends DateFormatHelper {
 
     public String formatAmount(PrepaidTransaction prepaidTransaction) {
         if (prepaidTransaction != null && !isBlank(prepaidTransaction.getAmount())) {
-            String amount = prepaidTransaction.getAmount();
-            return amount;
+            return prepaidTransaction.getAmount();
         }
         return "NA";
     }
