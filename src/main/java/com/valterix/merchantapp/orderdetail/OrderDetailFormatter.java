@@ -40,12 +40,9 @@ public class OrderDetailFormatter extends DateFormatHelper {
     public String formatOrderDate(PanelCategory data, TimeZone timeZone) {
         if (data != null && !isBlank(data.getCategoryName())) {
             try {
-                String dateStr = data.getCategoryName();
                 // Expects the "yyyy-MM-dd HH:mm:ss" form. A parse failure is logged, and the
                 // method then returns "NA".
-                dateStr = MerchantUtils.reformatDate(dateStr, "yyyy-MM-dd HH:mm:ss", "d MMMM yyyy, h:mm a", timeZone);
-
-                return dateStr;
+                return MerchantUtils.reformatDate(data.getCategoryName(), "yyyy-MM-dd HH:mm:ss", "d MMMM yyyy, h:mm a", timeZone);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }

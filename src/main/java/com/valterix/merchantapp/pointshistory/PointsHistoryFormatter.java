@@ -33,12 +33,9 @@ class PointsHistoryFormatter extends DateFormatHelper {
     public String formatDate(PrepaidTransaction data, TimeZone timeZone) {
         if (data != null && !isBlank(data.getDateCreated())) {
             try {
-                String dateStr = data.getDateCreated();
                 // Rows use a short form without the year. The month headers carry the year
                 // instead.
-                dateStr = MerchantUtils.reformatDate(dateStr, "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a", timeZone);
-
-                return dateStr;
+                return MerchantUtils.reformatDate(data.getDateCreated(), "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a", timeZone);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
@@ -50,13 +47,10 @@ class PointsHistoryFormatter extends DateFormatHelper {
     public String formatMonth(PrepaidTransaction data, TimeZone timeZone) {
         if (data != null && !isBlank(data.getDateCreated())) {
             try {
-                String dateStr = data.getDateCreated();
-                dateStr = MerchantUtils.reformatDate(dateStr, "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", timeZone);
                 // Upper-cased with US rules so that the header does not depend on the device
                 // locale.
-                dateStr = dateStr.toUpperCase(Locale.US);
-
-                return dateStr;
+                return MerchantUtils.reformatDate(data.getDateCreated(), "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", timeZone)
+                        .toUpperCase(Locale.US);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
