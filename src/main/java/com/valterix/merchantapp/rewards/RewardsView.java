@@ -9,7 +9,7 @@ import java.util.List;
  * Display contract for the rewards history list and its empty state.
  */
 interface RewardsView extends ScreenCallbacks {
-  void showRewards(List<ItemSummary> userList);
+  void showRewards(List<ItemSummary> rewards);
   void hideNoData();
   void hideLoadMore();
 

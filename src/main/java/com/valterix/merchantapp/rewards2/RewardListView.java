@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 interface RewardListView extends ScreenCallbacks {
-    void showRewards(ArrayList<PagedQuery> tagQueries);
+    void showRewards(ArrayList<PagedQuery> rewards);
 
     void onStatusSaved();
 
