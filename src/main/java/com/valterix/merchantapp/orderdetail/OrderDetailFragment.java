@@ -120,8 +120,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public void setMerchantName(String merchantInfo) {
-        merchantName.setText(merchantInfo);
+    public void setMerchantName(String name) {
+        merchantName.setText(name);
     }
 
 
@@ -210,8 +210,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public void setCustomerName(String namer) {
-        customerName.setText(namer);
+    public void setCustomerName(String name) {
+        customerName.setText(name);
     }
 
     @Override
