@@ -35,11 +35,9 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
 
     @Override
     public RewardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RewardViewHolder holder = null;
-        View notificationView = inflater.inflate(R.layout.reward_list_item,
+        View itemView = inflater.inflate(R.layout.reward_list_item,
                 parent, false);
-        holder = new RewardViewHolder(notificationView);
-        return holder;
+        return new RewardViewHolder(itemView);
     }
 
     /**
