@@ -68,12 +68,10 @@ class SendMessagePresenter implements ApiCallback, BasePickerFragment.PickerList
           json.put("title", view.getAppTitle());
           json.put("messagelong", view.getAppLongMessage());
 
-          String hideDate = view.getHideDate();
           // The displayed dates are converted to database form using the device's default time
           // zone.
           TimeZone timeZone = Calendar.getInstance().getTimeZone();
-          String hide = validator.toDbDateTime(hideDate, timeZone);
-          json.put("hidedate", hide);
+          json.put("hidedate", validator.toDbDateTime(view.getHideDate(), timeZone));
 
           // When show expiry is off, "expirydate" is sent as an empty string. A disabled channel
           // sends only its false flag.
