@@ -90,17 +90,17 @@ class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * addedRewards is the size before the append and the index of the first new row: 20 rows plus
+     * prevSize is the size before the append and the index of the first new row: 20 rows plus
      * 10 new gives start 20, count 10. An empty list gets a full refresh instead.
      */
     void addRewards(List<ItemSummary> newRewards) {
-        int addedRewards = rewards.size();
+        int prevSize = rewards.size();
         rewards.addAll(newRewards);
 
-        if (addedRewards == 0) {
+        if (prevSize == 0) {
             notifyDataSetChanged();
         } else {
-            a(addedRewards, newRewards.size());
+            a(prevSize, newRewards.size());
         }
     }
 
