@@ -35,9 +35,9 @@ class MemberDetailPresenter {
     /**
      * With a null bundle, memberDetails stays null and the adapter shows no rows.
      */
-    public void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            memberDetails = savedInstanceState.getParcelable("memberData");
+    public void restoreState(Bundle args) {
+        if (args != null) {
+            memberDetails = args.getParcelable("memberData");
         }
     }
 
