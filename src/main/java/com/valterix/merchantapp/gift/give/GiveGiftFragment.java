@@ -69,10 +69,10 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         return "Give Gift";
     }
 
-    public static BaseFragment newInstance(MemberSummary infoModel) {
+    public static BaseFragment newInstance(MemberSummary member) {
         BaseFragment fragment = new GiveGiftFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("members", infoModel);
+        bundle.putParcelable("members", member);
         fragment.g(bundle);
 
         return fragment;
