@@ -37,12 +37,12 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     private View noDataView;
     private Handler handler;
 
-    public static BaseFragment newInstance(MemberSummary members) {
+    public static BaseFragment newInstance(MemberSummary member) {
         OrderAheadFragment fragment = new OrderAheadFragment();
         Bundle bundle = new Bundle();
         // The presenter reads this same "members" key in restoreState, so the two strings must
         // stay equal.
-        bundle.putParcelable("members", members);
+        bundle.putParcelable("members", member);
         fragment.g(bundle);
         return fragment;
     }

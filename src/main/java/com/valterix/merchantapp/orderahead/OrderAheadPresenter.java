@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class OrderAheadPresenter implements ApiCallback {
     private OrderAheadView view;
     private OrderFormatter formatter;
-    private Offer members;
+    private Offer member;
     /**
      * Zero-based. It advances only after a non-empty page is handled, so empty or failed responses
      * ask for the same page again.
@@ -40,7 +40,7 @@ public class OrderAheadPresenter implements ApiCallback {
     }
 
     /**
-     * members must already be restored. restoreState with a null bundle leaves it null, and it is
+     * member must already be restored. restoreState with a null bundle leaves it null, and it is
      * dereferenced here.
      */
     void loadOrders() {
@@ -48,7 +48,7 @@ public class OrderAheadPresenter implements ApiCallback {
             view.showLoading();
             MerchantApi.getOrderAheadTransactions(
                     MerchantApplication.merchantInfo.getMerchantId(),
-                    members.getStartTime(),
+                    member.getStartTime(),
                     page,
                     AppConstants.defaultLimit, this);
         } else {
@@ -80,12 +80,12 @@ public class OrderAheadPresenter implements ApiCallback {
     }
 
     void openOrder(PanelCategory order) {
-        view.openOrderDetail(order, members);
+        view.openOrderDetail(order, member);
     }
 
     void restoreState(Bundle savedState) {
         if (savedState == null) return;
-        members = savedState.getParcelable("members");
+        member = savedState.getParcelable("members");
     }
 
     /**

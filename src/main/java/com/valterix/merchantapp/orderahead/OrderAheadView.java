@@ -11,7 +11,7 @@ import java.util.List;
 interface OrderAheadView extends ScreenCallbacks {
     void hideNoData();
 
-    void openOrderDetail(PanelCategory order, Offer members);
+    void openOrderDetail(PanelCategory order, Offer member);
 
     Context getContext();
 
