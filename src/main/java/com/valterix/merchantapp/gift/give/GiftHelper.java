@@ -56,7 +56,7 @@ public class GiftHelper extends DateFormatHelper {
      * failure is returned, and unparsable text counts as 0. With a maximum of 500, "600" gives the
      * above-limit message, while "0" or "abc" give "Please enter points upto 500".
      */
-    public String validatePoints(String points, boolean giftSelected, String subject,
+    public String validatePoints(String points, boolean emailSelected, String subject,
                                  String content, boolean pushSelected, String push) {
         String errorMessage = "";
         int pointsInt = 0;
@@ -74,7 +74,7 @@ public class GiftHelper extends DateFormatHelper {
                     MerchantApplication.merchantInfo.getMaxGiftPoints());
 
         if ("".equals(errorMessage)) {
-            if (giftSelected) {
+            if (emailSelected) {
                 if (isBlank(subject))
                     errorMessage = "Empty email subject";
                 else if (isBlank(content))
@@ -90,7 +90,7 @@ public class GiftHelper extends DateFormatHelper {
         return errorMessage;
     }
 
-    public String validateCredit(String credit, boolean giftSelected, String subject,
+    public String validateCredit(String credit, boolean emailSelected, String subject,
                                  String content, boolean pushSelected, String push) {
         // Same range check as points, but as a double. %s prints the maximum as it is given.
         double creditDouble = 0;
@@ -109,7 +109,7 @@ public class GiftHelper extends DateFormatHelper {
                     MerchantApplication.merchantInfo.getMaxGiftCredit());
 
         if ("".equals(errorMessage)) {
-            if (giftSelected) {
+            if (emailSelected) {
                 if (isBlank(subject)) {
                     errorMessage = "Empty email subject";
                     return errorMessage;
@@ -127,12 +127,12 @@ public class GiftHelper extends DateFormatHelper {
         return errorMessage;
     }
 
-    public String validateReward(String reward, boolean giftSelected, String subject,
+    public String validateReward(String reward, boolean emailSelected, String subject,
                                  String content, boolean pushSelected, String push, String rewardExpiry) {
         String errorMessage = "";
         if (isBlank(reward)) {
             errorMessage = "Please enter any reward";
-        } else if (giftSelected) {
+        } else if (emailSelected) {
             if (isBlank(subject))
                 errorMessage = "Empty email subject";
             else if (isBlank(content))
