@@ -129,7 +129,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                     swipeRefresh.setEnabled(false);
 
                     // The presenter keeps its own page counter and fetches the next page from it.
-                    presenter.start();
+                    presenter.loadMore();
                 }
             };
             scrollListener.finishLoading();

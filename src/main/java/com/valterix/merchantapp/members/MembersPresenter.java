@@ -37,7 +37,7 @@ class MembersPresenter implements ApiCallback
         this.view = view;
     }
 
-    void start()
+    void loadMore()
     {
         fetchMembers();
     }

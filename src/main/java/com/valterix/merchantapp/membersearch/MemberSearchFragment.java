@@ -127,7 +127,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             ((MemberListAdapter) binding.memberList.getAdapter()).setFooterVisible(true);
                         }
                     });
-                    presenter.retrySearch();
+                    presenter.loadMore();
                 }
             };
             scrollListener.finishLoading();

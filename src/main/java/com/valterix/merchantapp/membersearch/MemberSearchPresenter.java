@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps the current query, search type and page between requests. retrySearch fetches the next
+ * Keeps the current query, search type and page between requests. loadMore fetches the next
  * page with the stored query, even if the text field has since been edited.
  */
 class MemberSearchPresenter implements ApiCallback {
@@ -173,7 +173,7 @@ class MemberSearchPresenter implements ApiCallback {
         return parser.getEmptyMessage();
     }
 
-    public void retrySearch() {
+    public void loadMore() {
         requestMembers();
     }
 

@@ -111,7 +111,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
                         }
                     });
                     // Fetches the next page using the presenter's own page counter.
-                    presenter.reload();
+                    presenter.loadMore();
                 }
             };
             scrollListener.finishLoading();

@@ -144,7 +144,7 @@ public class OrderAheadPresenter implements ApiCallback {
         }
     }
 
-    void reload() {
+    void loadMore() {
         loadOrders();
     }
 

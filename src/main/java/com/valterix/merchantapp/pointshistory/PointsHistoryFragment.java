@@ -86,7 +86,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
                     });
 
                     // The presenter tracks the page number itself and requests that page.
-                    presenter.reload();
+                    presenter.loadMore();
                 }
             };
             scrollListener.finishLoading();

@@ -58,7 +58,7 @@ class PointsHistoryPresenter implements ApiCallback {
         }
     }
 
-    void reload() {
+    void loadMore() {
         loadHistory();
     }
 

@@ -84,7 +84,7 @@ class RewardsPresenter implements ApiCallback {
         }
     }
 
-    void refresh() {
+    void loadMore() {
         loadRewards();
     }
 

@@ -106,7 +106,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
                         });
                         // The presenter advances its page only when a response holds rows, so
                         // after a failed request the same page is asked for again.
-                        presenter.refresh();
+                        presenter.loadMore();
                     }
                 };
                 scrollListener.finishLoading();

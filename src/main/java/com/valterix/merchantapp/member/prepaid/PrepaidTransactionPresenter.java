@@ -80,7 +80,7 @@ class PrepaidTransactionPresenter implements ApiCallback {
         }
     }
 
-    void refresh() {
+    void loadMore() {
         loadTransactions();
     }
 
