@@ -38,7 +38,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * field are not picked up here.
      */
     private ItemGroup memberDetails;
-    private final float         iconSize;
+    private final float         textSize;
     private final int           imageSize;
     private final int disabledTextColor;
     private MemberDetailPresenter presenter;
@@ -47,8 +47,8 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.presenter = presenter;
         this.memberDetails = presenter.getMemberDetails();
 
-        // Icon size
-        this.iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, context.getResources()
+        // Initials text size
+        this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, context.getResources()
                 .getDisplayMetrics());
         // Both sizes are converted to pixels once here, so every bind reuses them instead of
         // recomputing.
@@ -65,12 +65,12 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The holder names are crossed with the layouts: HeaderViewHolder wraps the key-value row
-        // layout, and MemberViewHolder wraps the header layout.
+        // KeyValueViewHolder wraps the key-value row layout, and MemberViewHolder wraps the header
+        // layout.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Create view by type
         return viewType == TYPE_MEMBER_KEYVALUE_PAIR ?
-               new HeaderViewHolder(inflater.inflate(R.layout.item_member_detail, parent, false)) :
+               new KeyValueViewHolder(inflater.inflate(R.layout.item_member_detail, parent, false)) :
                new MemberViewHolder(inflater.inflate(R.layout.item_member_detail_header, parent, false));
     }
 
@@ -78,7 +78,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         if (getItemViewType(position) == TYPE_MEMBER_KEYVALUE_PAIR) {
-            HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
+            KeyValueViewHolder viewHolder = (KeyValueViewHolder) holder;
             // Only the first key-value row shows the section caption, so it appears once above the
             // list.
             if (position == 1) {
@@ -89,9 +89,9 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Rows after 0 must hold KeyValuePair objects, and row 0 must hold an Offer, or these
             // casts throw ClassCastException.
-            KeyValuePair memberSummary = (KeyValuePair) getItem(position);
-            viewHolder.itemSubTitle.setText(memberSummary.getLabel());
-            viewHolder.itemTitle.setText(presenter.getHeaderTitle(memberSummary));
+            KeyValuePair pair = (KeyValuePair) getItem(position);
+            viewHolder.itemSubTitle.setText(pair.getLabel());
+            viewHolder.itemTitle.setText(presenter.formatValue(pair));
         } else {
             MemberViewHolder viewHolder = (MemberViewHolder) holder;
             Offer memberSummary = (Offer) getItem(position);
@@ -100,7 +100,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // when the name is blank.
             viewHolder.icon.setImageBitmap(MerchantUtils.createInitialsBitmap(presenter.getMemberName(memberSummary),
                     true,
-                    iconSize,
+                    textSize,
                     imageSize,
                     Color.WHITE,
                     ActivityUtils.getColor(MerchantApplication.appContext, R.color.color_d2d6da)));
@@ -151,13 +151,13 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Holds the views of a key-value row: an optional section title plus a value line and a key
      * line.
      */
-    private class HeaderViewHolder extends RecyclerView.ViewHolder {
+    private class KeyValueViewHolder extends RecyclerView.ViewHolder {
 
         TextView title;
         TextView itemTitle;
         TextView itemSubTitle;
 
-        HeaderViewHolder(View itemView) {
+        KeyValueViewHolder(View itemView) {
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.title);
             itemTitle = (TextView) itemView.findViewById(R.id.tvItemTitle);
@@ -197,7 +197,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The position comes from the tag set in onBindViewHolder, because this
                     // listener outlives any single bind.
                     int position = (int) v.getTag(R.id.tag_position);
-                    presenter.onGive((MemberSummary) getItem(position));
+                    presenter.onGive(getItem(position));
                 }
             });
             messageButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_position);
-                    presenter.onRewards((MemberSummary) getItem(position));
+                    presenter.onRewards(getItem(position));
                 }
             });
             moreButton.setOnClickListener(new View.OnClickListener() {

@@ -127,7 +127,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             ((MemberListAdapter) binding.memberList.getAdapter()).setFooterVisible(true);
                         }
                     });
-                    presenter.retrySearch();
+                    presenter.loadMore();
                 }
             };
             scrollListener.finishLoading();
@@ -189,7 +189,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading3() {
+    public void hideNoResults() {
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps the current query, search type and page between requests. retrySearch fetches the next
+ * Keeps the current query, search type and page between requests. loadMore fetches the next
  * page with the stored query, even if the text field has since been edited.
  */
 class MemberSearchPresenter implements ApiCallback {
@@ -30,7 +30,7 @@ class MemberSearchPresenter implements ApiCallback {
     private MemberSearchView view;
     private MemberSearchParser parser;
     private int pageIndex = 0;
-    private EmailValidator responseParser = new EmailValidator();
+    private EmailValidator emailValidator = new EmailValidator();
     private int searchType;
     private String searchText;
 
@@ -97,7 +97,7 @@ class MemberSearchPresenter implements ApiCallback {
 
     @Override
     public void onResponse(String response, int reqCode) {
-        view.hideLoading3();
+        view.hideNoResults();
         switch (reqCode) {
             // member search request
             case 36:
@@ -173,7 +173,7 @@ class MemberSearchPresenter implements ApiCallback {
         return parser.getEmptyMessage();
     }
 
-    public void retrySearch() {
+    public void loadMore() {
         requestMembers();
     }
 

@@ -9,9 +9,9 @@ import com.valterix.merchantapp.mvp.ScreenCallbacks;
 import java.util.List;
 
 interface OrderAheadView extends ScreenCallbacks {
-    void showDay();
+    void hideNoData();
 
-    void openOrderDetail(PanelCategory order, Offer members);
+    void openOrderDetail(PanelCategory order, Offer member);
 
     Context getContext();
 

@@ -65,8 +65,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.order_detail_fragment, container, false);
-        return root;
+        return inflater.inflate(R.layout.order_detail_fragment, container, false);
     }
 
     @Override
@@ -121,8 +120,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public void setMerchantName(String merchantInfo) {
-        merchantName.setText(merchantInfo);
+    public void setMerchantName(String name) {
+        merchantName.setText(name);
     }
 
 
@@ -211,8 +210,8 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public void setCustomerName(String namer) {
-        customerName.setText(namer);
+    public void setCustomerName(String name) {
+        customerName.setText(name);
     }
 
     @Override

@@ -62,14 +62,14 @@ public class RewardsFormatter extends DateFormatHelper {
     return "NA";
   }
 
-  public boolean isSameMonth(ItemSummary itemSummary, ItemSummary previousItem,
+  public boolean isNewMonth(ItemSummary itemSummary, ItemSummary previousItem,
                       TimeZone localTimeZone) {
     return previousItem == null || itemSummary == null ||
         isDifferentMonth(itemSummary.getDetails(), previousItem.getDetails(), localTimeZone);
   }
 
-  public boolean isNoPoints(int count) {
-    // Zero and negative counts both count as having no points.
+  public boolean isEmptyCount(int count) {
+    // Zero and negative counts both count as empty.
     return count <= 0;
   }
 

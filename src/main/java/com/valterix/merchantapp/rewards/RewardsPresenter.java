@@ -52,7 +52,7 @@ class RewardsPresenter implements ApiCallback {
     }
 
     boolean isNewMonth(ItemSummary present, ItemSummary previous) {
-        return helper.isSameMonth(present, previous, Calendar.getInstance().getTimeZone());
+        return helper.isNewMonth(present, previous, Calendar.getInstance().getTimeZone());
     }
 
     String getMonthBlock(ItemSummary present) {
@@ -84,7 +84,7 @@ class RewardsPresenter implements ApiCallback {
         }
     }
 
-    void refresh() {
+    void loadMore() {
         loadRewards();
     }
 
@@ -92,7 +92,7 @@ class RewardsPresenter implements ApiCallback {
     public void onResponse(String response, int reqCode) {
         // The no-data view is hidden on every response and shown again below only while the list
         // is still empty.
-        view.showDay();
+        view.hideNoData();
         switch (reqCode) {
             // Only request code 44 is handled. Any other code just hides the loading bar.
             case 44:
@@ -105,9 +105,9 @@ class RewardsPresenter implements ApiCallback {
                         if (helper.isEmptyArray(claimedRewards)) {
                             // An empty page after earlier pages leaves the rows on screen as they
                             // are.
-                            if (helper.isNoPoints(view.getRewardCount())) {
-                                view.hideProgress();
-                                view.showEmptyState();
+                            if (helper.isEmptyCount(view.getRewardCount())) {
+                                view.showNoData();
+                                view.showLoadMore();
                             }
                         } else {
                             appendRewards(claimedRewards);
@@ -116,24 +116,24 @@ class RewardsPresenter implements ApiCallback {
                             ++page;
                         }
                     } else {
-                        if (helper.isNoPoints(view.getRewardCount())) {
-                            view.hideProgress();
+                        if (helper.isEmptyCount(view.getRewardCount())) {
+                            view.showNoData();
                         }
-                        view.showEmptyState();
+                        view.showLoadMore();
                     }
                 } else {
                     // An invalid response always shows a network error. The empty state appears
                     // only when no rewards are listed yet.
                     view.showError(helper.getNetworkErrorMessage());
-                    if (helper.isNoPoints(view.getRewardCount())) {
-                        view.hideProgress();
-                        view.showEmptyState();
+                    if (helper.isEmptyCount(view.getRewardCount())) {
+                        view.showNoData();
+                        view.showLoadMore();
                     }
                 }
                 break;
         }
         // Every reply ends the load that a scroll may have started, also a failed or empty one.
-        view.closeScreen();
+        view.hideLoadMore();
         view.hideLoading();
     }
 
@@ -142,11 +142,11 @@ class RewardsPresenter implements ApiCallback {
         // parseRewards can return fewer rows than the array holds, so an empty result gets the
         // same empty checks as an empty array.
         if (summaries.size() <= 0) {
-            if (helper.isNoPoints(view.getRewardCount())) {
-                view.hideProgress();
+            if (helper.isEmptyCount(view.getRewardCount())) {
+                view.showNoData();
             }
-            view.showEmptyState();
-            view.closeScreen();
+            view.showLoadMore();
+            view.hideLoadMore();
         } else {
             view.showRewards(summaries);
         }

@@ -9,13 +9,13 @@ import java.util.List;
  * Display contract for the rewards history list and its empty state.
  */
 interface RewardsView extends ScreenCallbacks {
-  void showRewards(List<ItemSummary> userList);
-  void showDay();
-  void closeScreen();
+  void showRewards(List<ItemSummary> rewards);
+  void hideNoData();
+  void hideLoadMore();
 
   int getRewardCount();
 
-  void showEmptyState();
+  void showLoadMore();
 
-  void hideProgress();
+  void showNoData();
 }

@@ -35,11 +35,9 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
 
     @Override
     public RewardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RewardViewHolder holder = null;
-        View notificationView = inflater.inflate(R.layout.reward_list_item,
+        View itemView = inflater.inflate(R.layout.reward_list_item,
                 parent, false);
-        holder = new RewardViewHolder(notificationView);
-        return holder;
+        return new RewardViewHolder(itemView);
     }
 
     /**
@@ -161,10 +159,10 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
      * a switch changes again.
      */
     void applyChanges() {
-        for (int newState = 0; newState < rewards.size(); newState++) {
-            PagedQuery state = rewards.get(newState);
-            if (state.isAscending() != this.checkedStates.get(newState)) {
-                state.setAscending(this.checkedStates.get(newState));
+        for (int position = 0; position < rewards.size(); position++) {
+            PagedQuery reward = rewards.get(position);
+            if (reward.isAscending() != this.checkedStates.get(position)) {
+                reward.setAscending(this.checkedStates.get(position));
             }
         }
         notifyDataSetChanged();

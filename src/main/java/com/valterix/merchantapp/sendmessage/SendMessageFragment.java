@@ -54,7 +54,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
       // Passing false keeps validation silent on each keystroke. Only the send button's enabled
       // state changes.
       if (presenter.isValid(false)) {
-        showDay();
+        enableSend();
       } else {
         disableSend();
       }
@@ -64,7 +64,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
   /**
    * Enables the send button; disableSend is its counterpart.
    */
-  public void showDay() {
+  public void enableSend() {
     runOnUi(new Runnable() {
       @Override
       public void run() {
@@ -193,10 +193,10 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
       // them.
       setDefaultDates();
 
-      if (!presenter.isShowExpiryAllowed()) {
+      if (!presenter.isAppNotificationAllowed()) {
         appNotificationView.setVisibility(View.GONE);
       }
-      if (!presenter.isAppNotificationAllowed()) {
+      if (!presenter.isEmailAllowed()) {
         emailView.setVisibility(View.GONE);
       }
     }
@@ -249,7 +249,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
     }
 
     if (presenter.isValid(false)) {
-      showDay();
+      enableSend();
     } else {
       disableSend();
     }
