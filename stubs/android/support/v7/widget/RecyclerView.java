@@ -332,39 +332,24 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        /** notifyDataSetChanged. */
-        public final void e() {
+        public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<>(observers)) {
                 view.render();
             }
         }
 
-        /** notifyItemChanged. */
-        public final void c(int position) {
+        public final void notifyItemChanged(int position) {
             for (RecyclerView view : new ArrayList<>(observers)) {
                 view.itemChanged(position);
             }
         }
 
-        /** notifyItemRangeInserted. */
-        public final void a(int positionStart, int itemCount) {
-            e();
-        }
-
-        public final void notifyDataSetChanged() {
-            e();
-        }
-
-        public final void notifyItemChanged(int position) {
-            c(position);
-        }
-
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            a(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         public final void notifyItemRemoved(int position) {
-            e();
+            notifyDataSetChanged();
         }
     }
 

@@ -37,7 +37,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
      */
     void setFooterVisible(boolean showFooter) {
         this.showFooter = showFooter;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     private MemberSearchPresenter presenter;
@@ -121,7 +121,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Me
         if (posStart == 0) {
             notifyDataSetChanged();
         } else {
-            a(posStart, members.size());
+            notifyItemRangeInserted(posStart, members.size());
         }
     }
 

@@ -35,7 +35,7 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
      */
     void setLoading(boolean loading) {
         this.loading = loading;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -98,9 +98,9 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
         int lastPosition = this.orders.size();
         this.orders.addAll(orders);
         if (lastPosition == 0) {
-            e();
+            notifyDataSetChanged();
         } else {
-            a(lastPosition, orders.size());
+            notifyItemRangeInserted(lastPosition, orders.size());
         }
     }
 

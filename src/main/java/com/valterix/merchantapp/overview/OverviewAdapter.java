@@ -96,7 +96,7 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.w> {
         }
 
         this.items.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     private class ItemViewHolder extends RecyclerView.w {

@@ -219,7 +219,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
             public void run() {
                 noDataText.setText(presenter.getEmptyMessage());
                 noDataText.setVisibility(View.VISIBLE);
-                recyclerView.getAdapter().e();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
         });
     }

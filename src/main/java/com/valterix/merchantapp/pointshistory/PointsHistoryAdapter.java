@@ -35,7 +35,7 @@ class PointsHistoryAdapter extends RecyclerView.Adapter {
      */
     void setLoadingFooter(boolean loadingFooter) {
         showLoadingFooter = loadingFooter;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -85,7 +85,7 @@ class PointsHistoryAdapter extends RecyclerView.Adapter {
         if (size == 0) {
             notifyDataSetChanged();
         } else {
-            a(size, newItems.size());
+            notifyItemRangeInserted(size, newItems.size());
         }
     }
 

@@ -36,7 +36,7 @@ class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     void setShowProgress(boolean show) {
         showProgress = show;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -100,7 +100,7 @@ class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (addedRewards == 0) {
             notifyDataSetChanged();
         } else {
-            a(addedRewards, newRewards.size());
+            notifyItemRangeInserted(addedRewards, newRewards.size());
         }
     }
 

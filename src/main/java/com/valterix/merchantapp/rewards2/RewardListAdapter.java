@@ -94,7 +94,7 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
                         int index = (int) v.getTag(R.id.tag_position);
                         boolean laststate = checkedStates.get(index);
                         checkedStates.put(index, !laststate);
-                        c(index);
+                        notifyItemChanged(index);
                     }
                 });
             }

@@ -247,7 +247,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     public void showLoading2() {
-        statsAdapter.e();
+        statsAdapter.notifyDataSetChanged();
     }
 
     /**

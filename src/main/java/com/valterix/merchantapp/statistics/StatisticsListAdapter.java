@@ -182,17 +182,17 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      */
     void selectDaily(){
         selectedPeriod = "daily";
-        e();
+        notifyDataSetChanged();
     }
 
     void selectWeekly(){
         selectedPeriod = "weekly";
-        e();
+        notifyDataSetChanged();
     }
 
     void selectMonthly(){
         selectedPeriod = "monthly";
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -221,7 +221,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
                 break;
         }
         dataByPeriod.put(key, data);
-        e();
+        notifyDataSetChanged();
 
     }
 

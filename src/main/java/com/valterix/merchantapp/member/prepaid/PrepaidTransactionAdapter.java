@@ -36,7 +36,7 @@ class PrepaidTransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     void setShowProgress(boolean show) {
         showProgress = show;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -98,7 +98,7 @@ class PrepaidTransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (prevSize == 0) {
             notifyDataSetChanged();
         } else {
-            a(prevSize, newTransactions.size());
+            notifyItemRangeInserted(prevSize, newTransactions.size());
         }
     }
 
