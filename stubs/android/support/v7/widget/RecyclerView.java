@@ -20,7 +20,7 @@ import java.util.List;
  * is first offered to a nested scrolling parent (as a CoordinatorLayout with an app bar).
  * <p>
  * The adapter is one implementation under three names: {@link a} (obfuscated), {@link a_2} and
- * {@link Adapter} (plain). The view holder is {@link w} (obfuscated) and {@link ViewHolder}.
+ * {@link Adapter} (plain). The view holder is {@link ViewHolder}.
  */
 public class RecyclerView extends ViewGroup {
 
@@ -30,7 +30,7 @@ public class RecyclerView extends ViewGroup {
     private a adapter;
     private LayoutManager layoutManager;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
-    private final List<w> holders = new ArrayList<>();
+    private final List<ViewHolder> holders = new ArrayList<>();
     private boolean rendering;
     private boolean renderAgain;
     private int contentHeight;
@@ -110,10 +110,10 @@ public class RecyclerView extends ViewGroup {
                 holders.clear();
                 int count = adapter != null && layoutManager != null ? adapter.a() : 0;
                 for (int position = 0; position < count; position++) {
-                    w holder = adapter.b(this, adapter.getItemViewType(position));
+                    ViewHolder holder = adapter.b(this, adapter.getItemViewType(position));
                     adapter.a(holder, position);
                     holders.add(holder);
-                    addView(holder.a);
+                    addView(holder.itemView);
                 }
             } while (renderAgain);
         } finally {
@@ -303,7 +303,7 @@ public class RecyclerView extends ViewGroup {
      * pair calls the other, so a subclass may override either name: this class hands the plain
      * names to the obfuscated ones, and {@link Adapter} hands the obfuscated ones to the plain.
      */
-    public abstract static class a<VH extends w> {
+    public abstract static class a<VH extends ViewHolder> {
 
         final List<RecyclerView> observers = new ArrayList<>();
 
@@ -353,8 +353,8 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The adapter under its second obfuscated name, for raw use with {@link w} holders. */
-    public abstract static class a_2 extends a<w> {
+    /** The adapter under its second obfuscated name, for raw use with {@link ViewHolder} holders. */
+    public abstract static class a_2 extends a<ViewHolder> {
     }
 
     /** The adapter under its plain name: the obfuscated callbacks call the plain ones. */
@@ -385,24 +385,16 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** The view holder (obfuscated name); {@link #a} is the item view. */
-    public abstract static class w {
+    /** The view holder; {@link #itemView} is the item view. */
+    public abstract static class ViewHolder {
 
-        public final View a;
+        public final View itemView;
 
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
-            a = itemView;
-        }
-    }
-
-    /** The view holder under its plain name. */
-    public abstract static class ViewHolder extends w {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
+            this.itemView = itemView;
         }
     }
 

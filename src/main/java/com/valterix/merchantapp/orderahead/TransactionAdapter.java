@@ -72,8 +72,8 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
 
         // The position is stored as a tag and read back at click time, so a rebound view opens the
         // order it now shows.
-        holder.a.setTag(R.id.tag_position, position);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(R.id.tag_position, position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag(R.id.tag_position);

@@ -18,7 +18,7 @@ import java.util.List;
  * List of performance items. While the presenter is loading and no items exist, it shows two
  * placeholder rows instead.
  */
-class OverviewAdapter extends RecyclerView.a<RecyclerView.w> {
+class OverviewAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private OverviewPresenter presenter;
     private List<PostalAddress> items;
@@ -29,12 +29,12 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return new ItemViewHolder(inflater.inflate(R.layout.overview_screen_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         // Placeholder styling is cleared first because a holder may be reused after it showed a
         // placeholder.
         if (!isShowingPlaceholders()) {
@@ -99,7 +99,7 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.w> {
         notifyDataSetChanged();
     }
 
-    private class ItemViewHolder extends RecyclerView.w {
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         CustomTextView amountView;
         CustomTextView nameView;

@@ -31,11 +31,11 @@ class StatisticsListAdapter extends RecyclerView.a_2{
     private String selectedPeriod = "daily";
     private int periodType;
 
-    public void a(RecyclerView.w holder, int position) {
+    public void a(RecyclerView.ViewHolder holder, int position) {
         bindHolder((StatisticViewHolder) holder, position);
     }
 
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -242,7 +242,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
     /**
      * Each text view has a placeholder twin that is shown while loading.
      */
-    class StatisticViewHolder extends RecyclerView.w {
+    class StatisticViewHolder extends RecyclerView.ViewHolder {
         TextView dayTitle;
         TextView dayTitlePlaceholder;
         TextView daySubTitle;
