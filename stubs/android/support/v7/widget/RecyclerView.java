@@ -27,7 +27,7 @@ public class RecyclerView extends ViewGroup {
     private static final int SCROLL_STATE_IDLE = 0;
     private static final int SCROLL_STATE_DRAGGING = 1;
 
-    private a adapter;
+    private Adapter adapter;
     private LayoutManager layoutManager;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
@@ -51,7 +51,7 @@ public class RecyclerView extends ViewGroup {
         a.recycle();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.observers.remove(this);
         }
@@ -62,7 +62,7 @@ public class RecyclerView extends ViewGroup {
         renderLater();
     }
 
-    public a getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
@@ -108,10 +108,10 @@ public class RecyclerView extends ViewGroup {
                 renderAgain = false;
                 removeAllViews();
                 holders.clear();
-                int count = adapter != null && layoutManager != null ? adapter.a() : 0;
+                int count = adapter != null && layoutManager != null ? adapter.getItemCount() : 0;
                 for (int position = 0; position < count; position++) {
-                    ViewHolder holder = adapter.b(this, adapter.getItemViewType(position));
-                    adapter.a(holder, position);
+                    ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+                    adapter.onBindViewHolder(holder, position);
                     holders.add(holder);
                     addView(holder.itemView);
                 }
@@ -124,8 +124,8 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     private void itemChanged(int position) {
         if (!rendering && adapter != null && position >= 0 && position < holders.size()
-                && holders.size() == adapter.a()) {
-            adapter.a(holders.get(position), position);
+                && holders.size() == adapter.getItemCount()) {
+            adapter.onBindViewHolder(holders.get(position), position);
         } else {
             render();
         }
@@ -298,35 +298,16 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /**
-     * The adapter (obfuscated name). Each callback has an obfuscated and a plain name; one of each
-     * pair calls the other, so a subclass may override either name: this class hands the plain
-     * names to the obfuscated ones, and {@link Adapter} hands the obfuscated ones to the plain.
-     */
-    public abstract static class a<VH extends ViewHolder> {
+    /** The adapter: makes and binds a holder per item, and tells the lists that show it of changes. */
+    public abstract static class Adapter<VH extends ViewHolder> {
 
         final List<RecyclerView> observers = new ArrayList<>();
 
-        /** onCreateViewHolder. */
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** onBindViewHolder. */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        /** getItemCount. */
-        public abstract int a();
-
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        public void onBindViewHolder(VH holder, int position) {
-            a(holder, position);
-        }
-
-        public int getItemCount() {
-            return a();
-        }
+        public abstract int getItemCount();
 
         public int getItemViewType(int position) {
             return 0;
@@ -350,38 +331,6 @@ public class RecyclerView extends ViewGroup {
 
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
-        }
-    }
-
-    /** The adapter under its second obfuscated name, for raw use with {@link ViewHolder} holders. */
-    public abstract static class a_2 extends a<ViewHolder> {
-    }
-
-    /** The adapter under its plain name: the obfuscated callbacks call the plain ones. */
-    public abstract static class Adapter<VH extends ViewHolder> extends a<VH> {
-
-        @Override
-        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
-
-        @Override
-        public abstract void onBindViewHolder(VH holder, int position);
-
-        @Override
-        public abstract int getItemCount();
-
-        @Override
-        public final VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public final void a(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
-
-        @Override
-        public final int a() {
-            return getItemCount();
         }
     }
 
@@ -409,7 +358,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public int getItemCount() {
-            a adapter = recyclerView != null ? recyclerView.getAdapter() : null;
+            Adapter adapter = recyclerView != null ? recyclerView.getAdapter() : null;
             return adapter != null ? adapter.getItemCount() : 0;
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * List of performance items. While the presenter is loading and no items exist, it shows two
  * placeholder rows instead.
  */
-class OverviewAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
+class OverviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final LayoutInflater inflater;
     private OverviewPresenter presenter;
     private List<PostalAddress> items;
@@ -29,12 +29,12 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(inflater.inflate(R.layout.overview_screen_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Placeholder styling is cleared first because a holder may be reused after it showed a
         // placeholder.
         if (!isShowingPlaceholders()) {
@@ -70,7 +70,7 @@ class OverviewAdapter extends RecyclerView.a<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Two while placeholders show. Otherwise the item count, which is zero before setItems is
         // first called.
         return isShowingPlaceholders() ? 2 : items == null ? 0 : items.size();

@@ -236,8 +236,8 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
 
     @Override
     public boolean hasItems() {
-        // a() counts placeholder rows too. So this is true whenever they show.
-        return recyclerView.getAdapter().a() > 0;
+        // getItemCount() counts placeholder rows too. So this is true whenever they show.
+        return recyclerView.getAdapter().getItemCount() > 0;
     }
 
     @Override
@@ -285,9 +285,9 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // a() counts placeholder rows. So while the presenter is loading with no items,
+                // getItemCount() counts placeholder rows. So while the presenter is loading with no items,
                 // the bar stays hidden and the placeholders show instead.
-                if(recyclerView.getAdapter().a() <= 0) {
+                if(recyclerView.getAdapter().getItemCount() <= 0) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             }

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Holds one list per key "daily", "weekly" or "monthly" and shows the selected one. Row format
  * follows periodType.
  */
-class StatisticsListAdapter extends RecyclerView.a_2{
+class StatisticsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private LayoutInflater inflater;
     private HashMap<String, ArrayList<? extends LabelledValue>> dataByPeriod;
     private StatisticsPresenter presenter;
@@ -31,11 +31,11 @@ class StatisticsListAdapter extends RecyclerView.a_2{
     private String selectedPeriod = "daily";
     private int periodType;
 
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((StatisticViewHolder) holder, position);
     }
 
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -141,7 +141,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      * While loading, two placeholder rows are shown. Otherwise the count is the selected list's
      * size. A missing list gives 0 and asks the presenter to show the error for that period.
      */
-    public int a() {
+    public int getItemCount() {
         if(isLoading()){
             // two placeholder rows while the data is loading
             presenter.resetList();
