@@ -86,11 +86,6 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    /** addOnScrollListener. */
-    public void a(OnScrollListener listener) {
-        addOnScrollListener(listener);
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }

@@ -132,7 +132,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             };
             scrollListener.finishLoading();
         }
-        binding.memberList.a(scrollListener);
+        binding.memberList.addOnScrollListener(scrollListener);
 
         binding.searchForSpinner.setAdapter(new ArrayAdapter<>(k(),
                 android.R.layout.simple_spinner_dropdown_item, new String[]{"Name", "Email"}));

@@ -117,7 +117,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
             scrollListener.finishLoading();
         }
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         // The empty view starts hidden; only showNoData reveals it.
         noDataView = pView.findViewById(R.id.cf_rlNoDataContainer);

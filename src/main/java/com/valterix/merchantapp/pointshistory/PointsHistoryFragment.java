@@ -92,7 +92,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
             scrollListener.finishLoading();
         }
 
-        binding.historyList.a(scrollListener);
+        binding.historyList.addOnScrollListener(scrollListener);
 
         binding.noData.noDataImage.setImageResource(presenter.getEmptyIcon());
         binding.noData.noDataText.setText(presenter.getEmptyMessage());

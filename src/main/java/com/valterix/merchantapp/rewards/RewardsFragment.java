@@ -111,7 +111,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
                 };
                 scrollListener.finishLoading();
             }
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             noDataContainer = view.findViewById(R.id.cf_rlNoDataContainer);
             ((ImageView) noDataContainer.findViewById(R.id.ivNoDataImage)).setImageResource(presenter.getEmptyImageResource());

@@ -111,7 +111,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
                 };
                 scrollListener.finishLoading();
             }
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
 
             noDataContainer = view.findViewById(R.id.cf_rlNoDataContainer);
             ((ImageView) noDataContainer.findViewById(R.id.ivNoDataImage)).setImageResource(presenter.getEmptyImageResource());
