@@ -19,9 +19,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
     }
 
-    /** canScrollVertically. */
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return true;
     }
 

@@ -172,7 +172,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private int maxScrollY() {
-        boolean canScroll = layoutManager == null || layoutManager.b();
+        boolean canScroll = layoutManager == null || layoutManager.canScrollVertically();
         return canScroll ? Math.max(0, contentHeight - getHeight()) : 0;
     }
 
@@ -223,7 +223,7 @@ public class RecyclerView extends ViewGroup {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (scrollState != SCROLL_STATE_DRAGGING && Math.abs(e.getY() - downY) > touchSlop
-                        && layoutManager != null && layoutManager.b()
+                        && layoutManager != null && layoutManager.canScrollVertically()
                         && (startNestedScroll(SCROLL_AXIS_VERTICAL) || maxScrollY() > 0)) {
                     setScrollState(SCROLL_STATE_DRAGGING);
                     if (getParent() != null) {
@@ -347,8 +347,7 @@ public class RecyclerView extends ViewGroup {
 
         RecyclerView recyclerView;
 
-        /** canScrollVertically. */
-        public boolean b() {
+        public boolean canScrollVertically() {
             return false;
         }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * A LinearLayoutManager whose b() override always returns false. All other behaviour is inherited.
+ * A LinearLayoutManager whose canScrollVertically() override always returns false. All other
+ * behaviour is inherited.
  */
 class NonScrollingLayoutManager extends LinearLayoutManager {
 
@@ -13,7 +14,7 @@ class NonScrollingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 
