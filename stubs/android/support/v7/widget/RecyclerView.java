@@ -18,9 +18,6 @@ import java.util.List;
  * layout manager are set. The list scrolls by touch drag or scrollBy/scrollTo, unless the layout
  * manager says it can't scroll vertically, and tells every scroll listener of each move. A drag
  * is first offered to a nested scrolling parent (as a CoordinatorLayout with an app bar).
- * <p>
- * The adapter is one implementation under three names: {@link a} (obfuscated), {@link a_2} and
- * {@link Adapter} (plain). The view holder is {@link ViewHolder}.
  */
 public class RecyclerView extends ViewGroup {
 
