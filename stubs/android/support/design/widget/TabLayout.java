@@ -29,10 +29,10 @@ public class TabLayout extends HorizontalScrollView {
     public static final int GRAVITY_FILL = 0;
 
     private final LinearLayout strip;
-    private final List<e> tabs = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private final Paint indicatorPaint = new Paint();
-    private e selected;
-    private b_2 listener;
+    private Tab selected;
+    private OnTabSelectedListener listener;
     private int tabGravity = GRAVITY_FILL;
 
     public TabLayout(Context context, AttributeSet attrs) {
@@ -49,12 +49,12 @@ public class TabLayout extends HorizontalScrollView {
 
     public void setTabGravity(int gravity) {
         tabGravity = gravity;
-        for (e tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setLayoutParams(tabLayoutParams());
         }
     }
 
-    public void setOnTabSelectedListener(b_2 listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -69,19 +69,19 @@ public class TabLayout extends HorizontalScrollView {
         for (int i = 0; i < adapter.b(); i++) {
             addTab(adapter.c(i));
         }
-        viewPager.a(new f(this));
-        setOnTabSelectedListener(new b_2() {
+        viewPager.a(new TabLayoutOnPageChangeListener(this));
+        setOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(e tab) {
+            public void onTabUnselected(Tab tab) {
             }
 
             @Override
-            public void c(e tab) {
+            public void onTabReselected(Tab tab) {
             }
         });
         if (!tabs.isEmpty()) {
@@ -90,7 +90,7 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     private void addTab(CharSequence title) {
-        final e tab = new e(tabs.size(), new TextView(getContext()));
+        final Tab tab = new Tab(tabs.size(), new TextView(getContext()));
         tab.view.setText(title);
         tab.view.setTextColor(Color.WHITE);
         tab.view.setAlpha(0.7f);
@@ -113,25 +113,25 @@ public class TabLayout extends HorizontalScrollView {
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void select(e tab) {
+    private void select(Tab tab) {
         if (tab == selected) {
             if (listener != null) {
-                listener.c(tab);
+                listener.onTabReselected(tab);
             }
             return;
         }
-        e previous = selected;
+        Tab previous = selected;
         selected = tab;
-        for (e each : tabs) {
+        for (Tab each : tabs) {
             each.view.setAlpha(each == tab ? 1f : 0.7f);
             each.view.setSelected(each == tab);
         }
         invalidate();
         if (listener != null) {
             if (previous != null) {
-                listener.b(previous);
+                listener.onTabUnselected(previous);
             }
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 
@@ -145,29 +145,28 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** A tab; c() is its position. */
-    public static final class e {
+    /** A tab, with its position. */
+    public static final class Tab {
 
         private final int position;
         private final TextView view;
 
-        e(int position, TextView view) {
+        Tab(int position, TextView view) {
             this.position = position;
             this.view = view;
         }
 
-        /** getPosition. */
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }
 
-    /** TabLayoutOnPageChangeListener: selects the tab of the page the pager turned to. */
-    public static class f implements ViewPager.f {
+    /** Selects the tab of the page the pager turned to. */
+    public static class TabLayoutOnPageChangeListener implements ViewPager.f {
 
         private final TabLayout tabLayout;
 
-        public f(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             this.tabLayout = tabLayout;
         }
 
@@ -187,12 +186,12 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** OnTabSelectedListener: a(tab) selected, b(tab) unselected, c(tab) selected again. */
-    public interface b_2 {
-        void a(e tab);
+    /** Told when a tab is selected, unselected, or selected again. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(e tab);
+        void onTabUnselected(Tab tab);
 
-        void c(e tab);
+        void onTabReselected(Tab tab);
     }
 }

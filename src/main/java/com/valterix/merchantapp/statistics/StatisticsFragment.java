@@ -64,26 +64,26 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
         tabLayout.setupWithViewPager(viewPager);
 
         // Add onPageChangeListener so that on scroll we keep tabLayout in sync
-        this.viewPager.a(new TabLayout.f(tabLayout));
+        this.viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // With a limit of 2, all three pages stay alive whichever tab is shown, so each keeps its
         // loaded data.
         this.viewPager.setOffscreenPageLimit(2);
 
         // Add listener to keep viewpager in sync when tab is clicked
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                StatisticsFragment.this.viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                StatisticsFragment.this.viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tabKey) {
+            public void onTabUnselected(TabLayout.Tab tabKey) {
                 //Currently Not Implemented
             }
 
             @Override
-            public void c(TabLayout.e tabKey) {
+            public void onTabReselected(TabLayout.Tab tabKey) {
                 //Currently Not Implemented
             }
         });
