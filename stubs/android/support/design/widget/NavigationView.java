@@ -30,7 +30,7 @@ public class NavigationView extends FrameLayout {
     private final LinearLayout headers;
     private final LinearLayout rows;
     private final Menu menu;
-    private a_2 listener;
+    private OnNavigationItemSelectedListener listener;
     private MenuItem checkedItem;
 
     public NavigationView(Context context, AttributeSet attrs) {
@@ -63,8 +63,8 @@ public class NavigationView extends FrameLayout {
         showMenu();
     }
 
-    /** getHeaderView: the header at the index, or null. */
-    public View c(int index) {
+    /** The header at the index, or null. */
+    public View getHeaderView(int index) {
         return headers.getChildAt(index);
     }
 
@@ -82,7 +82,7 @@ public class NavigationView extends FrameLayout {
         showMenu();
     }
 
-    public void setNavigationItemSelectedListener(a_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -110,7 +110,7 @@ public class NavigationView extends FrameLayout {
             row.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && listener.a(item)) {
+                    if (listener != null && listener.onNavigationItemSelected(item)) {
                         setCheckedItem(item.getItemId());
                     }
                 }
@@ -132,8 +132,8 @@ public class NavigationView extends FrameLayout {
         return row;
     }
 
-    /** OnNavigationItemSelectedListener; a(item) says whether to show the item as checked. */
-    public interface a_2 {
-        boolean a(MenuItem item);
+    /** Told of a clicked item; the answer says whether to show the item as checked. */
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

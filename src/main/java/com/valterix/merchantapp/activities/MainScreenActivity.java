@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class MainScreenActivity
 	extends BaseActivity
-	implements NavigationView.a_2, Toolbar.c_2, ApiCallback {
+	implements NavigationView.OnNavigationItemSelectedListener, Toolbar.c_2, ApiCallback {
 
     private android.support.v7.app.b_2 drawerToggle;
 	private Toolbar toolbar;
@@ -139,7 +139,7 @@ public class MainScreenActivity
 	 * re-runs this binding.
 	 */
 	private void bindNavHeader() {
-        View headerLayout = navigationView.c(0);
+        View headerLayout = navigationView.getHeaderView(0);
         if (headerLayout != null) {
             //specify the id of the header layout
             SimpleDraweeView ivUserImage = headerLayout.findViewById(R.id.dh_ivUserImage);
@@ -274,7 +274,7 @@ public class MainScreenActivity
     }
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onNavigationItemSelected(MenuItem item) {
 		// Selecting the item that is already checked does nothing. Unlisted ids fall through and
 		// are ignored.
 		if (item.isChecked()) {

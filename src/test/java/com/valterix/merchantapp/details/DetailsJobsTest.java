@@ -39,7 +39,7 @@ public class DetailsJobsTest extends AppTestCase {
     @Test
     public void editPersonalDetailsFromTheDrawerHeader() throws Exception {
         MainScreenActivity main = logIn();
-        ((NavigationView) main.findViewById(R.id.msa_nvNavigation)).c(0).performClick();
+        ((NavigationView) main.findViewById(R.id.msa_nvNavigation)).getHeaderView(0).performClick();
         ShadowLooper.idleMainLooper();
         View form = current(main).getView();
         assertTrue(current(main) instanceof EditDetailsFragment);
