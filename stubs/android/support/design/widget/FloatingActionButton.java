@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 /**
  * Stand-in for the design library's FloatingActionButton: an ImageButton on a round background in
- * the theme's accent colour, shown by a() and hidden (GONE) by b().
+ * the theme's accent colour, shown by show() and hidden (GONE) by hide().
  */
 public class FloatingActionButton extends ImageButton {
 
@@ -23,13 +23,11 @@ public class FloatingActionButton extends ImageButton {
         setElevation(6 * getResources().getDisplayMetrics().density);
     }
 
-    /** show. */
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    /** hide. */
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

@@ -218,12 +218,12 @@ public class ChalkboardFragment extends BaseFragment implements
 
     @Override
     public void showContent() {
-        addButton.b();
+        addButton.hide();
     }
 
     @Override
     public void showEmptyState() {
-        addButton.a();
+        addButton.show();
     }
 
     @Override
