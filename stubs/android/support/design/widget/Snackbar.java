@@ -14,7 +14,7 @@ import android.widget.TextView;
  * Stand-in for the design library's Snackbar. The bar is a TextView laid at the bottom of the
  * nearest CoordinatorLayout above the given view, else of the window's content frame (or the
  * outermost FrameLayout). One bar shows at a time: showing another dismisses the current one as
- * consecutive. It goes away after its duration (1.5 s short, 2.75 s long) or on b().
+ * consecutive. It goes away after its duration (1.5 s short, 2.75 s long) or on dismiss().
  */
 public class Snackbar {
 
@@ -80,8 +80,7 @@ public class Snackbar {
         this.callback = callback;
     }
 
-    /** show. */
-    public void a() {
+    public void show() {
         if (current != null && current != this) {
             current.dismiss(Callback.DISMISS_EVENT_CONSECUTIVE);
         }
@@ -96,8 +95,7 @@ public class Snackbar {
         handler.postDelayed(timeout, duration == LENGTH_LONG ? 2750L : 1500L);
     }
 
-    /** dismiss. */
-    public void b() {
+    public void dismiss() {
         dismiss(DISMISS_EVENT_MANUAL);
     }
 

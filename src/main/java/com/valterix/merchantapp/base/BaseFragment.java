@@ -188,7 +188,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 				// Falls back to a Toast when r() is null.
 				if (r() != null) {
 					snackbar = Snackbar.make(r(), message, Snackbar.LENGTH_SHORT);
-					snackbar.a();
+					snackbar.show();
 				} else {
 					toast = Toast.makeText(k(), message, Toast.LENGTH_SHORT);
 					toast.show();
@@ -215,7 +215,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 							}
 						}
 					});
-					snackbar.a();
+					snackbar.show();
 				} else {
 					toast = Toast.makeText(k(), message, Toast.LENGTH_LONG);
 					toast.show();
@@ -427,7 +427,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		dismissDialog(alertDialog);
 
 		if (snackbar != null) {
-			snackbar.b();
+			snackbar.dismiss();
 		}
 	}
 
