@@ -18,19 +18,16 @@ import java.util.List;
  * layout manager are set. The list scrolls by touch drag or scrollBy/scrollTo, unless the layout
  * manager says it can't scroll vertically, and tells every scroll listener of each move. A drag
  * is first offered to a nested scrolling parent (as a CoordinatorLayout with an app bar).
- * <p>
- * The adapter is one implementation under three names: {@link a} (obfuscated), {@link a_2} and
- * {@link Adapter} (plain). The view holder is {@link w} (obfuscated) and {@link ViewHolder}.
  */
 public class RecyclerView extends ViewGroup {
 
     private static final int SCROLL_STATE_IDLE = 0;
     private static final int SCROLL_STATE_DRAGGING = 1;
 
-    private a adapter;
+    private Adapter adapter;
     private LayoutManager layoutManager;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
-    private final List<w> holders = new ArrayList<>();
+    private final List<ViewHolder> holders = new ArrayList<>();
     private boolean rendering;
     private boolean renderAgain;
     private int contentHeight;
@@ -51,7 +48,7 @@ public class RecyclerView extends ViewGroup {
         a.recycle();
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.observers.remove(this);
         }
@@ -62,7 +59,7 @@ public class RecyclerView extends ViewGroup {
         renderLater();
     }
 
-    public a getAdapter() {
+    public Adapter getAdapter() {
         return adapter;
     }
 
@@ -86,11 +83,6 @@ public class RecyclerView extends ViewGroup {
         return layoutManager;
     }
 
-    /** addOnScrollListener. */
-    public void a(OnScrollListener listener) {
-        addOnScrollListener(listener);
-    }
-
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
@@ -108,12 +100,12 @@ public class RecyclerView extends ViewGroup {
                 renderAgain = false;
                 removeAllViews();
                 holders.clear();
-                int count = adapter != null && layoutManager != null ? adapter.a() : 0;
+                int count = adapter != null && layoutManager != null ? adapter.getItemCount() : 0;
                 for (int position = 0; position < count; position++) {
-                    w holder = adapter.b(this, adapter.getItemViewType(position));
-                    adapter.a(holder, position);
+                    ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+                    adapter.onBindViewHolder(holder, position);
                     holders.add(holder);
-                    addView(holder.a);
+                    addView(holder.itemView);
                 }
             } while (renderAgain);
         } finally {
@@ -124,8 +116,8 @@ public class RecyclerView extends ViewGroup {
     @SuppressWarnings("unchecked")
     private void itemChanged(int position) {
         if (!rendering && adapter != null && position >= 0 && position < holders.size()
-                && holders.size() == adapter.a()) {
-            adapter.a(holders.get(position), position);
+                && holders.size() == adapter.getItemCount()) {
+            adapter.onBindViewHolder(holders.get(position), position);
         } else {
             render();
         }
@@ -177,7 +169,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private int maxScrollY() {
-        boolean canScroll = layoutManager == null || layoutManager.b();
+        boolean canScroll = layoutManager == null || layoutManager.canScrollVertically();
         return canScroll ? Math.max(0, contentHeight - getHeight()) : 0;
     }
 
@@ -228,7 +220,7 @@ public class RecyclerView extends ViewGroup {
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (scrollState != SCROLL_STATE_DRAGGING && Math.abs(e.getY() - downY) > touchSlop
-                        && layoutManager != null && layoutManager.b()
+                        && layoutManager != null && layoutManager.canScrollVertically()
                         && (startNestedScroll(SCROLL_AXIS_VERTICAL) || maxScrollY() > 0)) {
                     setScrollState(SCROLL_STATE_DRAGGING);
                     if (getParent() != null) {
@@ -298,126 +290,52 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /**
-     * The adapter (obfuscated name). Each callback has an obfuscated and a plain name; one of each
-     * pair calls the other, so a subclass may override either name: this class hands the plain
-     * names to the obfuscated ones, and {@link Adapter} hands the obfuscated ones to the plain.
-     */
-    public abstract static class a<VH extends w> {
+    /** The adapter: makes and binds a holder per item, and tells the lists that show it of changes. */
+    public abstract static class Adapter<VH extends ViewHolder> {
 
         final List<RecyclerView> observers = new ArrayList<>();
 
-        /** onCreateViewHolder. */
-        public abstract VH b(ViewGroup parent, int viewType);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** onBindViewHolder. */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        /** getItemCount. */
-        public abstract int a();
-
-        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        public void onBindViewHolder(VH holder, int position) {
-            a(holder, position);
-        }
-
-        public int getItemCount() {
-            return a();
-        }
+        public abstract int getItemCount();
 
         public int getItemViewType(int position) {
             return 0;
         }
 
-        /** notifyDataSetChanged. */
-        public final void e() {
+        public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<>(observers)) {
                 view.render();
             }
         }
 
-        /** notifyItemChanged. */
-        public final void c(int position) {
+        public final void notifyItemChanged(int position) {
             for (RecyclerView view : new ArrayList<>(observers)) {
                 view.itemChanged(position);
             }
         }
 
-        /** notifyItemRangeInserted. */
-        public final void a(int positionStart, int itemCount) {
-            e();
-        }
-
-        public final void notifyDataSetChanged() {
-            e();
-        }
-
-        public final void notifyItemChanged(int position) {
-            c(position);
-        }
-
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            a(positionStart, itemCount);
+            notifyDataSetChanged();
         }
 
         public final void notifyItemRemoved(int position) {
-            e();
+            notifyDataSetChanged();
         }
     }
 
-    /** The adapter under its second obfuscated name, for raw use with {@link w} holders. */
-    public abstract static class a_2 extends a<w> {
-    }
+    /** The view holder; {@link #itemView} is the item view. */
+    public abstract static class ViewHolder {
 
-    /** The adapter under its plain name: the obfuscated callbacks call the plain ones. */
-    public abstract static class Adapter<VH extends ViewHolder> extends a<VH> {
+        public final View itemView;
 
-        @Override
-        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
-
-        @Override
-        public abstract void onBindViewHolder(VH holder, int position);
-
-        @Override
-        public abstract int getItemCount();
-
-        @Override
-        public final VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
-        }
-
-        @Override
-        public final void a(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
-
-        @Override
-        public final int a() {
-            return getItemCount();
-        }
-    }
-
-    /** The view holder (obfuscated name); {@link #a} is the item view. */
-    public abstract static class w {
-
-        public final View a;
-
-        public w(View itemView) {
+        public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
-            a = itemView;
-        }
-    }
-
-    /** The view holder under its plain name. */
-    public abstract static class ViewHolder extends w {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
+            this.itemView = itemView;
         }
     }
 
@@ -426,13 +344,12 @@ public class RecyclerView extends ViewGroup {
 
         RecyclerView recyclerView;
 
-        /** canScrollVertically. */
-        public boolean b() {
+        public boolean canScrollVertically() {
             return false;
         }
 
         public int getItemCount() {
-            a adapter = recyclerView != null ? recyclerView.getAdapter() : null;
+            Adapter adapter = recyclerView != null ? recyclerView.getAdapter() : null;
             return adapter != null ? adapter.getItemCount() : 0;
         }
     }

@@ -100,7 +100,7 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     private void setupScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -217,12 +217,12 @@ public class ChalkboardFragment extends BaseFragment implements
 
     @Override
     public void hideAddButton() {
-        addButton.b();
+        addButton.hide();
     }
 
     @Override
     public void showAddButton() {
-        addButton.a();
+        addButton.show();
     }
 
     @Override

@@ -35,7 +35,7 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
      */
     void setLoading(boolean loading) {
         this.loading = loading;
-        c(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
@@ -72,8 +72,8 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
 
         // The position is stored as a tag and read back at click time, so a rebound view opens the
         // order it now shows.
-        holder.a.setTag(R.id.tag_position, position);
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setTag(R.id.tag_position, position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int position = (int) view.getTag(R.id.tag_position);
@@ -98,9 +98,9 @@ class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.Transac
         int lastPosition = this.orders.size();
         this.orders.addAll(orders);
         if (lastPosition == 0) {
-            e();
+            notifyDataSetChanged();
         } else {
-            a(lastPosition, orders.size());
+            notifyItemRangeInserted(lastPosition, orders.size());
         }
     }
 

@@ -248,7 +248,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     public void showLoadingRows() {
-        statsAdapter.e();
+        statsAdapter.notifyDataSetChanged();
     }
 
     /**

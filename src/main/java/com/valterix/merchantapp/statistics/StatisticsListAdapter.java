@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Holds one list per key "daily", "weekly" or "monthly" and shows the selected one. Row format
  * follows section.
  */
-class StatisticsListAdapter extends RecyclerView.a_2{
+class StatisticsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private LayoutInflater inflater;
     private HashMap<String, ArrayList<? extends LabelledValue>> dataByPeriod;
     private StatisticsPresenter presenter;
@@ -31,11 +31,11 @@ class StatisticsListAdapter extends RecyclerView.a_2{
     private String selectedPeriod = "daily";
     private int section;
 
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((StatisticViewHolder) holder, position);
     }
 
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -140,7 +140,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      * While loading, two placeholder rows are shown. Otherwise the count is the selected list's
      * size. A missing list gives 0 and asks the presenter to show the error for that period.
      */
-    public int a() {
+    public int getItemCount() {
         if(isLoading()){
             // two placeholder rows while the data is loading
             presenter.resetList();
@@ -181,17 +181,17 @@ class StatisticsListAdapter extends RecyclerView.a_2{
      */
     void selectDaily(){
         selectedPeriod = "daily";
-        e();
+        notifyDataSetChanged();
     }
 
     void selectWeekly(){
         selectedPeriod = "weekly";
-        e();
+        notifyDataSetChanged();
     }
 
     void selectMonthly(){
         selectedPeriod = "monthly";
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -220,7 +220,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
                 break;
         }
         dataByPeriod.put(key, data);
-        e();
+        notifyDataSetChanged();
 
     }
 
@@ -241,7 +241,7 @@ class StatisticsListAdapter extends RecyclerView.a_2{
     /**
      * Each text view has a placeholder twin that is shown while loading.
      */
-    class StatisticViewHolder extends RecyclerView.w {
+    class StatisticViewHolder extends RecyclerView.ViewHolder {
         TextView dayTitle;
         TextView dayTitlePlaceholder;
         TextView daySubTitle;
