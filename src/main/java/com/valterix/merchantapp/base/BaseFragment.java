@@ -60,21 +60,21 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	@Override
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
-		// Caches r(); showDay fills rootView later if it is still null here.
+		// Caches r(); ensureRootView fills rootView later if it is still null here.
 		rootView = r();
 	}
 
 	/**
 	 * Lazy init root view on demand
 	 */
-	private void showDay() {
+	private void ensureRootView() {
 		if (rootView == null) {
 			rootView = r();
 		}
 	}
 
 	protected View getRootView() {
-		showDay();
+		ensureRootView();
 		return rootView;
 	}
 
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected TextView getButton() {
-		showDay();
+		ensureRootView();
 		return findButton(rootView);
 	}
 
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected ProgressBar getProgressBar() {
-		showDay();
+		ensureRootView();
 		return rootView == null ? null : (ProgressBar) rootView.findViewById(R.id.pbButtonProgress);
 	}
 
@@ -403,7 +403,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void hideView(int viewId) {
-		showDay();
+		ensureRootView();
 		if (rootView != null) {
 			View separator = rootView.findViewById(viewId);
 			// viewId must exist under rootView, because the lookup result is used without a check.
@@ -412,7 +412,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void showView(int viewId) {
-		showDay();
+		ensureRootView();
 		if (rootView != null) {
 			View separator = rootView.findViewById(viewId);
 			separator.setVisibility(View.VISIBLE);
