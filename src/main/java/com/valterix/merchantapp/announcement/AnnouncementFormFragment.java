@@ -223,7 +223,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "New Announcement";
     }
 

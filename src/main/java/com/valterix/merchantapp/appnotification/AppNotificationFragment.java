@@ -74,7 +74,7 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "App Notifications";
     }
 

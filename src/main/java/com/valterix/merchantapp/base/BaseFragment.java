@@ -51,9 +51,9 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	@Override
 	public void b(Bundle savedInstanceState) {
 		super.b(savedInstanceState);
-		// getTitle2 is called before a subclass's own setup after super.b, so it must not depend
+		// getScreenName is called before a subclass's own setup after super.b, so it must not depend
 		// on subclass fields.
-		MerchantUtils.setAnalyticsUserId(getTitle2());
+		MerchantUtils.setAnalyticsUserId(getScreenName());
 		finishScreen();
 	}
 
@@ -445,7 +445,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		return false;
 	}
 
-	public abstract String getTitle2();
+	public abstract String getScreenName();
 
 	public abstract String getSubtitle();
 }

@@ -122,7 +122,7 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Chalkboard";
     }
 

@@ -252,7 +252,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Edit Detail";
     }
 

@@ -310,7 +310,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Edit Business Detail";
     }
 

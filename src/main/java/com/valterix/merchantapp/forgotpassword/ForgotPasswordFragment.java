@@ -217,7 +217,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public String getTitle2() {
+	public String getScreenName() {
 		return "Forgot Password";
 	}
 }

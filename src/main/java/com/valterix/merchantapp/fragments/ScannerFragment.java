@@ -63,7 +63,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 

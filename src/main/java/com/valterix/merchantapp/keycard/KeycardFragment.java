@@ -35,7 +35,7 @@ public class KeycardFragment extends BaseFragment implements KeycardView {
     return "Keycard";
   }
 
-  @Override public String getTitle2() {
+  @Override public String getScreenName() {
     return "Keycard";
   }
 

@@ -39,7 +39,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     return null;
   }
 
-  @Override public String getTitle2() {
+  @Override public String getScreenName() {
     return "Login";
   }
 

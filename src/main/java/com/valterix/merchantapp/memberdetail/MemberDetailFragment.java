@@ -67,7 +67,7 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Member Details";
     }
 

@@ -148,7 +148,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public String getTitle2()
+    public String getScreenName()
     {
         return "Members";
     }

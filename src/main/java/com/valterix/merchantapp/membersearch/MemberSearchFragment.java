@@ -45,7 +45,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     private int searchMode;
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 

@@ -277,7 +277,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "New Notification";
     }
 

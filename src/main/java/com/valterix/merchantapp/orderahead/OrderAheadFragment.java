@@ -127,7 +127,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Order Ahead Transactions";
     }
 

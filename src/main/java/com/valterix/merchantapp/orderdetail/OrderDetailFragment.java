@@ -111,7 +111,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Order Detail";
     }
 

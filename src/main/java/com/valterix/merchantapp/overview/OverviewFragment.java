@@ -276,7 +276,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Overview";
     }
 

@@ -143,7 +143,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Points History";
     }
 

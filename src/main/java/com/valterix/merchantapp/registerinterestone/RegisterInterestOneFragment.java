@@ -253,7 +253,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Register Interest 1";
     }
 

@@ -101,7 +101,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Register Interest 3";
     }
 }

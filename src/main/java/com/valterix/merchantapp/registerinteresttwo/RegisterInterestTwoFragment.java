@@ -530,7 +530,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Register Interest 2";
     }
 

@@ -38,7 +38,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Rewards Claimed";
     }
 

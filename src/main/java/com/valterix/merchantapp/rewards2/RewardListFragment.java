@@ -91,7 +91,7 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Rewards";
     }
 

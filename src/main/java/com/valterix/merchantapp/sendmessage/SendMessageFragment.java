@@ -93,7 +93,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public String getTitle2() {
+  public String getScreenName() {
     return "Send Message";
   }
 

@@ -175,7 +175,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Settings";
     }
 

@@ -55,7 +55,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     @Override
     public void b(Bundle savedInstanceState) {
         // The presenter is created and restored first, so later methods that read it, such as
-        // getTitle2, find it set.
+        // getScreenName, find it set.
         presenter = new StatisticsPresenter(this, new StatisticsDataHelper());
         presenter.restoreState(i());
         super.b(savedInstanceState);
@@ -278,7 +278,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Statistics " + presenter.getSectionName();
     }
 

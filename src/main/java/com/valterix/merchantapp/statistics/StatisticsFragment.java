@@ -107,7 +107,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
                 if (position == 1 && !MerchantApplication.merchantInfo.isHasPrepaid()) {
                     childFragment.showPrepaidDisabled();
                 }
-                MerchantUtils.setAnalyticsUserId(childFragment.getTitle2());
+                MerchantUtils.setAnalyticsUserId(childFragment.getScreenName());
                 childFragment.showDay();
             } catch (ClassCastException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
@@ -126,7 +126,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 

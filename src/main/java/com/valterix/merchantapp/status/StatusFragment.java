@@ -82,7 +82,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Status";
     }
 

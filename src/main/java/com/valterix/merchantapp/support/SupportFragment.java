@@ -134,7 +134,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Support";
     }
 

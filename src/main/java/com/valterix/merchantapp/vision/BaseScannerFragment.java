@@ -57,7 +57,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 

@@ -45,7 +45,7 @@ public class Screen extends BaseFragment {
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         int type = getArguments() == null ? 0 : getArguments().getInt(TYPE_KEY);
         if (type == TYPE_TERMS) {
             return "Terms and Conditions";
@@ -58,6 +58,6 @@ public class Screen extends BaseFragment {
     /** The toolbar title: the same as the screen name. */
     @Override
     public String getSubtitle() {
-        return getTitle2();
+        return getScreenName();
     }
 }

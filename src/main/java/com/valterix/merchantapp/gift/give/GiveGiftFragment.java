@@ -59,7 +59,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
     };
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Give Gift";
     }
 

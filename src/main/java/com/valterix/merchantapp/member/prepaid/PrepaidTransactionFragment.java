@@ -38,7 +38,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Prepaid Transactions";
     }
 
