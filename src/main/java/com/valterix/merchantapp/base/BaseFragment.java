@@ -53,7 +53,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		super.b(savedInstanceState);
 		// getScreenName is called before a subclass's own setup after super.b, so it must not depend
 		// on subclass fields.
-		MerchantUtils.setAnalyticsUserId(getScreenName());
+		MerchantUtils.sendScreenView(getScreenName());
 		finishScreen();
 	}
 

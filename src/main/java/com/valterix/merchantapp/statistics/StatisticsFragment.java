@@ -107,7 +107,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
                 if (position == 1 && !MerchantApplication.merchantInfo.isHasPrepaid()) {
                     childFragment.showPrepaidDisabled();
                 }
-                MerchantUtils.setAnalyticsUserId(childFragment.getScreenName());
+                MerchantUtils.sendScreenView(childFragment.getScreenName());
                 childFragment.showDay();
             } catch (ClassCastException e) {
                 AppLogger.logVerbose(e.getMessage(), e);

@@ -242,12 +242,12 @@ public class MerchantUtils {
     }
 
     /**
-     * Does nothing when there is no tracker or userId is null.
+     * Does nothing when there is no tracker or screenName is null.
      */
-    public static void setAnalyticsUserId(String userId) {
+    public static void sendScreenView(String screenName) {
         if (MerchantApplication.analyticsTracker != null) {
-            if (userId != null) {
-                MerchantApplication.analyticsTracker.a(userId);
+            if (screenName != null) {
+                MerchantApplication.analyticsTracker.a(screenName);
                 MerchantApplication.analyticsTracker.a(new com.google.android.gms.a.f.d().a());
             }
         }
