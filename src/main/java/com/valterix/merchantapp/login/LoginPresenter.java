@@ -39,7 +39,7 @@ class LoginPresenter implements ApiCallback {
   }
 
   void performLogin() {
-    MerchantUtils.setAnalyticsUserInfo("Click", "Login Button", "Login");
+    MerchantUtils.sendEvent("Click", "Login Button", "Login");
 
     String emailAddress = view.getEmail();
     String password = view.getPassword();
@@ -129,7 +129,7 @@ class LoginPresenter implements ApiCallback {
   }
 
   void onRegisterClicked() {
-    MerchantUtils.setAnalyticsUserInfo("Click", "Register Button", "RegisterInterest_LoginScreen");
+    MerchantUtils.sendEvent("Click", "Register Button", "RegisterInterest_LoginScreen");
     view.showRegisterScreen();
   }
 

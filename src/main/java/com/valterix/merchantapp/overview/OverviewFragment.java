@@ -140,7 +140,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
         if (panel != null && panel.getId() > 0) {
             presenter.logPanelClick(panel.getId(), panel.getTitle());
 
-            MerchantUtils.setAnalyticsUserInfo("OptionalPanel","Overview", panel.getOptionalPanelName());
+            MerchantUtils.sendEvent("OptionalPanel","Overview", panel.getOptionalPanelName());
 
             String targetUrl = null;
             // Only external_webview panels whose URL passes URLUtil.isValidUrl are opened. Any

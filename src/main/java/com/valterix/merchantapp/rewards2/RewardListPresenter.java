@@ -83,7 +83,7 @@ class RewardListPresenter implements ApiCallback {
      */
     void saveStatus(SparseBooleanArray changedStatus) {
         // log analytics event
-        MerchantUtils.setAnalyticsUserInfo("Click", "Reward Status Change", "Save");
+        MerchantUtils.sendEvent("Click", "Reward Status Change", "Save");
 
         // Compared by index, so this list's order must match the positions used in changedStatus.
         final List<PagedQuery> rewards = view.getRewards();

@@ -132,14 +132,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         // requires the host to be MainScreenActivity.
                         if (ActivityUtils.isActivityInvalid(k()))
                             return;
-                        MerchantUtils.setAnalyticsUserInfo("Click", "Logout Click", "Logout Yes");
+                        MerchantUtils.sendEvent("Click", "Logout Click", "Logout Yes");
                         ((MainScreenActivity) k()).restartToFoyer();
                     }
                 })
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        MerchantUtils.setAnalyticsUserInfo("Click", "Logout Click", "Logout No");
+                        MerchantUtils.sendEvent("Click", "Logout Click", "Logout No");
                     }
                 });
         // Showing a dialog over a finishing activity can fail, so this is checked again right

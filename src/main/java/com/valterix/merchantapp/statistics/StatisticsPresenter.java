@@ -248,7 +248,7 @@ class StatisticsPresenter implements ApiCallback {
     void onPeriodClicked(int period) {
         // The analytics event is sent before the switch, even for a period outside 0-2, which
         // leaves the view unchanged.
-        MerchantUtils.setAnalyticsUserInfo("Click",
+        MerchantUtils.sendEvent("Click",
                 "Statistics " + getSectionName(), periodName(period));
         switch (period) {
             case 0:

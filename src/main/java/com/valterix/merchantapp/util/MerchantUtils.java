@@ -256,17 +256,17 @@ public class MerchantUtils {
     /**
      * Each null argument is left out of the built object.
      */
-    public static void setAnalyticsUserInfo(String userId, String category, String customDimension11Value) {
+    public static void sendEvent(String category, String action, String label) {
         if (MerchantApplication.analyticsTracker != null) {
             com.google.android.gms.a.f.a_2 builder = new com.google.android.gms.a.f.a_2();
-            if (userId != null) {
-                builder.a(userId);
-            }
             if (category != null) {
-                builder.b(category);
+                builder.a(category);
             }
-            if (customDimension11Value != null) {
-                builder.c(customDimension11Value);
+            if (action != null) {
+                builder.b(action);
+            }
+            if (label != null) {
+                builder.c(label);
             }
 
             MerchantApplication.analyticsTracker.a(builder.a());
