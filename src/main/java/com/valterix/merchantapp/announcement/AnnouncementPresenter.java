@@ -329,9 +329,9 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // Only request codes 25 and 26 are handled, but loading is hidden for every response.
         if (requestCode == 25 || requestCode == 26) {
 
-            if (this.helper.isValidText(response)) {
+            if (this.helper.isValidJson(response)) {
                 JSONObject responseParam = this.helper.parseJsonObject(response);
-                if (this.helper.isErrorResponse(responseParam)) {
+                if (this.helper.isSuccess(responseParam)) {
                     // Code 25 only closes the screen; code 26 also notifies the listener with the
                     // current announcement.
                     if (requestCode == 25) {

@@ -52,7 +52,7 @@ class AppNotificationPresenter implements ApiCallback {
     @Override
     public void onResponse(String response, int requestCode) {
         if (requestCode == 23) {
-            String errorMessage = helper.sanitizeText(response);
+            String errorMessage = helper.getErrorMessage(response);
             if (errorMessage.equals("")) {
                 ArrayList<MerchantDetail> items = parseNotifications(helper.extractArray(helper.parseJsonObject(response)));
                 if (items.isEmpty()) {

@@ -42,8 +42,8 @@ class ChalkboardPresenter implements ApiCallback {
     public void onResponse(String okHttpResponse, int reqCode) {
         view.showList();
         if (reqCode == 24) {
-            String errorMessage = helper.sanitizeText(okHttpResponse);
-            // An empty result from sanitizeText means there is no error and the body is parsed.
+            String errorMessage = helper.getErrorMessage(okHttpResponse);
+            // An empty result from getErrorMessage means there is no error and the body is parsed.
             // Any other text is shown as the error message as it is.
             if (errorMessage.equals("")) {
                 JSONObject responseObject = helper.parseJsonObject(okHttpResponse);
@@ -60,11 +60,11 @@ class ChalkboardPresenter implements ApiCallback {
             }
         } else if(reqCode == 26) {
             // Codes 26 and 25 are handled the same way: a response flagged as an error shows the
-            // inactive state, otherwise its message is shown. Text that fails isValidText gets the
+            // inactive state, otherwise its message is shown. Text that fails isValidJson gets the
             // generic network message.
-            if(helper.isValidText(okHttpResponse)) {
+            if(helper.isValidJson(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
-                if (helper.isErrorResponse(jsonObject)) {
+                if (helper.isSuccess(jsonObject)) {
                     view.showInactive();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));
@@ -73,9 +73,9 @@ class ChalkboardPresenter implements ApiCallback {
                 view.showError(helper.getNetworkErrorMessage());
             }
         } else if(reqCode == 25) {
-            if(helper.isValidText(okHttpResponse)) {
+            if(helper.isValidJson(okHttpResponse)) {
                 JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
-                if (helper.isErrorResponse(jsonObject)) {
+                if (helper.isSuccess(jsonObject)) {
                     view.showInactive();
                 } else {
                     view.showError(helper.extractMessage(jsonObject));

@@ -98,10 +98,10 @@ class EditDetailsPresenter implements ApiCallback {
         view.hideLoading();
 
         // A blank body shows the generic network error.
-        if (validator.isValidText(result)) {
+        if (validator.isValidJson(result)) {
             JSONObject json = validator.parseJsonObject(result);
-            String response = validator.normalizeText(result);
-            if (validator.isErrorResponse(json)) {
+            String response = validator.parseMessage(result);
+            if (validator.isSuccess(json)) {
                 JSONObject response2 = validator.parseJsonObject(result);
                 try {
                     //persist the merchant object

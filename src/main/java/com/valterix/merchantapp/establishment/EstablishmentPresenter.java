@@ -123,8 +123,8 @@ class EstablishmentPresenter implements ApiCallback {
     @Override
     public void onResponse(String result, int serverMethod) {
         // Any error path here hides loading first, so a spinner from saveDetails never stays up.
-        if (model.isValidText(result)) {
-            if (model.isValidNumber(result)) {
+        if (model.isValidJson(result)) {
+            if (model.isSuccess(result)) {
                 JSONObject bundle = model.parseJsonObject(result);
                 JSONArray jsonResults = model.extractArray(bundle);
 
@@ -199,7 +199,7 @@ class EstablishmentPresenter implements ApiCallback {
                 }
             } else {
                 view.hideLoading();
-                view.showError(model.normalizeText(result));
+                view.showError(model.parseMessage(result));
             }
         } else {
             view.hideLoading();

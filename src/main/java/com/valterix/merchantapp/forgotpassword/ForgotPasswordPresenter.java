@@ -48,10 +48,10 @@ class ForgotPasswordPresenter implements ApiCallback {
 		// Results with any other param are ignored and leave the loading state unchanged.
 		if (param == 6) {
 			view.hideLoading();
-			if (validator.isValidText(jsonResult)) {
-				String message = validator.normalizeText(jsonResult);
+			if (validator.isValidJson(jsonResult)) {
+				String message = validator.parseMessage(jsonResult);
 				// The same response text decides between the success dialog and the error dialog.
-				if (validator.isValidNumber(jsonResult)) {
+				if (validator.isSuccess(jsonResult)) {
 					view.navigateTo(message);
 				} else {
 					view.showError(message);

@@ -56,10 +56,10 @@ class MembersPresenter implements ApiCallback
         // response to the members list request
         if (requestId == 36)
         {
-            if (dataSource.isValidText(response))
+            if (dataSource.isValidJson(response))
             {
                 JSONObject jsonObject = dataSource.parseJsonObject(response);
-                int errorCode = dataSource.getErrorCode(jsonObject);
+                int errorCode = dataSource.getTotalRecords(jsonObject);
                 String errorMessage = dataSource.extractMessage(jsonObject);
 
                 if (errorMessage.equals(""))

@@ -101,11 +101,11 @@ class MemberSearchPresenter implements ApiCallback {
         switch (reqCode) {
             // member search request
             case 36:
-                if (parser.isValidText(response)) {
+                if (parser.isValidJson(response)) {
                     JSONObject json = parser.parseJsonObject(response);
-                    // The value read by getErrorCode is used as the total count handed to the
+                    // The value read by getTotalRecords is used as the total count handed to the
                     // scroll listener.
-                    int totalCount = parser.getErrorCode(json);
+                    int totalCount = parser.getTotalRecords(json);
                     String error = parser.extractMessage(json);
                     // An empty message means success, so extractMessage must not return null.
                     if (error.equals("")) {

@@ -23,15 +23,15 @@ public class BaseApiHelper {
         return jsonArray == null || jsonArray.length() <= 0;
     }
 
-    public boolean isValidText(final String content) {
+    public boolean isValidJson(final String content) {
         return helper.isValidJson(content);
     }
 
-    public boolean isValidNumber(final String content) {
+    public boolean isSuccess(final String content) {
         return helper.isSuccess(content);
     }
 
-    public String normalizeText(final String content) {
+    public String parseMessage(final String content) {
         return helper.parseErrorMessage(content);
     }
 
@@ -43,7 +43,7 @@ public class BaseApiHelper {
         return helper.parseJsonOrEmpty(jsonString);
     }
 
-    public String sanitizeText(final String content) {
+    public String getErrorMessage(final String content) {
         return helper.getErrorMessage(content);
     }
 
@@ -51,7 +51,7 @@ public class BaseApiHelper {
         return helper.extractErrorMessage(jsonObject);
     }
 
-    public boolean isErrorResponse(final JSONObject jsonObject) {
+    public boolean isSuccess(final JSONObject jsonObject) {
         return helper.isSuccess(jsonObject);
     }
 
@@ -70,7 +70,7 @@ public class BaseApiHelper {
         return "Internet connectivity is not available.";
     }
 
-    public int getErrorCode(final JSONObject jsonObject) {
+    public int getTotalRecords(final JSONObject jsonObject) {
         return helper.getTotalRecords(jsonObject);
     }
 }

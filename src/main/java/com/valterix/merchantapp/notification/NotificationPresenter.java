@@ -604,13 +604,13 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     @Override
     public void onResponse(String result, int requestCode) {
-        // Only codes 22 and 27 are handled. When isErrorResponse holds, 22 closes the screen and
+        // Only codes 22 and 27 are handled. When isSuccess holds, 22 closes the screen and
         // 27 notifies the listener and closes; otherwise the extracted message is shown.
         if (requestCode == 22 || requestCode == 27) {
-            if (model.isValidText(result)) {
+            if (model.isValidJson(result)) {
                 final JSONObject jsonObject = model.parseJsonObject(result);
 
-                if (model.isErrorResponse(jsonObject)) {
+                if (model.isSuccess(jsonObject)) {
                     if (requestCode == 22) {
                         view.closeScreen();
                     } else {

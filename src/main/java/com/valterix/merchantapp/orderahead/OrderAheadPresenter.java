@@ -96,9 +96,9 @@ public class OrderAheadPresenter implements ApiCallback {
     public void onResponse(String response, int responseCode) {
         view.showDay();
         if (responseCode == 40) {
-            if (formatter.isValidText(response)) {
+            if (formatter.isValidJson(response)) {
                 JSONObject json = formatter.parseJsonObject(response);
-                formatter.getErrorCode(json);
+                formatter.getTotalRecords(json);
                 String errorMessage = formatter.extractMessage(json);
                 if (errorMessage.equals("")) {
                     JSONArray results = formatter.extractArray(json);

@@ -24,11 +24,11 @@ class OverviewHelper extends BaseApiHelper {
      * The server's error text, or "" when the response reports success.
      */
     String getResponseError(String response) {
-        return sanitizeText(response);
+        return getErrorMessage(response);
     }
 
     boolean isSuccessResponse(JSONObject json) {
-        return isErrorResponse(json);
+        return isSuccess(json);
     }
 
     /**

@@ -67,9 +67,9 @@ class PointsHistoryPresenter implements ApiCallback {
         view.hideEmpty();
         // Responses with any other request code skip parsing and only reach hideLoading.
         if (requestCode == 47) {
-            if (formatter.isValidText(response)) {
+            if (formatter.isValidJson(response)) {
                 JSONObject json = formatter.parseJsonObject(response);
-                formatter.getErrorCode(json);
+                formatter.getTotalRecords(json);
                 String message = formatter.extractMessage(json);
 
                 // An empty message means success. Any message text is handled as a failed page.

@@ -74,14 +74,13 @@ class RegisterInterestOnePresenter implements ApiCallback {
     @Override
     public void onResponse(String response, int responseCode) {
         view.hideLoading();
-        // A reply that is not valid text gives the generic network error. A numeric reply means
-        // success and passes the stored data on. Any other text is normalised and shown as the
-        // error.
-        if (validator.isValidText(response)) {
-            if (validator.isValidNumber(response))
+        // A reply that is not valid JSON gives the generic network error. A successful reply
+        // passes the stored data on. Otherwise the server's message is shown as the error.
+        if (validator.isValidJson(response)) {
+            if (validator.isSuccess(response))
                 view.onRegistrationSuccess(registrationData);
             else {
-                view.showError(validator.normalizeText(response));
+                view.showError(validator.parseMessage(response));
             }
         } else {
             view.showError(validator.getNetworkErrorMessage());

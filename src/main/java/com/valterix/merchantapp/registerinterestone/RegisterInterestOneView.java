@@ -15,7 +15,7 @@ interface RegisterInterestOneView extends ScreenCallbacks {
     String getEmail();
 
     /**
-     * Receives the stored registration data once the server reply is numeric.
+     * Receives the stored registration data once the server reply is successful.
      */
     void onRegistrationSuccess(JSONObject data);
 }

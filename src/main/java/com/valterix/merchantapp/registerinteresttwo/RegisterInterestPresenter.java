@@ -158,17 +158,17 @@ class RegisterInterestPresenter implements ApiCallback {
     }
 
     /**
-     * A reply is handled only if isValidText passes. A reply that fails isValidNumber is treated
-     * as a server message and shown, normalised, as an error. hideLoading is called only for the
+     * A reply is handled only if isValidJson passes. A reply that fails isSuccess is treated
+     * as a failure and its server message shown as an error. hideLoading is called only for the
      * create reply and on the error paths.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject;
 
-        if (parser.isValidText(response)) {
+        if (parser.isValidJson(response)) {
 
-            if (parser.isValidNumber(response) == true) {
+            if (parser.isSuccess(response) == true) {
 
                 switch (requestCode) {
                     case 2:
@@ -244,7 +244,7 @@ class RegisterInterestPresenter implements ApiCallback {
 
             } else {
                 view.hideLoading();
-                view.showError(parser.normalizeText(response));
+                view.showError(parser.parseMessage(response));
             }
         } else {
             view.hideLoading();

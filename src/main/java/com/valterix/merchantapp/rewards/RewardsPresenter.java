@@ -96,9 +96,9 @@ class RewardsPresenter implements ApiCallback {
         switch (reqCode) {
             // Only request code 44 is handled. Any other code just hides the loading bar.
             case 44:
-                if (helper.isValidText(response)) {
+                if (helper.isValidJson(response)) {
                     JSONObject json = helper.parseJsonObject(response);
-                    helper.getErrorCode(json);
+                    helper.getTotalRecords(json);
                     // An empty message means success; any message takes the branch below.
                     if (helper.extractMessage(json).equals("")) {
                         JSONArray claimedRewards = helper.extractArray(json);

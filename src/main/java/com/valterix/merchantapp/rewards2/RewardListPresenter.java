@@ -51,7 +51,7 @@ class RewardListPresenter implements ApiCallback {
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = parser.parseJsonObject(response);
         view.hideNoData();
-        if (parser.isErrorResponse(jsonObject)) {
+        if (parser.isSuccess(jsonObject)) {
             if (requestCode == 21) {
                 JSONArray array = parser.extractArray(jsonObject);
                 if (array.length() > 0) {

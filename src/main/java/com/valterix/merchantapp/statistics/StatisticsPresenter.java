@@ -41,7 +41,7 @@ class StatisticsPresenter implements ApiCallback {
     @Override
     public void onResponse(String data, int requestCode) {
         JSONObject jsonObject = model.parseJsonObject(data);
-        if (model.isErrorResponse(jsonObject)) {
+        if (model.isSuccess(jsonObject)) {
             // An unmatched request code leaves this null, and null is still passed to showList.
             ArrayList<? extends LabelledValue> valList = null;
             // Request codes: 26-28 check-ins, 29-31 prepaid, 32-34 rewards (first, second, third page)

@@ -58,7 +58,7 @@ class StatusPresenter implements ApiCallback {
         view.hideNoData();
         try {
             JSONObject responseObject = strings.parseJsonObject(jsonResponse);
-            if (strings.isErrorResponse(responseObject)) {
+            if (strings.isSuccess(responseObject)) {
                 switch (requestType) {
                     // Only request type 17 is handled; any other type leaves the lists untouched
                     // and just ends loading.

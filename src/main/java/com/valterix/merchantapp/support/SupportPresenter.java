@@ -118,7 +118,7 @@ class SupportPresenter implements ApiCallback {
         // Only cmdId 48 is handled. Any other id just reaches hideLoading.
         switch (cmdId) {
             case 48:
-                if (strings.isValidText(response)) {
+                if (strings.isValidJson(response)) {
                     JSONObject jo = strings.parseJsonObject(response);
                     String errorMessage = strings.extractMessage(jo);
                     // An empty message from extractMessage means success. Any other text is shown

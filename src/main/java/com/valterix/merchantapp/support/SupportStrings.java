@@ -4,7 +4,7 @@ import com.valterix.merchantapp.MerchantApplication;
 import com.valterix.merchantapp.mvp.BaseApiHelper;
 
 /**
- * Support screen texts. isBlank, isValidText and the JSON helpers come from BaseApiHelper.
+ * Support screen texts. isBlank, isValidJson and the JSON helpers come from BaseApiHelper.
  */
 class SupportStrings extends BaseApiHelper {
     String consultantPhoneMissing() {

@@ -23,14 +23,14 @@ public class JsonResponseParserTest {
 
     @Test
     public void onlyAJsonObjectWithASuccessFlagIsAnAnswer() throws Exception {
-        assertTrue(helper.isValidText("{\"success\":true}"));
-        assertFalse(helper.isValidText(null));
-        assertFalse(helper.isValidText("<html>502</html>"));
-        assertFalse(helper.isValidText("[1,2]"));
+        assertTrue(helper.isValidJson("{\"success\":true}"));
+        assertFalse(helper.isValidJson(null));
+        assertFalse(helper.isValidJson("<html>502</html>"));
+        assertFalse(helper.isValidJson("[1,2]"));
         assertEquals(0, helper.parseJsonObject("oops").length());
-        assertFalse(helper.isValidNumber("{\"message\":\"x\"}"));
-        assertFalse(helper.isErrorResponse(new JSONObject("{}")));
-        assertTrue(helper.isErrorResponse(new JSONObject("{\"success\":true}")));
+        assertFalse(helper.isSuccess("{\"message\":\"x\"}"));
+        assertFalse(helper.isSuccess(new JSONObject("{}")));
+        assertTrue(helper.isSuccess(new JSONObject("{\"success\":true}")));
     }
 
     @Test
@@ -38,25 +38,25 @@ public class JsonResponseParserTest {
         // A success has no error text, even with a count message, but its message can be read.
         JSONObject json = new JSONObject("{\"success\":true,\"message\":\"Total: 3\",\"results\":[]}");
         assertEquals("", helper.extractMessage(json));
-        assertEquals("", helper.sanitizeText(json.toString()));
-        assertEquals("Mail sent.", helper.normalizeText("{\"success\":true,\"message\":\"Mail sent.\"}"));
+        assertEquals("", helper.getErrorMessage(json.toString()));
+        assertEquals("Mail sent.", helper.parseMessage("{\"success\":true,\"message\":\"Mail sent.\"}"));
 
         String body = "{\"success\":false,\"message\":\"Invalid login.\"}";
         assertEquals("Invalid login.", helper.extractMessage(new JSONObject(body)));
-        assertEquals("Invalid login.", helper.sanitizeText(body));
-        assertEquals("Invalid login.", helper.normalizeText(body));
+        assertEquals("Invalid login.", helper.getErrorMessage(body));
+        assertEquals("Invalid login.", helper.parseMessage(body));
 
         assertEquals(NETWORK_ERROR, helper.extractMessage(new JSONObject("{\"success\":false,\"message\":\"\"}")));
-        assertEquals(NETWORK_ERROR, helper.sanitizeText(null));
-        assertEquals(NETWORK_ERROR, helper.normalizeText("not json"));
+        assertEquals(NETWORK_ERROR, helper.getErrorMessage(null));
+        assertEquals(NETWORK_ERROR, helper.parseMessage("not json"));
     }
 
     @Test
     public void resultsAndTotalHaveTheirDefaults() throws Exception {
         assertEquals(0, helper.extractArray(new JSONObject("{\"success\":true}")).length());
         assertEquals(2, helper.extractArray(new JSONObject("{\"results\":[{},{}]}")).length());
-        assertEquals(57, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"\",\"total\":57}")));
-        assertEquals(12, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"Total: 12\"}")));
-        assertEquals(0, helper.getErrorCode(new JSONObject("{\"success\":true,\"message\":\"\"}")));
+        assertEquals(57, helper.getTotalRecords(new JSONObject("{\"success\":true,\"message\":\"\",\"total\":57}")));
+        assertEquals(12, helper.getTotalRecords(new JSONObject("{\"success\":true,\"message\":\"Total: 12\"}")));
+        assertEquals(0, helper.getTotalRecords(new JSONObject("{\"success\":true,\"message\":\"\"}")));
     }
 }

@@ -198,7 +198,7 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
             // An empty error text means success. On success the local member copy is updated:
             // points add to the count and credit adds to the price. Rewards change nothing
             // locally.
-            String error = helper.sanitizeText(response);
+            String error = helper.getErrorMessage(response);
             if (error.equals("")) {
                 switch (view.getGiftType()) {
                     case 0:

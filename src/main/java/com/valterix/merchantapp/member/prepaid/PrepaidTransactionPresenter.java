@@ -92,9 +92,9 @@ class PrepaidTransactionPresenter implements ApiCallback {
         switch (reqCode) {
             // Only request code 45 is handled. Any other code just hides the loading bar.
             case 45:
-                if (helper.isValidText(response)) {
+                if (helper.isValidJson(response)) {
                     JSONObject json = helper.parseJsonObject(response);
-                    helper.getErrorCode(json);
+                    helper.getTotalRecords(json);
                     // An empty message means success; any message takes the branch below.
                     if (helper.extractMessage(json).equals("")) {
                         JSONArray prepaidTransactions = helper.extractArray(json);
