@@ -230,7 +230,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // The keyboard is hidden before any action so it does not cover pickers or dialogs.
-        finishScreen();
+        hideKeyboard();
         if(v.getId() == R.id.tvButton){
             this.presenter.onSaveClicked();
 

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		// getScreenName is called before a subclass's own setup after super.b, so it must not depend
 		// on subclass fields.
 		MerchantUtils.sendScreenView(getScreenName());
-		finishScreen();
+		hideKeyboard();
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	@Override
-	public void finishScreen() {
+	public void hideKeyboard() {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {

@@ -196,7 +196,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showLoading() {
-        finishScreen();
+        hideKeyboard();
         runOnUi(new Runnable() {
             @Override
             public void run() {

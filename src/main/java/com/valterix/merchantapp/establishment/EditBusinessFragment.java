@@ -270,7 +270,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(final View v) {
-        finishScreen();
+        hideKeyboard();
         if (v == saveButton) {
             // Save
             presenter.saveDetails();

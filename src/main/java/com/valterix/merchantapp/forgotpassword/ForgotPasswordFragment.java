@@ -127,7 +127,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// The keyboard is hidden on every click, before the submit check.
-		finishScreen();
+		hideKeyboard();
 		if (v == submitButton) {
 			presenter.submit();
 		}

@@ -28,7 +28,7 @@ class ForgotPasswordPresenter implements ApiCallback {
 		String invalidEmail = validator.validateEmail(email.trim());
 
 		if (invalidEmail.equals("")) {
-			view.finishScreen();
+			view.hideKeyboard();
 			if (NetworkUtils.isNetworkAvailable()) {
 				// Loading is shown only when a request is actually sent, so hideLoading in
 				// onResponse pairs with it.

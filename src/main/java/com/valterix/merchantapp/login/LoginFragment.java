@@ -148,7 +148,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
   @Override public void onClick(View view) {
     // Runs for every click, before any branch.
-    finishScreen();
+    hideKeyboard();
 
     if (view == loginButton) {
       presenter.performLogin();

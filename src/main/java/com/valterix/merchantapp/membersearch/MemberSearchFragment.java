@@ -177,7 +177,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == binding.blueButton.button) {
-            finishScreen();
+            hideKeyboard();
             presenter.startSearch();
         }
     }

@@ -24,7 +24,7 @@ public interface ScreenCallbacks {
 
     void showSnackbar(String message);
 
-    void finishScreen();
+    void hideKeyboard();
 
     void showToast(String message);
 }

@@ -288,7 +288,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      */
     @Override
     public void onClick(View view) {
-        finishScreen();
+        hideKeyboard();
 
         if (view.getId() == R.id.tvButton) {
             presenter.save();

@@ -162,9 +162,9 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v == continueButton) {
-            // finishScreen() runs before submit. Validation and the network request both happen in
+            // hideKeyboard() runs before submit. Validation and the network request both happen in
             // the presenter.
-            finishScreen();
+            hideKeyboard();
             presenter.submit();
         }
     }
@@ -209,7 +209,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
 
     @Override
     public void showLoading() {
-        finishScreen();
+        hideKeyboard();
         runOnUi(new Runnable() {
             @Override
             public void run() {

@@ -234,7 +234,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         // Runs for every click, including taps on the picker labels.
-        finishScreen();
+        hideKeyboard();
         if (v == continueButton) {
             presenter.submitForm();
         } else if (v == categoryLabel) {
@@ -508,7 +508,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // Unlike screen one, finishScreen is not called here. The progress bar is fetched
+                // Unlike screen one, hideKeyboard is not called here. The progress bar is fetched
                 // again on each call.
                 setFormEnabled(false);
                 continueButton.setText("");

@@ -125,7 +125,7 @@ public class OverviewPresenterTest {
         @Override public void hideLoading() { }
         @Override public void navigateTo(String newScreenTitle) { }
         @Override public void showSnackbar(String message) { }
-        @Override public void finishScreen() { }
+        @Override public void hideKeyboard() { }
         @Override public void showToast(String message) { }
     }
 }

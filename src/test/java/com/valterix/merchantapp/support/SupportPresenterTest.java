@@ -82,7 +82,7 @@ public class SupportPresenterTest {
         @Override public void showLoading() { }
         @Override public void navigateTo(String newScreenTitle) { }
         @Override public void showSnackbar(String message) { }
-        @Override public void finishScreen() { }
+        @Override public void hideKeyboard() { }
         @Override public void showToast(String message) { }
     }
 }

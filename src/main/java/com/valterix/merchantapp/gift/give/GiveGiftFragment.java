@@ -288,7 +288,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                finishScreen();
+                hideKeyboard();
                 k().onBackPressed();
             }
         });
