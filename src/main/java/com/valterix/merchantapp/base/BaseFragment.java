@@ -255,7 +255,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	 * handles the intent.
 	 */
 	@Override
-	public void startActivity2(Intent intent) {
+	public void startExternalActivity(Intent intent) {
 		if (!ActivityUtils.isActivityInvalid(k())) {
 			try {
 				k().startActivity(intent);

@@ -10,7 +10,7 @@ public interface ScreenCallbacks {
 
     void showDialog(Dialog dialog);
 
-    void startActivity2(Intent intent);
+    void startExternalActivity(Intent intent);
 
     void showAlert(String title, String alertMsg);
 

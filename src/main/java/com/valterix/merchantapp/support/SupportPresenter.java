@@ -40,7 +40,7 @@ class SupportPresenter implements ApiCallback {
             // the call, so no call permission is needed.
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + consultantNumber));
-            view.startActivity2(intent);
+            view.startExternalActivity(intent);
             return;
         }
 
@@ -57,7 +57,7 @@ class SupportPresenter implements ApiCallback {
             Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             intent.putExtra(Intent.EXTRA_SUBJECT, strings.supportTitle());
-            view.startActivity2(intent);
+            view.startExternalActivity(intent);
             return;
         }
 
@@ -69,7 +69,7 @@ class SupportPresenter implements ApiCallback {
         if (!strings.isBlank(phoneNumber)) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phoneNumber));
-            view.startActivity2(intent);
+            view.startExternalActivity(intent);
             return;
 
         }

@@ -119,7 +119,7 @@ public class OverviewPresenterTest {
         @Override public void showNoDataText() { noDataShown = true; }
         @Override public void showError(String s) { error = s; }
         @Override public void showDialog(Dialog dialog) { }
-        @Override public void startActivity2(Intent intent) { }
+        @Override public void startExternalActivity(Intent intent) { }
         @Override public void showAlert(String title, String alertMsg) { }
         @Override public void showLoading() { }
         @Override public void hideLoading() { }

@@ -99,7 +99,7 @@ public class StatisticsPresenterTest {
         @Override public void showWeek() { }
         @Override public void showMonth() { }
         @Override public void showDialog(Dialog dialog) { }
-        @Override public void startActivity2(Intent intent) { }
+        @Override public void startExternalActivity(Intent intent) { }
         @Override public void showAlert(String title, String alertMsg) { }
         @Override public void showError(String s) { }
         @Override public void showLoading() { }

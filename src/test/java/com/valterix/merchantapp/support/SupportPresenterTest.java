@@ -74,7 +74,7 @@ public class SupportPresenterTest {
         @Override public void showConsultantItems() { consultantHidden = false; }
         @Override public void showDialog(AlertDialog.Builder builder) { this.builder = builder; }
         @Override public Context getHostContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public void startActivity2(Intent intent) { started = intent; }
+        @Override public void startExternalActivity(Intent intent) { started = intent; }
         @Override public void showError(String s) { error = s; }
         @Override public void hideLoading() { loadingHidden = true; }
         @Override public void showDialog(Dialog dialog) { }
