@@ -33,7 +33,7 @@ public class FoyerActivity extends BaseActivity implements ApiCallback {
 
         // Runs before the redirect so MerchantApi already has its URLs when MainScreenActivity
         // starts.
-        loadSavedIds();
+        loadBaseUrls();
 
         // A stored MERCHANT_ID means that the user has logged in before.
         if (Preferences.contains("MERCHANT_ID")) {
@@ -64,7 +64,7 @@ public class FoyerActivity extends BaseActivity implements ApiCallback {
         Preferences.commit();
     }
 
-    private void loadSavedIds() {
+    private void loadBaseUrls() {
         // check if the app is using the build config setting
         if (Preferences.getBoolean(MerchantApplication.isBuildSettingAvailableKey, false)) {
             // override base url
@@ -113,23 +113,23 @@ public class FoyerActivity extends BaseActivity implements ApiCallback {
 
     private void showLandingFragment() {
         // The landing fragment is not added to the back stack; the four screens below are.
-        showFragment(R.id.af_flMainContainer, LoginFragment.showDay());
+        showFragment(R.id.af_flMainContainer, LoginFragment.newInstance());
     }
 
-    public void showLoginFragment() {
-        showFragment(R.id.af_flMainContainer, RegisterInterestOneFragment.showDay(), true);
+    public void showRegisterInterestOneFragment() {
+        showFragment(R.id.af_flMainContainer, RegisterInterestOneFragment.newInstance(), true);
     }
 
-    public void showSignupFragment() {
+    public void showForgotPasswordFragment() {
         showFragment(R.id.af_flMainContainer, ForgotPasswordFragment.newInstance(), true);
     }
 
-    public void showResultFragment(JSONObject result) {
-        showFragment(R.id.af_flMainContainer, RegisterInterestTwoFragment.newInstance(result), true);
+    public void showRegisterInterestTwoFragment(JSONObject registrationData) {
+        showFragment(R.id.af_flMainContainer, RegisterInterestTwoFragment.newInstance(registrationData), true);
     }
 
-    public void showDetailFragment(String url) {
-        showFragment(R.id.af_flMainContainer, MessageFragment.newInstance(url), true);
+    public void showMessageFragment(String message) {
+        showFragment(R.id.af_flMainContainer, MessageFragment.newInstance(message), true);
     }
 
     public void resetFragmentStack() {

@@ -43,7 +43,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     return "Login";
   }
 
-  public static LoginFragment showDay() {
+  public static LoginFragment newInstance() {
     return new LoginFragment();
   }
 
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
    */
   @Override public void showLoginScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();
-    foyerActivity.showSignupFragment();
+    foyerActivity.showForgotPasswordFragment();
     userNameInput.getEditText().setText("");
     passwordInput.getEditText().setText("");
 
@@ -176,7 +176,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
    */
   @Override public void showRegisterScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();
-    foyerActivity.showLoginFragment();
+    foyerActivity.showRegisterInterestOneFragment();
     userNameInput.getEditText().setText("");
     passwordInput.getEditText().setText("");
   }

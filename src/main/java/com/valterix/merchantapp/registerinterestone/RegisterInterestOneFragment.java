@@ -45,7 +45,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     /**
      * Factory with no arguments: this screen takes no extras.
      */
-    public static RegisterInterestOneFragment showDay() {
+    public static RegisterInterestOneFragment newInstance() {
         return new RegisterInterestOneFragment();
     }
 
@@ -193,7 +193,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((FoyerActivity) k()).showResultFragment(data);
+                    ((FoyerActivity) k()).showRegisterInterestTwoFragment(data);
                 }
             });
         }

@@ -402,7 +402,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ((FoyerActivity) k()).showDetailFragment(extra);
+                ((FoyerActivity) k()).showMessageFragment(extra);
             }
         });
     }
