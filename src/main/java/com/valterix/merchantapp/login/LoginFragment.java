@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     } else if (view == registerInterestView) {
       presenter.onRegisterClicked();
     } else if (view == forgotPasswordView) {
-      presenter.clearFields();
+      presenter.onForgotPasswordClicked();
     }
   }
 
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
    * Requires the host activity to be a FoyerActivity. Both input fields are cleared after
    * switching.
    */
-  @Override public void showLoginScreen() {
+  @Override public void showForgotPasswordScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();
     foyerActivity.showForgotPasswordFragment();
     userNameInput.getEditText().setText("");
@@ -172,7 +172,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   }
 
   /**
-   * Same cast requirement and field clearing as showLoginScreen.
+   * Same cast requirement and field clearing as showForgotPasswordScreen.
    */
   @Override public void showRegisterScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();

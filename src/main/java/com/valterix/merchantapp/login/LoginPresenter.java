@@ -133,7 +133,7 @@ class LoginPresenter implements ApiCallback {
     view.showRegisterScreen();
   }
 
-  void clearFields() {
-    view.showLoginScreen();
+  void onForgotPasswordClicked() {
+    view.showForgotPasswordScreen();
   }
 }

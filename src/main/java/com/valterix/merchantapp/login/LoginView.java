@@ -14,5 +14,5 @@ interface LoginView extends ScreenCallbacks {
 
   void navigateToMain();
 
-  void showLoginScreen();
+  void showForgotPasswordScreen();
 }
