@@ -657,12 +657,12 @@ public class MainScreenActivity
 
     //View related functions
     //these codes are needed to support the edit or search actions in toolbar
-    public void showToolbarNavigation() {
+    public void showEditMenu() {
         toolbarHelper.clearMenu(toolbar);
         toolbarHelper.inflateEditMenu(toolbar);
     }
 
-    public void hideToolbarNavigation() {
+    public void showSearchMenu() {
         toolbarHelper.clearMenu(toolbar);
         toolbarHelper.inflateSearchMenu(toolbar);
     }

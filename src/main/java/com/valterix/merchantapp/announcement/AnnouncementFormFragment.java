@@ -89,7 +89,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             ((MainScreenActivity) k())
                     .updateToolbarTitle(c(R.string.title_new_announcement));
         // Edit mode shows the toolbar delete item that e(MenuItem) handles.
-        if (presenter.isEditMode()) ((MainScreenActivity) k()).showToolbarNavigation();
+        if (presenter.isEditMode()) ((MainScreenActivity) k()).showEditMenu();
     }
 
     public void setListener(AnnouncementSavedListener listener) {

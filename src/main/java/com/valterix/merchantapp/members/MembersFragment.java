@@ -144,7 +144,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         // Starts hidden; the presenter shows it only when a response leaves the list empty.
         noDataContainer.setVisibility(View.GONE);
 
-        ((MainScreenActivity) k()).hideToolbarNavigation();
+        ((MainScreenActivity) k()).showSearchMenu();
     }
 
     @Override

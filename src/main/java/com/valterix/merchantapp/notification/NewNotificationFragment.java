@@ -540,7 +540,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void run() {
-                ((MainScreenActivity) getActivity()).showToolbarNavigation();
+                ((MainScreenActivity) getActivity()).showEditMenu();
             }
         });
     }
