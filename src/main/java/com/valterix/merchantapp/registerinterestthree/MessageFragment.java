@@ -40,14 +40,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        showDay();
+        setupViews();
     }
 
     /**
      * Does nothing until the fragment's view exists. Registers this fragment as the click listener
      * for both the toolbar navigation icon and the main button.
      */
-    private void showDay() {
+    private void setupViews() {
         View root = getView();
         if (root != null) {
             // set up the toolbar's title, navigation icon and action listener
