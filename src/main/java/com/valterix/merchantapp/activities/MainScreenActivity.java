@@ -420,7 +420,7 @@ public class MainScreenActivity
 
     // showing the settings screen
 	private void showSettings() {
-		showFragment(R.id.msa_flMainContainer, SettingsFragment.showDay());
+		showFragment(R.id.msa_flMainContainer, SettingsFragment.newInstance());
 	}
 
     private void showAppNotifications() {

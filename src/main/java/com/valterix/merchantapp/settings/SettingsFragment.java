@@ -28,7 +28,7 @@ import com.valterix.merchantapp.util.Preferences;
 public class SettingsFragment extends BaseFragment implements View.OnClickListener, SettingsView {
     private SettingsPresenter presenter;
 
-    public static SettingsFragment showDay(){
+    public static SettingsFragment newInstance(){
         return new SettingsFragment();
     }
 
