@@ -101,7 +101,7 @@ public class MainScreenActivity
     MerchantApplication.merchantInfo = null;
 
     if (isBaseUrlBuildSettingPresent) {
-      Preferences.saveMerchantCode(baseUrl);
+      Preferences.saveBaseUrl(baseUrl);
       Preferences.putBoolean(MerchantApplication.isBuildSettingAvailableKey, true);
       Preferences.commit();
     }

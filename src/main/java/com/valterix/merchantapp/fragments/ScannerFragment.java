@@ -199,7 +199,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainScreenActivity.clearSession();
-                Preferences.saveMerchantCode(code);
+                Preferences.saveBaseUrl(code);
                 k().finish();
             }
         };

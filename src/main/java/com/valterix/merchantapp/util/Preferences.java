@@ -91,10 +91,10 @@ public class Preferences {
 		return prefs.getString("registration_id", "");
 	}
 
-	//Save the merchant code
-	public static void saveMerchantCode(String merchantId) {
+	//Save the base URL with the build setting on
+	public static void saveBaseUrl(String baseUrl) {
 		editor.putBoolean(MerchantApplication.isBuildSettingAvailableKey, true);
-		editor.putString(MerchantApplication.baseUrlKey, merchantId);
+		editor.putString(MerchantApplication.baseUrlKey, baseUrl);
 		editor.commit();
 	}
 
