@@ -44,13 +44,13 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        applyTorchMode();
+        bindViews();
     }
 
     /**
      * Binds the camera preview, the overlay and the flash and camera buttons
      */
-    private void applyTorchMode() {
+    private void bindViews() {
         View views = r();
         if (views != null) {
             preview = (CameraSourcePreview) views.findViewById(R.id.preview);
