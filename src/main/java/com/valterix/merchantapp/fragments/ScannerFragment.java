@@ -192,14 +192,14 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     /**
      * Asks whether to switch to the given server address
      *
-     * @param code the server address
+     * @param serverUrl the server address
      */
-    private void showMerchantConfirm(final String code) {
+    private void showMerchantConfirm(final String serverUrl) {
         DialogInterface.OnClickListener yesClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainScreenActivity.clearSession();
-                Preferences.saveBaseUrl(code);
+                Preferences.saveBaseUrl(serverUrl);
                 k().finish();
             }
         };
@@ -209,7 +209,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
                 tryStartCamera(1000L);
             }
         };
-        showDialog("Confirm", "Are you sure you want to go with " + code + "?", "YES", yesClick, "NO", noClick);
+        showDialog("Confirm", "Are you sure you want to go with " + serverUrl + "?", "YES", yesClick, "NO", noClick);
     }
 
     /**
