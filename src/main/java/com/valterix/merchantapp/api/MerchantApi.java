@@ -323,12 +323,12 @@ public class MerchantApi {
         }
     }
 
-    public static void getAccessToken(String udid, ApiCallback callback) {
+    public static void getAccessToken(String merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/GetAccessToken";
         JSONObject dataObj2 = new JSONObject();
         try {
             dataObj2.put(udidKey, MerchantApplication.getAndroidId());
-            dataObj2.put("userId", udid);
+            dataObj2.put("userId", merchantId);
             dataObj2.put("AppId", "YOUR_APP_ID");
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
