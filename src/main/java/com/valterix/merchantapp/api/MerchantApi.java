@@ -224,18 +224,18 @@ public class MerchantApi {
         sendRequest(url, params, "DELETE", 27, callback);
     }
 
-    public static void createChalkboard(JSONObject appNotificationData, ApiCallback callback) {
-        sendJsonRequest(baseUrl + "/api/Chalkboard", appNotificationData, "POST", 25, callback);
+    public static void createChalkboard(JSONObject chalkboardData, ApiCallback callback) {
+        sendJsonRequest(baseUrl + "/api/Chalkboard", chalkboardData, "POST", 25, callback);
     }
 
     public static void updateChalkboard(JSONObject chalkboardData, ApiCallback callback) {
         sendJsonRequest(baseUrl + "/api/Chalkboard", chalkboardData, "PUT", 25, callback);
     }
 
-    public static void deleteChalkboard(JSONObject appNotificationData, ApiCallback callback) {
+    public static void deleteChalkboard(JSONObject chalkboardData, ApiCallback callback) {
         String url = baseUrl + "/api/Chalkboard";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("data", encryptParams(appNotificationData.toString()));
+        params.put("data", encryptParams(chalkboardData.toString()));
         sendRequest(url, params, "DELETE", 26, callback);
     }
 
