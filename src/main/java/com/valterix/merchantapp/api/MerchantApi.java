@@ -872,8 +872,8 @@ public class MerchantApi {
             Iterator<String> iterator = null;
             if (headers != null)
                 for (iterator = headers.keySet().iterator(); iterator.hasNext(); ) {
-                    String key = (String) iterator.next();
-                    List value = (List) headers.get(key);
+                    String key = iterator.next();
+                    List value = headers.get(key);
                     AppLogger.logDebug("~~Headers---" + key + ":" + value);
                 }
 
