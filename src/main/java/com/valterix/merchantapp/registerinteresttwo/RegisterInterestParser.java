@@ -26,11 +26,11 @@ public class RegisterInterestParser extends BaseApiHelper {
      * valid. Checks run in this order: name, phone, address, city, postcode present, state,
      * numeric postcode.
      */
-    public String validateForm(String day, String phone, String address,
+    public String validateForm(String businessName, String phone, String address,
                                String cityText, String state, String postalCode) {
         String errorMessage = "";
 
-        if (isBlank(day)) {
+        if (isBlank(businessName)) {
             errorMessage = "Please enter business Name.";
         } else if (isBlank(phone)) {
             errorMessage = "Please enter Contact Number.";

@@ -93,7 +93,7 @@ class RegisterInterestPresenter implements ApiCallback {
      * all checks pass.
      */
     void submitForm() {
-        String day = view.getBusinessName();
+        String businessName = view.getBusinessName();
         String mobile = "";
         String phone = view.getContactNumber();
         String country = view.getCountry();
@@ -106,12 +106,12 @@ class RegisterInterestPresenter implements ApiCallback {
         // 0 when no category list has loaded, or none of it is selected.
         long category = categories == null || categoryIndex < 0 ? 0 : categories.get(categoryIndex).getId();
 
-        String message = parser.validateForm(day, phone, address, city,
+        String message = parser.validateForm(businessName, phone, address, city,
                 state, postalCode);
 
         if (message.equals("")) {
             try {
-                formJson.put("establishmentname", day);
+                formJson.put("establishmentname", businessName);
                 formJson.put("establishmentcategoryid", category);
                 formJson.put("mobile", mobile);
                 formJson.put("phoneno", phone);
