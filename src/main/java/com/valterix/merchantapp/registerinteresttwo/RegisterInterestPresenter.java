@@ -75,7 +75,7 @@ class RegisterInterestPresenter implements ApiCallback {
      * Returns true as soon as the states request is started, before any reply arrives. False means
      * offline, and the error has already been shown.
      */
-    public boolean checkConnectivity() {
+    public boolean requestStates() {
         boolean result = true;
 
         if (NetworkUtils.isNetworkAvailable()) {

@@ -357,7 +357,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             public void run() {
                 // The country spinner is wired only when the presenter reports connectivity. Null
                 // items leave the current adapter in place.
-                if (presenter.checkConnectivity()) {
+                if (presenter.requestStates()) {
                     countrySpinner.setEnabled(true);
                     countrySpinner.setOnItemSelectedListener(countrySelectedListener);
                     if (items != null) {
