@@ -398,11 +398,11 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showSuccess(final String extra) {
+    public void showSuccess(final String message) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ((FoyerActivity) k()).showMessageFragment(extra);
+                ((FoyerActivity) k()).showMessageFragment(message);
             }
         });
     }
