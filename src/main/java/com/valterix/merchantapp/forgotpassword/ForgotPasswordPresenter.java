@@ -44,9 +44,9 @@ class ForgotPasswordPresenter implements ApiCallback {
 	}
 
 	@Override
-	public void onResponse(String jsonResult, int param) {
-		// Results with any other param are ignored and leave the loading state unchanged.
-		if (param == 6) {
+	public void onResponse(String jsonResult, int requestCode) {
+		// Results with any other requestCode are ignored and leave the loading state unchanged.
+		if (requestCode == 6) {
 			view.hideLoading();
 			if (validator.isValidJson(jsonResult)) {
 				String message = validator.parseMessage(jsonResult);
