@@ -74,10 +74,10 @@ public class RegistrationIntentService extends IntentService {
     }
 
     private void finishRegistration() {
-        startAppIfReady();
+        sendRegistrationToServer();
     }
 
-    public void startAppIfReady() {
+    public void sendRegistrationToServer() {
         // Without a network, nothing is sent here, yet the caller still marks the token as sent.
         if(NetworkUtils.isNetworkAvailable()) {
             MerchantApplication.sendDeviceRegistration();
