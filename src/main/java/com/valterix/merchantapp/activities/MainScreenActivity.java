@@ -607,7 +607,7 @@ public class MainScreenActivity
         bindNavHeader();
     }
 
-	private final static String LETTER_FORMAT = "#656f7b";
+	private final static String INITIALS_COLOR = "#656f7b";
 	/**
 	 * The initials bitmap is always built. It stands in alone when the URI is blank and serves as
 	 * the placeholder otherwise. Text is 24 sp, so at a scaled density of 2.0 it is 48 px.
@@ -617,7 +617,7 @@ public class MainScreenActivity
 				false,
 				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, getResources().getDisplayMetrics()),
 				(int) ActivityUtils.dpToPx(getResources(), 64),
-				Color.parseColor(LETTER_FORMAT),
+				Color.parseColor(INITIALS_COLOR),
 				Color.WHITE);
 
 		BaseApiHelper helper = new BaseApiHelper();
