@@ -32,7 +32,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
         Typeface old = p.getTypeface();
         if (old == null) {
-            oldStyle = 0;
+            oldStyle = Typeface.NORMAL;
         } else {
             oldStyle = old.getStyle();
         }

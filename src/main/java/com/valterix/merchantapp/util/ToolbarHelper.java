@@ -1,5 +1,6 @@
 package com.valterix.merchantapp.util;
 
+import android.graphics.Typeface;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -30,7 +31,7 @@ public class ToolbarHelper {
             return;
         }
         SpannableString styled = new SpannableString(title);
-        styled.setSpan(new CustomTypefaceSpan("", MerchantApplication.getOpenSansTypeface(toolbar.getContext(), 0)),
+        styled.setSpan(new CustomTypefaceSpan("", MerchantApplication.getOpenSansTypeface(toolbar.getContext(), Typeface.NORMAL)),
                 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         toolbar.setTitle(styled);
     }
