@@ -1,5 +1,7 @@
 package com.valterix.merchantapp.api;
 
+import android.util.Base64;
+
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.valterix.merchantapp.config.AppConstants;
@@ -85,7 +87,7 @@ public class MerchantApi {
     public static String decryptParams(String encryptedValue) {
         String decryptedValue;
         try {
-            byte[] qb = Base64Codec.decode(encryptedValue.getBytes(), 0);
+            byte[] qb = Base64Codec.decode(encryptedValue.getBytes(), Base64.DEFAULT);
             decryptedValue = AesCrypt.decryptToString("YOUR_SECRET_KEY_", qb);
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);

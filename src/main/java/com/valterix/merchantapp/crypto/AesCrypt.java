@@ -1,5 +1,7 @@
 package com.valterix.merchantapp.crypto;
 
+import android.util.Base64;
+
 import com.valterix.merchantapp.util.Base64Codec;
 
 import javax.crypto.Cipher;
@@ -22,7 +24,7 @@ public class AesCrypt {
      */
     public static String encryptToBase64(String password, String value) throws Exception {
         byte[] encodedValue = encrypt(password.getBytes("UTF8"), value.getBytes());
-        byte[] base64EncodedValue = Base64Codec.encodeToString(encodedValue, 0).getBytes("ASCII");
+        byte[] base64EncodedValue = Base64Codec.encodeToString(encodedValue, Base64.DEFAULT).getBytes("ASCII");
         String returnVal = new String(base64EncodedValue, "ASCII");
         return returnVal;
     }
