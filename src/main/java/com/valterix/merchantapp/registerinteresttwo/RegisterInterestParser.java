@@ -124,7 +124,7 @@ public class RegisterInterestParser extends BaseApiHelper {
                     // optLong yields 0 for a missing or non-numeric id, so such entries are
                     // dropped, as are entries with blank names.
                     if (category.optLong("id") > 0 && !category.optString("categoryname").trim().equals(""))
-                        temp.add(new IdLabelItem((long)
+                        temp.add(new IdLabelItem(
                                 category.optLong("id"),
                                 category.optString("categoryname")));
                 } catch (JSONException e) {
