@@ -94,8 +94,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(Color.BLACK);
             helper.setTitle(toolbar,"Register Interest");
-            int backicon = R.drawable.ic_back_black;
-            helper.setNavigationIcon(toolbar,backicon);
+            helper.setNavigationIcon(toolbar, R.drawable.ic_back_black);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
