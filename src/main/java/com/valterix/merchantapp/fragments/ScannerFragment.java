@@ -117,11 +117,10 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
                 k().onBackPressed();
             }
         });
-        final AlertDialog.Builder finalBuilder = builder;
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                finalBuilder.show();
+                builder.show();
             }
         });
     }
@@ -257,12 +256,11 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         builder.setPositiveButton(posText, posClick);
         if (negText != null)
             builder.setNegativeButton(negText, negClick);
-        final AlertDialog.Builder finalBuilder = builder;
         if (!ActivityUtils.isActivityInvalid(k()))
             k().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialog = finalBuilder.show();
+                    dialog = builder.show();
                 }
             });
     }
