@@ -25,8 +25,7 @@ public class AesCrypt {
     public static String encryptToBase64(String password, String value) throws Exception {
         byte[] encodedValue = encrypt(password.getBytes("UTF8"), value.getBytes());
         byte[] base64EncodedValue = Base64Codec.encodeToString(encodedValue, Base64.DEFAULT).getBytes("ASCII");
-        String returnVal = new String(base64EncodedValue, "ASCII");
-        return returnVal;
+        return new String(base64EncodedValue, "ASCII");
     }
 
     /**
@@ -54,8 +53,7 @@ public class AesCrypt {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivspec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivspec);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     /**
@@ -70,7 +68,6 @@ public class AesCrypt {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivspec = new IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
-        byte[] decrypted = cipher.doFinal(encrypted);
-        return decrypted;
+        return cipher.doFinal(encrypted);
     }
 }
