@@ -74,10 +74,8 @@ public class MerchantApi {
     }
 
     public static String encryptParams(String input) {
-        String encryptedValue;
         try {
-            encryptedValue = stripWhitespace(AesCrypt.encryptToBase64("YOUR_SECRET_KEY_", input));
-            return encryptedValue;
+            return stripWhitespace(AesCrypt.encryptToBase64("YOUR_SECRET_KEY_", input));
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);
             return null;
