@@ -116,9 +116,9 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.rewardsButton.setTag(R.id.tag_position, position);
 
 
-            // A member who is neither active nor archived gets a greyed, disabled message button.
+            // A member who is neither an app user nor an email user gets a greyed, disabled message button.
             // The click handler repeats this check.
-            if (!(memberSummary.isActive() || memberSummary.isArchived())){
+            if (!(memberSummary.isAppUser() || memberSummary.isEmailUser())){
                 viewHolder.messageButton.setEnabled(false);
                 viewHolder.messageButton.setCompoundDrawablesWithIntrinsicBounds(0,
                         R.drawable.ic_appnotificaiton_member_disabled,
@@ -205,9 +205,9 @@ class MemberDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_position);
                     Offer memberSummary = (Offer) getItem(position);
-                    // A tap does nothing for a member who is neither active nor archived, even if
+                    // A tap does nothing for a member who is neither an app user nor an email user, even if
                     // the button still receives clicks.
-                    if (memberSummary.isActive()||memberSummary.isArchived()){
+                    if (memberSummary.isAppUser()||memberSummary.isEmailUser()){
                         presenter.onMessage(memberSummary);
                     }
                 }

@@ -22,18 +22,18 @@ public class MemberDetailFormatter extends BaseApiHelper {
         return isBlank(summary.getName()) ? "NA" : summary.getName();
     }
     public String getLastVisitedText(Offer summary){
-        return isBlank(summary.getNote())?"Last visited: NA" :"Last visited: "+ summary.getNote();
+        return isBlank(summary.getLastVisited())?"Last visited: NA" :"Last visited: "+ summary.getLastVisited();
     }
 
     public String getPointsText(Offer summary){
-        return String.valueOf(summary.getCount())+" pts";
+        return String.valueOf(summary.getPoints())+" pts";
     }
 
     /**
      * Returns null for zero or negative prices. buildPointsText treats null as having no amount.
      */
     public String getAmountText(Offer summary){
-       return summary.getPrice() > 0 ? currencyFormat.format(summary.getPrice()):null;
+       return summary.getPrepaidBalance() > 0 ? currencyFormat.format(summary.getPrepaidBalance()):null;
     }
 
 

@@ -39,17 +39,15 @@ public class MembersDataSource extends BaseApiHelper
                     JSONObject memberObject = array.getJSONObject(i);
                     Offer member = new Offer();
 
-                    // Member fields are stored through Offer's setters. Readers must use the
-                    // matching getters, such as getCount for points and getNote for last visited.
-                    member.setStartTime(memberObject.optLong("patronid"));
-                    member.setEndTime(memberObject.optLong("patronmasterid"));
-                    member.setCount(memberObject.optInt("points"));
-                    member.setPrice(memberObject.optDouble("prepaid_balance"));
-                    member.setActive(memberObject.optBoolean("isAppUser"));
-                    member.setArchived(memberObject.optBoolean("isEmailUser"));
+                    member.setPatronId(memberObject.optLong("patronid"));
+                    member.setPatronMasterId(memberObject.optLong("patronmasterid"));
+                    member.setPoints(memberObject.optInt("points"));
+                    member.setPrepaidBalance(memberObject.optDouble("prepaid_balance"));
+                    member.setAppUser(memberObject.optBoolean("isAppUser"));
+                    member.setEmailUser(memberObject.optBoolean("isEmailUser"));
 
                     member.setName(memberObject.optString("name"));
-                    member.setNote(memberObject.optString("lastvisited"));
+                    member.setLastVisited(memberObject.optString("lastvisited"));
                     itemGroup.setHeader(member);
 
                     itemGroup.setItems(parseOptionalData(memberObject.optString("optionaldata")));
@@ -106,20 +104,20 @@ public class MembersDataSource extends BaseApiHelper
 
     public String getPointsText(Offer offer)
     {
-        return String.valueOf(offer.getCount()) + " pts";
+        return String.valueOf(offer.getPoints()) + " pts";
     }
 
     public String getLastVisitedText(Offer member)
     {
         // A blank value is shown as "NA".
-        return isBlank(member.getNote()) ? "Last Visited: NA" : "Last Visited: " + member.getNote();
+        return isBlank(member.getLastVisited()) ? "Last Visited: NA" : "Last Visited: " + member.getLastVisited();
     }
 
     public String getPriceText(Offer offer)
     {
         // Returns null, not an empty string, when the balance is zero or negative; the caller then
         // leaves the price out.
-        return offer.getPrice() > 0 ? currencyFormat.format(offer.getPrice()) : null;
+        return offer.getPrepaidBalance() > 0 ? currencyFormat.format(offer.getPrepaidBalance()) : null;
     }
 
     public boolean isEmpty(int memberCount)

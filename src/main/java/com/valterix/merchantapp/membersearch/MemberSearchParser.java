@@ -38,17 +38,14 @@ class MemberSearchParser extends BaseApiHelper {
                     ItemGroup itemGroup = new ItemGroup();
                     JSONObject obj = jsonArray.getJSONObject(i);
                     Offer member = new Offer();
-                    // Member data is stored in Offer fields: the two ids in start and end time,
-                    // points in count, prepaid balance in price, the app and email flags in active
-                    // and archived, and last visited in note.
-                    member.setStartTime(obj.optLong("patronid"));
-                    member.setEndTime(obj.optLong("patronmasterid"));
-                    member.setCount(obj.optInt("points"));
-                    member.setPrice(obj.optDouble("prepaid_balance"));
-                    member.setActive(obj.optBoolean("isAppUser"));
-                    member.setArchived(obj.optBoolean("isEmailUser"));
+                    member.setPatronId(obj.optLong("patronid"));
+                    member.setPatronMasterId(obj.optLong("patronmasterid"));
+                    member.setPoints(obj.optInt("points"));
+                    member.setPrepaidBalance(obj.optDouble("prepaid_balance"));
+                    member.setAppUser(obj.optBoolean("isAppUser"));
+                    member.setEmailUser(obj.optBoolean("isEmailUser"));
                     member.setName(obj.optString("name"));
-                    member.setNote(obj.optString("lastvisited"));
+                    member.setLastVisited(obj.optString("lastvisited"));
                     itemGroup.setHeader(member);
 
                     // optional data
@@ -92,19 +89,19 @@ class MemberSearchParser extends BaseApiHelper {
     }
 
     public String formatPoints(Offer member) {
-        return String.valueOf(member.getCount()) + " pts";
+        return String.valueOf(member.getPoints()) + " pts";
     }
 
     public String formatLastVisited(Offer member) {
-        // A blank note gives "Last Visited: NA".
-        return isBlank(member.getNote()) ? "Last Visited: NA" : "Last Visited: " + member.getNote();
+        // A blank last visit gives "Last Visited: NA".
+        return isBlank(member.getLastVisited()) ? "Last Visited: NA" : "Last Visited: " + member.getLastVisited();
     }
 
     /**
      * Returns null for zero or negative balances, so the label shows points only.
      */
     public String formatBalance(Offer member) {
-        return member.getPrice() > 0 ? currencyFormat.format(member.getPrice())
+        return member.getPrepaidBalance() > 0 ? currencyFormat.format(member.getPrepaidBalance())
                 : null;
     }
 

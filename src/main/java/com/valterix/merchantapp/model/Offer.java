@@ -3,67 +3,65 @@ package com.valterix.merchantapp.model;
 import android.os.Parcel;
 
 /**
- * A member of the merchant's business, read from a BusinessMembers row. The fields keep their
- * offer names: startTime is the patron id, endTime the patron master id, count the points
- * balance, price the prepaid balance, active the app-user flag, archived the email-user flag and
- * note the last visit text. The Give screen updates count and price after a successful gift.
+ * A member of the merchant's business, read from a BusinessMembers row. The Give screen updates
+ * points and prepaidBalance after a successful gift.
  */
 public class Offer implements MemberSummary {
 
-    private long startTime;
-    private long endTime;
-    private int count;
-    private double price;
-    private boolean active;
-    private boolean archived;
+    private long patronId;
+    private long patronMasterId;
+    private int points;
+    private double prepaidBalance;
+    private boolean appUser;
+    private boolean emailUser;
     private String name;
-    private String note;
+    private String lastVisited;
 
     public Offer() {
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getPatronId() {
+        return patronId;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setPatronId(long patronId) {
+        this.patronId = patronId;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setPatronMasterId(long patronMasterId) {
+        this.patronMasterId = patronMasterId;
     }
 
-    public int getCount() {
-        return count;
+    public int getPoints() {
+        return points;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPoints(int points) {
+        this.points = points;
     }
 
-    public double getPrice() {
-        return price;
+    public double getPrepaidBalance() {
+        return prepaidBalance;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setPrepaidBalance(double prepaidBalance) {
+        this.prepaidBalance = prepaidBalance;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isAppUser() {
+        return appUser;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setAppUser(boolean appUser) {
+        this.appUser = appUser;
     }
 
-    public boolean isArchived() {
-        return archived;
+    public boolean isEmailUser() {
+        return emailUser;
     }
 
-    public void setArchived(boolean archived) {
-        this.archived = archived;
+    public void setEmailUser(boolean emailUser) {
+        this.emailUser = emailUser;
     }
 
     public String getName() {
@@ -74,12 +72,12 @@ public class Offer implements MemberSummary {
         this.name = name;
     }
 
-    public String getNote() {
-        return note;
+    public String getLastVisited() {
+        return lastVisited;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setLastVisited(String lastVisited) {
+        this.lastVisited = lastVisited;
     }
 
     @Override
@@ -90,25 +88,25 @@ public class Offer implements MemberSummary {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor reads the fields back in this order.
-        dest.writeLong(startTime);
-        dest.writeLong(endTime);
-        dest.writeInt(count);
-        dest.writeDouble(price);
-        dest.writeByte(active ? (byte) 1 : (byte) 0);
-        dest.writeByte(archived ? (byte) 1 : (byte) 0);
+        dest.writeLong(patronId);
+        dest.writeLong(patronMasterId);
+        dest.writeInt(points);
+        dest.writeDouble(prepaidBalance);
+        dest.writeByte(appUser ? (byte) 1 : (byte) 0);
+        dest.writeByte(emailUser ? (byte) 1 : (byte) 0);
         dest.writeString(name);
-        dest.writeString(note);
+        dest.writeString(lastVisited);
     }
 
     private Offer(Parcel in) {
-        startTime = in.readLong();
-        endTime = in.readLong();
-        count = in.readInt();
-        price = in.readDouble();
-        active = in.readByte() != 0;
-        archived = in.readByte() != 0;
+        patronId = in.readLong();
+        patronMasterId = in.readLong();
+        points = in.readInt();
+        prepaidBalance = in.readDouble();
+        appUser = in.readByte() != 0;
+        emailUser = in.readByte() != 0;
         name = in.readString();
-        note = in.readString();
+        lastVisited = in.readString();
     }
 
     public static final Creator<Offer> CREATOR = new Creator<Offer>() {

@@ -48,7 +48,7 @@ public class OrderAheadPresenter implements ApiCallback {
             view.showLoading();
             MerchantApi.getOrderAheadTransactions(
                     MerchantApplication.merchantInfo.getMerchantId(),
-                    members.getStartTime(),
+                    members.getPatronId(),
                     page,
                     AppConstants.defaultLimit, this);
         } else {

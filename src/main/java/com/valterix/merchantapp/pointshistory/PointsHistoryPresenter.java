@@ -48,7 +48,7 @@ class PointsHistoryPresenter implements ApiCallback {
             // back through onResponse.
             MerchantApi.getPointsHistory(
                     MerchantApplication.merchantInfo.getMerchantId(),
-                    member.getStartTime(),
+                    member.getPatronId(),
                     page,
                     AppConstants.defaultLimit,
                     this);

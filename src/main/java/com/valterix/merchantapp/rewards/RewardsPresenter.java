@@ -75,7 +75,7 @@ class RewardsPresenter implements ApiCallback {
             view.showLoading();
             MerchantApi.getClaimedRewards
                     (MerchantApplication.merchantInfo.getMerchantId(),
-                            member.getStartTime(),
+                            member.getPatronId(),
                             page,
                             AppConstants.defaultLimit,
                             this);

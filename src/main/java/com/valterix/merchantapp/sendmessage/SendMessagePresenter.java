@@ -52,7 +52,7 @@ class SendMessagePresenter implements ApiCallback, BasePickerFragment.PickerList
       JSONObject json = new JSONObject();
       try {
         json.put("userid", MerchantApplication.merchantInfo.getMerchantId());
-        json.put("patronid", member.getStartTime());
+        json.put("patronid", member.getPatronId());
 
         if (view.isEmailEnabled()) {
           json.put("issendemail", true);
@@ -202,10 +202,10 @@ class SendMessagePresenter implements ApiCallback, BasePickerFragment.PickerList
   }
 
   boolean isShowExpiryAllowed() {
-    return member.isActive();
+    return member.isAppUser();
   }
 
   boolean isAppNotificationAllowed() {
-    return member.isArchived();
+    return member.isEmailUser();
   }
 }

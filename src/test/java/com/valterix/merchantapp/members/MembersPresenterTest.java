@@ -59,10 +59,10 @@ public class MembersPresenterTest {
 
         ItemGroup copy = restored.getParcelable("memberData");
         assertEquals("Ann Lee", copy.getHeader().getName());
-        assertEquals("2 days ago", copy.getHeader().getNote());
-        assertEquals(120, copy.getHeader().getCount());
-        assertEquals(41, copy.getHeader().getStartTime());
-        assertTrue(copy.getHeader().isActive());
+        assertEquals("2 days ago", copy.getHeader().getLastVisited());
+        assertEquals(120, copy.getHeader().getPoints());
+        assertEquals(41, copy.getHeader().getPatronId());
+        assertTrue(copy.getHeader().isAppUser());
         assertEquals("Birthday", copy.getItems().get(0).getLabel());
         assertEquals("june 4", copy.getItems().get(0).getValue());
     }

@@ -78,7 +78,7 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
                         // strings.
                         JSONObject rewardObj = new JSONObject();
                         rewardObj.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
-                        rewardObj.put("patronid", memberInfo.getStartTime());
+                        rewardObj.put("patronid", memberInfo.getPatronId());
                         rewardObj.put("reward", view.getGiftValue());
 
                         // The expiry sent is the day after the label date; see getExpiryDate.
@@ -144,7 +144,7 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
      */
     private void putCommonFields(JSONObject jsonObject) throws JSONException {
         jsonObject.put("userid", MerchantApplication.merchantInfo.getMerchantId());
-        jsonObject.put("patronid", memberInfo.getStartTime());
+        jsonObject.put("patronid", memberInfo.getPatronId());
 
         if (view.isEmailSelected()) {
             jsonObject.put("issendemail", true);
@@ -196,16 +196,16 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
         // only the responses of the gift requests are handled
         if (requestCode == 42 || requestCode == 41 || requestCode == 46) {
             // An empty error text means success. On success the local member copy is updated:
-            // points add to the count and credit adds to the price. Rewards change nothing
+            // points add to its points and credit to its prepaid balance. Rewards change nothing
             // locally.
             String error = helper.getErrorMessage(response);
             if (error.equals("")) {
                 switch (view.getGiftType()) {
                     case 0:
-                        memberInfo.setCount(memberInfo.getCount() + Integer.parseInt(view.getGiftValue()));
+                        memberInfo.setPoints(memberInfo.getPoints() + Integer.parseInt(view.getGiftValue()));
                         break;
                     case 2:
-                        memberInfo.setPrice(memberInfo.getPrice() + Double.parseDouble(view.getGiftValue()));
+                        memberInfo.setPrepaidBalance(memberInfo.getPrepaidBalance() + Double.parseDouble(view.getGiftValue()));
                         break;
                 }
                 view.onGiveSuccess();
@@ -258,10 +258,10 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
     }
 
     boolean isEmailAllowed() {
-        return memberInfo.isArchived() ? true : false;
+        return memberInfo.isEmailUser() ? true : false;
     }
 
     boolean isPushAllowed() {
-        return memberInfo.isActive() ? true : false;
+        return memberInfo.isAppUser() ? true : false;
     }
 }

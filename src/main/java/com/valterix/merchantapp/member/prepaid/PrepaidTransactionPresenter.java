@@ -71,7 +71,7 @@ class PrepaidTransactionPresenter implements ApiCallback {
             view.showLoading();
             MerchantApi.getPrepaidCreditTransactions
                     (MerchantApplication.merchantInfo.getMerchantId(),
-                            member.getStartTime(),
+                            member.getPatronId(),
                             page,
                             AppConstants.defaultLimit,
                             this);

@@ -30,7 +30,7 @@ public class GivePresenterTest {
     @Before
     public void setUp() {
         member = new Offer();
-        member.setArchived(true);
+        member.setEmailUser(true);
         recorder = new CallRecorder();
         presenter = new GivePresenter(new GiftHelper(), recorder.as(GiftView.class));
         Bundle args = new Bundle();
