@@ -1,57 +1,56 @@
 package com.valterix.merchantapp.model;
 
 /**
- * A reward of the merchant's catalogue, in query-named fields: ascending is the reward's active
- * flag, pageIndex the merchant id, pageSize the reward id ("rewardledetailid", sent back when the
- * status changes), total its points, query the short description and sortOrder the detailed one.
+ * A reward of the merchant's catalogue. rewardId holds its "rewardledetailid", which is sent back
+ * when the status changes.
  */
 public class PagedQuery {
 
-    private boolean ascending;
-    private int pageIndex;
-    private int pageSize;
-    private int total;
-    private String query;
-    private String sortOrder;
+    private boolean active;
+    private int merchantId;
+    private int rewardId;
+    private int points;
+    private String shortDescription;
+    private String detailDescription;
 
-    public boolean isAscending() {
-        return ascending;
+    public boolean isActive() {
+        return active;
     }
 
-    public void setAscending(boolean ascending) {
-        this.ascending = ascending;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setMerchantId(int merchantId) {
+        this.merchantId = merchantId;
     }
 
-    public int getPageSize() {
-        return pageSize;
+    public int getRewardId() {
+        return rewardId;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
     }
 
-    public int getTotal() {
-        return total;
+    public int getPoints() {
+        return points;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setPoints(int points) {
+        this.points = points;
     }
 
-    public String getQuery() {
-        return query;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public void setQuery(String query) {
-        this.query = query;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
-    public void setSortOrder(String sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setDetailDescription(String detailDescription) {
+        this.detailDescription = detailDescription;
     }
 
 }

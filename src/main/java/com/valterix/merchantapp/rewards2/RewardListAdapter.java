@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Shows one row per reward plus a save row at the end. checkedStates holds the switch state for
- * each position, and each PagedQuery's isAscending holds the last saved state. Saving sends the
+ * each position, and each PagedQuery's isActive holds the last saved state. Saving sends the
  * positions where the two differ.
  */
 class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardViewHolder> {
@@ -74,8 +74,8 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
                 holder.rootView.setTag(R.id.tag_position, position);
                 holder.toggleSwitch.setTag(R.id.tag_position, position);
 
-                holder.titleText.setText(reward.getQuery());
-                holder.subtitleText.setText(String.format("%s pts", String.valueOf(reward.getTotal())));
+                holder.titleText.setText(reward.getShortDescription());
+                holder.subtitleText.setText(String.format("%s pts", String.valueOf(reward.getPoints())));
                 holder.toggleSwitch.setChecked(checkedStates.get(position));
                 holder.toggleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -131,7 +131,7 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
     }
 
     /**
-     * Copies the items into this adapter's own list and reseeds the toggles from isAscending; for
+     * Copies the items into this adapter's own list and reseeds the toggles from isActive; for
      * example, [true, false] gives {0: true, 1: false}. rewards must not be null.
      */
     void setRewards(ArrayList<PagedQuery> rewards) {
@@ -146,7 +146,7 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
         this.rewards.addAll(rewards);
 
         for (int offset = 0; offset < rewards.size(); offset++) {
-            this.checkedStates.put(offset, rewards.get(offset).isAscending());
+            this.checkedStates.put(offset, rewards.get(offset).isActive());
         }
 
         notifyDataSetChanged();
@@ -163,8 +163,8 @@ class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.RewardVie
     void applyChanges() {
         for (int newState = 0; newState < rewards.size(); newState++) {
             PagedQuery state = rewards.get(newState);
-            if (state.isAscending() != this.checkedStates.get(newState)) {
-                state.setAscending(this.checkedStates.get(newState));
+            if (state.isActive() != this.checkedStates.get(newState)) {
+                state.setActive(this.checkedStates.get(newState));
             }
         }
         notifyDataSetChanged();

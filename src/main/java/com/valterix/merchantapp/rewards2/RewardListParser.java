@@ -18,7 +18,7 @@ class RewardListParser extends BaseApiHelper {
 
     /**
      * Maps isactive, merchantid, rewardledetailid, points, shortdescription and detaildescription
-     * to setAscending, setPageIndex, setPageSize, setTotal, setQuery and setSortOrder. Missing ids
+     * to setActive, setMerchantId, setRewardId, setPoints, setShortDescription and setDetailDescription. Missing ids
      * become -1 and missing points become 0. Non-object entries are skipped, so later entries move
      * down one position.
      */
@@ -28,12 +28,12 @@ class RewardListParser extends BaseApiHelper {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(offset);
                 PagedQuery item = new PagedQuery();
-                item.setAscending(jsonObject.optBoolean("isactive", false));
-                item.setPageIndex(jsonObject.optInt("merchantid", -1));
-                item.setPageSize(jsonObject.optInt("rewardledetailid", -1));
-                item.setTotal(jsonObject.optInt("points", 0));
-                item.setQuery(jsonObject.optString("shortdescription", null));
-                item.setSortOrder(jsonObject.optString("detaildescription", null));
+                item.setActive(jsonObject.optBoolean("isactive", false));
+                item.setMerchantId(jsonObject.optInt("merchantid", -1));
+                item.setRewardId(jsonObject.optInt("rewardledetailid", -1));
+                item.setPoints(jsonObject.optInt("points", 0));
+                item.setShortDescription(jsonObject.optString("shortdescription", null));
+                item.setDetailDescription(jsonObject.optString("detaildescription", null));
                 rewards.add(item);
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
@@ -51,7 +51,7 @@ class RewardListParser extends BaseApiHelper {
         // SparseBooleanArray.get returns false for a missing key.
         if (rewards.size() == changedStatus.size()) {
             for (int i = 0; i < rewards.size(); i++) {
-                if (rewards.get(i).isAscending() != changedStatus.get(i))
+                if (rewards.get(i).isActive() != changedStatus.get(i))
                     changeIndices.add(i);
             }
         }

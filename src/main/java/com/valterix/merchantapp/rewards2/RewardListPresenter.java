@@ -114,9 +114,9 @@ class RewardListPresenter implements ApiCallback {
                 for (int offset = 0; offset < changeIndices.size(); offset++) {
                     final PagedQuery reward = rewards.get(changeIndices.get(offset));
                     JSONObject jsonItem = new JSONObject();
-                    // The reward id is read from getPageSize, which parseRewards filled from
+                    // The reward id is read from getRewardId, which parseRewards filled from
                     // "rewardledetailid".
-                    jsonItem.put("rewardid", reward.getPageSize());
+                    jsonItem.put("rewardid", reward.getRewardId());
                     jsonItem.put("isactive", changedStatus.get(changeIndices.get(offset)));
                     jsonArray.put(jsonItem);
                 }
