@@ -1,27 +1,26 @@
 package com.valterix.merchantapp.model;
 
 /**
- * A reward a member has claimed. timestamp holds the claim id, details the UTC
- * "yyyy-MM-dd HH:mm:ss" date it was used, title the reward's short description and count its
- * points.
+ * A reward a member has claimed: the claim id, the UTC "yyyy-MM-dd HH:mm:ss" date it was used,
+ * the reward's short description as title, and its points.
  */
 public class ItemSummary {
 
-    private long timestamp;
-    private String details;
+    private long id;
+    private String dateUsed;
     private String title;
-    private int count;
+    private int points;
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public String getDetails() {
-        return details;
+    public String getDateUsed() {
+        return dateUsed;
     }
 
-    public void setDetails(String details) {
-        this.details = details;
+    public void setDateUsed(String dateUsed) {
+        this.dateUsed = dateUsed;
     }
 
     public String getTitle() {
@@ -32,12 +31,12 @@ public class ItemSummary {
         this.title = title;
     }
 
-    public int getCount() {
-        return count;
+    public int getPoints() {
+        return points;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPoints(int points) {
+        this.points = points;
     }
 
 }

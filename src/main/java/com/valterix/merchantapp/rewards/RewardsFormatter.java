@@ -29,13 +29,13 @@ public class RewardsFormatter extends DateFormatHelper {
   }
 
   public String formatDateTime(ItemSummary itemSummary, TimeZone timeZone) {
-    if (itemSummary == null || isBlank(itemSummary.getDetails())) {
+    if (itemSummary == null || isBlank(itemSummary.getDateUsed())) {
       return "NA";
     }
     try {
       // Pattern "d MMM, h:mm a" gives text like "5 Mar, 2:07 PM". A parse failure is logged and
       // falls through to "NA".
-      return MerchantUtils.reformatDate(itemSummary.getDetails(), "yyyy-MM-dd HH:mm:ss",
+      return MerchantUtils.reformatDate(itemSummary.getDateUsed(), "yyyy-MM-dd HH:mm:ss",
           "d MMM, h:mm a", timeZone);
     } catch (ParseException e) {
       AppLogger.logVerbose(e.getMessage(), e);
@@ -44,17 +44,17 @@ public class RewardsFormatter extends DateFormatHelper {
   }
 
   public String formatPoints(ItemSummary rewardsHistory) {
-    return rewardsHistory.getCount() + " pts";
+    return rewardsHistory.getPoints() + " pts";
   }
 
   public String formatMonthYear(ItemSummary rewardsHistory, TimeZone localTimeZone) {
-    if (rewardsHistory == null || isBlank(rewardsHistory.getDetails())) {
+    if (rewardsHistory == null || isBlank(rewardsHistory.getDateUsed())) {
       return "NA";
     }
     try {
       // Upper-cased with Locale.US so the month header, e.g. "MARCH, 2017", does not depend on the
       // device locale's case rules.
-      return MerchantUtils.reformatDate(rewardsHistory.getDetails(), "yyyy-MM-dd HH:mm:ss",
+      return MerchantUtils.reformatDate(rewardsHistory.getDateUsed(), "yyyy-MM-dd HH:mm:ss",
           "MMMM, yyyy", localTimeZone).toUpperCase(Locale.US);
     } catch (ParseException e) {
       AppLogger.logVerbose(e.getMessage(), e);
@@ -65,7 +65,7 @@ public class RewardsFormatter extends DateFormatHelper {
   public boolean isSameMonth(ItemSummary itemSummary, ItemSummary previousItem,
                       TimeZone localTimeZone) {
     return previousItem == null || itemSummary == null ||
-        isDifferentMonth(itemSummary.getDetails(), previousItem.getDetails(), localTimeZone);
+        isDifferentMonth(itemSummary.getDateUsed(), previousItem.getDateUsed(), localTimeZone);
   }
 
   public boolean isNoPoints(int count) {
@@ -75,7 +75,7 @@ public class RewardsFormatter extends DateFormatHelper {
 
   /**
    * An entry that fails (not an object, or no "shortdescription") is skipped, not the whole list.
-   * Missing optional fields become 0 or "", and empty details later show as "NA".
+   * Missing optional fields become 0 or "", and an empty dateUsed later shows as "NA".
    */
   public List<ItemSummary> parseRewards(JSONArray list) {
     List<ItemSummary> summaries = new ArrayList<>();
@@ -84,10 +84,10 @@ public class RewardsFormatter extends DateFormatHelper {
         JSONObject jsonObject = list.getJSONObject(i);
 
         ItemSummary summary = new ItemSummary();
-        summary.setTimestamp(jsonObject.optLong("id"));
-        summary.setDetails(jsonObject.optString("dateused"));
+        summary.setId(jsonObject.optLong("id"));
+        summary.setDateUsed(jsonObject.optString("dateused"));
         summary.setTitle(jsonObject.getString("shortdescription"));
-        summary.setCount(jsonObject.optInt("points"));
+        summary.setPoints(jsonObject.optInt("points"));
 
         summaries.add(summary);
       } catch (JSONException e) {
