@@ -1,48 +1,47 @@
 package com.valterix.merchantapp.model;
 
 /**
- * One card of today's performance list, in address-named fields: street is the title, city the
- * current count, state the current date, zip the previous count and country the previous date.
+ * One card of today's performance list: its title and the current and previous counts and dates.
  * The counts stay text as the server sent them.
  */
 public class PostalAddress {
 
-    private String street;
-    private String city;
-    private String state;
-    private String zip;
-    private String country;
+    private String title;
+    private String currentCount;
+    private String currentDate;
+    private String previousCount;
+    private String previousDate;
 
-    public String getStreet() {
-        return street;
+    public String getTitle() {
+        return title;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getCity() {
-        return city;
+    public String getCurrentCount() {
+        return currentCount;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setCurrentCount(String currentCount) {
+        this.currentCount = currentCount;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setCurrentDate(String currentDate) {
+        this.currentDate = currentDate;
     }
 
-    public String getZip() {
-        return zip;
+    public String getPreviousCount() {
+        return previousCount;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setPreviousCount(String previousCount) {
+        this.previousCount = previousCount;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPreviousDate(String previousDate) {
+        this.previousDate = previousDate;
     }
 
 }

@@ -32,9 +32,9 @@ class OverviewHelper extends BaseApiHelper {
     }
 
     /**
-     * Maps each JSON object onto a PostalAddress by these fixed keys: title to street,
-     * currentcount to city, currentdate to state, previouscount to zip and previousdate to
-     * country. A missing key becomes an empty string. An entry that is not an object is logged and
+     * Maps each JSON object onto a PostalAddress by its fixed keys: title, currentcount,
+     * currentdate, previouscount and previousdate, each into the field of that name.
+     * A missing key becomes an empty string. An entry that is not an object is logged and
      * skipped, so the list can be shorter than the array.
      */
     List<PostalAddress> parseItems(JSONArray items) {
@@ -43,11 +43,11 @@ class OverviewHelper extends BaseApiHelper {
             try {
                 JSONObject jsonObject = items.getJSONObject(i);
                 PostalAddress item = new PostalAddress();
-                item.setStreet(jsonObject.optString("title"));
-                item.setCity(jsonObject.optString("currentcount"));
-                item.setState(jsonObject.optString("currentdate"));
-                item.setZip(jsonObject.optString("previouscount"));
-                item.setCountry(jsonObject.optString("previousdate"));
+                item.setTitle(jsonObject.optString("title"));
+                item.setCurrentCount(jsonObject.optString("currentcount"));
+                item.setCurrentDate(jsonObject.optString("currentdate"));
+                item.setPreviousCount(jsonObject.optString("previouscount"));
+                item.setPreviousDate(jsonObject.optString("previousdate"));
                 resultItems.add(item);
             } catch (JSONException ex) {
                 AppLogger.logVerbose(ex.getMessage(), ex);
@@ -64,8 +64,8 @@ class OverviewHelper extends BaseApiHelper {
     String percentChangeText(PostalAddress postalAddress) {
         String perChange = "";
         float fillPercent = percentChange(
-                parseNumber(postalAddress.getCity()),
-                parseNumber(postalAddress.getZip()));
+                parseNumber(postalAddress.getCurrentCount()),
+                parseNumber(postalAddress.getPreviousCount()));
         if (fillPercent > 0) {
             perChange = "+" + String.valueOf((int) Math.abs(Math.ceil(fillPercent)))
                     + "%";
@@ -86,8 +86,8 @@ class OverviewHelper extends BaseApiHelper {
     int amountBackgroundRes(PostalAddress postalAddress) {
         int res = R.drawable.overview_item_amount_green_bg;
         float fillPercent = percentChange(
-                parseNumber(postalAddress.getCity()),
-                parseNumber(postalAddress.getZip()));
+                parseNumber(postalAddress.getCurrentCount()),
+                parseNumber(postalAddress.getPreviousCount()));
         if (fillPercent > 0) {
             res = R.drawable.overview_item_amount_green_bg;
         } else if (fillPercent < 0) {
@@ -125,14 +125,14 @@ class OverviewHelper extends BaseApiHelper {
     }
 
     public String getItemTitle(PostalAddress postalAddress) {
-        String tsString = postalAddress.getStreet();
+        String tsString = postalAddress.getTitle();
         return tsString;
     }
 
     boolean isCredit(PostalAddress postalAddress) {
         // Case-insensitive match on the title. Locale.ENGLISH keeps the lowercasing the same
         // whatever the device locale is.
-        return postalAddress.getStreet().toLowerCase(Locale.ENGLISH).contains("credit");
+        return postalAddress.getTitle().toLowerCase(Locale.ENGLISH).contains("credit");
     }
 
     public String getHintText() {

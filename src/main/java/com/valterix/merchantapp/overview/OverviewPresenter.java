@@ -153,7 +153,7 @@ class OverviewPresenter implements ApiCallback {
     }
 
     String getCardAmount(PostalAddress item) {
-        return (isCurrency(item) ? "$" : "") + formatAmount(item.getCity());
+        return (isCurrency(item) ? "$" : "") + formatAmount(item.getCurrentCount());
     }
 
     // Pads a single decimal digit to two, e.g. "1.5" becomes "1.50"
