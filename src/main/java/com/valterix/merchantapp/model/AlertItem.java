@@ -1,18 +1,17 @@
 package com.valterix.merchantapp.model;
 
 /**
- * The status of one loyalty tablet or ordering device: name holds its last online time (UTC
- * "yyyy-MM-dd HH:mm:ss"), enabled whether it is online, read whether it is up to date, message
- * the device's name and link its model.
+ * The status of one loyalty tablet or ordering device: its last online time (UTC
+ * "yyyy-MM-dd HH:mm:ss"), whether it is online and up to date, its name and its model.
  */
 public class AlertItem {
 
     private int id;
-    private String name;
-    private boolean enabled;
-    private boolean read;
-    private String message;
-    private String link;
+    private String lastOnline;
+    private boolean online;
+    private boolean updated;
+    private String deviceName;
+    private String deviceModel;
 
     public int getId() {
         return id;
@@ -22,40 +21,40 @@ public class AlertItem {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
+    public String getLastOnline() {
+        return lastOnline;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLastOnline(String lastOnline) {
+        this.lastOnline = lastOnline;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOnline() {
+        return online;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
-    public void setRead(boolean read) {
-        this.read = read;
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
     }
 
-    public String getMessage() {
-        return message;
+    public String getDeviceName() {
+        return deviceName;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public String getLink() {
-        return link;
+    public String getDeviceModel() {
+        return deviceModel;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
 }

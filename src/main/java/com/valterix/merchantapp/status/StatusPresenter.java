@@ -186,8 +186,7 @@ class StatusPresenter implements ApiCallback {
     }
 
     /**
-     * Builds one tablet row. The AlertItem fields are reused: name holds the raw last-online time,
-     * message the tablet name and link the device name.
+     * Builds one tablet row.
      */
     void addTabletItem(AlertItem item, LinearLayout container) {
         LayoutInflater inflater = LayoutInflater.from(container.getContext());
@@ -205,7 +204,7 @@ class StatusPresenter implements ApiCallback {
 
         ImageView statusIcon = tabletItem.findViewById(R.id.ssf_ivTabletOnlineStatusIcon);
 
-        statusIcon.setImageResource(strings.getTabletIcon(item.isEnabled()));
+        statusIcon.setImageResource(strings.getTabletIcon(item.isOnline()));
         tvSupportButtonText.setText(R.string.button_text_request_support);
         // The tag and the click listener must sit on the same view, because StatusFragment.onClick
         // reads this tag from the clicked view to find the tablet.
@@ -213,22 +212,22 @@ class StatusPresenter implements ApiCallback {
 
         this.view.setClickListener(tvSupportButtonText);
 
-        tvTabletOnlineStatus.setText(strings.getTabletStatusText(item.isEnabled()));
-        // getName carries the raw last-online time, which is shown in the device's default time
+        tvTabletOnlineStatus.setText(strings.getTabletStatusText(item.isOnline()));
+        // getLastOnline carries the raw last-online time, which is shown in the device's default time
         // zone.
-        tvTabletUpdateStatus.setText(strings.getTabletUpdateText(item.isEnabled(), item.getName(), Calendar.getInstance().getTimeZone()));
+        tvTabletUpdateStatus.setText(strings.getTabletUpdateText(item.isOnline(), item.getLastOnline(), Calendar.getInstance().getTimeZone()));
 
-        if (!strings.isBlank(item.getMessage())) {
+        if (!strings.isBlank(item.getDeviceName())) {
             view.setViewVisibility(tvTabletName, View.VISIBLE);
-            tvTabletName.setText(String.format("Name: %s", item.getMessage()));
+            tvTabletName.setText(String.format("Name: %s", item.getDeviceName()));
         }
         else {
             view.setViewVisibility(tvTabletName, View.GONE);
         }
 
-        if (!strings.isBlank(item.getLink())) {
+        if (!strings.isBlank(item.getDeviceModel())) {
             view.setViewVisibility(tvTabletDeviceName, View.VISIBLE);
-            tvTabletDeviceName.setText(String.format("Device: %s", item.getLink()));
+            tvTabletDeviceName.setText(String.format("Device: %s", item.getDeviceModel()));
         }
         else {
             view.setViewVisibility(tvTabletDeviceName, View.GONE);
@@ -236,7 +235,7 @@ class StatusPresenter implements ApiCallback {
 
         // adjust the top margin of the request support button
         // depending on whether the name or device name are shown
-        if (strings.isBlank(item.getMessage()) && strings.isBlank(item.getLink())) {
+        if (strings.isBlank(item.getDeviceName()) && strings.isBlank(item.getDeviceModel())) {
             // The cast requires the button's parent in tablet_status_item to be a RelativeLayout.
             // With both labels hidden the button moves up to a zero top margin; otherwise it gets
             // 24dp.
@@ -268,12 +267,12 @@ class StatusPresenter implements ApiCallback {
         TextView tvOrderingInfo = orderingItem.findViewById(R.id.ssf_tvOrderingInfo);
 
         ImageView ivOrderingIcon = orderingItem.findViewById(R.id.ssf_ivOrderingOnlineStatusIcon);
-        ivOrderingIcon.setImageResource(strings.getOrderingIcon(item.isEnabled()));
+        ivOrderingIcon.setImageResource(strings.getOrderingIcon(item.isOnline()));
 
-        tvOrderingOnlineStatus.setText(strings.getOrderingStatusText(item.isEnabled()));
+        tvOrderingOnlineStatus.setText(strings.getOrderingStatusText(item.isOnline()));
         // Uses the same time-zone handling and "NA" fallback as the tablet row.
-        tvOrderingUpdateStatus.setText(strings.getOrderingUpdateText(item.isEnabled(), item.getName(), Calendar.getInstance().getTimeZone()));
-        tvOrderingInfo.setText(strings.getOrderingInfoText(item.isEnabled()));
+        tvOrderingUpdateStatus.setText(strings.getOrderingUpdateText(item.isOnline(), item.getLastOnline(), Calendar.getInstance().getTimeZone()));
+        tvOrderingInfo.setText(strings.getOrderingInfoText(item.isOnline()));
 
         view.addView(orderingItem, container);
     }

@@ -24,17 +24,15 @@ class StatusStrings extends BaseApiHelper {
      * without isOnline therefore shows as offline, and a blank name or device hides its label.
      */
     AlertItem parseTablet(JSONObject item) {
-        // name -> message
-        // device -> link
         if (item == null)
             return null;
         AlertItem tablet = new AlertItem();
         tablet.setId(item.optInt("id"));
-        tablet.setName(item.optString("lastOnline"));
-        tablet.setEnabled(item.optBoolean("isOnline"));
-        tablet.setRead(item.optBoolean("isUpdated"));
-        tablet.setMessage(item.optString("name"));
-        tablet.setLink(item.optString("device"));
+        tablet.setLastOnline(item.optString("lastOnline"));
+        tablet.setOnline(item.optBoolean("isOnline"));
+        tablet.setUpdated(item.optBoolean("isUpdated"));
+        tablet.setDeviceName(item.optString("name"));
+        tablet.setDeviceModel(item.optString("device"));
 
         return tablet;
     }
