@@ -89,7 +89,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             ((MainScreenActivity) k())
                     .updateToolbarTitle(c(R.string.title_new_announcement));
         // Edit mode shows the toolbar delete item that e(MenuItem) handles.
-        if (presenter.isEditMode()) ((MainScreenActivity) k()).showToolbarNavigation();
+        if (presenter.isEditMode()) ((MainScreenActivity) k()).showEditMenu();
     }
 
     public void setListener(AnnouncementSavedListener listener) {
@@ -223,14 +223,14 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "New Announcement";
     }
 
     @Override
     public void onClick(View v) {
         // The keyboard is hidden before any action so it does not cover pickers or dialogs.
-        finishScreen();
+        hideKeyboard();
         if(v.getId() == R.id.tvButton){
             this.presenter.onSaveClicked();
 

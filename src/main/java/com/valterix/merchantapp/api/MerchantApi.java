@@ -1,5 +1,7 @@
 package com.valterix.merchantapp.api;
 
+import android.util.Base64;
+
 import com.newrelic.agent.android.NewRelic;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.valterix.merchantapp.config.AppConstants;
@@ -72,10 +74,8 @@ public class MerchantApi {
     }
 
     public static String encryptParams(String input) {
-        String encryptedValue;
         try {
-            encryptedValue = stripWhitespace(AesCrypt.encryptToBase64("YOUR_SECRET_KEY_", input));
-            return encryptedValue;
+            return stripWhitespace(AesCrypt.encryptToBase64("YOUR_SECRET_KEY_", input));
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);
             return null;
@@ -85,7 +85,7 @@ public class MerchantApi {
     public static String decryptParams(String encryptedValue) {
         String decryptedValue;
         try {
-            byte[] qb = Base64Codec.decode(encryptedValue.getBytes(), 0);
+            byte[] qb = Base64Codec.decode(encryptedValue.getBytes(), Base64.DEFAULT);
             decryptedValue = AesCrypt.decryptToString("YOUR_SECRET_KEY_", qb);
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);
@@ -224,18 +224,18 @@ public class MerchantApi {
         sendRequest(url, params, "DELETE", 27, callback);
     }
 
-    public static void createChalkboard(JSONObject appNotificationData, ApiCallback callback) {
-        sendJsonRequest(baseUrl + "/api/Chalkboard", appNotificationData, "POST", 25, callback);
+    public static void createChalkboard(JSONObject chalkboardData, ApiCallback callback) {
+        sendJsonRequest(baseUrl + "/api/Chalkboard", chalkboardData, "POST", 25, callback);
     }
 
     public static void updateChalkboard(JSONObject chalkboardData, ApiCallback callback) {
         sendJsonRequest(baseUrl + "/api/Chalkboard", chalkboardData, "PUT", 25, callback);
     }
 
-    public static void deleteChalkboard(JSONObject appNotificationData, ApiCallback callback) {
+    public static void deleteChalkboard(JSONObject chalkboardData, ApiCallback callback) {
         String url = baseUrl + "/api/Chalkboard";
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("data", encryptParams(appNotificationData.toString()));
+        params.put("data", encryptParams(chalkboardData.toString()));
         sendRequest(url, params, "DELETE", 26, callback);
     }
 
@@ -323,12 +323,12 @@ public class MerchantApi {
         }
     }
 
-    public static void getAccessToken(String udid, ApiCallback callback) {
+    public static void getAccessToken(String merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/GetAccessToken";
         JSONObject dataObj2 = new JSONObject();
         try {
             dataObj2.put(udidKey, MerchantApplication.getAndroidId());
-            dataObj2.put("userId", udid);
+            dataObj2.put("userId", merchantId);
             dataObj2.put("AppId", "YOUR_APP_ID");
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
@@ -872,8 +872,8 @@ public class MerchantApi {
             Iterator<String> iterator = null;
             if (headers != null)
                 for (iterator = headers.keySet().iterator(); iterator.hasNext(); ) {
-                    String key = (String) iterator.next();
-                    List value = (List) headers.get(key);
+                    String key = iterator.next();
+                    List value = headers.get(key);
                     AppLogger.logDebug("~~Headers---" + key + ":" + value);
                 }
 

@@ -51,30 +51,30 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	@Override
 	public void b(Bundle savedInstanceState) {
 		super.b(savedInstanceState);
-		// getTitle2 is called before a subclass's own setup after super.b, so it must not depend
+		// getScreenName is called before a subclass's own setup after super.b, so it must not depend
 		// on subclass fields.
-		MerchantUtils.setAnalyticsUserId(getTitle2());
-		finishScreen();
+		MerchantUtils.sendScreenView(getScreenName());
+		hideKeyboard();
 	}
 
 	@Override
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
-		// Caches r(); showDay fills rootView later if it is still null here.
+		// Caches r(); ensureRootView fills rootView later if it is still null here.
 		rootView = r();
 	}
 
 	/**
 	 * Lazy init root view on demand
 	 */
-	private void showDay() {
+	private void ensureRootView() {
 		if (rootView == null) {
 			rootView = r();
 		}
 	}
 
 	protected View getRootView() {
-		showDay();
+		ensureRootView();
 		return rootView;
 	}
 
@@ -114,7 +114,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected TextView getButton() {
-		showDay();
+		ensureRootView();
 		return findButton(rootView);
 	}
 
@@ -123,7 +123,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected ProgressBar getProgressBar() {
-		showDay();
+		ensureRootView();
 		return rootView == null ? null : (ProgressBar) rootView.findViewById(R.id.pbButtonProgress);
 	}
 
@@ -255,7 +255,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	 * handles the intent.
 	 */
 	@Override
-	public void startActivity2(Intent intent) {
+	public void startExternalActivity(Intent intent) {
 		if (!ActivityUtils.isActivityInvalid(k())) {
 			try {
 				k().startActivity(intent);
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	@Override
-	public void finishScreen() {
+	public void hideKeyboard() {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
@@ -403,7 +403,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void hideView(int viewId) {
-		showDay();
+		ensureRootView();
 		if (rootView != null) {
 			View separator = rootView.findViewById(viewId);
 			// viewId must exist under rootView, because the lookup result is used without a check.
@@ -412,7 +412,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void showView(int viewId) {
-		showDay();
+		ensureRootView();
 		if (rootView != null) {
 			View separator = rootView.findViewById(viewId);
 			separator.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		return false;
 	}
 
-	public abstract String getTitle2();
+	public abstract String getScreenName();
 
 	public abstract String getSubtitle();
 }

@@ -98,10 +98,10 @@ class EditDetailsPresenter implements ApiCallback {
         view.hideLoading();
 
         // A blank body shows the generic network error.
-        if (validator.isValidText(result)) {
+        if (validator.isValidJson(result)) {
             JSONObject json = validator.parseJsonObject(result);
-            String errorMessage = validator.normalizeText(result);
-            if (validator.isErrorResponse(json)) {
+            String errorMessage = validator.parseMessage(result);
+            if (validator.isSuccess(json)) {
                 try {
                     //persist the merchant object
                     String key = MerchantApplication.merchantInfoJsonKey;

@@ -270,7 +270,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(final View v) {
-        finishScreen();
+        hideKeyboard();
         if (v == saveButton) {
             // Save
             presenter.saveDetails();
@@ -310,7 +310,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Edit Business Detail";
     }
 

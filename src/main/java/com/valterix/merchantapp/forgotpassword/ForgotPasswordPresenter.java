@@ -28,7 +28,7 @@ class ForgotPasswordPresenter implements ApiCallback {
 		String invalidEmail = validator.validateEmail(email.trim());
 
 		if (invalidEmail.equals("")) {
-			view.finishScreen();
+			view.hideKeyboard();
 			if (NetworkUtils.isNetworkAvailable()) {
 				// Loading is shown only when a request is actually sent, so hideLoading in
 				// onResponse pairs with it.
@@ -44,14 +44,14 @@ class ForgotPasswordPresenter implements ApiCallback {
 	}
 
 	@Override
-	public void onResponse(String jsonResult, int param) {
-		// Results with any other param are ignored and leave the loading state unchanged.
-		if (param == 6) {
+	public void onResponse(String jsonResult, int requestCode) {
+		// Results with any other requestCode are ignored and leave the loading state unchanged.
+		if (requestCode == 6) {
 			view.hideLoading();
-			if (validator.isValidText(jsonResult)) {
-				String message = validator.normalizeText(jsonResult);
+			if (validator.isValidJson(jsonResult)) {
+				String message = validator.parseMessage(jsonResult);
 				// The same response text decides between the success dialog and the error dialog.
-				if (validator.isValidNumber(jsonResult)) {
+				if (validator.isSuccess(jsonResult)) {
 					view.navigateTo(message);
 				} else {
 					view.showError(message);

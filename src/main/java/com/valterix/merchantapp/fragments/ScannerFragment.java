@@ -44,13 +44,13 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     @Override
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
-        applyTorchMode();
+        bindViews();
     }
 
     /**
      * Binds the camera preview, the overlay and the flash and camera buttons
      */
-    private void applyTorchMode() {
+    private void bindViews() {
         View views = r();
         if (views != null) {
             preview = (CameraSourcePreview) views.findViewById(R.id.preview);
@@ -63,7 +63,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 
@@ -117,11 +117,10 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
                 k().onBackPressed();
             }
         });
-        final AlertDialog.Builder finalBuilder = builder;
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                finalBuilder.show();
+                builder.show();
             }
         });
     }
@@ -192,14 +191,14 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     /**
      * Asks whether to switch to the given server address
      *
-     * @param code the server address
+     * @param serverUrl the server address
      */
-    private void showMerchantConfirm(final String code) {
+    private void showMerchantConfirm(final String serverUrl) {
         DialogInterface.OnClickListener yesClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainScreenActivity.clearSession();
-                Preferences.saveMerchantCode(code);
+                Preferences.saveBaseUrl(serverUrl);
                 k().finish();
             }
         };
@@ -209,7 +208,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
                 tryStartCamera(1000L);
             }
         };
-        showDialog("Confirm", "Are you sure you want to go with " + code + "?", "YES", yesClick, "NO", noClick);
+        showDialog("Confirm", "Are you sure you want to go with " + serverUrl + "?", "YES", yesClick, "NO", noClick);
     }
 
     /**
@@ -257,12 +256,11 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         builder.setPositiveButton(posText, posClick);
         if (negText != null)
             builder.setNegativeButton(negText, negClick);
-        final AlertDialog.Builder finalBuilder = builder;
         if (!ActivityUtils.isActivityInvalid(k()))
             k().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    dialog = finalBuilder.show();
+                    dialog = builder.show();
                 }
             });
     }

@@ -39,11 +39,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     return null;
   }
 
-  @Override public String getTitle2() {
+  @Override public String getScreenName() {
     return "Login";
   }
 
-  public static LoginFragment showDay() {
+  public static LoginFragment newInstance() {
     return new LoginFragment();
   }
 
@@ -148,14 +148,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
   @Override public void onClick(View view) {
     // Runs for every click, before any branch.
-    finishScreen();
+    hideKeyboard();
 
     if (view == loginButton) {
       presenter.performLogin();
     } else if (view == registerInterestView) {
       presenter.onRegisterClicked();
     } else if (view == forgotPasswordView) {
-      presenter.clearFields();
+      presenter.onForgotPasswordClicked();
     }
   }
 
@@ -163,20 +163,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
    * Requires the host activity to be a FoyerActivity. Both input fields are cleared after
    * switching.
    */
-  @Override public void showLoginScreen() {
+  @Override public void showForgotPasswordScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();
-    foyerActivity.showSignupFragment();
+    foyerActivity.showForgotPasswordFragment();
     userNameInput.getEditText().setText("");
     passwordInput.getEditText().setText("");
 
   }
 
   /**
-   * Same cast requirement and field clearing as showLoginScreen.
+   * Same cast requirement and field clearing as showForgotPasswordScreen.
    */
   @Override public void showRegisterScreen() {
     FoyerActivity foyerActivity = (FoyerActivity) getActivity();
-    foyerActivity.showLoginFragment();
+    foyerActivity.showRegisterInterestOneFragment();
     userNameInput.getEditText().setText("");
     passwordInput.getEditText().setText("");
   }

@@ -45,7 +45,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     private int searchMode;
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return null;
     }
 
@@ -177,7 +177,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == binding.blueButton.button) {
-            finishScreen();
+            hideKeyboard();
             presenter.startSearch();
         }
     }

@@ -277,7 +277,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "New Notification";
     }
 
@@ -288,7 +288,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      */
     @Override
     public void onClick(View view) {
-        finishScreen();
+        hideKeyboard();
 
         if (view.getId() == R.id.tvButton) {
             presenter.save();
@@ -540,7 +540,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void run() {
-                ((MainScreenActivity) getActivity()).showToolbarNavigation();
+                ((MainScreenActivity) getActivity()).showEditMenu();
             }
         });
     }

@@ -110,7 +110,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Order Detail";
     }
 

@@ -45,7 +45,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     /**
      * Factory with no arguments: this screen takes no extras.
      */
-    public static RegisterInterestOneFragment showDay() {
+    public static RegisterInterestOneFragment newInstance() {
         return new RegisterInterestOneFragment();
     }
 
@@ -94,8 +94,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(Color.BLACK);
             helper.setTitle(toolbar,"Register Interest");
-            int backicon = R.drawable.ic_back_black;
-            helper.setNavigationIcon(toolbar,backicon);
+            helper.setNavigationIcon(toolbar, R.drawable.ic_back_black);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,9 +161,9 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v == continueButton) {
-            // finishScreen() runs before submit. Validation and the network request both happen in
+            // hideKeyboard() runs before submit. Validation and the network request both happen in
             // the presenter.
-            finishScreen();
+            hideKeyboard();
             presenter.submit();
         }
     }
@@ -193,7 +192,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((FoyerActivity) k()).showResultFragment(data);
+                    ((FoyerActivity) k()).showRegisterInterestTwoFragment(data);
                 }
             });
         }
@@ -209,7 +208,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
 
     @Override
     public void showLoading() {
-        finishScreen();
+        hideKeyboard();
         runOnUi(new Runnable() {
             @Override
             public void run() {
@@ -253,7 +252,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Register Interest 1";
     }
 

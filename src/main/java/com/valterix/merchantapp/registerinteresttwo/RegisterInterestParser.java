@@ -26,11 +26,11 @@ public class RegisterInterestParser extends BaseApiHelper {
      * valid. Checks run in this order: name, phone, address, city, postcode present, state,
      * numeric postcode.
      */
-    public String validateForm(String day, String phone, String address,
+    public String validateForm(String businessName, String phone, String address,
                                String cityText, String state, String postalCode) {
         String errorMessage = "";
 
-        if (isBlank(day)) {
+        if (isBlank(businessName)) {
             errorMessage = "Please enter business Name.";
         } else if (isBlank(phone)) {
             errorMessage = "Please enter Contact Number.";
@@ -124,7 +124,7 @@ public class RegisterInterestParser extends BaseApiHelper {
                     // optLong yields 0 for a missing or non-numeric id, so such entries are
                     // dropped, as are entries with blank names.
                     if (category.optLong("id") > 0 && !category.optString("categoryname").trim().equals(""))
-                        temp.add(new IdLabelItem((long)
+                        temp.add(new IdLabelItem(
                                 category.optLong("id"),
                                 category.optString("categoryname")));
                 } catch (JSONException e) {

@@ -75,7 +75,7 @@ class RegisterInterestPresenter implements ApiCallback {
      * Returns true as soon as the states request is started, before any reply arrives. False means
      * offline, and the error has already been shown.
      */
-    public boolean checkConnectivity() {
+    public boolean requestStates() {
         boolean result = true;
 
         if (NetworkUtils.isNetworkAvailable()) {
@@ -93,7 +93,7 @@ class RegisterInterestPresenter implements ApiCallback {
      * all checks pass.
      */
     void submitForm() {
-        String day = view.getBusinessName();
+        String businessName = view.getBusinessName();
         String mobile = "";
         String phone = view.getContactNumber();
         String country = view.getCountry();
@@ -106,12 +106,12 @@ class RegisterInterestPresenter implements ApiCallback {
         // 0 when no category list has loaded, or none of it is selected.
         long category = categories == null || categoryIndex < 0 ? 0 : categories.get(categoryIndex).getId();
 
-        String message = parser.validateForm(day, phone, address, city,
+        String message = parser.validateForm(businessName, phone, address, city,
                 state, postalCode);
 
         if (message.equals("")) {
             try {
-                formJson.put("establishmentname", day);
+                formJson.put("establishmentname", businessName);
                 formJson.put("establishmentcategoryid", category);
                 formJson.put("mobile", mobile);
                 formJson.put("phoneno", phone);
@@ -158,17 +158,17 @@ class RegisterInterestPresenter implements ApiCallback {
     }
 
     /**
-     * A reply is handled only if isValidText passes. A reply that fails isValidNumber is treated
-     * as a server message and shown, normalised, as an error. hideLoading is called only for the
+     * A reply is handled only if isValidJson passes. A reply that fails isSuccess is treated
+     * as a failure and its server message shown as an error. hideLoading is called only for the
      * create reply and on the error paths.
      */
     @Override
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject;
 
-        if (parser.isValidText(response)) {
+        if (parser.isValidJson(response)) {
 
-            if (parser.isValidNumber(response) == true) {
+            if (parser.isSuccess(response) == true) {
 
                 switch (requestCode) {
                     case 2:
@@ -244,7 +244,7 @@ class RegisterInterestPresenter implements ApiCallback {
 
             } else {
                 view.hideLoading();
-                view.showError(parser.normalizeText(response));
+                view.showError(parser.parseMessage(response));
             }
         } else {
             view.hideLoading();

@@ -118,8 +118,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);
             toolbar.setTitleTextColor(Color.BLACK);
             helper.setTitle(toolbar, "Register Interest");
-            int backicon = R.drawable.ic_back_black;
-            helper.setNavigationIcon(toolbar, backicon);
+            helper.setNavigationIcon(toolbar, R.drawable.ic_back_black);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,7 +233,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         // Runs for every click, including taps on the picker labels.
-        finishScreen();
+        hideKeyboard();
         if (v == continueButton) {
             presenter.submitForm();
         } else if (v == categoryLabel) {
@@ -357,7 +356,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             public void run() {
                 // The country spinner is wired only when the presenter reports connectivity. Null
                 // items leave the current adapter in place.
-                if (presenter.checkConnectivity()) {
+                if (presenter.requestStates()) {
                     countrySpinner.setEnabled(true);
                     countrySpinner.setOnItemSelectedListener(countrySelectedListener);
                     if (items != null) {
@@ -398,11 +397,11 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showSuccess(final String extra) {
+    public void showSuccess(final String message) {
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ((FoyerActivity) k()).showDetailFragment(extra);
+                ((FoyerActivity) k()).showMessageFragment(message);
             }
         });
     }
@@ -508,7 +507,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                // Unlike screen one, finishScreen is not called here. The progress bar is fetched
+                // Unlike screen one, hideKeyboard is not called here. The progress bar is fetched
                 // again on each call.
                 setFormEnabled(false);
                 continueButton.setText("");
@@ -530,7 +529,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getTitle2() {
+    public String getScreenName() {
         return "Register Interest 2";
     }
 

@@ -51,7 +51,7 @@ class RewardListPresenter implements ApiCallback {
     public void onResponse(String response, int requestCode) {
         JSONObject jsonObject = parser.parseJsonObject(response);
         view.hideNoData();
-        if (parser.isErrorResponse(jsonObject)) {
+        if (parser.isSuccess(jsonObject)) {
             if (requestCode == 21) {
                 JSONArray array = parser.extractArray(jsonObject);
                 if (array.length() > 0) {
@@ -83,7 +83,7 @@ class RewardListPresenter implements ApiCallback {
      */
     void saveStatus(SparseBooleanArray changedStatus) {
         // log analytics event
-        MerchantUtils.setAnalyticsUserInfo("Click", "Reward Status Change", "Save");
+        MerchantUtils.sendEvent("Click", "Reward Status Change", "Save");
 
         // Compared by index, so this list's order must match the positions used in changedStatus.
         final List<PagedQuery> rewards = view.getRewards();
@@ -114,9 +114,9 @@ class RewardListPresenter implements ApiCallback {
                 for (int offset = 0; offset < changeIndices.size(); offset++) {
                     final PagedQuery reward = rewards.get(changeIndices.get(offset));
                     JSONObject jsonItem = new JSONObject();
-                    // The reward id is read from getPageSize, which parseRewards filled from
+                    // The reward id is read from getRewardId, which parseRewards filled from
                     // "rewardledetailid".
-                    jsonItem.put("rewardid", reward.getPageSize());
+                    jsonItem.put("rewardid", reward.getRewardId());
                     jsonItem.put("isactive", changedStatus.get(changeIndices.get(offset)));
                     jsonArray.put(jsonItem);
                 }

@@ -243,12 +243,12 @@ public class MerchantUtils {
     }
 
     /**
-     * Does nothing when there is no tracker or userId is null.
+     * Does nothing when there is no tracker or screenName is null.
      */
-    public static void setAnalyticsUserId(String userId) {
+    public static void sendScreenView(String screenName) {
         if (MerchantApplication.analyticsTracker != null) {
-            if (userId != null) {
-                MerchantApplication.analyticsTracker.setScreenName(userId);
+            if (screenName != null) {
+                MerchantApplication.analyticsTracker.setScreenName(screenName);
                 MerchantApplication.analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
         }
@@ -257,17 +257,17 @@ public class MerchantUtils {
     /**
      * Each null argument is left out of the built object.
      */
-    public static void setAnalyticsUserInfo(String userId, String category, String customDimension11Value) {
+    public static void sendEvent(String category, String action, String label) {
         if (MerchantApplication.analyticsTracker != null) {
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-            if (userId != null) {
-                builder.setCategory(userId);
-            }
             if (category != null) {
-                builder.setAction(category);
+                builder.setCategory(category);
             }
-            if (customDimension11Value != null) {
-                builder.setLabel(customDimension11Value);
+            if (action != null) {
+                builder.setAction(action);
+            }
+            if (label != null) {
+                builder.setLabel(label);
             }
 
             MerchantApplication.analyticsTracker.send(builder.build());

@@ -119,13 +119,13 @@ public class OverviewPresenterTest {
         @Override public void showNoDataText() { noDataShown = true; }
         @Override public void showError(String s) { error = s; }
         @Override public void showDialog(Dialog dialog) { }
-        @Override public void startActivity2(Intent intent) { }
+        @Override public void startExternalActivity(Intent intent) { }
         @Override public void showAlert(String title, String alertMsg) { }
         @Override public void showLoading() { }
         @Override public void hideLoading() { }
         @Override public void navigateTo(String newScreenTitle) { }
         @Override public void showSnackbar(String message) { }
-        @Override public void finishScreen() { }
+        @Override public void hideKeyboard() { }
         @Override public void showToast(String message) { }
     }
 }

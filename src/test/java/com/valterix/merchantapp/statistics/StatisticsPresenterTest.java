@@ -99,13 +99,13 @@ public class StatisticsPresenterTest {
         @Override public void showWeek() { }
         @Override public void showMonth() { }
         @Override public void showDialog(Dialog dialog) { }
-        @Override public void startActivity2(Intent intent) { }
+        @Override public void startExternalActivity(Intent intent) { }
         @Override public void showAlert(String title, String alertMsg) { }
         @Override public void showError(String s) { }
         @Override public void showLoading() { }
         @Override public void navigateTo(String newScreenTitle) { }
         @Override public void showSnackbar(String message) { }
-        @Override public void finishScreen() { }
+        @Override public void hideKeyboard() { }
         @Override public void showToast(String message) { }
     }
 }
