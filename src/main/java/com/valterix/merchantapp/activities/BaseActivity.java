@@ -3,7 +3,7 @@ package com.valterix.merchantapp.activities;
 import android.support.v4.b.m;
 import android.support.v4.b.r;
 import android.support.v4.b.x;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.base.BaseFragment;
@@ -13,7 +13,7 @@ import com.valterix.merchantapp.util.ActivityUtils;
  * Base for both activities. Every fragment change goes through the methods below, and each one
  * sets the toolbar title from the incoming fragment.
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Wraps the fragment manager function to show a fragment.

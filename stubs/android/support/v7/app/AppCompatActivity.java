@@ -5,10 +5,10 @@ import android.app.FragmentManager;
 import android.support.v4.b.r;
 
 /**
- * Stand-in for appcompat-v7's AppCompatActivity (obfuscated as android.support.v7.app.e): the
- * framework Activity, whose fragments are framework fragments.
+ * Stand-in for appcompat-v7's AppCompatActivity: the framework Activity, whose fragments are
+ * framework fragments.
  */
-public class e extends Activity {
+public class AppCompatActivity extends Activity {
 
     /** getSupportFragmentManager(). */
     public r e() {
