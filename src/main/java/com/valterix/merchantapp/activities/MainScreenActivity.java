@@ -59,7 +59,7 @@ public class MainScreenActivity
 	extends BaseActivity
 	implements NavigationView.a_2, Toolbar.c_2, ApiCallback {
 
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private Toolbar toolbar;
 	private DrawerLayout drawerLayout;
 	private NavigationView navigationView;
@@ -246,7 +246,7 @@ public class MainScreenActivity
 		showOverview();
 
 		drawerLayout = findViewById(R.id.msa_dlDrawerLayout);
-		drawerToggle = new android.support.v7.app.b_2(
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
 			this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 
 			@Override

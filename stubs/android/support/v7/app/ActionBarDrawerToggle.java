@@ -8,12 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Stand-in for appcompat-v7's ActionBarDrawerToggle (obfuscated as android.support.v7.app.b_2)
- * with a Toolbar. While the drawer indicator is enabled, the toolbar's navigation button shows a
- * menu icon and opens or closes the drawer; otherwise it shows the home-as-up icon and calls the
- * toolbar navigation click listener. Register it with the DrawerLayout to follow the drawer.
+ * Stand-in for appcompat-v7's ActionBarDrawerToggle with a Toolbar. While the drawer indicator is
+ * enabled, the toolbar's navigation button shows a menu icon and opens or closes the drawer;
+ * otherwise it shows the home-as-up icon and calls the toolbar navigation click listener. Register
+ * it with the DrawerLayout to follow the drawer.
  */
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -24,7 +24,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     private Drawable homeAsUpIndicator;
     private View.OnClickListener toolbarNavigationClickListener;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
@@ -35,10 +35,10 @@ public class b_2 implements DrawerLayout.DrawerListener {
             @Override
             public void onClick(View v) {
                 if (drawerIndicatorEnabled) {
-                    if (b_2.this.drawerLayout.g(Gravity.START)) {
-                        b_2.this.drawerLayout.f(Gravity.START);
+                    if (ActionBarDrawerToggle.this.drawerLayout.g(Gravity.START)) {
+                        ActionBarDrawerToggle.this.drawerLayout.f(Gravity.START);
                     } else {
-                        b_2.this.drawerLayout.openDrawer(Gravity.START);
+                        ActionBarDrawerToggle.this.drawerLayout.openDrawer(Gravity.START);
                     }
                 } else if (toolbarNavigationClickListener != null) {
                     toolbarNavigationClickListener.onClick(v);
