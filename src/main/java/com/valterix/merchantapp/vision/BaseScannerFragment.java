@@ -154,7 +154,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
                 if (a(Manifest.permission.CAMERA)) {
                     showPermissionDialog("You denied this permission earlier. Check app permission settings to allow it again.");
                 } else {
-                    android.support.v4.b.a_2.a(k(), new String[]{Manifest.permission.CAMERA},
+                    android.support.v4.app.ActivityCompat.requestPermissions(k(), new String[]{Manifest.permission.CAMERA},
                             MainScreenActivity.defaultCode);
                 }
             }
@@ -219,7 +219,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     public void requestCameraPermission() {
-        android.support.v4.b.a_2.a(k(),
+        android.support.v4.app.ActivityCompat.requestPermissions(k(),
                 new String[]{android.Manifest.permission.CAMERA},
                 MainScreenActivity.defaultCode);
 
