@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Bundle;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.valterix.merchantapp.R;
@@ -39,14 +39,14 @@ public class GcmMessageListenerService extends GcmListenerService {
     private void showNotification(String message) {
         NotificationManager noteManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        ah.d noteBuilder = new ah.d(this)
-                .a(R.drawable.icon_notification)
-                .a(getString(R.string.app_name))
-                .b(message)
-                .a(System.currentTimeMillis())
-                .b(0)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(true);
+        NotificationCompat.Builder noteBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.icon_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(message)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setAutoCancel(true);
 
         Intent intent = new Intent(this, FoyerActivity.class);
         // CLEAR_TOP with SINGLE_TOP reuses an existing FoyerActivity at the top instead of
@@ -57,8 +57,8 @@ public class GcmMessageListenerService extends GcmListenerService {
         // Android 12 and later require the mutability flag.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-        noteBuilder.a(contentIntent);
-        noteManager.notify(++notificationId, noteBuilder.a());
+        noteBuilder.setContentIntent(contentIntent);
+        noteManager.notify(++notificationId, noteBuilder.build());
     }
 
 }

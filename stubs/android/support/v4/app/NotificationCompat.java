@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,23 +9,22 @@ import android.net.Uri;
 import android.os.Build;
 
 /**
- * Stand-in for support-v4's NotificationCompat (obfuscated as android.support.v4.b.ah), with its
- * Builder {@link d}.
+ * Stand-in for support-v4's NotificationCompat, with its {@link Builder}.
  */
-public class ah {
+public class NotificationCompat {
 
     /**
      * NotificationCompat.Builder over the framework Notification.Builder. From API 26 on the
      * notification goes to the app's one channel, which is created when missing.
      */
-    public static class d {
+    public static class Builder {
 
         private static final String CHANNEL_ID = "default";
 
         private final Notification.Builder builder;
 
         @SuppressWarnings("deprecation")
-        public d(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager = context.getSystemService(NotificationManager.class);
                 if (manager.getNotificationChannel(CHANNEL_ID) == null) {
@@ -39,58 +38,49 @@ public class ah {
             }
         }
 
-        /** setSmallIcon(int). */
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setContentTitle(CharSequence). */
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText(CharSequence). */
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setWhen(long). */
-        public d a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
-        /** setPriority(int). */
         @SuppressWarnings("deprecation")
-        public d b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** setSound(Uri). */
         @SuppressWarnings("deprecation")
-        public d a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        /** setAutoCancel(boolean). */
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentIntent(PendingIntent). */
-        public d a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** build(). */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
