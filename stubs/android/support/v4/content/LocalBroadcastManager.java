@@ -12,8 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in for support-v4's LocalBroadcastManager: broadcasts within the process. A sent intent
- * goes to every receiver registered with a matching filter, later on the main thread. The
- * obfuscated name android.support.v4.c.j works on this same registry.
+ * goes to every receiver registered with a matching filter, later on the main thread.
  */
 public class LocalBroadcastManager {
 

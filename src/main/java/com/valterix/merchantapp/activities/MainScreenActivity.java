@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -123,7 +124,7 @@ public class MainScreenActivity
         }
 
         // Unregistered in onDestroy.
-        android.support.v4.c.j.a(this).a(tokenReceiver, new IntentFilter("token_intent_filter"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("token_intent_filter"));
 
         //Register Merchant from the App. Before getting data
         MerchantApplication.registerMerchant();
@@ -215,7 +216,7 @@ public class MainScreenActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        android.support.v4.c.j.a(this).a(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         // clean up variables
         toolbar = null;
         drawerLayout = null;

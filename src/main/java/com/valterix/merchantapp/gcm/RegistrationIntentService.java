@@ -3,7 +3,7 @@ package com.valterix.merchantapp.gcm;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.iid.InstanceID;
 import com.valterix.merchantapp.MerchantApplication;
@@ -45,7 +45,7 @@ public class RegistrationIntentService extends IntentService {
         Intent registrationComplete = new Intent("registrationComplete");
         // Sent after both success and failure. Receivers must check Preferences to tell which
         // happened.
-        j.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void onTokenRetrieved(String token) {
