@@ -5,27 +5,25 @@ import android.util.AttributeSet;
 import android.view.MenuItem;
 
 /**
- * Stand-in for appcompat-v7's Toolbar: the framework android.widget.Toolbar, plus its menu item
- * click listener under the obfuscated name {@link c_2}.
+ * Stand-in for appcompat-v7's Toolbar: the framework android.widget.Toolbar, plus its own menu item
+ * click listener {@link OnMenuItemClickListener}.
  */
 public class Toolbar extends android.widget.Toolbar {
 
-    /** OnMenuItemClickListener. */
-    public interface c_2 {
+    public interface OnMenuItemClickListener {
 
-        /** onMenuItemClick(MenuItem). */
-        boolean b(MenuItem item);
+        boolean onMenuItemClick(MenuItem item);
     }
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnMenuItemClickListener(final c_2 listener) {
-        setOnMenuItemClickListener(listener == null ? null : new OnMenuItemClickListener() {
+    public void setOnMenuItemClickListener(final OnMenuItemClickListener listener) {
+        setOnMenuItemClickListener(listener == null ? null : new android.widget.Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return listener.b(item);
+                return listener.onMenuItemClick(item);
             }
         });
     }

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class MainScreenActivity
 	extends BaseActivity
-	implements NavigationView.a_2, Toolbar.c_2, ApiCallback {
+	implements NavigationView.a_2, Toolbar.OnMenuItemClickListener, ApiCallback {
 
     private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private Toolbar toolbar;
@@ -511,7 +511,7 @@ public class MainScreenActivity
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
         BaseFragment activeFragment = getCurrentFragment();
         if (activeFragment != null) {
             // Toolbar menu clicks go to the current fragment; with no fragment the click is not
