@@ -22,11 +22,9 @@ public class DrawerLayout extends FrameLayout {
     /** DrawerListener, as the ActionBarDrawerToggle stand-in implements it. */
     public interface DrawerListener {
 
-        /** onDrawerOpened(View). */
-        void a(View drawerView);
+        void onDrawerOpened(View drawerView);
 
-        /** onDrawerClosed(View). */
-        void b(View drawerView);
+        void onDrawerClosed(View drawerView);
     }
 
     private final List<DrawerListener> listeners = new ArrayList<>();
@@ -35,8 +33,7 @@ public class DrawerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /** addDrawerListener(DrawerListener). */
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
@@ -56,24 +53,22 @@ public class DrawerLayout extends FrameLayout {
             drawer.setVisibility(VISIBLE);
             drawer.bringToFront();
             for (DrawerListener listener : new ArrayList<>(listeners)) {
-                listener.a(drawer);
+                listener.onDrawerOpened(drawer);
             }
         }
     }
 
-    /** closeDrawer(int gravity). */
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(INVISIBLE);
             for (DrawerListener listener : new ArrayList<>(listeners)) {
-                listener.b(drawer);
+                listener.onDrawerClosed(drawer);
             }
         }
     }
 
-    /** isDrawerOpen(int gravity). */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -89,7 +84,7 @@ public class DrawerLayout extends FrameLayout {
                     Rect bounds = new Rect();
                     child.getHitRect(bounds);
                     if (!bounds.contains((int) event.getX(), (int) event.getY())) {
-                        f(edge);
+                        closeDrawer(edge);
                         return true;
                     }
                 }

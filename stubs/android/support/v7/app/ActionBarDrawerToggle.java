@@ -35,8 +35,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
             @Override
             public void onClick(View v) {
                 if (drawerIndicatorEnabled) {
-                    if (ActionBarDrawerToggle.this.drawerLayout.g(Gravity.START)) {
-                        ActionBarDrawerToggle.this.drawerLayout.f(Gravity.START);
+                    if (ActionBarDrawerToggle.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                        ActionBarDrawerToggle.this.drawerLayout.closeDrawer(Gravity.START);
                     } else {
                         ActionBarDrawerToggle.this.drawerLayout.openDrawer(Gravity.START);
                     }
@@ -47,17 +47,15 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** onDrawerOpened(View). */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         if (drawerIndicatorEnabled) {
             toolbar.setNavigationContentDescription(closeDrawerContentDescRes);
         }
     }
 
-    /** onDrawerClosed(View). */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         if (drawerIndicatorEnabled) {
             toolbar.setNavigationContentDescription(openDrawerContentDescRes);
         }
@@ -89,7 +87,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         if (drawerIndicatorEnabled) {
             // The framework has no drawer ("hamburger") icon; its three-bar sort icon stands in.
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-            toolbar.setNavigationContentDescription(drawerLayout.g(Gravity.START)
+            toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START)
                     ? closeDrawerContentDescRes : openDrawerContentDescRes);
         } else {
             toolbar.setNavigationIcon(homeAsUpIndicator);

@@ -251,20 +251,20 @@ public class MainScreenActivity
 			this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 		};
 
 		drawerToggle.a(navigationClickListener);
 		drawerToggle.b(R.drawable.ic_back_white);
 
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
 		drawerToggle.a();						//Syncs the state of the drawer layout, ensuring that it reflects any changes to drawable displays.
 	}
@@ -366,7 +366,7 @@ public class MainScreenActivity
 	}
 
 	private void closeDrawer() {
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 	}
 
 
@@ -472,8 +472,8 @@ public class MainScreenActivity
 	@Override
 	public void onBackPressed() {
 		// An open drawer consumes the back press before any fragment sees it.
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
             BaseFragment baseFragment = getCurrentFragment();
             // When consumesBackPress() returns true the fragment handles back itself, and nothing is popped here.

@@ -263,7 +263,7 @@ public class MainScreenJobsTest extends AppTestCase {
     }
 
     private static boolean drawerOpen(Activity activity) {
-        return ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.msa_dlDrawerLayout)).g(Gravity.START);
+        return ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.msa_dlDrawerLayout)).isDrawerOpen(Gravity.START);
     }
 
     /** Taps the toolbar's navigation button, which opens the drawer while a section shows. */
