@@ -61,29 +61,28 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    /** setToolbarNavigationClickListener: the navigation click while the indicator is off. */
-    public void a(View.OnClickListener listener) {
+    /** The navigation click while the indicator is off. */
+    public void setToolbarNavigationClickListener(View.OnClickListener listener) {
         toolbarNavigationClickListener = listener;
     }
 
-    /** setHomeAsUpIndicator(int): the icon shown while the drawer indicator is off. */
-    public void b(int resId) {
+    /** The icon shown while the drawer indicator is off. */
+    public void setHomeAsUpIndicator(int resId) {
         homeAsUpIndicator = resId != 0 ? activity.getDrawable(resId) : null;
         if (!drawerIndicatorEnabled) {
             toolbar.setNavigationIcon(homeAsUpIndicator);
         }
     }
 
-    /** setDrawerIndicatorEnabled(boolean). */
-    public void a(boolean enable) {
+    public void setDrawerIndicatorEnabled(boolean enable) {
         if (enable != drawerIndicatorEnabled) {
             drawerIndicatorEnabled = enable;
-            a();
+            syncState();
         }
     }
 
-    /** syncState(): shows the icon and description for the indicator and the drawer's state. */
-    public void a() {
+    /** Shows the icon and description for the indicator and the drawer's state. */
+    public void syncState() {
         if (drawerIndicatorEnabled) {
             // The framework has no drawer ("hamburger") icon; its three-bar sort icon stands in.
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);

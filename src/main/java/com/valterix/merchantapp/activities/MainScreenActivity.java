@@ -261,12 +261,12 @@ public class MainScreenActivity
 			}
 		};
 
-		drawerToggle.a(navigationClickListener);
-		drawerToggle.b(R.drawable.ic_back_white);
+		drawerToggle.setToolbarNavigationClickListener(navigationClickListener);
+		drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back_white);
 
 		drawerLayout.addDrawerListener(drawerToggle);
 
-		drawerToggle.a();						//Syncs the state of the drawer layout, ensuring that it reflects any changes to drawable displays.
+		drawerToggle.syncState();						//Syncs the state of the drawer layout, ensuring that it reflects any changes to drawable displays.
 	}
 
     @Override
@@ -312,7 +312,7 @@ public class MainScreenActivity
 	private void showSection(int id) {
 		// The stack is cleared first so the chosen section becomes the root screen.
 		clearFragmentStack();
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		setCheckedMenuItem(id);
 		closeDrawer();
 		// Set before the switch so sections with their own colour (statistics, keycard) override
@@ -457,10 +457,10 @@ public class MainScreenActivity
 
 	/**
 	 * Used for screens pushed over a section: gray toolbar, the caller's tag, and
-	 * drawerToggle.a(false) instead of a(true).
+	 * drawerToggle.setDrawerIndicatorEnabled(false) instead of true.
 	 */
 	public void showFragment(BaseFragment fragment, boolean addToBackStack, String tag) {
-		drawerToggle.a(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		applyGrayToolbar();
         replaceFragmentWithTag(R.id.msa_flMainContainer, fragment, tag, addToBackStack);
 	}
@@ -485,7 +485,7 @@ public class MainScreenActivity
                 // The colour choice uses the fragment that was on top before the pop. If there was
                 // no fragment, the colour is left as it was.
                 if (e().c() == 0) {
-					drawerToggle.a(true);
+					drawerToggle.setDrawerIndicatorEnabled(true);
 
 					// the scanner screen gets the pink toolbar, every other screen the blue one
 					if (baseFragment != null && !(baseFragment instanceof ScannerFragment)) {
