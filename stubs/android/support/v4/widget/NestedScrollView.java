@@ -21,9 +21,4 @@ public class NestedScrollView extends ScrollView {
     public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
-
-    /** fullScroll(int): to the top (View.FOCUS_UP) or the bottom (View.FOCUS_DOWN). */
-    public boolean b(int direction) {
-        return fullScroll(direction);
-    }
 }

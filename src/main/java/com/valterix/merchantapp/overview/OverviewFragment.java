@@ -204,7 +204,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                     @Override
                     public void run() {
                         if(!ActivityUtils.isActivityInvalid(k())) {
-                            scrollView.b(View.FOCUS_UP);
+                            scrollView.fullScroll(View.FOCUS_UP);
                         }
                     }
                 }, 50);
