@@ -69,7 +69,7 @@ public class TabLayout extends HorizontalScrollView {
         for (int i = 0; i < adapter.b(); i++) {
             addTab(adapter.c(i));
         }
-        viewPager.a(new f(this));
+        viewPager.addOnPageChangeListener(new f(this));
         setOnTabSelectedListener(new b_2() {
             @Override
             public void a(e tab) {
@@ -163,7 +163,7 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** TabLayoutOnPageChangeListener: selects the tab of the page the pager turned to. */
-    public static class f implements ViewPager.f {
+    public static class f implements ViewPager.OnPageChangeListener {
 
         private final TabLayout tabLayout;
 
@@ -172,18 +172,18 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position >= 0 && position < tabLayout.tabs.size()) {
                 tabLayout.select(tabLayout.tabs.get(position));
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

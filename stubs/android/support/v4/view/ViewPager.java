@@ -16,28 +16,24 @@ import java.util.List;
  * Stand-in for support-v4's ViewPager. It shows one page at a time: the pages come from the
  * adapter (the FragmentPagerAdapter stand-in {@link v}), those within the offscreen page limit of
  * the current one are kept, and only the current page's view is visible. setCurrentItem or a
- * horizontal fling turns the pager, and every {@link f} listener hears of the new page. Pages
- * change at once, without a sliding animation.
+ * horizontal fling turns the pager, and every {@link OnPageChangeListener} hears of the new
+ * page. Pages change at once, without a sliding animation.
  */
 public class ViewPager extends FrameLayout {
 
-    /** OnPageChangeListener. */
-    public interface f {
+    public interface OnPageChangeListener {
 
-        /** onPageScrolled(position, positionOffset, positionOffsetPixels). */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected(position). */
-        void b(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged(state). */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     private v adapter;
     /** The kept pages: position → the adapter's key for the page. */
     private final SparseArray<Object> items = new SparseArray<>();
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int currentItem;
     private int offscreenPageLimit = 1;
     private final GestureDetector swipeDetector;
@@ -75,8 +71,7 @@ public class ViewPager extends FrameLayout {
         return adapter;
     }
 
-    /** addOnPageChangeListener(f). */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -101,11 +96,11 @@ public class ViewPager extends FrameLayout {
         }
         currentItem = item;
         populate();
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.b(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
         }
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.a(item, 0f, 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 

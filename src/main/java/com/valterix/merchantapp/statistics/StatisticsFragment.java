@@ -19,7 +19,7 @@ import com.valterix.merchantapp.util.MerchantUtils;
 /**
  * Hosts three statistics tabs in a pager and tells the newly selected child to show its day view.
  */
-public class StatisticsFragment extends BaseFragment implements ViewPager.f {
+public class StatisticsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -52,7 +52,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) view.findViewById(R.id.ssf_vpPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         setupPager(viewPager);
     }
@@ -64,7 +64,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
         tabLayout.setupWithViewPager(viewPager);
 
         // Add onPageChangeListener so that on scroll we keep tabLayout in sync
-        this.viewPager.a(new TabLayout.f(tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.f(tabLayout));
 
         // With a limit of 2, all three pages stay alive whichever tab is shown, so each keeps its
         // loaded data.
@@ -90,12 +90,12 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Not implemented
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The child is looked up by a key built from the pager id and the current item, not the
         // position argument. For example, item 1 gives "android:switcher:<pager id>:1".
         m fragment = n().a("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
@@ -116,7 +116,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         //Currently Not Implemented
     }
 
