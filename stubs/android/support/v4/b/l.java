@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -15,7 +16,7 @@ import android.view.View;
  * the dialog's content, the dialog shows while the fragment is started, and dismissing either one
  * removes the other.
  */
-public class l extends m implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+public class l extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
 
     private Dialog dialog;
     private boolean dismissed = true;

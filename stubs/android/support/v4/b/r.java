@@ -1,6 +1,7 @@
 package android.support.v4.b;
 
 import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
 
 /**
  * Stand-in for support-v4's FragmentManager (obfuscated as android.support.v4.b.r): a view of a
@@ -21,13 +22,13 @@ public class r {
     }
 
     /** findFragmentById(int). */
-    public m a(int id) {
-        return (m) manager.findFragmentById(id);
+    public Fragment a(int id) {
+        return (Fragment) manager.findFragmentById(id);
     }
 
     /** findFragmentByTag(String). */
-    public m a(String tag) {
-        return (m) manager.findFragmentByTag(tag);
+    public Fragment a(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 
     /** getBackStackEntryCount(). */

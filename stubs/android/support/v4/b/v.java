@@ -21,7 +21,7 @@ public abstract class v {
     }
 
     /** getItem(int): the fragment for a page. */
-    public abstract m a(int position);
+    public abstract android.support.v4.app.Fragment a(int position);
 
     /** getCount(). */
     public abstract int b();

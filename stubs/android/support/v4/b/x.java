@@ -3,6 +3,7 @@ package android.support.v4.b;
 import android.app.FragmentTransaction;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 /**
  * Stand-in for support-v4's FragmentTransaction (obfuscated as android.support.v4.b.x) over a
@@ -32,7 +33,7 @@ public class x {
     }
 
     /** replace(int containerViewId, Fragment, String tag). */
-    public x b(int containerViewId, m fragment, String tag) {
+    public x b(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }

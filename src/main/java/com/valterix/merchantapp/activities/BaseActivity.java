@@ -1,6 +1,6 @@
 package com.valterix.merchantapp.activities;
 
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.b.r;
 import android.support.v4.b.x;
 import android.support.v7.app.AppCompatActivity;
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected BaseFragment getCurrentFragment() {
         // Always looks in msa_flMainContainer, whichever activity calls it.
-        m fragment = e().a(R.id.msa_flMainContainer);
+        Fragment fragment = e().a(R.id.msa_flMainContainer);
         BaseFragment ret = null;
 
         if (fragment != null) {

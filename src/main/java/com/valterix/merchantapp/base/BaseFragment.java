@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import com.valterix.merchantapp.util.MerchantUtils;
  * input and button includes. Most helpers go through runOnUi and do nothing once the activity is
  * finishing.
  */
-public abstract class BaseFragment extends m implements ScreenCallbacks {
+public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 
 	private AlertDialog alertDialog;
 	private ProgressDialog progressDialog;

@@ -1,7 +1,7 @@
 package com.valterix.merchantapp.statistics;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     private CustomTextView monthlyTab;
     private StatisticsPresenter presenter;
 
-    public static m newInstance(int pos) {
+    public static Fragment newInstance(int pos) {
         StatisticChildFragment fragment = new StatisticChildFragment();
 
         Bundle args = new Bundle();

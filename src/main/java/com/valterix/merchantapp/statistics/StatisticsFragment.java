@@ -2,7 +2,7 @@ package com.valterix.merchantapp.statistics;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.b.r;
 import android.support.v4.b.v;
 import android.support.v4.view.ViewPager;
@@ -98,7 +98,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // The child is looked up by a key built from the pager id and the current item, not the
         // position argument. For example, item 1 gives "android:switcher:<pager id>:1".
-        m fragment = n().a("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
+        Fragment fragment = n().a("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
         if (fragment != null) {
             try {
                 StatisticChildFragment childFragment = (StatisticChildFragment) fragment;
@@ -142,7 +142,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
         }
 
         @Override
-        public m a(int position) {
+        public Fragment a(int position) {
             // Every index gets the same child type built with its own index. Anything outside 0-2
             // returns null.
             switch (position) {

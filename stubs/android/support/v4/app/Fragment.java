@@ -1,22 +1,21 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.b.r;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for support-v4's Fragment (obfuscated as android.support.v4.b.m), built on the
- * framework's android.app.Fragment. The plain names (getActivity, getView, getArguments, ...) are
- * the framework's own.
+ * Stand-in for support-v4's Fragment, built on the framework's android.app.Fragment. The plain
+ * names (getActivity, getView, getArguments, ...) are the framework's own.
  * <p>
  * Lifecycle under two names: each framework callback calls, after the framework's own work, the
- * obfuscated hook of the same step, whose body here is empty. The hooks never call back into the
+ * short-named hook of the same step, whose body here is empty. The hooks never call back into the
  * framework callbacks. A subclass may override either name; its code then runs once per step, and
  * super calls on either name end without recursion:
  * onCreate → b(Bundle), onCreateView → a(LayoutInflater,ViewGroup,Bundle),
@@ -25,7 +24,7 @@ import android.view.ViewGroup;
  * onDestroyView → g(), onDestroy → u(), onOptionsItemSelected → e(MenuItem),
  * onRequestPermissionsResult → a(int,String[],int[]).
  */
-public class m extends Fragment {
+public class Fragment extends android.app.Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
