@@ -2,7 +2,7 @@ package android.support.design.widget;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -12,7 +12,7 @@ import android.view.Window;
  * dialog has no title and sits at the bottom of the screen, full width, as tall as its content.
  * Touching outside it closes it.
  */
-public class BottomSheetDialogFragment extends l {
+public class BottomSheetDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

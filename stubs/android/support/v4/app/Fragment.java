@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.b.r;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -194,8 +193,8 @@ public class Fragment extends android.app.Fragment {
      * The manager for fragments inside this one: the pages of a pager in this fragment's view and
      * the dialogs it shows (getChildFragmentManager()).
      */
-    public final r n() {
-        return new r(getChildFragmentManager());
+    public final FragmentManager n() {
+        return new FragmentManager(getChildFragmentManager());
     }
 
     /** isAdded(). */

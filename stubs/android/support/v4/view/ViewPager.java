@@ -1,7 +1,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in for support-v4's ViewPager. It shows one page at a time: the pages come from the
- * adapter (the FragmentPagerAdapter stand-in {@link v}), those within the offscreen page limit of
+ * adapter (the FragmentPagerAdapter stand-in {@link FragmentPagerAdapter}), those within the offscreen page limit of
  * the current one are kept, and only the current page's view is visible. setCurrentItem or a
  * horizontal fling turns the pager, and every {@link OnPageChangeListener} hears of the new
  * page. Pages change at once, without a sliding animation.
@@ -30,7 +30,7 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    private v adapter;
+    private FragmentPagerAdapter adapter;
     /** The kept pages: position → the adapter's key for the page. */
     private final SparseArray<Object> items = new SparseArray<>();
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
@@ -53,7 +53,7 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Drops the pages of the old adapter and shows the first page of the new one. */
-    public void setAdapter(v adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null) {
             for (int i = 0; i < items.size(); i++) {
                 this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
@@ -67,7 +67,7 @@ public class ViewPager extends FrameLayout {
         populate();
     }
 
-    public v getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -1,8 +1,7 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.app.FragmentManager;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Stand-in for appcompat-v7's AppCompatActivity: the framework Activity, whose fragments are
@@ -11,14 +10,14 @@ import android.support.v4.b.r;
 public class AppCompatActivity extends Activity {
 
     /** getSupportFragmentManager(). */
-    public r e() {
-        return new r(getFragmentManager());
+    public FragmentManager e() {
+        return new FragmentManager(getFragmentManager());
     }
 
     /** Back first pops the fragment back stack; with nothing to pop, the activity handles it. */
     @Override
     public void onBackPressed() {
-        FragmentManager manager = getFragmentManager();
+        android.app.FragmentManager manager = getFragmentManager();
         if (manager.isStateSaved() || !manager.popBackStackImmediate()) {
             super.onBackPressed();
         }

@@ -1,8 +1,8 @@
 package com.valterix.merchantapp.activities;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valterix.merchantapp.R;
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Nothing is committed and the title is not updated once the activity is finishing or
         // destroyed.
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final x transaction = e().a();
+            final FragmentTransaction transaction = e().a();
 
             transaction.a(android.R.anim.fade_in, R.anim.slide_out_right_dim);
             transaction.b(container, targetFragment, tag);
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Replaces the fragment in the container using slide animations
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final x transaction = e().a();
+            final FragmentTransaction transaction = e().a();
             transaction.a(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left,
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void popBackStackTo(int to) {
-        r fm = e();
+        FragmentManager fm = e();
         // With no entries there is nothing to pop.
         if (fm.c() > 0) {
             fm.a(fm.b(0).a(), to);

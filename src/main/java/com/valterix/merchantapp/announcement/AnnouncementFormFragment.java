@@ -3,7 +3,7 @@ package com.valterix.merchantapp.announcement;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -250,7 +250,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showPicker(l dlg) {
+    public void showPicker(DialogFragment dlg) {
         dlg.a(this.n(), dlg.getClass().getSimpleName());
     }
 

@@ -1,7 +1,7 @@
 package com.valterix.merchantapp.announcement;
 
 import android.content.Context;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
 
@@ -13,7 +13,7 @@ interface AnnouncementView extends ScreenCallbacks {
 
 
     void deleteAnnouncement();
-    void showPicker(l picker);
+    void showPicker(DialogFragment picker);
     void setStartTime(String startDate);
     void setEndTime(String endDate);
     boolean isTwitterChecked();

@@ -3,8 +3,8 @@ package com.valterix.merchantapp.statistics;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,11 +133,11 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     /**
      * The titles, the children and the count of 3 must stay in step.
      */
-    private class TabPagerAdapter extends v {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles = {"CHECK-INS", "PREPAID", "REWARDS"};
 
-        TabPagerAdapter(r fm) {
+        TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

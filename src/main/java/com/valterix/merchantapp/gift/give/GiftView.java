@@ -1,12 +1,12 @@
 package com.valterix.merchantapp.gift.give;
 
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 
 import com.valterix.merchantapp.mvp.ScreenCallbacks;
 
 interface GiftView extends ScreenCallbacks {
 
-    void showDialog(l dialogFragment);
+    void showDialog(DialogFragment dialogFragment);
 
     void onGiveSuccess();
 

@@ -2,7 +2,7 @@ package com.valterix.merchantapp.gift.give;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -295,7 +295,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showDialog(l dialogFragment) {
+    public void showDialog(DialogFragment dialogFragment) {
         // The tag is the dialog's simple class name, for example "DatePickerFragment" for the
         // expiry picker.
         dialogFragment.a(n(), dialogFragment.getClass().getSimpleName());

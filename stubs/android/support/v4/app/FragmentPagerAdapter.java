@@ -1,27 +1,25 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for support-v4's FragmentPagerAdapter (obfuscated as android.support.v4.b.v): gives the
- * ViewPager stand-in one fragment per page. Each page fragment is added to the pager under the tag
+ * Stand-in for support-v4's FragmentPagerAdapter: gives the ViewPager stand-in one fragment per
+ * page. Each page fragment is added to the pager under the tag
  * "android:switcher:&lt;pager id&gt;:&lt;position&gt;" and found again under it; pages that leave
  * the pager's range are detached and kept.
  */
-public abstract class v {
+public abstract class FragmentPagerAdapter {
 
-    private final r fragmentManager;
-    private FragmentTransaction transaction;
+    private final FragmentManager fragmentManager;
+    private android.app.FragmentTransaction transaction;
 
-    public v(r fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
     /** getItem(int): the fragment for a page. */
-    public abstract android.support.v4.app.Fragment a(int position);
+    public abstract Fragment a(int position);
 
     /** getCount(). */
     public abstract int b();
@@ -37,7 +35,7 @@ public abstract class v {
             transaction = fragmentManager.manager.beginTransaction();
         }
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        Fragment fragment = fragmentManager.manager.findFragmentByTag(tag);
+        android.app.Fragment fragment = fragmentManager.manager.findFragmentByTag(tag);
         if (fragment != null) {
             transaction.attach(fragment);
         } else {
@@ -52,7 +50,7 @@ public abstract class v {
         if (transaction == null) {
             transaction = fragmentManager.manager.beginTransaction();
         }
-        transaction.detach((Fragment) object);
+        transaction.detach((android.app.Fragment) object);
     }
 
     /** Runs the adds and detaches of the last instantiateItem/destroyItem calls. */
@@ -65,6 +63,6 @@ public abstract class v {
 
     /** Whether a child view of the pager is the view of the page with this key. */
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        return ((android.app.Fragment) object).getView() == view;
     }
 }

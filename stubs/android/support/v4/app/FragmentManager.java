@@ -1,24 +1,21 @@
-package android.support.v4.b;
-
-import android.app.FragmentManager;
-import android.support.v4.app.Fragment;
+package android.support.v4.app;
 
 /**
- * Stand-in for support-v4's FragmentManager (obfuscated as android.support.v4.b.r): a view of a
- * framework android.app.FragmentManager under the support names.
+ * Stand-in for support-v4's FragmentManager: a view of a framework android.app.FragmentManager
+ * under the support names.
  */
-public class r {
+public class FragmentManager {
 
     /** The framework manager; the pager adapter and the dialog fragment work on it directly. */
-    final FragmentManager manager;
+    final android.app.FragmentManager manager;
 
-    public r(FragmentManager manager) {
+    public FragmentManager(android.app.FragmentManager manager) {
         this.manager = manager;
     }
 
     /** beginTransaction(). */
-    public x a() {
-        return new x(manager.beginTransaction());
+    public FragmentTransaction a() {
+        return new FragmentTransaction(manager.beginTransaction());
     }
 
     /** findFragmentById(int). */
@@ -49,9 +46,9 @@ public class r {
     /** An entry of the back stack. */
     public static class BackStackEntry {
 
-        private final FragmentManager.BackStackEntry entry;
+        private final android.app.FragmentManager.BackStackEntry entry;
 
-        BackStackEntry(FragmentManager.BackStackEntry entry) {
+        BackStackEntry(android.app.FragmentManager.BackStackEntry entry) {
             this.entry = entry;
         }
 

@@ -1,45 +1,43 @@
-package android.support.v4.b;
+package android.support.v4.app;
 
-import android.app.FragmentTransaction;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 /**
- * Stand-in for support-v4's FragmentTransaction (obfuscated as android.support.v4.b.x) over a
- * framework android.app.FragmentTransaction.
+ * Stand-in for support-v4's FragmentTransaction over a framework
+ * android.app.FragmentTransaction.
  * <p>
  * The custom animations are dropped: the callers pass view (tween) animations, which the framework
  * transaction cannot play (it takes property animators only). The commit is made on the main
  * thread and allows state loss, since the callers commit from worker threads and after the
  * activity saved its state.
  */
-public class x {
+public class FragmentTransaction {
 
-    private final FragmentTransaction transaction;
+    private final android.app.FragmentTransaction transaction;
 
-    x(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
     /** setCustomAnimations(enter, exit); dropped, see above. */
-    public x a(int enter, int exit) {
+    public FragmentTransaction a(int enter, int exit) {
         return this;
     }
 
     /** setCustomAnimations(enter, exit, popEnter, popExit); dropped, see above. */
-    public x a(int enter, int exit, int popEnter, int popExit) {
+    public FragmentTransaction a(int enter, int exit, int popEnter, int popExit) {
         return this;
     }
 
     /** replace(int containerViewId, Fragment, String tag). */
-    public x b(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
 
     /** addToBackStack(String). */
-    public x a(String name) {
+    public FragmentTransaction a(String name) {
         transaction.addToBackStack(name);
         return this;
     }
