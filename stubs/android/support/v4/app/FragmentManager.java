@@ -13,33 +13,28 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    /** beginTransaction(). */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 
-    /** findFragmentById(int). */
-    public Fragment a(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) manager.findFragmentById(id);
     }
 
-    /** findFragmentByTag(String). */
-    public Fragment a(String tag) {
+    public Fragment findFragmentByTag(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    /** getBackStackEntryCount(). */
-    public int c() {
+    public int getBackStackEntryCount() {
         return manager.getBackStackEntryCount();
     }
 
-    /** getBackStackEntryAt(int). */
-    public BackStackEntry b(int index) {
+    public BackStackEntry getBackStackEntryAt(int index) {
         return new BackStackEntry(manager.getBackStackEntryAt(index));
     }
 
-    /** popBackStack(int id, int flags): pops down to the entry with that id (and it, with flag 1). */
-    public void a(int id, int flags) {
+    /** Pops down to the entry with that id (and it, with flag 1). */
+    public void popBackStack(int id, int flags) {
         manager.popBackStack(id, flags);
     }
 
@@ -52,8 +47,7 @@ public class FragmentManager {
             this.entry = entry;
         }
 
-        /** getId(). */
-        public int a() {
+        public int getId() {
             return entry.getId();
         }
     }

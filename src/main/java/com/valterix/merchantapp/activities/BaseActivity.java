@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Nothing is committed and the title is not updated once the activity is finishing or
         // destroyed.
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final FragmentTransaction transaction = e().a();
+            final FragmentTransaction transaction = e().beginTransaction();
 
             transaction.a(android.R.anim.fade_in, R.anim.slide_out_right_dim);
             transaction.b(container, targetFragment, tag);
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Replaces the fragment in the container using slide animations
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final FragmentTransaction transaction = e().a();
+            final FragmentTransaction transaction = e().beginTransaction();
             transaction.a(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left,
@@ -95,8 +95,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void popBackStackTo(int to) {
         FragmentManager fm = e();
         // With no entries there is nothing to pop.
-        if (fm.c() > 0) {
-            fm.a(fm.b(0).a(), to);
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), to);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected BaseFragment getCurrentFragment() {
         // Always looks in msa_flMainContainer, whichever activity calls it.
-        Fragment fragment = e().a(R.id.msa_flMainContainer);
+        Fragment fragment = e().findFragmentById(R.id.msa_flMainContainer);
         BaseFragment ret = null;
 
         if (fragment != null) {

@@ -98,7 +98,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // The child is looked up by a key built from the pager id and the current item, not the
         // position argument. For example, item 1 gives "android:switcher:<pager id>:1".
-        Fragment fragment = n().a("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
+        Fragment fragment = n().findFragmentByTag("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
         if (fragment != null) {
             try {
                 StatisticChildFragment childFragment = (StatisticChildFragment) fragment;
