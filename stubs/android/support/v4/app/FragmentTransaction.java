@@ -20,33 +20,31 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** setCustomAnimations(enter, exit); dropped, see above. */
-    public FragmentTransaction a(int enter, int exit) {
+    /** Dropped, see above. */
+    public FragmentTransaction setCustomAnimations(int enter, int exit) {
         return this;
     }
 
-    /** setCustomAnimations(enter, exit, popEnter, popExit); dropped, see above. */
-    public FragmentTransaction a(int enter, int exit, int popEnter, int popExit) {
+    /** Dropped, see above. */
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) {
         return this;
     }
 
-    /** replace(int containerViewId, Fragment, String tag). */
-    public FragmentTransaction b(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
         return this;
     }
 
-    /** addToBackStack(String). */
-    public FragmentTransaction a(String name) {
+    public FragmentTransaction addToBackStack(String name) {
         transaction.addToBackStack(name);
         return this;
     }
 
     /**
-     * commit(): returns the back stack entry id when committed on the main thread, else -1 (the
-     * commit is then posted to the main thread).
+     * Returns the back stack entry id when committed on the main thread, else -1 (the commit is
+     * then posted to the main thread).
      */
-    public int c() {
+    public int commit() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return transaction.commitAllowingStateLoss();
         }

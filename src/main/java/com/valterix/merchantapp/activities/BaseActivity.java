@@ -50,14 +50,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (!ActivityUtils.isActivityInvalid(this)) {
             final FragmentTransaction transaction = e().beginTransaction();
 
-            transaction.a(android.R.anim.fade_in, R.anim.slide_out_right_dim);
-            transaction.b(container, targetFragment, tag);
+            transaction.setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_right_dim);
+            transaction.replace(container, targetFragment, tag);
 
             if (addToBackStack) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.c();
+            transaction.commit();
 
             // The title is set right after the commit, from the fragment that is being shown.
             updateToolbarTitle((targetFragment).getSubtitle());
@@ -68,18 +68,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         if (!ActivityUtils.isActivityInvalid(this)) {
             final FragmentTransaction transaction = e().beginTransaction();
-            transaction.a(R.anim.slide_in_right,
+            transaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left,
                     R.anim.slide_out_right);
 
-            transaction.b(container, targetFragment, tag);
+            transaction.replace(container, targetFragment, tag);
 
             if (addToBackStack) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.c();
+            transaction.commit();
 
             updateToolbarTitle(targetFragment.getSubtitle());
         }
