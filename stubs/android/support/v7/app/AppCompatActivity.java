@@ -9,8 +9,7 @@ import android.support.v4.app.FragmentManager;
  */
 public class AppCompatActivity extends Activity {
 
-    /** getSupportFragmentManager(). */
-    public FragmentManager e() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Nothing is committed and the title is not updated once the activity is finishing or
         // destroyed.
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final FragmentTransaction transaction = e().beginTransaction();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_right_dim);
             transaction.replace(container, targetFragment, tag);
@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Replaces the fragment in the container using slide animations
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final FragmentTransaction transaction = e().beginTransaction();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left,
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void popBackStackTo(int to) {
-        FragmentManager fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         // With no entries there is nothing to pop.
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack(fm.getBackStackEntryAt(0).getId(), to);
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected BaseFragment getCurrentFragment() {
         // Always looks in msa_flMainContainer, whichever activity calls it.
-        Fragment fragment = e().findFragmentById(R.id.msa_flMainContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.msa_flMainContainer);
         BaseFragment ret = null;
 
         if (fragment != null) {

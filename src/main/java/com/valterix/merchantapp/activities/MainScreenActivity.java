@@ -484,7 +484,7 @@ public class MainScreenActivity
 
                 // The colour choice uses the fragment that was on top before the pop. If there was
                 // no fragment, the colour is left as it was.
-                if (e().getBackStackEntryCount() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
 					drawerToggle.setDrawerIndicatorEnabled(true);
 
 					// the scanner screen gets the pink toolbar, every other screen the blue one
