@@ -66,8 +66,8 @@ public class TabLayout extends HorizontalScrollView {
         if (adapter == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        for (int i = 0; i < adapter.b(); i++) {
-            addTab(adapter.c(i));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(adapter.getPageTitle(i));
         }
         viewPager.addOnPageChangeListener(new f(this));
         setOnTabSelectedListener(new b_2() {

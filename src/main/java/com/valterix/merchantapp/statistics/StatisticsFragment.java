@@ -142,7 +142,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Every index gets the same child type built with its own index. Anything outside 0-2
             // returns null.
             switch (position) {
@@ -157,12 +157,12 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Indexes outside 0-2 throw ArrayIndexOutOfBoundsException.
             return titles[position];
         }
