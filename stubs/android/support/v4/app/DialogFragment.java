@@ -20,19 +20,14 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     private boolean dismissed = true;
     private boolean viewDestroyed;
 
-    /** show(FragmentManager, String), for a manager under the support name. */
-    public void a(android.support.v4.app.FragmentManager manager, String tag) {
+    /** For a manager under the support name. */
+    public void show(android.support.v4.app.FragmentManager manager, String tag) {
         show(manager.manager, tag);
     }
 
     public void show(FragmentManager manager, String tag) {
         dismissed = false;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
-    }
-
-    /** dismiss(). */
-    public void a() {
-        dismiss();
     }
 
     /** Closes the dialog and removes this fragment. */

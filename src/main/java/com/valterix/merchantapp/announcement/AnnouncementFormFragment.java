@@ -251,7 +251,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showPicker(DialogFragment dlg) {
-        dlg.a(this.n(), dlg.getClass().getSimpleName());
+        dlg.show(this.n(), dlg.getClass().getSimpleName());
     }
 
     @Override

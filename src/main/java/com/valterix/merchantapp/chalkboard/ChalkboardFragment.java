@@ -166,7 +166,7 @@ public class ChalkboardFragment extends BaseFragment implements
     public void openChalkboardScreen(ChalkboardItem item) {
         ChalkboardOptionSheet optionSheet = ChalkboardOptionSheet.newInstance(item);
         optionSheet.setListener(this);
-        optionSheet.a(n(), ChalkboardOptionSheet.class.getSimpleName());
+        optionSheet.show(n(), ChalkboardOptionSheet.class.getSimpleName());
     }
 
     @Override

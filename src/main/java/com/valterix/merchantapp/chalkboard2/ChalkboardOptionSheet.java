@@ -35,9 +35,9 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View view, int i) {
-            // Only STATE_HIDDEN triggers a(). Other states and slide offsets are ignored.
+            // Only STATE_HIDDEN triggers dismiss(). Other states and slide offsets are ignored.
             if(i == BottomSheetBehavior.STATE_HIDDEN) {
-                ChalkboardOptionSheet.this.a();
+                ChalkboardOptionSheet.this.dismiss();
             }
         }
         @Override
@@ -118,17 +118,17 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
                 if(listener != null) {
                     listener.onEditChalkboard(presenter.getItem());
                 }
-                // a() runs even when no listener is set.
-                a();
+                // dismiss() runs even when no listener is set.
+                dismiss();
                 break;
             case R.id.tvOptionDuplicateChalkboard:
                 if(listener != null) {
                     listener.onDuplicateChalkboard(presenter.getItem());
                 }
-                a();
+                dismiss();
                 break;
             case R.id.tvOptionDeleteChalkboard:
-                // No a() here. The sheet stays open until the dialog's YES reaches
+                // No dismiss() here. The sheet stays open until the dialog's YES reaches
                 // onDeleteConfirmed().
                 presenter.showDeleteConfirmation();
                 break;
@@ -136,7 +136,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
                 if(listener != null) {
                     listener.onPlayPauseChalkboard(presenter.getItem());
                 }
-                a();
+                dismiss();
                 break;
         }
     }
@@ -146,7 +146,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
         if(listener != null) {
             listener.onDeleteChalkboard(item);
         }
-        a();
+        dismiss();
     }
 
     @Override
