@@ -1,8 +1,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -159,51 +157,11 @@ public class Fragment extends android.app.Fragment {
         return getActivity();
     }
 
-    /** getContext(). */
-    public final Context j() {
-        return getContext();
-    }
-
-    /** getView(). */
-    public final View r() {
-        return getView();
-    }
-
-    /** getArguments(). */
-    public final Bundle i() {
-        return getArguments();
-    }
-
-    /** setArguments(Bundle). */
-    public final void g(Bundle args) {
-        setArguments(args);
-    }
-
-    /** getResources(). */
-    public final Resources l() {
-        return getResources();
-    }
-
-    /** getString(int). */
-    public final String c(int resId) {
-        return getString(resId);
-    }
-
     /**
      * The manager for fragments inside this one: the pages of a pager in this fragment's view and
      * the dialogs it shows (getChildFragmentManager()).
      */
     public final FragmentManager n() {
         return new FragmentManager(getChildFragmentManager());
-    }
-
-    /** isAdded(). */
-    public final boolean q() {
-        return isAdded();
-    }
-
-    /** shouldShowRequestPermissionRationale(String). */
-    public final boolean a(String permission) {
-        return shouldShowRequestPermissionRationale(permission);
     }
 }

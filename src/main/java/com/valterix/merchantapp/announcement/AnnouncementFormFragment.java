@@ -52,7 +52,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putParcelable("editItem", item);
         args.putBoolean("isEdit", isEdit);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -70,7 +70,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         // The presenter must exist and hold its mode before setupViews runs, because setupViews
         // reads both.
         this.presenter = new AnnouncementPresenter(this, new AnnouncementHelper());
-        this.presenter.restoreState(i());
+        this.presenter.restoreState(getArguments());
     }
 
     @Override
@@ -84,10 +84,10 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         setupViews();
         if(presenter.isEditMode())
             ((MainScreenActivity) k())
-                    .updateToolbarTitle(c(R.string.title_edit_announcement));
+                    .updateToolbarTitle(getString(R.string.title_edit_announcement));
         else
             ((MainScreenActivity) k())
-                    .updateToolbarTitle(c(R.string.title_new_announcement));
+                    .updateToolbarTitle(getString(R.string.title_new_announcement));
         // Edit mode shows the toolbar delete item that e(MenuItem) handles.
         if (presenter.isEditMode()) ((MainScreenActivity) k()).showToolbarNavigation();
     }
@@ -99,7 +99,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
 
     private void setupViews(){
-        View view = r();
+        View view = getView();
         if(view != null) {
             setTextById(R.id.anf_tvSocialMediaTitle, "PUBLISH TO SOCIAL MEDIA", view);
 
@@ -266,7 +266,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void hideSocialMedia() {
-        View view = r();
+        View view = getView();
         if(view != null) {
             view.findViewById(R.id.socialMediaSeprator).setVisibility(View.GONE);
             view.findViewById(R.id.anf_tvSocialMediaTitle).setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showFacebook(String name) {
-        View view = r();
+        View view = getView();
         if(view != null) {
             showFacebookSection(view, name);
         }
@@ -303,7 +303,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     @Override
     public void showTwitter(String name) {
 
-        View view = r();
+        View view = getView();
         if (view != null) {
             showTwitterSection(view, name);
         }
@@ -318,7 +318,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showSocialMedia(String facebookName, String twitterName) {
-        View view = r();
+        View view = getView();
         if (view != null) {
             showFacebookSection(view, facebookName);
             showTwitterSection(view, twitterName);

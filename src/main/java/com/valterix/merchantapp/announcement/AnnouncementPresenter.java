@@ -401,7 +401,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // Deletion is offered only while the start is still in the future. An unparseable start
         // counts as not in the future and is blocked.
         if (this.helper.isFutureDate(this.announcement.getStartDate(), tz)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.view.j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.view.getContext());
             String title = this.helper.getDeleteConfirmTitle();
             String message = this.helper.getDeleteConfirmMessage();
             builder.setTitle(title);
@@ -416,7 +416,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
             this.view.showDialog(builder.create());
 
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this.view.j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.view.getContext());
             String title = this.helper.getCannotDeleteTitle();
             String message = this.helper.getLiveDeleteMessage();
             builder.setTitle(title);

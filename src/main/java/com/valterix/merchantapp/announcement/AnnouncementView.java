@@ -27,7 +27,7 @@ interface AnnouncementView extends ScreenCallbacks {
     void showFacebook(String name);
     void showTwitter(String name);
     // Context of the hosting fragment
-    Context j();
+    Context getContext();
     String getTitleText();
     String getDescriptionText();
     void closeScreen();

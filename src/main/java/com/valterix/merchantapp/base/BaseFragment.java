@@ -60,8 +60,8 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	@Override
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
-		// Caches r(); showDay fills rootView later if it is still null here.
-		rootView = r();
+		// Caches getView(); showDay fills rootView later if it is still null here.
+		rootView = getView();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	 */
 	private void showDay() {
 		if (rootView == null) {
-			rootView = r();
+			rootView = getView();
 		}
 	}
 
@@ -185,9 +185,9 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				// Falls back to a Toast when r() is null.
-				if (r() != null) {
-					snackbar = Snackbar.make(r(), message, Snackbar.LENGTH_SHORT);
+				// Falls back to a Toast when getView() is null.
+				if (getView() != null) {
+					snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
 					snackbar.a();
 				} else {
 					toast = Toast.makeText(k(), message, Toast.LENGTH_SHORT);
@@ -202,8 +202,8 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				if (r() != null) {
-					snackbar = Snackbar.make(r(), message, Snackbar.LENGTH_LONG);
+				if (getView() != null) {
+					snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
 					// A consecutive dismissal means snackbar already holds the newer bar, so
 					// clearing the field then would drop that reference.
 					snackbar.setCallback(new Snackbar.Callback(){
@@ -297,10 +297,10 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (manager != null && !ActivityUtils.isActivityInvalid(k())) {
 					if (k().getCurrentFocus() != null) {
-						// Uses the focused view's window, or r()'s window when nothing has focus.
+						// Uses the focused view's window, or getView()'s window when nothing has focus.
 						manager.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), 0);
-					} else if (r() != null){
-						manager.hideSoftInputFromWindow(r().getWindowToken(), 0);
+					} else if (getView() != null){
+						manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 					}
 				}
 			}

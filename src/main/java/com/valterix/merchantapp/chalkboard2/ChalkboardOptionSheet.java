@@ -57,7 +57,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
             Bundle args = new Bundle();
             // The key must match the one read in ChalkboardOptionPresenter.restoreState().
             args.putParcelable("chalkboardItem", item);
-            optionSheet.g(args);
+            optionSheet.setArguments(args);
         }
         return optionSheet;
     }
@@ -68,7 +68,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
         ChalkboardScheduleHelper scheduleHelper = new ChalkboardScheduleHelper();
         presenter = new ChalkboardOptionPresenter(scheduleHelper, this);
         // restoreState() ignores a null Bundle.
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
 		// setupViews accepts a null view, and in that case leaves every view field null.
-		setupViews(r());
+		setupViews(getView());
 	}
 
 	private void setupViews(View view) {

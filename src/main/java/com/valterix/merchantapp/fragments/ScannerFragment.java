@@ -51,7 +51,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
      * Binds the camera preview, the overlay and the flash and camera buttons
      */
     private void applyTorchMode() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             preview = (CameraSourcePreview) views.findViewById(R.id.preview);
             overlay = (GraphicOverlay) views.findViewById(R.id.faceOverlay);

@@ -41,7 +41,7 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
         // The presenter is built and its state restored here. setupList later hands it to the
         // adapter, which reads the member details once.
         presenter = new MemberDetailPresenter(new MemberDetailFormatter(),this);
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
         Bundle data = new Bundle();
         // Stored under "memberData", the same key MemberDetailPresenter.restoreState reads back.
         data.putParcelable("memberData", summary);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 

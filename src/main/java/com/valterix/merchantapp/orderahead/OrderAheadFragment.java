@@ -43,7 +43,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
         // The presenter reads this same "members" key in restoreState, so the two strings must
         // stay equal.
         bundle.putParcelable("members", members);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -51,7 +51,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     public void b(Bundle savedState) {
         super.b(savedState);
         this.presenter = new OrderAheadPresenter(this, new OrderFormatter());
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
         this.handler = new Handler();
     }
 

@@ -48,7 +48,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
 
         Bundle args = new Bundle();
         args.putLong("mid", merchantId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -58,7 +58,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
         super.b(savedInstanceState);
 
         presenter = new OverviewPresenter(this, new OverviewHelper());
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     private void setupViews() {
-        View view = r();
+        View view = getView();
         if (view != null) {
             cardsContainer = (SwipeRemoveCard) view.findViewById(R.id.osf_srcCardsContainer);
 
@@ -92,13 +92,13 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
             int padding = ActivityUtils.isTablet() ? 16 : 6;
 
             // Card area keeps a 6:5 aspect ratio of the padded screen width, at least 304dp high
-            float availableWidth = (l().getDisplayMetrics().widthPixels - ActivityUtils.dpToPx(l(), padding) * 2);
+            float availableWidth = (getResources().getDisplayMetrics().widthPixels - ActivityUtils.dpToPx(getResources(), padding) * 2);
             final int cardContainerWidth = (int) availableWidth;
             // Integer division truncates before the multiply. E.g. 1080 px wide at 3 px per dp
             // with 6 dp padding: 1080 - 36 = 1044, 1044 / 6 = 174, times 5 = 870, plus 36 = 906.
             // That is below the 304 dp minimum of 912, so the height is 912.
             float cardContainerHeightF = ((cardContainerWidth / 6) * 5);
-            int cardContainerHeight = Math.max((int) (cardContainerHeightF + ActivityUtils.dpToPx(l(), padding) * 2), (int) ActivityUtils.dpToPx(l(), 304));
+            int cardContainerHeight = Math.max((int) (cardContainerHeightF + ActivityUtils.dpToPx(getResources(), padding) * 2), (int) ActivityUtils.dpToPx(getResources(), 304));
             params.height = cardContainerHeight;
 
             cardsContainer.invalidate();

@@ -85,10 +85,10 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     };
 
     /**
-     * All view fields are assigned only inside the null check on r().
+     * All view fields are assigned only inside the null check on getView().
      */
     private void initViews() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             ToolbarHelper helper=new ToolbarHelper();
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);

@@ -27,7 +27,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         bundle.putString("message", message);
 
         MessageFragment fragment = new MessageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -73,7 +73,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         RegisterInterestTwoFragment instance = new RegisterInterestTwoFragment();
         Bundle args = new Bundle();
         args.putString("registerInterestExtra", JSONObjectInstrumentation.toString(data));
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -81,7 +81,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         presenter = new RegisterInterestPresenter(this, new RegisterInterestParser());
-        presenter.readExtras(i());
+        presenter.readExtras(getArguments());
         // Used only to delay opening the picker spinners by 100 ms.
         handler = new Handler();
     }
@@ -112,7 +112,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     };
 
     private void initViews() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             ToolbarHelper helper = new ToolbarHelper();
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);

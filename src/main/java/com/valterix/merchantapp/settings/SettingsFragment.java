@@ -52,8 +52,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void bindItems() {
-        // Nothing is bound when r() gives no view.
-        View v = r();
+        // Nothing is bound when getView() gives no view.
+        View v = getView();
         if (v == null) {
             return;
         }
@@ -185,7 +185,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * inflated.
      */
     private void showBuildInfo(){
-        View v = r();
+        View v = getView();
         if(v==null){
             return;
         }

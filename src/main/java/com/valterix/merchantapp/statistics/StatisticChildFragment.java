@@ -47,7 +47,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         Bundle args = new Bundle();
         // The position is stored under the key "pos".
         args.putInt("pos", pos);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -57,7 +57,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         // The presenter is created and restored first, so later methods that read it, such as
         // getTitle2, find it set.
         presenter = new StatisticsPresenter(this, new StatisticsDataHelper());
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
         super.b(savedInstanceState);
     }
 
@@ -77,7 +77,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindViews(){
-        View v = r();
+        View v = getView();
         if(v==null){
             return;
         }

@@ -40,7 +40,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     private void initViews() {
-        View view = r();
+        View view = getView();
         if (view != null) {
             findViews(view);
         }
@@ -48,7 +48,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
 
     private void findViews(View view) {
         tabLayout = (TabLayout) view.findViewById(R.id.ssf_tlTabs);
-        tabLayout.setBackgroundColor(l().getColor(R.color.toolbarColorBlue));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbarColorBlue));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) view.findViewById(R.id.ssf_vpPager);

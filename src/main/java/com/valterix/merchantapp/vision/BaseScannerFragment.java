@@ -144,14 +144,14 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
      */
     private void tryStartCamera(long delay) {
 
-        if (q()) {
+        if (isAdded()) {
             if (ActivityUtils.hasCameraPermission(k())) {
                 startCameraSource(delay);
             } else {
 
                 // When this returns true, a settings message is shown instead of asking for the
                 // permission again.
-                if (a(Manifest.permission.CAMERA)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     showPermissionDialog("You denied this permission earlier. Check app permission settings to allow it again.");
                 } else {
                     android.support.v4.app.ActivityCompat.requestPermissions(k(), new String[]{Manifest.permission.CAMERA},

@@ -73,7 +73,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         BaseFragment fragment = new GiveGiftFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("members", infoModel);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -85,7 +85,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         // bindViews reads presenter for today's date and the allowed options, so presenter must be
         // set before the views are bound.
         presenter = new GivePresenter(new GiftHelper(), this);
-        presenter.restoreMemberInfo(i());
+        presenter.restoreMemberInfo(getArguments());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
         Bundle args = new Bundle();
         // Stored under "members", the key the presenter's restoreState reads.
         args.putParcelable("members", member);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
