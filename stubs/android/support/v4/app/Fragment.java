@@ -1,6 +1,5 @@
 package android.support.v4.app;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -150,11 +149,6 @@ public class Fragment extends android.app.Fragment {
 
     /** onRequestPermissionsResult(int, String[], int[]). */
     public void a(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    /** getActivity(). */
-    public final Activity k() {
-        return getActivity();
     }
 
     /**

@@ -83,13 +83,13 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         super.d(savedInstanceState);
         setupViews();
         if(presenter.isEditMode())
-            ((MainScreenActivity) k())
+            ((MainScreenActivity) getActivity())
                     .updateToolbarTitle(getString(R.string.title_edit_announcement));
         else
-            ((MainScreenActivity) k())
+            ((MainScreenActivity) getActivity())
                     .updateToolbarTitle(getString(R.string.title_new_announcement));
         // Edit mode shows the toolbar delete item that e(MenuItem) handles.
-        if (presenter.isEditMode()) ((MainScreenActivity) k()).showToolbarNavigation();
+        if (presenter.isEditMode()) ((MainScreenActivity) getActivity()).showToolbarNavigation();
     }
 
     public void setListener(AnnouncementSavedListener listener) {
@@ -360,7 +360,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -375,7 +375,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
                     listener.onAnnouncementChanged(presenter.getAnnouncement());
                 }
 
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -385,14 +385,14 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
     public void navigateTo(String message) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Success");
         builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -400,9 +400,9 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // onBackPressed is skipped if the activity is already finishing by the time OK is
                 // tapped.
-                if(!ActivityUtils.isActivityInvalid(k())) {
+                if(!ActivityUtils.isActivityInvalid(getActivity())) {
                     dialog.dismiss();
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -438,8 +438,8 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     public void g() {
         AppLogger.logInfo("NewAnnouncement, onDestroyView");
         // The toolbar reset is skipped while the activity is finishing.
-        if(!ActivityUtils.isActivityInvalid(k()))
-            ((MainScreenActivity) k()).resetToolbar();
+        if(!ActivityUtils.isActivityInvalid(getActivity()))
+            ((MainScreenActivity) getActivity()).resetToolbar();
         super.g();
     }
 

@@ -59,8 +59,8 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setColorSchemeResources(R.color.toolbarColorBlue);
             recyclerView = (RecyclerView) view.findViewById(R.id.anf_rvNotificationList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setAdapter(new AppNotificationAdapter(k(), presenter));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(new AppNotificationAdapter(getActivity(), presenter));
             view.findViewById(R.id.anf_fabNewNotification).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

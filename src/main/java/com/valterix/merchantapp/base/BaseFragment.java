@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	}
 
 	protected Activity getHostActivity() {
-		return k();
+		return getActivity();
 	}
 
 	/**
@@ -148,15 +148,15 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				// One ProgressDialog is reused for the fragment's lifetime, built from k() on
+				// One ProgressDialog is reused for the fragment's lifetime, built from getActivity() on
 				// first use.
 				if (progressDialog == null) {
-					progressDialog = new ProgressDialog(k());
+					progressDialog = new ProgressDialog(getActivity());
 				}
 
 				// The isShowing check keeps repeated calls from stacking. Cancel is turned off, so
 				// only hideLoading or u removes the dialog.
-				if (!progressDialog.isShowing() && !ActivityUtils.isActivityInvalid(k())) {
+				if (!progressDialog.isShowing() && !ActivityUtils.isActivityInvalid(getActivity())) {
 					progressDialog.setMessage("Please wait..");
 					progressDialog.show();
 					progressDialog.setCancelable(false);
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 			public void run() {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					// Left open while the activity is finishing; u dismisses it afterwards.
-					if (!ActivityUtils.isActivityInvalid(k())) {
+					if (!ActivityUtils.isActivityInvalid(getActivity())) {
 						progressDialog.dismiss();
 					}
 				}
@@ -190,7 +190,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 					snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
 					snackbar.a();
 				} else {
-					toast = Toast.makeText(k(), message, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			}
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 					});
 					snackbar.a();
 				} else {
-					toast = Toast.makeText(k(), message, Toast.LENGTH_LONG);
+					toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
@@ -230,11 +230,11 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(k());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(title);
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", null);
-				if (!ActivityUtils.isActivityInvalid(k())) {
+				if (!ActivityUtils.isActivityInvalid(getActivity())) {
 					// Kept so u can dismiss it; only the latest alert is tracked.
 					alertDialog = builder.show();
 				}
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	@Override
 	public void showDialog(Dialog dialog) {
 		// Unlike the other helpers, this runs on the caller's thread.
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			dialog.show();
 		}
 	}
@@ -256,9 +256,9 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	 */
 	@Override
 	public void startActivity2(Intent intent) {
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			try {
-				k().startActivity(intent);
+				getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				AppLogger.logVerbose(e.getMessage(), e);
 			}
@@ -270,14 +270,14 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(k());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("Please try again");
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				if (!ActivityUtils.isActivityInvalid(k())) {
+				if (!ActivityUtils.isActivityInvalid(getActivity())) {
 					alertDialog = builder.show();
 				}
 			}
@@ -294,11 +294,11 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (manager != null && !ActivityUtils.isActivityInvalid(k())) {
-					if (k().getCurrentFocus() != null) {
+				InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (manager != null && !ActivityUtils.isActivityInvalid(getActivity())) {
+					if (getActivity().getCurrentFocus() != null) {
 						// Uses the focused view's window, or getView()'s window when nothing has focus.
-						manager.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), 0);
+						manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 					} else if (getView() != null){
 						manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 					}
@@ -311,7 +311,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (manager != null) {
 					manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				}
@@ -340,8 +340,8 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 
 	protected void runOnUi(Runnable runnable) {
 		// Runnables are dropped, not deferred, while the activity is finishing.
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			k().runOnUiThread(runnable);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			getActivity().runOnUiThread(runnable);
 		}
 	}
 
@@ -353,9 +353,9 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 
 	protected void showScreenWithTag(Screen screen, boolean addToStack, String title, String tag) {
 		// The host must be MainScreenActivity; any other host throws ClassCastException.
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			((MainScreenActivity)k()).showFragment(screen, addToStack, tag);
-			((MainScreenActivity) k()).setToolbarTitle(title);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			((MainScreenActivity)getActivity()).showFragment(screen, addToStack, tag);
+			((MainScreenActivity) getActivity()).setToolbarTitle(title);
 		}
 	}
 
@@ -364,8 +364,8 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	}
 
 	protected void showFragmentWithTag(BaseFragment baseFragment, boolean addToStack, String tagName) {
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			((MainScreenActivity)k()).showFragment(baseFragment, addToStack, tagName);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			((MainScreenActivity)getActivity()).showFragment(baseFragment, addToStack, tagName);
 		}
 	}
 

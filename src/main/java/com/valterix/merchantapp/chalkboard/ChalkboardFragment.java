@@ -80,11 +80,11 @@ public class ChalkboardFragment extends BaseFragment implements
             refreshLayout.setEnabled(false);
             recyclerView = (RecyclerView) view.findViewById(R.id.anf_rvNotificationList);
             if (adapter == null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-                recyclerView.setAdapter(new ChalkboardAdapter(k(), presenter));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                recyclerView.setAdapter(new ChalkboardAdapter(getActivity(), presenter));
             } else {
                 progressBar.setVisibility(View.GONE);
-                recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapter);
             }
             addButton = (FloatingActionButton) view.findViewById(R.id.anf_fabNewNotification);
@@ -137,7 +137,7 @@ public class ChalkboardFragment extends BaseFragment implements
                 // showEmpty and showNoNetwork drop the adapter, so it is rebuilt here on the next
                 // data.
                 if (recyclerView.getAdapter() == null) {
-                    ChalkboardAdapter adapter = new ChalkboardAdapter(k(), presenter);
+                    ChalkboardAdapter adapter = new ChalkboardAdapter(getActivity(), presenter);
                     recyclerView.setAdapter(adapter);
                 }
                 ((ChalkboardAdapter) recyclerView.getAdapter()).setChalkboards(items);

@@ -153,8 +153,8 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
     public void showDialog(final AlertDialog dialog) {
         // Skips the dialog entirely when the activity is unavailable. Otherwise the show is posted
         // to the UI thread, so callers may be on any thread.
-        if(ActivityUtils.isActivityInvalid(k())) return;
-        k().runOnUiThread(new Runnable() {
+        if(ActivityUtils.isActivityInvalid(getActivity())) return;
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.show();

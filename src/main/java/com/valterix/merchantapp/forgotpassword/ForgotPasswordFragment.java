@@ -69,7 +69,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 			toolbarStyler.setNavigationIcon(toolbar, R.drawable.ic_back_black);
 			toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					k().onBackPressed();
+					getActivity().onBackPressed();
 				}
 			});
 
@@ -152,7 +152,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void showLoading() {
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -169,7 +169,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void hideLoading() {
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
@@ -187,23 +187,23 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	@Override
 	public void navigateTo(final String message) {
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			runOnUi(new Runnable() {
 				@Override
 				public void run() {
-					AlertDialog.Builder builder = new AlertDialog.Builder(k());
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("Reset Password");
 					builder.setMessage(message);
 					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							k().onBackPressed();
+							getActivity().onBackPressed();
 						}
 					});
 					builder.setCancelable(false);
 					// Checked again because the runnable can run after the activity has started
 					// finishing since the outer check.
-					if (!ActivityUtils.isActivityInvalid(k())) {
+					if (!ActivityUtils.isActivityInvalid(getActivity())) {
 						builder.show();
 					}
 				}

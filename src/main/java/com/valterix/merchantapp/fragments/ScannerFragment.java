@@ -102,7 +102,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
      * */
     @Override
     protected void showPermissionDialog(String error) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Permission Required!");
         builder.setMessage("'Stampcard Pro' requires your permission to use 'Camera', which is required to scan QrCode. Alow 'Stampcard Pro'to use 'Camera'");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -114,7 +114,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         final AlertDialog.Builder finalBuilder = builder;
@@ -128,7 +128,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
 
     @Override
     public void onScanResult(final String code) {
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (preview != null)
@@ -200,7 +200,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             public void onClick(DialogInterface dialog, int which) {
                 MainScreenActivity.clearSession();
                 Preferences.saveMerchantCode(code);
-                k().finish();
+                getActivity().finish();
             }
         };
         DialogInterface.OnClickListener noClick = new DialogInterface.OnClickListener() {
@@ -223,8 +223,8 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             public void run() {
                 try {
                     Thread.sleep(delay);
-                    if (!ActivityUtils.isActivityInvalid(k()))
-                        k().runOnUiThread(new Runnable() {
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 showDay();
@@ -250,7 +250,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     private void showDialog(String title, String message, String posText, DialogInterface.OnClickListener posClick, String negText, DialogInterface.OnClickListener negClick) {
         if (dialog != null)
             dialog.dismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setCancelable(false);
         builder.setMessage(message);
@@ -258,8 +258,8 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         if (negText != null)
             builder.setNegativeButton(negText, negClick);
         final AlertDialog.Builder finalBuilder = builder;
-        if (!ActivityUtils.isActivityInvalid(k()))
-            k().runOnUiThread(new Runnable() {
+        if (!ActivityUtils.isActivityInvalid(getActivity()))
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dialog = finalBuilder.show();

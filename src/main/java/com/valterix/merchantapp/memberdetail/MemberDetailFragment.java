@@ -61,8 +61,8 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
         // With no view there is nothing to attach the list to, so setup is skipped.
         if( view != null){
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fmd_rvMembersDetailList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setAdapter(new MemberDetailAdapter(k(), presenter));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(new MemberDetailAdapter(getActivity(), presenter));
         }
     }
 
@@ -104,9 +104,9 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     @Override
     public void showMoreMenu(View anchor, final MemberSummary memberSummary) {
         // The popup menu is only shown on phones
-        if (!ActivityUtils.isTablet(k())) {
+        if (!ActivityUtils.isTablet(getActivity())) {
             // On tablets this method does nothing, so the more button has no visible effect there.
-            View popupView = LayoutInflater.from(k())
+            View popupView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.member_detail_more_popup_layout, null, false);
 
             TextView prepaidTransaction = (TextView) popupView.findViewById(R.id.item_prepaid_transaction);

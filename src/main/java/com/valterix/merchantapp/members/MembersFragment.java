@@ -91,14 +91,14 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
             firstLoad = false;
         }
         else
-            adapter = new MembersAdapter(presenter, k());
+            adapter = new MembersAdapter(presenter, getActivity());
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.srlMembersListContainer);
         swipeRefresh.setColorSchemeResources(R.color.toolbarColorBlue);
         swipeRefresh.setOnRefreshListener(this);
 
         membersList = (RecyclerView) view.findViewById(R.id.fm_rvMembersList);
-        LinearLayoutManager manager = new LinearLayoutManager(k());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         membersList.setLayoutManager(manager);
         membersList.setAdapter(adapter);
 
@@ -144,7 +144,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         // Starts hidden; the presenter shows it only when a response leaves the list empty.
         noDataContainer.setVisibility(View.GONE);
 
-        ((MainScreenActivity) k()).hideToolbarNavigation();
+        ((MainScreenActivity) getActivity()).hideToolbarNavigation();
     }
 
     @Override
@@ -338,8 +338,8 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onDestroyView()
     {
         AppLogger.logInfo("NewNotification, onDestroyView");
-        if (!ActivityUtils.isActivityInvalid(k()))
-            ((MainScreenActivity) k()).resetToolbar();
+        if (!ActivityUtils.isActivityInvalid(getActivity()))
+            ((MainScreenActivity) getActivity()).resetToolbar();
 
         super.onDestroyView();
     }

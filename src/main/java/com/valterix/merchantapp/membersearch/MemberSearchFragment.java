@@ -88,7 +88,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         binding.memberList.setVisibility(wasBound ? View.VISIBLE : View.GONE);
 
         if (adapter == null) {
-            adapter = new MemberListAdapter(presenter, k());
+            adapter = new MemberListAdapter(presenter, getActivity());
         }
 
         binding.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -110,7 +110,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         });
 
         binding.memberList.setAdapter(adapter);
-        binding.memberList.setLayoutManager(new LinearLayoutManager(k()));
+        binding.memberList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Reusing the listener keeps its paging state. Only the layout manager is swapped, because
         // the recreated list has a new one.
         if (scrollListener != null) {
@@ -134,7 +134,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         }
         binding.memberList.a(scrollListener);
 
-        binding.searchForSpinner.setAdapter(new ArrayAdapter<>(k(),
+        binding.searchForSpinner.setAdapter(new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item, new String[]{"Name", "Email"}));
         binding.searchKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

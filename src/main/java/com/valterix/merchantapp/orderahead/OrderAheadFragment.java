@@ -92,7 +92,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
         loadingBar = (ProgressBar) pView.findViewById(R.id.pbLoading);
 
         recyclerView = (RecyclerView) pView.findViewById(R.id.foht_rvOrdersList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // The scroll listener is kept so its paging state carries over. Only the layout manager is
         // swapped, because a new one is made on every call.

@@ -105,8 +105,8 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
 
             recyclerView = (OverviewRecyclerView) view.findViewById(R.id.recyclerView);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            OverviewAdapter adapter = new OverviewAdapter(k(), presenter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            OverviewAdapter adapter = new OverviewAdapter(getActivity(), presenter);
             recyclerView.setAdapter(adapter);
 
             cardsContainer.setCallback(this);
@@ -160,9 +160,9 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                 // Starting an intent that nothing handles would throw. So it is sent only when an
                 // activity resolves it and this one is not finishing.
-                if (intent.resolveActivity(k().getPackageManager()) != null) {
-                    if(!ActivityUtils.isActivityInvalid(k())) {
-                        k().startActivity(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    if(!ActivityUtils.isActivityInvalid(getActivity())) {
+                        getActivity().startActivity(intent);
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(!ActivityUtils.isActivityInvalid(k())) {
+                        if(!ActivityUtils.isActivityInvalid(getActivity())) {
                             scrollView.fullScroll(View.FOCUS_UP);
                         }
                     }

@@ -99,7 +99,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
 
@@ -189,11 +189,11 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
         // The response arrives on the network thread, so navigation is skipped if the host is no
         // longer valid, and the fragment is committed on the UI thread. The cast requires the host
         // to be a FoyerActivity.
-        if (!ActivityUtils.isActivityInvalid(k())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((FoyerActivity) k()).showResultFragment(data);
+                    ((FoyerActivity) getActivity()).showResultFragment(data);
                 }
             });
         }

@@ -73,11 +73,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The cast requires the object returned by k() to be a FoyerActivity.
+     * The cast requires the object returned by getActivity() to be a FoyerActivity.
      */
     @Override
     public void onClick(View v) {
-        ((FoyerActivity) k()).resetFragmentStack();
+        ((FoyerActivity) getActivity()).resetFragmentStack();
     }
 
     /**

@@ -123,7 +123,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
 
@@ -242,7 +242,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isActivityInvalid(k()))
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
                         categorySpinner.performClick();
                 }
             }, 100);
@@ -250,7 +250,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isActivityInvalid(k()))
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
                         countrySpinner.performClick();
                 }
             }, 100);
@@ -262,7 +262,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ActivityUtils.isActivityInvalid(k()))
+                        if (!ActivityUtils.isActivityInvalid(getActivity()))
                             stateSpinner.performClick();
                     }
                 }, 100);
@@ -361,10 +361,10 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                     countrySpinner.setEnabled(true);
                     countrySpinner.setOnItemSelectedListener(countrySelectedListener);
                     if (items != null) {
-                        TypefaceArrayAdapter<CodedLabelItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_spinner_item, items);
+                        TypefaceArrayAdapter<CodedLabelItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
                         adapter.setDropDownViewResource(
                                 android.R.layout.simple_spinner_dropdown_item);
-                        adapter.setTypeface(MerchantApplication.getOpenSansTypeface(k(), Typeface.NORMAL));
+                        adapter.setTypeface(MerchantApplication.getOpenSansTypeface(getActivity(), Typeface.NORMAL));
                         countrySpinner.setAdapter(adapter);
                     }
                 }
@@ -402,7 +402,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ((FoyerActivity) k()).showDetailFragment(extra);
+                ((FoyerActivity) getActivity()).showDetailFragment(extra);
             }
         });
     }
@@ -420,8 +420,8 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 // or null list disables the spinner and lets the state be typed.
                 if (items != null && items.size() > 0) {
                     stateSpinner.setEnabled(true);
-                    TypefaceArrayAdapter<NamedItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_dropdown_item_1line, items);
-                    adapter.setTypeface(MerchantApplication.getOpenSansTypeface(k(), Typeface.NORMAL));
+                    TypefaceArrayAdapter<NamedItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, items);
+                    adapter.setTypeface(MerchantApplication.getOpenSansTypeface(getActivity(), Typeface.NORMAL));
                     stateSpinner.setAdapter(adapter);
                     stateSpinner.setSelection(0);
                     stateSpinner.setOnItemSelectedListener(stateSelectedListener);
@@ -440,7 +440,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 // Unlike the country and state lists, no typeface is applied here.
-                TypefaceArrayAdapter<IdLabelItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_spinner_item, items);
+                TypefaceArrayAdapter<IdLabelItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
                 adapter.setDropDownViewResource(
                         android.R.layout.simple_spinner_dropdown_item);
                 categorySpinner.setAdapter(adapter);
@@ -480,7 +480,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 // A shown state list keeps the state field locked, as showStates left it.
                 setFieldEnabled(enable && !(stateSpinner.isEnabled() && stateSpinner.getAdapter() != null), stateInput);
                 // The button and label listeners are only changed while the host is valid.
-                if (!ActivityUtils.isActivityInvalid(k())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     continueButton.setEnabled(enable);
                     if (enable) {
                         categoryLabel.setOnClickListener(RegisterInterestTwoFragment.this);
@@ -497,7 +497,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
 
     private void setFieldEnabled(boolean enable, CustomTextInputLayout inputLayout) {
         // Does nothing once the host is invalid.
-        if (!ActivityUtils.isActivityInvalid(k())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             inputLayout.getEditText().setFocusable(enable);
             inputLayout.getEditText().setFocusableInTouchMode(enable);
         }

@@ -85,8 +85,8 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
             loadingBar = (ProgressBar) view.findViewById(R.id.pbLoading);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.claimedRewardsList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new RewardsAdapter(k(), presenter));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(new RewardsAdapter(getActivity(), presenter));
 
             // The listener is kept in a field across view recreation. Only its layout manager is
             // swapped for the one on the new RecyclerView.

@@ -59,11 +59,11 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
         if (root != null) {
             // initialize the recyclerview and set the layout manager
             RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.anf_rvNotificationList);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             // initialize the adapter and set it to the recyclerview
-            adapter = new RewardListAdapter(k(), presenter);
+            adapter = new RewardListAdapter(getActivity(), presenter);
             recyclerView.setAdapter(adapter);
 
             // setup FAB

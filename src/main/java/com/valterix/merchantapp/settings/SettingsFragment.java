@@ -64,7 +64,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         bindItem(R.id.ssf_editBusinessDetailsContainer, R.drawable.ic_businessdetails, "Edit business details", "Change your business details", v);
         bindItem(R.id.ssf_logoutContainer, R.drawable.ic_logout, "Log out", null, v);
         // An icon id of 0 hides the icon. The version text falls back to "Unknown".
-        bindItem(R.id.ssf_appVersionContainer, 0, "App version", "Version: " + ActivityUtils.getAppVersionName(k(),"Unknown"), v);
+        bindItem(R.id.ssf_appVersionContainer, 0, "App version", "Version: " + ActivityUtils.getAppVersionName(getActivity(),"Unknown"), v);
         bindItem(R.id.ssf_termsConditionContainer, R.drawable.ic_termsconditions, "Terms and conditions", null, v);
         bindItem(R.id.ssf_privacyPolicyContainer, R.drawable.ic_privacy_policy, "Privacy policy", null, v);
 
@@ -119,9 +119,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * while the dialog is built or left open.
      */
     public void showLogoutDialog() {
-        if (ActivityUtils.isActivityInvalid(k()))
+        if (ActivityUtils.isActivityInvalid(getActivity()))
             return;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(k());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle(presenter.getDialogTitle());
         alertDialogBuilder
                 .setMessage(presenter.getDialogMessage())
@@ -130,10 +130,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The activity may have finished while the dialog was open. The cast below
                         // requires the host to be MainScreenActivity.
-                        if (ActivityUtils.isActivityInvalid(k()))
+                        if (ActivityUtils.isActivityInvalid(getActivity()))
                             return;
                         MerchantUtils.setAnalyticsUserInfo("Click", "Logout Click", "Logout Yes");
-                        ((MainScreenActivity) k()).restartToFoyer();
+                        ((MainScreenActivity) getActivity()).restartToFoyer();
                     }
                 })
                 .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 });
         // Showing a dialog over a finishing activity can fail, so this is checked again right
         // before show.
-        if (ActivityUtils.isActivityInvalid(k()))
+        if (ActivityUtils.isActivityInvalid(getActivity()))
             return;
         alertDialogBuilder.show();
     }

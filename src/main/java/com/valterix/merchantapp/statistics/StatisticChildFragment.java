@@ -104,9 +104,9 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         }, 20);
 
         statsList = (RecyclerView) v.findViewById(R.id.scf_rvStatsList);
-        statsList.setLayoutManager(new NonScrollingLayoutManager(k(), 1, false));
+        statsList.setLayoutManager(new NonScrollingLayoutManager(getActivity(), 1, false));
         // The adapter reads presenter.getPeriod() once, here, to pick its row format.
-        statsAdapter = new StatisticsListAdapter(k(),presenter);
+        statsAdapter = new StatisticsListAdapter(getActivity(),presenter);
         statsList.setAdapter(statsAdapter);
 
         dayText = (CustomTextView) v.findViewById(R.id.scf_tvDay);
@@ -269,7 +269,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void showRetry() {
-        ((MainScreenActivity) k()).showSupportScreen();
+        ((MainScreenActivity) getActivity()).showSupportScreen();
     }
 
     @Override

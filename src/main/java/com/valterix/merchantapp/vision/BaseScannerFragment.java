@@ -42,11 +42,11 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     protected void showDay() {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // The detector must exist before startCamera runs, because the camera source builder takes
         // it.
-        detector = new com.google.android.gms.e.a.b_2.a_2(k())
+        detector = new com.google.android.gms.e.a.b_2.a_2(getActivity())
                 .a(256).a();
 
         TrackerFactory trackerFactory = new TrackerFactory(overlay, this);
@@ -63,15 +63,15 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void startCamera() {
 
-        int code = com.google.android.gms.common.c_2.a().a(k().getApplicationContext());
+        int code = com.google.android.gms.common.c_2.a().a(getActivity().getApplicationContext());
         // 0 means the scanning service is available
         if (code != 0) {
-            Dialog dlg = com.google.android.gms.common.c_2.a().a(k(), code, 0x2329);
+            Dialog dlg = com.google.android.gms.common.c_2.a().a(getActivity(), code, 0x2329);
             dlg.show();
         }
 
         // Facing follows useBackCamera, so switching cameras means building a new source.
-        CameraSource.Builder builder = new CameraSource.Builder(k().getApplicationContext(), detector)
+        CameraSource.Builder builder = new CameraSource.Builder(getActivity().getApplicationContext(), detector)
                 .setFacing(useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedFps(30.0f);
 
@@ -84,7 +84,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
         try {
             // Without camera permission the source is built but not started; a granted permission
             // result later calls startCameraSource.
-            if ((ActivityUtils.supportsRuntimePermissions()) && (k().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ActivityUtils.supportsRuntimePermissions()) && (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
 
                 return;
             }
@@ -119,7 +119,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
      * Only the back camera counts as having a flash, even when the device reports one.
      */
     private boolean hasFlash() {
-        boolean hasFlashAPI = k().getPackageManager().hasSystemFeature(
+        boolean hasFlashAPI = getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
 
         return useBackCamera && hasFlashAPI;
@@ -145,7 +145,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     private void tryStartCamera(long delay) {
 
         if (isAdded()) {
-            if (ActivityUtils.hasCameraPermission(k())) {
+            if (ActivityUtils.hasCameraPermission(getActivity())) {
                 startCameraSource(delay);
             } else {
 
@@ -154,7 +154,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
                 if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     showPermissionDialog("You denied this permission earlier. Check app permission settings to allow it again.");
                 } else {
-                    android.support.v4.app.ActivityCompat.requestPermissions(k(), new String[]{Manifest.permission.CAMERA},
+                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                             MainScreenActivity.defaultCode);
                 }
             }
@@ -165,7 +165,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void switchCamera() {
 
-        if (k().getPackageManager().hasSystemFeature(
+        if (getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FRONT)) {
             // Leaving the back camera always turns the torch off, since the front camera never
             // counts as having a flash.
@@ -197,10 +197,10 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     private boolean checkPlayServices() {
         com.google.android.gms.common.c_2 googleAPI = com.google.android.gms.common.c_2.a();
-        int result = googleAPI.a(k());
+        int result = googleAPI.a(getActivity());
         if (result != 0) {
             if (googleAPI.a(result)) {
-                googleAPI.b(k(), result,
+                googleAPI.b(getActivity(), result,
                         9001);
             } else {
                 showError("Could not connect to Scanning service, Please try again later.");
@@ -219,7 +219,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     public void requestCameraPermission() {
-        android.support.v4.app.ActivityCompat.requestPermissions(k(),
+        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                 new String[]{android.Manifest.permission.CAMERA},
                 MainScreenActivity.defaultCode);
 

@@ -110,7 +110,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         //spinner
         giftTypeSpinner = (Spinner) root.findViewById(R.id.ggf_spGiftType);
         ArrayAdapter<String> giftAdapter =
-                new ArrayAdapter<String>(k(), R.layout.gift_spinner_item_layout, R.id.tvSpinnerText, giftTypes);
+                new ArrayAdapter<String>(getActivity(), R.layout.gift_spinner_item_layout, R.id.tvSpinnerText, giftTypes);
         giftTypeSpinner.setAdapter(giftAdapter);
         giftTypeSpinner.setOnItemSelectedListener(this);
         giftTypeSpinner.setEnabled(true);
@@ -224,7 +224,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isKeyboardVisible(k())) {
+                    if (!ActivityUtils.isKeyboardVisible(getActivity())) {
                         giftTypeSpinner.performClick();
                     }
                 }
@@ -289,7 +289,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void run() {
                 finishScreen();
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }

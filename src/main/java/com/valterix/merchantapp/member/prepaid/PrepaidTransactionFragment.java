@@ -85,8 +85,8 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
             loadingBar = (ProgressBar) view.findViewById(R.id.pbLoading);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.prepaidTransactionList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new PrepaidTransactionAdapter(k(), presenter));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(new PrepaidTransactionAdapter(getActivity(), presenter));
 
             // The listener is kept in a field across view recreation. Only its layout manager is
             // swapped for the one on the new RecyclerView.
