@@ -650,7 +650,7 @@ public class MainScreenActivity
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             BaseFragment topFragment = getCurrentFragment();
             if (topFragment != null) {
-                topFragment.a(requestCode, permissions, grantResults);
+                topFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
         }

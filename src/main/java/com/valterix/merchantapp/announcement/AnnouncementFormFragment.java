@@ -65,8 +65,8 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     private AnnouncementPresenter presenter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must exist and hold its mode before setupViews runs, because setupViews
         // reads both.
         this.presenter = new AnnouncementPresenter(this, new AnnouncementHelper());
@@ -74,13 +74,13 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.new_announcement_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         if(presenter.isEditMode())
             ((MainScreenActivity) getActivity())
@@ -88,7 +88,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         else
             ((MainScreenActivity) getActivity())
                     .updateToolbarTitle(getString(R.string.title_new_announcement));
-        // Edit mode shows the toolbar delete item that e(MenuItem) handles.
+        // Edit mode shows the toolbar delete item that onOptionsItemSelected handles.
         if (presenter.isEditMode()) ((MainScreenActivity) getActivity()).showToolbarNavigation();
     }
 
@@ -421,7 +421,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         // The delete item is handled here and consumed. Any other item goes to the superclass.
         if (item.getItemId() == R.id.delete) {
@@ -429,18 +429,18 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             result = true;
 
         } else {
-            result = super.e(item);
+            result = super.onOptionsItemSelected(item);
         }
         return result;
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         AppLogger.logInfo("NewAnnouncement, onDestroyView");
         // The toolbar reset is skipped while the activity is finishing.
         if(!ActivityUtils.isActivityInvalid(getActivity()))
             ((MainScreenActivity) getActivity()).resetToolbar();
-        super.g();
+        super.onDestroyView();
     }
 
     /**

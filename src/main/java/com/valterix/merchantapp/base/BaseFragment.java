@@ -49,17 +49,17 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	private View rootView;
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// getTitle2 is called before a subclass's own setup after super.b, so it must not depend
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// getTitle2 is called before a subclass's own setup after super.onCreate, so it must not depend
 		// on subclass fields.
 		MerchantUtils.setAnalyticsUserId(getTitle2());
 		finishScreen();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Caches getView(); showDay fills rootView later if it is still null here.
 		rootView = getView();
 	}
@@ -420,8 +420,8 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		// Dialogs never created are null here and are skipped by dismissDialog.
 		dismissDialog(progressDialog);
 		dismissDialog(alertDialog);
@@ -437,7 +437,7 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 		}
 	}
 
-	public boolean e(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return false;
 	}
 

@@ -63,8 +63,8 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ChalkboardScheduleHelper scheduleHelper = new ChalkboardScheduleHelper();
         presenter = new ChalkboardOptionPresenter(scheduleHelper, this);
         // restoreState() ignores a null Bundle.
@@ -87,7 +87,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
         View editChalkboardButton = view.findViewById(R.id.tvOptionEditChalkboard);
         View playPauseChalkboardButton = view.findViewById(R.id.tvOptionPlayPauseChalkboard);
 
-        // presenter must already be set in b(), or this call throws.
+        // presenter must already be set in onCreate(), or this call throws.
         if(presenter.canEdit()) {
             editChalkboardButton.setVisibility(View.VISIBLE);
             // The click listener is attached only when the row is visible.

@@ -41,8 +41,8 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// emailWatcher dereferences presenter, so presenter must be assigned before any text
 		// change reaches the watcher.
 		presenter = new ForgotPasswordPresenter(this, new ForgotPasswordValidator());
@@ -50,13 +50,13 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.forgot_password_fragment, container, false);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// setupViews accepts a null view, and in that case leaves every view field null.
 		setupViews(getView());
 	}

@@ -37,13 +37,13 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     private Dialog dialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.developer_scan_screen, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         applyTorchMode();
     }
 
@@ -269,8 +269,8 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         if (dialog != null)
             dialog.dismiss();
     }

@@ -36,8 +36,8 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     private PopupWindow moreMenu;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is built and its state restored here. setupList later hands it to the
         // adapter, which reads the member details once.
         presenter = new MemberDetailPresenter(new MemberDetailFormatter(),this);
@@ -45,14 +45,14 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_member_detail, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupList(view);
 
     }

@@ -317,7 +317,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public boolean e(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -326,7 +326,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                 return true;
         }
 
-        return super.e(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void openSearch()

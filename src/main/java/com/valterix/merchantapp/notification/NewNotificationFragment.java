@@ -561,7 +561,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
      * @return true if handled
      */
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean value = false;
 
         // The delete menu item is consumed here; every other item goes to the superclass.
@@ -570,7 +570,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
 
             value = true;
         } else {
-            value = super.e(item);
+            value = super.onOptionsItemSelected(item);
         }
 
         return value;

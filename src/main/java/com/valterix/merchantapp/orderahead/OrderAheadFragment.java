@@ -48,8 +48,8 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     }
 
     @Override
-    public void b(Bundle savedState) {
-        super.b(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         this.presenter = new OrderAheadPresenter(this, new OrderFormatter());
         presenter.restoreState(getArguments());
         this.handler = new Handler();

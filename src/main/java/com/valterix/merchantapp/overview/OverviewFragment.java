@@ -54,31 +54,31 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         presenter = new OverviewPresenter(this, new OverviewHelper());
         presenter.restoreState(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.overview_screen_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The views must exist before loading starts, because the presenter's callbacks touch the
         // list, progress bar and card stack.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         presenter.loadCards();
         presenter.loadOverview();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Shows the last saved performance response, if any, through the same path as a fresh one.
         presenter.loadCachedCards();
     }

@@ -31,7 +31,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
         RegisterInterestOneView {
 
     /**
-     * Created in b(). Besides driving validation and submit, it keeps the last submitted values
+     * Created in onCreate(). Besides driving validation and submit, it keeps the last submitted values
      * that restoreFields reads back.
      */
     private RegisterInterestOnePresenter presenter;
@@ -50,21 +50,21 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter holds registrationData across the fragment's own view setup. A fresh
         // presenter starts with empty values.
         presenter = new RegisterInterestOnePresenter(this, new RegisterInterestOneValidator());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.register_interest_1, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         restoreFields();
     }
@@ -263,8 +263,8 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saves the untrimmed field text under the short keys fn, sn and em.
         outState.putString("fn", readText(firstNameInput));

@@ -78,8 +78,8 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new RegisterInterestPresenter(this, new RegisterInterestParser());
         presenter.readExtras(getArguments());
         // Used only to delay opening the picker spinners by 100 ms.
@@ -87,13 +87,13 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.register_interest_2, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
 
         // Runs after initViews because the show* callbacks use the spinners and inputs assigned

@@ -33,8 +33,8 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here so setupViews can read the empty-state image and text from it and pass it
         // to the adapter.
         presenter = new RewardListPresenter(this, new RewardListParser());
@@ -46,8 +46,8 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         // Runs after setupViews because the reply handlers use the adapter, progress bar and
         // empty-state view.

@@ -53,23 +53,23 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The presenter is created and restored first, so later methods that read it, such as
         // getTitle2, find it set.
         presenter = new StatisticsPresenter(this, new StatisticsDataHelper());
         presenter.restoreState(getArguments());
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.statistic_child_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views are bound before updateHeaders, because showHeaders writes into text views found
         // here.
         bindViews();

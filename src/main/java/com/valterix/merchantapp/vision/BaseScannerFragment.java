@@ -29,8 +29,8 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     private CameraSource cameraSource = null;
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // The camera starts only when the services check passes; otherwise checkPlayServices has
         // already shown a dialog or an error.
@@ -213,8 +213,8 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     protected abstract void showPermissionDialog(String message);
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         releaseCamera();
     }
 
@@ -226,8 +226,8 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array starts nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCameraSource(0);
