@@ -20,11 +20,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     private boolean dismissed = true;
     private boolean viewDestroyed;
 
-    /** For a manager under the support name. */
-    public void show(android.support.v4.app.FragmentManager manager, String tag) {
-        show(manager.manager, tag);
-    }
-
     public void show(FragmentManager manager, String tag) {
         dismissed = false;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();

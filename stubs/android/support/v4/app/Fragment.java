@@ -8,8 +8,8 @@ package android.support.v4.app;
 public class Fragment extends android.app.Fragment {
 
     /**
-     * The manager for fragments inside this one: the pages of a pager in this fragment's view and
-     * the dialogs it shows (getChildFragmentManager()).
+     * getChildFragmentManager() under the support type (the framework's own is final and gives
+     * the framework type): the manager for the pages of a pager in this fragment's view.
      */
     public final FragmentManager n() {
         return new FragmentManager(getChildFragmentManager());

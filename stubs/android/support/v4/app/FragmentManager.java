@@ -6,7 +6,7 @@ package android.support.v4.app;
  */
 public class FragmentManager {
 
-    /** The framework manager; the pager adapter and the dialog fragment work on it directly. */
+    /** The framework manager; the pager adapter works on it directly. */
     final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager manager) {

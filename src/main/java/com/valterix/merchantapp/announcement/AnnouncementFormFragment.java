@@ -251,7 +251,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showPicker(DialogFragment dlg) {
-        dlg.show(this.n(), dlg.getClass().getSimpleName());
+        dlg.show(this.getChildFragmentManager(), dlg.getClass().getSimpleName());
     }
 
     @Override

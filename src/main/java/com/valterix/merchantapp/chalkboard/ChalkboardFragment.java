@@ -166,7 +166,7 @@ public class ChalkboardFragment extends BaseFragment implements
     public void openChalkboardScreen(ChalkboardItem item) {
         ChalkboardOptionSheet optionSheet = ChalkboardOptionSheet.newInstance(item);
         optionSheet.setListener(this);
-        optionSheet.show(n(), ChalkboardOptionSheet.class.getSimpleName());
+        optionSheet.show(getChildFragmentManager(), ChalkboardOptionSheet.class.getSimpleName());
     }
 
     @Override

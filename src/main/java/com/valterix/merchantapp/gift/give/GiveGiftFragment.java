@@ -298,7 +298,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
     public void showDialog(DialogFragment dialogFragment) {
         // The tag is the dialog's simple class name, for example "DatePickerFragment" for the
         // expiry picker.
-        dialogFragment.show(n(), dialogFragment.getClass().getSimpleName());
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
     @Override
