@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,14 +62,14 @@ public class TabLayout extends HorizontalScrollView {
         tabs.clear();
         strip.removeAllViews();
         selected = null;
-        v adapter = viewPager.getAdapter();
+        FragmentPagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
-        for (int i = 0; i < adapter.b(); i++) {
-            addTab(adapter.c(i));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(adapter.getPageTitle(i));
         }
-        viewPager.a(new TabLayoutOnPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
         setOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
             public void onTabSelected(Tab tab) {
@@ -162,7 +162,7 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** Selects the tab of the page the pager turned to. */
-    public static class TabLayoutOnPageChangeListener implements ViewPager.f {
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         private final TabLayout tabLayout;
 
@@ -171,18 +171,18 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position >= 0 && position < tabLayout.tabs.size()) {
                 tabLayout.select(tabLayout.tabs.get(position));
             }
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -1,7 +1,7 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.GestureDetector;
@@ -14,30 +14,26 @@ import java.util.List;
 
 /**
  * Stand-in for support-v4's ViewPager. It shows one page at a time: the pages come from the
- * adapter (the FragmentPagerAdapter stand-in {@link v}), those within the offscreen page limit of
+ * adapter (the FragmentPagerAdapter stand-in {@link FragmentPagerAdapter}), those within the offscreen page limit of
  * the current one are kept, and only the current page's view is visible. setCurrentItem or a
- * horizontal fling turns the pager, and every {@link f} listener hears of the new page. Pages
- * change at once, without a sliding animation.
+ * horizontal fling turns the pager, and every {@link OnPageChangeListener} hears of the new
+ * page. Pages change at once, without a sliding animation.
  */
 public class ViewPager extends FrameLayout {
 
-    /** OnPageChangeListener. */
-    public interface f {
+    public interface OnPageChangeListener {
 
-        /** onPageScrolled(position, positionOffset, positionOffsetPixels). */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected(position). */
-        void b(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged(state). */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private v adapter;
+    private FragmentPagerAdapter adapter;
     /** The kept pages: position → the adapter's key for the page. */
     private final SparseArray<Object> items = new SparseArray<>();
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private int currentItem;
     private int offscreenPageLimit = 1;
     private final GestureDetector swipeDetector;
@@ -57,7 +53,7 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Drops the pages of the old adapter and shows the first page of the new one. */
-    public void setAdapter(v adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null) {
             for (int i = 0; i < items.size(); i++) {
                 this.adapter.destroyItem(this, items.keyAt(i), items.valueAt(i));
@@ -71,12 +67,11 @@ public class ViewPager extends FrameLayout {
         populate();
     }
 
-    public v getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
-    /** addOnPageChangeListener(f). */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -92,20 +87,20 @@ public class ViewPager extends FrameLayout {
 
     /** Turns to a page (clamped to the adapter's range); listeners hear of a changed page. */
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() <= 0) {
+        if (adapter == null || adapter.getCount() <= 0) {
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == currentItem) {
             return;
         }
         currentItem = item;
         populate();
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.b(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
         }
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.a(item, 0f, 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 
@@ -115,7 +110,7 @@ public class ViewPager extends FrameLayout {
             return;
         }
         int first = Math.max(0, currentItem - offscreenPageLimit);
-        int last = Math.min(adapter.b() - 1, currentItem + offscreenPageLimit);
+        int last = Math.min(adapter.getCount() - 1, currentItem + offscreenPageLimit);
         for (int i = items.size() - 1; i >= 0; i--) {
             int position = items.keyAt(i);
             if (position < first || position > last) {

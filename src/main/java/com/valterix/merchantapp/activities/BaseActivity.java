@@ -1,9 +1,9 @@
 package com.valterix.merchantapp.activities;
 
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.valterix.merchantapp.R;
 import com.valterix.merchantapp.base.BaseFragment;
@@ -13,7 +13,7 @@ import com.valterix.merchantapp.util.ActivityUtils;
  * Base for both activities. Every fragment change goes through the methods below, and each one
  * sets the toolbar title from the incoming fragment.
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Wraps the fragment manager function to show a fragment.
@@ -48,16 +48,16 @@ public abstract class BaseActivity extends e {
         // Nothing is committed and the title is not updated once the activity is finishing or
         // destroyed.
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final x transaction = e().a();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.a(android.R.anim.fade_in, R.anim.slide_out_right_dim);
-            transaction.b(container, targetFragment, tag);
+            transaction.setCustomAnimations(android.R.anim.fade_in, R.anim.slide_out_right_dim);
+            transaction.replace(container, targetFragment, tag);
 
             if (addToBackStack) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.c();
+            transaction.commit();
 
             // The title is set right after the commit, from the fragment that is being shown.
             updateToolbarTitle((targetFragment).getSubtitle());
@@ -67,19 +67,19 @@ public abstract class BaseActivity extends e {
     // Replaces the fragment in the container using slide animations
     void replaceFragmentWithTag(int container, BaseFragment targetFragment, String tag, boolean addToBackStack) {
         if (!ActivityUtils.isActivityInvalid(this)) {
-            final x transaction = e().a();
-            transaction.a(R.anim.slide_in_right,
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_left,
                     R.anim.slide_out_right);
 
-            transaction.b(container, targetFragment, tag);
+            transaction.replace(container, targetFragment, tag);
 
             if (addToBackStack) {
-                transaction.a(tag);
+                transaction.addToBackStack(tag);
             }
 
-            transaction.c();
+            transaction.commit();
 
             updateToolbarTitle(targetFragment.getSubtitle());
         }
@@ -93,10 +93,10 @@ public abstract class BaseActivity extends e {
     }
 
     private void popBackStackTo(int to) {
-        r fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         // With no entries there is nothing to pop.
-        if (fm.c() > 0) {
-            fm.a(fm.b(0).a(), to);
+        if (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(fm.getBackStackEntryAt(0).getId(), to);
         }
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends e {
      */
     protected BaseFragment getCurrentFragment() {
         // Always looks in msa_flMainContainer, whichever activity calls it.
-        m fragment = e().a(R.id.msa_flMainContainer);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.msa_flMainContainer);
         BaseFragment ret = null;
 
         if (fragment != null) {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -57,9 +58,9 @@ import org.json.JSONObject;
 
 public class MainScreenActivity
 	extends BaseActivity
-	implements NavigationView.OnNavigationItemSelectedListener, Toolbar.c_2, ApiCallback {
+	implements NavigationView.OnNavigationItemSelectedListener, Toolbar.OnMenuItemClickListener, ApiCallback {
 
-    private android.support.v7.app.b_2 drawerToggle;
+    private android.support.v7.app.ActionBarDrawerToggle drawerToggle;
 	private Toolbar toolbar;
 	private DrawerLayout drawerLayout;
 	private NavigationView navigationView;
@@ -123,7 +124,7 @@ public class MainScreenActivity
         }
 
         // Unregistered in onDestroy.
-        android.support.v4.c.j.a(this).a(tokenReceiver, new IntentFilter("token_intent_filter"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("token_intent_filter"));
 
         //Register Merchant from the App. Before getting data
         MerchantApplication.registerMerchant();
@@ -215,7 +216,7 @@ public class MainScreenActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-        android.support.v4.c.j.a(this).a(tokenReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         // clean up variables
         toolbar = null;
         drawerLayout = null;
@@ -246,26 +247,26 @@ public class MainScreenActivity
 		showOverview();
 
 		drawerLayout = findViewById(R.id.msa_dlDrawerLayout);
-		drawerToggle = new android.support.v7.app.b_2(
+		drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
 			this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer) {
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 			}
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 			}
 		};
 
-		drawerToggle.a(navigationClickListener);
-		drawerToggle.b(R.drawable.ic_back_white);
+		drawerToggle.setToolbarNavigationClickListener(navigationClickListener);
+		drawerToggle.setHomeAsUpIndicator(R.drawable.ic_back_white);
 
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 
-		drawerToggle.a();						//Syncs the state of the drawer layout, ensuring that it reflects any changes to drawable displays.
+		drawerToggle.syncState();						//Syncs the state of the drawer layout, ensuring that it reflects any changes to drawable displays.
 	}
 
     @Override
@@ -311,7 +312,7 @@ public class MainScreenActivity
 	private void showSection(int id) {
 		// The stack is cleared first so the chosen section becomes the root screen.
 		clearFragmentStack();
-		drawerToggle.a(true);
+		drawerToggle.setDrawerIndicatorEnabled(true);
 		setCheckedMenuItem(id);
 		closeDrawer();
 		// Set before the switch so sections with their own colour (statistics, keycard) override
@@ -365,7 +366,7 @@ public class MainScreenActivity
 	}
 
 	private void closeDrawer() {
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 	}
 
 
@@ -456,10 +457,10 @@ public class MainScreenActivity
 
 	/**
 	 * Used for screens pushed over a section: gray toolbar, the caller's tag, and
-	 * drawerToggle.a(false) instead of a(true).
+	 * drawerToggle.setDrawerIndicatorEnabled(false) instead of true.
 	 */
 	public void showFragment(BaseFragment fragment, boolean addToBackStack, String tag) {
-		drawerToggle.a(false);
+		drawerToggle.setDrawerIndicatorEnabled(false);
 		applyGrayToolbar();
         replaceFragmentWithTag(R.id.msa_flMainContainer, fragment, tag, addToBackStack);
 	}
@@ -471,8 +472,8 @@ public class MainScreenActivity
 	@Override
 	public void onBackPressed() {
 		// An open drawer consumes the back press before any fragment sees it.
-		if (drawerLayout.g(Gravity.START)) {
-			drawerLayout.f(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
             BaseFragment baseFragment = getCurrentFragment();
             // When consumesBackPress() returns true the fragment handles back itself, and nothing is popped here.
@@ -483,8 +484,8 @@ public class MainScreenActivity
 
                 // The colour choice uses the fragment that was on top before the pop. If there was
                 // no fragment, the colour is left as it was.
-                if (e().c() == 0) {
-					drawerToggle.a(true);
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+					drawerToggle.setDrawerIndicatorEnabled(true);
 
 					// the scanner screen gets the pink toolbar, every other screen the blue one
 					if (baseFragment != null && !(baseFragment instanceof ScannerFragment)) {
@@ -510,7 +511,7 @@ public class MainScreenActivity
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
         BaseFragment activeFragment = getCurrentFragment();
         if (activeFragment != null) {
             // Toolbar menu clicks go to the current fragment; with no fragment the click is not
@@ -649,7 +650,7 @@ public class MainScreenActivity
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             BaseFragment topFragment = getCurrentFragment();
             if (topFragment != null) {
-                topFragment.a(requestCode, permissions, grantResults);
+                topFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
         }

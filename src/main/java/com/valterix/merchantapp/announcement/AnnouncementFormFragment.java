@@ -3,7 +3,7 @@ package com.valterix.merchantapp.announcement;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -52,7 +52,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         Bundle args = new Bundle();
         args.putParcelable("editItem", item);
         args.putBoolean("isEdit", isEdit);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -65,31 +65,31 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     private AnnouncementPresenter presenter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must exist and hold its mode before setupViews runs, because setupViews
         // reads both.
         this.presenter = new AnnouncementPresenter(this, new AnnouncementHelper());
-        this.presenter.restoreState(i());
+        this.presenter.restoreState(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.new_announcement_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         if(presenter.isEditMode())
-            ((MainScreenActivity) k())
-                    .updateToolbarTitle(c(R.string.title_edit_announcement));
+            ((MainScreenActivity) getActivity())
+                    .updateToolbarTitle(getString(R.string.title_edit_announcement));
         else
-            ((MainScreenActivity) k())
-                    .updateToolbarTitle(c(R.string.title_new_announcement));
-        // Edit mode shows the toolbar delete item that e(MenuItem) handles.
-        if (presenter.isEditMode()) ((MainScreenActivity) k()).showEditMenu();
+            ((MainScreenActivity) getActivity())
+                    .updateToolbarTitle(getString(R.string.title_new_announcement));
+        // Edit mode shows the toolbar delete item that onOptionsItemSelected handles.
+        if (presenter.isEditMode()) ((MainScreenActivity) getActivity()).showEditMenu();
     }
 
     public void setListener(AnnouncementSavedListener listener) {
@@ -99,7 +99,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
 
     private void setupViews(){
-        View view = r();
+        View view = getView();
         if(view != null) {
             setTextById(R.id.anf_tvSocialMediaTitle, "PUBLISH TO SOCIAL MEDIA", view);
 
@@ -250,8 +250,8 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showPicker(l dlg) {
-        dlg.a(this.n(), dlg.getClass().getSimpleName());
+    public void showPicker(DialogFragment dlg) {
+        dlg.show(this.getChildFragmentManager(), dlg.getClass().getSimpleName());
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void hideSocialMedia() {
-        View view = r();
+        View view = getView();
         if(view != null) {
             view.findViewById(R.id.socialMediaSeprator).setVisibility(View.GONE);
             view.findViewById(R.id.anf_tvSocialMediaTitle).setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showFacebook(String name) {
-        View view = r();
+        View view = getView();
         if(view != null) {
             showFacebookSection(view, name);
         }
@@ -303,7 +303,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     @Override
     public void showTwitter(String name) {
 
-        View view = r();
+        View view = getView();
         if (view != null) {
             showTwitterSection(view, name);
         }
@@ -318,7 +318,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void showSocialMedia(String facebookName, String twitterName) {
-        View view = r();
+        View view = getView();
         if (view != null) {
             showFacebookSection(view, facebookName);
             showTwitterSection(view, twitterName);
@@ -360,7 +360,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -375,7 +375,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
                     listener.onAnnouncementChanged(presenter.getAnnouncement());
                 }
 
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -385,14 +385,14 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
     public void navigateTo(String message) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Success");
         builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -400,9 +400,9 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // onBackPressed is skipped if the activity is already finishing by the time OK is
                 // tapped.
-                if(!ActivityUtils.isActivityInvalid(k())) {
+                if(!ActivityUtils.isActivityInvalid(getActivity())) {
                     dialog.dismiss();
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -421,7 +421,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public boolean e(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         // The delete item is handled here and consumed. Any other item goes to the superclass.
         if (item.getItemId() == R.id.delete) {
@@ -429,18 +429,18 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
             result = true;
 
         } else {
-            result = super.e(item);
+            result = super.onOptionsItemSelected(item);
         }
         return result;
     }
 
     @Override
-    public void g() {
+    public void onDestroyView() {
         AppLogger.logInfo("NewAnnouncement, onDestroyView");
         // The toolbar reset is skipped while the activity is finishing.
-        if(!ActivityUtils.isActivityInvalid(k()))
-            ((MainScreenActivity) k()).resetToolbar();
-        super.g();
+        if(!ActivityUtils.isActivityInvalid(getActivity()))
+            ((MainScreenActivity) getActivity()).resetToolbar();
+        super.onDestroyView();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -38,7 +38,7 @@ import com.valterix.merchantapp.util.MerchantUtils;
  * input and button includes. Most helpers go through runOnUi and do nothing once the activity is
  * finishing.
  */
-public abstract class BaseFragment extends m implements ScreenCallbacks {
+public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 
 	private AlertDialog alertDialog;
 	private ProgressDialog progressDialog;
@@ -49,19 +49,19 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	private View rootView;
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		// getScreenName is called before a subclass's own setup after super.b, so it must not depend
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// getScreenName is called before a subclass's own setup after super.onCreate, so it must not depend
 		// on subclass fields.
 		MerchantUtils.sendScreenView(getScreenName());
 		hideKeyboard();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// Caches r(); ensureRootView fills rootView later if it is still null here.
-		rootView = r();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Caches getView(); ensureRootView fills rootView later if it is still null here.
+		rootView = getView();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	 */
 	private void ensureRootView() {
 		if (rootView == null) {
-			rootView = r();
+			rootView = getView();
 		}
 	}
 
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected Activity getHostActivity() {
-		return k();
+		return getActivity();
 	}
 
 	/**
@@ -148,15 +148,15 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				// One ProgressDialog is reused for the fragment's lifetime, built from k() on
+				// One ProgressDialog is reused for the fragment's lifetime, built from getActivity() on
 				// first use.
 				if (progressDialog == null) {
-					progressDialog = new ProgressDialog(k());
+					progressDialog = new ProgressDialog(getActivity());
 				}
 
 				// The isShowing check keeps repeated calls from stacking. Cancel is turned off, so
 				// only hideLoading or u removes the dialog.
-				if (!progressDialog.isShowing() && !ActivityUtils.isActivityInvalid(k())) {
+				if (!progressDialog.isShowing() && !ActivityUtils.isActivityInvalid(getActivity())) {
 					progressDialog.setMessage("Please wait..");
 					progressDialog.show();
 					progressDialog.setCancelable(false);
@@ -172,7 +172,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 			public void run() {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					// Left open while the activity is finishing; u dismisses it afterwards.
-					if (!ActivityUtils.isActivityInvalid(k())) {
+					if (!ActivityUtils.isActivityInvalid(getActivity())) {
 						progressDialog.dismiss();
 					}
 				}
@@ -185,12 +185,12 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				// Falls back to a Toast when r() is null.
-				if (r() != null) {
-					snackbar = Snackbar.make(r(), message, Snackbar.LENGTH_SHORT);
+				// Falls back to a Toast when getView() is null.
+				if (getView() != null) {
+					snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT);
 					snackbar.show();
 				} else {
-					toast = Toast.makeText(k(), message, Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			}
@@ -202,8 +202,8 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				if (r() != null) {
-					snackbar = Snackbar.make(r(), message, Snackbar.LENGTH_LONG);
+				if (getView() != null) {
+					snackbar = Snackbar.make(getView(), message, Snackbar.LENGTH_LONG);
 					// A consecutive dismissal means snackbar already holds the newer bar, so
 					// clearing the field then would drop that reference.
 					snackbar.setCallback(new Snackbar.Callback(){
@@ -217,7 +217,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 					});
 					snackbar.show();
 				} else {
-					toast = Toast.makeText(k(), message, Toast.LENGTH_LONG);
+					toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
 					toast.show();
 				}
 			}
@@ -230,11 +230,11 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(k());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(title);
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", null);
-				if (!ActivityUtils.isActivityInvalid(k())) {
+				if (!ActivityUtils.isActivityInvalid(getActivity())) {
 					// Kept so u can dismiss it; only the latest alert is tracked.
 					alertDialog = builder.show();
 				}
@@ -245,7 +245,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	@Override
 	public void showDialog(Dialog dialog) {
 		// Unlike the other helpers, this runs on the caller's thread.
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			dialog.show();
 		}
 	}
@@ -256,9 +256,9 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	 */
 	@Override
 	public void startExternalActivity(Intent intent) {
-		if (!ActivityUtils.isActivityInvalid(k())) {
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
 			try {
-				k().startActivity(intent);
+				getActivity().startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				AppLogger.logVerbose(e.getMessage(), e);
 			}
@@ -270,14 +270,14 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(k());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("Please try again");
 				builder.setMessage(message);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				if (!ActivityUtils.isActivityInvalid(k())) {
+				if (!ActivityUtils.isActivityInvalid(getActivity())) {
 					alertDialog = builder.show();
 				}
 			}
@@ -294,13 +294,13 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (manager != null && !ActivityUtils.isActivityInvalid(k())) {
-					if (k().getCurrentFocus() != null) {
-						// Uses the focused view's window, or r()'s window when nothing has focus.
-						manager.hideSoftInputFromWindow(k().getCurrentFocus().getWindowToken(), 0);
-					} else if (r() != null){
-						manager.hideSoftInputFromWindow(r().getWindowToken(), 0);
+				InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (manager != null && !ActivityUtils.isActivityInvalid(getActivity())) {
+					if (getActivity().getCurrentFocus() != null) {
+						// Uses the focused view's window, or getView()'s window when nothing has focus.
+						manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+					} else if (getView() != null){
+						manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 					}
 				}
 			}
@@ -311,7 +311,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				InputMethodManager manager = (InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (manager != null) {
 					manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				}
@@ -340,8 +340,8 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 
 	protected void runOnUi(Runnable runnable) {
 		// Runnables are dropped, not deferred, while the activity is finishing.
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			k().runOnUiThread(runnable);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			getActivity().runOnUiThread(runnable);
 		}
 	}
 
@@ -353,9 +353,9 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 
 	protected void showScreenWithTag(Screen screen, boolean addToStack, String title, String tag) {
 		// The host must be MainScreenActivity; any other host throws ClassCastException.
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			((MainScreenActivity)k()).showFragment(screen, addToStack, tag);
-			((MainScreenActivity) k()).setToolbarTitle(title);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			((MainScreenActivity)getActivity()).showFragment(screen, addToStack, tag);
+			((MainScreenActivity) getActivity()).setToolbarTitle(title);
 		}
 	}
 
@@ -364,8 +364,8 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	protected void showFragmentWithTag(BaseFragment baseFragment, boolean addToStack, String tagName) {
-		if (!ActivityUtils.isActivityInvalid(k())) {
-			((MainScreenActivity)k()).showFragment(baseFragment, addToStack, tagName);
+		if (!ActivityUtils.isActivityInvalid(getActivity())) {
+			((MainScreenActivity)getActivity()).showFragment(baseFragment, addToStack, tagName);
 		}
 	}
 
@@ -420,8 +420,8 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		// Dialogs never created are null here and are skipped by dismissDialog.
 		dismissDialog(progressDialog);
 		dismissDialog(alertDialog);
@@ -437,7 +437,7 @@ public abstract class BaseFragment extends m implements ScreenCallbacks {
 		}
 	}
 
-	public boolean e(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return false;
 	}
 

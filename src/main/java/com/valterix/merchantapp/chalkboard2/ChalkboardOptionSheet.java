@@ -35,9 +35,9 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
     private BottomSheetBehavior.BottomSheetCallback bottomSheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public void onStateChanged(View view, int i) {
-            // Only STATE_HIDDEN triggers a(). Other states and slide offsets are ignored.
+            // Only STATE_HIDDEN triggers dismiss(). Other states and slide offsets are ignored.
             if(i == BottomSheetBehavior.STATE_HIDDEN) {
-                ChalkboardOptionSheet.this.a();
+                ChalkboardOptionSheet.this.dismiss();
             }
         }
         @Override
@@ -57,18 +57,18 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
             Bundle args = new Bundle();
             // The key must match the one read in ChalkboardOptionPresenter.restoreState().
             args.putParcelable("chalkboardItem", item);
-            optionSheet.g(args);
+            optionSheet.setArguments(args);
         }
         return optionSheet;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ChalkboardScheduleHelper scheduleHelper = new ChalkboardScheduleHelper();
         presenter = new ChalkboardOptionPresenter(scheduleHelper, this);
         // restoreState() ignores a null Bundle.
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
         View editChalkboardButton = view.findViewById(R.id.tvOptionEditChalkboard);
         View playPauseChalkboardButton = view.findViewById(R.id.tvOptionPlayPauseChalkboard);
 
-        // presenter must already be set in b(), or this call throws.
+        // presenter must already be set in onCreate(), or this call throws.
         if(presenter.canEdit()) {
             editChalkboardButton.setVisibility(View.VISIBLE);
             // The click listener is attached only when the row is visible.
@@ -118,17 +118,17 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
                 if(listener != null) {
                     listener.onEditChalkboard(presenter.getItem());
                 }
-                // a() runs even when no listener is set.
-                a();
+                // dismiss() runs even when no listener is set.
+                dismiss();
                 break;
             case R.id.tvOptionDuplicateChalkboard:
                 if(listener != null) {
                     listener.onDuplicateChalkboard(presenter.getItem());
                 }
-                a();
+                dismiss();
                 break;
             case R.id.tvOptionDeleteChalkboard:
-                // No a() here. The sheet stays open until the dialog's YES reaches
+                // No dismiss() here. The sheet stays open until the dialog's YES reaches
                 // onDeleteConfirmed().
                 presenter.showDeleteConfirmation();
                 break;
@@ -136,7 +136,7 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
                 if(listener != null) {
                     listener.onPlayPauseChalkboard(presenter.getItem());
                 }
-                a();
+                dismiss();
                 break;
         }
     }
@@ -146,15 +146,15 @@ public class ChalkboardOptionSheet extends BottomSheetDialogFragment implements 
         if(listener != null) {
             listener.onDeleteChalkboard(item);
         }
-        a();
+        dismiss();
     }
 
     @Override
     public void showDialog(final AlertDialog dialog) {
         // Skips the dialog entirely when the activity is unavailable. Otherwise the show is posted
         // to the UI thread, so callers may be on any thread.
-        if(ActivityUtils.isActivityInvalid(k())) return;
-        k().runOnUiThread(new Runnable() {
+        if(ActivityUtils.isActivityInvalid(getActivity())) return;
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dialog.show();

@@ -37,13 +37,13 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     private Dialog dialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.developer_scan_screen, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindViews();
     }
 
@@ -51,7 +51,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
      * Binds the camera preview, the overlay and the flash and camera buttons
      */
     private void bindViews() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             preview = (CameraSourcePreview) views.findViewById(R.id.preview);
             overlay = (GraphicOverlay) views.findViewById(R.id.faceOverlay);
@@ -102,7 +102,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
      * */
     @Override
     protected void showPermissionDialog(String error) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Permission Required!");
         builder.setMessage("'Stampcard Pro' requires your permission to use 'Camera', which is required to scan QrCode. Alow 'Stampcard Pro'to use 'Camera'");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
@@ -114,7 +114,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         runOnUi(new Runnable() {
@@ -127,7 +127,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
 
     @Override
     public void onScanResult(final String code) {
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (preview != null)
@@ -199,7 +199,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             public void onClick(DialogInterface dialog, int which) {
                 MainScreenActivity.clearSession();
                 Preferences.saveBaseUrl(serverUrl);
-                k().finish();
+                getActivity().finish();
             }
         };
         DialogInterface.OnClickListener noClick = new DialogInterface.OnClickListener() {
@@ -222,8 +222,8 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             public void run() {
                 try {
                     Thread.sleep(delay);
-                    if (!ActivityUtils.isActivityInvalid(k()))
-                        k().runOnUiThread(new Runnable() {
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 createDetector();
@@ -249,15 +249,15 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     private void showDialog(String title, String message, String posText, DialogInterface.OnClickListener posClick, String negText, DialogInterface.OnClickListener negClick) {
         if (dialog != null)
             dialog.dismiss();
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setCancelable(false);
         builder.setMessage(message);
         builder.setPositiveButton(posText, posClick);
         if (negText != null)
             builder.setNegativeButton(negText, negClick);
-        if (!ActivityUtils.isActivityInvalid(k()))
-            k().runOnUiThread(new Runnable() {
+        if (!ActivityUtils.isActivityInvalid(getActivity()))
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dialog = builder.show();
@@ -267,8 +267,8 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
         if (dialog != null)
             dialog.dismiss();
     }

@@ -36,23 +36,23 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     private PopupWindow moreMenu;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter is built and its state restored here. setupList later hands it to the
         // adapter, which reads the member details once.
         presenter = new MemberDetailPresenter(new MemberDetailFormatter(),this);
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_member_detail, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupList(view);
 
     }
@@ -61,8 +61,8 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
         // With no view there is nothing to attach the list to, so setup is skipped.
         if( view != null){
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fmd_rvMembersDetailList);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setAdapter(new MemberDetailAdapter(k(), presenter));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(new MemberDetailAdapter(getActivity(), presenter));
         }
     }
 
@@ -82,7 +82,7 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
         Bundle data = new Bundle();
         // Stored under "memberData", the same key MemberDetailPresenter.restoreState reads back.
         data.putParcelable("memberData", summary);
-        fragment.g(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -104,9 +104,9 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     @Override
     public void showMoreMenu(View anchor, final MemberSummary memberSummary) {
         // The popup menu is only shown on phones
-        if (!ActivityUtils.isTablet(k())) {
+        if (!ActivityUtils.isTablet(getActivity())) {
             // On tablets this method does nothing, so the more button has no visible effect there.
-            View popupView = LayoutInflater.from(k())
+            View popupView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.member_detail_more_popup_layout, null, false);
 
             TextView prepaidTransaction = (TextView) popupView.findViewById(R.id.item_prepaid_transaction);

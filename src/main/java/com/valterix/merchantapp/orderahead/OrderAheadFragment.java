@@ -43,15 +43,15 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
         // The presenter reads this same "members" key in restoreState, so the two strings must
         // stay equal.
         bundle.putParcelable("members", member);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedState) {
-        super.b(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         this.presenter = new OrderAheadPresenter(this, new OrderFormatter());
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
         this.handler = new Handler();
     }
 
@@ -92,7 +92,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
         loadingBar = (ProgressBar) pView.findViewById(R.id.pbLoading);
 
         recyclerView = (RecyclerView) pView.findViewById(R.id.foht_rvOrdersList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         // The scroll listener is kept so its paging state carries over. Only the layout manager is
         // swapped, because a new one is made on every call.

@@ -48,43 +48,43 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
 
         Bundle args = new Bundle();
         args.putLong("mid", merchantId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         presenter = new OverviewPresenter(this, new OverviewHelper());
-        presenter.restoreState(i());
+        presenter.restoreState(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.overview_screen_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The views must exist before loading starts, because the presenter's callbacks touch the
         // list, progress bar and card stack.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         presenter.loadPerformance();
         presenter.loadPanels();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Shows the last saved performance response, if any, through the same path as a fresh one.
         presenter.loadCachedPerformance();
     }
 
     private void setupViews() {
-        View view = r();
+        View view = getView();
         if (view != null) {
             cardsContainer = (SwipeRemoveCard) view.findViewById(R.id.osf_srcCardsContainer);
 
@@ -92,21 +92,21 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
             int padding = ActivityUtils.isTablet() ? 16 : 6;
 
             // Card area keeps a 6:5 aspect ratio of the padded screen width, at least 304dp high
-            float availableWidth = (l().getDisplayMetrics().widthPixels - ActivityUtils.dpToPx(l(), padding) * 2);
+            float availableWidth = (getResources().getDisplayMetrics().widthPixels - ActivityUtils.dpToPx(getResources(), padding) * 2);
             final int cardContainerWidth = (int) availableWidth;
             // Integer division truncates before the multiply. E.g. 1080 px wide at 3 px per dp
             // with 6 dp padding: 1080 - 36 = 1044, 1044 / 6 = 174, times 5 = 870, plus 36 = 906.
             // That is below the 304 dp minimum of 912, so the height is 912.
             float cardContainerHeightF = ((cardContainerWidth / 6) * 5);
-            int cardContainerHeight = Math.max((int) (cardContainerHeightF + ActivityUtils.dpToPx(l(), padding) * 2), (int) ActivityUtils.dpToPx(l(), 304));
+            int cardContainerHeight = Math.max((int) (cardContainerHeightF + ActivityUtils.dpToPx(getResources(), padding) * 2), (int) ActivityUtils.dpToPx(getResources(), 304));
             params.height = cardContainerHeight;
 
             cardsContainer.invalidate();
 
             recyclerView = (OverviewRecyclerView) view.findViewById(R.id.recyclerView);
             recyclerView.setNestedScrollingEnabled(false);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            OverviewAdapter adapter = new OverviewAdapter(k(), presenter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            OverviewAdapter adapter = new OverviewAdapter(getActivity(), presenter);
             recyclerView.setAdapter(adapter);
 
             cardsContainer.setCallback(this);
@@ -160,9 +160,9 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                 // Starting an intent that nothing handles would throw. So it is sent only when an
                 // activity resolves it and this one is not finishing.
-                if (intent.resolveActivity(k().getPackageManager()) != null) {
-                    if(!ActivityUtils.isActivityInvalid(k())) {
-                        k().startActivity(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    if(!ActivityUtils.isActivityInvalid(getActivity())) {
+                        getActivity().startActivity(intent);
                     }
                 }
             }
@@ -203,8 +203,8 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(!ActivityUtils.isActivityInvalid(k())) {
-                            scrollView.b(View.FOCUS_UP);
+                        if(!ActivityUtils.isActivityInvalid(getActivity())) {
+                            scrollView.fullScroll(View.FOCUS_UP);
                         }
                     }
                 }, 50);

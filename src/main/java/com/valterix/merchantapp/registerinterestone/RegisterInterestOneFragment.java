@@ -31,7 +31,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
         RegisterInterestOneView {
 
     /**
-     * Created in b(). Besides driving validation and submit, it keeps the last submitted values
+     * Created in onCreate(). Besides driving validation and submit, it keeps the last submitted values
      * that restoreFields reads back.
      */
     private RegisterInterestOnePresenter presenter;
@@ -50,21 +50,21 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter holds registrationData across the fragment's own view setup. A fresh
         // presenter starts with empty values.
         presenter = new RegisterInterestOnePresenter(this, new RegisterInterestOneValidator());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.register_interest_1, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         restoreFields();
     }
@@ -85,10 +85,10 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     };
 
     /**
-     * All view fields are assigned only inside the null check on r().
+     * All view fields are assigned only inside the null check on getView().
      */
     private void initViews() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             ToolbarHelper helper=new ToolbarHelper();
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);
@@ -98,7 +98,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
 
@@ -188,11 +188,11 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
         // The response arrives on the network thread, so navigation is skipped if the host is no
         // longer valid, and the fragment is committed on the UI thread. The cast requires the host
         // to be a FoyerActivity.
-        if (!ActivityUtils.isActivityInvalid(k())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    ((FoyerActivity) k()).showRegisterInterestTwoFragment(data);
+                    ((FoyerActivity) getActivity()).showRegisterInterestTwoFragment(data);
                 }
             });
         }
@@ -262,8 +262,8 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Saves the untrimmed field text under the short keys fn, sn and em.
         outState.putString("fn", readText(firstNameInput));

@@ -27,7 +27,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         bundle.putString("message", message);
 
         MessageFragment fragment = new MessageFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -38,8 +38,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
@@ -73,11 +73,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The cast requires the object returned by k() to be a FoyerActivity.
+     * The cast requires the object returned by getActivity() to be a FoyerActivity.
      */
     @Override
     public void onClick(View v) {
-        ((FoyerActivity) k()).resetFragmentStack();
+        ((FoyerActivity) getActivity()).resetFragmentStack();
     }
 
     /**

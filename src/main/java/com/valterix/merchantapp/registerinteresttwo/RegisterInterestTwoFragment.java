@@ -73,27 +73,27 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         RegisterInterestTwoFragment instance = new RegisterInterestTwoFragment();
         Bundle args = new Bundle();
         args.putString("registerInterestExtra", JSONObjectInstrumentation.toString(data));
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new RegisterInterestPresenter(this, new RegisterInterestParser());
-        presenter.readExtras(i());
+        presenter.readExtras(getArguments());
         // Used only to delay opening the picker spinners by 100 ms.
         handler = new Handler();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.register_interest_2, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
 
         // Runs after initViews because the show* callbacks use the spinners and inputs assigned
@@ -112,7 +112,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     };
 
     private void initViews() {
-        View views = r();
+        View views = getView();
         if (views != null) {
             ToolbarHelper helper = new ToolbarHelper();
             Toolbar toolbar = (Toolbar) views.findViewById(R.id.toolbar);
@@ -122,7 +122,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
 
@@ -241,7 +241,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isActivityInvalid(k()))
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
                         categorySpinner.performClick();
                 }
             }, 100);
@@ -249,7 +249,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isActivityInvalid(k()))
+                    if (!ActivityUtils.isActivityInvalid(getActivity()))
                         countrySpinner.performClick();
                 }
             }, 100);
@@ -261,7 +261,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ActivityUtils.isActivityInvalid(k()))
+                        if (!ActivityUtils.isActivityInvalid(getActivity()))
                             stateSpinner.performClick();
                     }
                 }, 100);
@@ -360,10 +360,10 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                     countrySpinner.setEnabled(true);
                     countrySpinner.setOnItemSelectedListener(countrySelectedListener);
                     if (items != null) {
-                        TypefaceArrayAdapter<CodedLabelItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_spinner_item, items);
+                        TypefaceArrayAdapter<CodedLabelItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
                         adapter.setDropDownViewResource(
                                 android.R.layout.simple_spinner_dropdown_item);
-                        adapter.setTypeface(MerchantApplication.getOpenSansTypeface(k(), Typeface.NORMAL));
+                        adapter.setTypeface(MerchantApplication.getOpenSansTypeface(getActivity(), Typeface.NORMAL));
                         countrySpinner.setAdapter(adapter);
                     }
                 }
@@ -401,7 +401,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                ((FoyerActivity) k()).showMessageFragment(message);
+                ((FoyerActivity) getActivity()).showMessageFragment(message);
             }
         });
     }
@@ -419,8 +419,8 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 // or null list disables the spinner and lets the state be typed.
                 if (items != null && items.size() > 0) {
                     stateSpinner.setEnabled(true);
-                    TypefaceArrayAdapter<NamedItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_dropdown_item_1line, items);
-                    adapter.setTypeface(MerchantApplication.getOpenSansTypeface(k(), Typeface.NORMAL));
+                    TypefaceArrayAdapter<NamedItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, items);
+                    adapter.setTypeface(MerchantApplication.getOpenSansTypeface(getActivity(), Typeface.NORMAL));
                     stateSpinner.setAdapter(adapter);
                     stateSpinner.setSelection(0);
                     stateSpinner.setOnItemSelectedListener(stateSelectedListener);
@@ -439,7 +439,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
             @Override
             public void run() {
                 // Unlike the country and state lists, no typeface is applied here.
-                TypefaceArrayAdapter<IdLabelItem> adapter = new TypefaceArrayAdapter<>(k(), android.R.layout.simple_spinner_item, items);
+                TypefaceArrayAdapter<IdLabelItem> adapter = new TypefaceArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, items);
                 adapter.setDropDownViewResource(
                         android.R.layout.simple_spinner_dropdown_item);
                 categorySpinner.setAdapter(adapter);
@@ -479,7 +479,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
                 // A shown state list keeps the state field locked, as showStates left it.
                 setFieldEnabled(enable && !(stateSpinner.isEnabled() && stateSpinner.getAdapter() != null), stateInput);
                 // The button and label listeners are only changed while the host is valid.
-                if (!ActivityUtils.isActivityInvalid(k())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     continueButton.setEnabled(enable);
                     if (enable) {
                         categoryLabel.setOnClickListener(RegisterInterestTwoFragment.this);
@@ -496,7 +496,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
 
     private void setFieldEnabled(boolean enable, CustomTextInputLayout inputLayout) {
         // Does nothing once the host is invalid.
-        if (!ActivityUtils.isActivityInvalid(k())) {
+        if (!ActivityUtils.isActivityInvalid(getActivity())) {
             inputLayout.getEditText().setFocusable(enable);
             inputLayout.getEditText().setFocusableInTouchMode(enable);
         }

@@ -33,8 +33,8 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created here so setupViews can read the empty-state image and text from it and pass it
         // to the adapter.
         presenter = new RewardListPresenter(this, new RewardListParser());
@@ -46,8 +46,8 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         // Runs after setupViews because the reply handlers use the adapter, progress bar and
         // empty-state view.
@@ -59,11 +59,11 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
         if (root != null) {
             // initialize the recyclerview and set the layout manager
             RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.anf_rvNotificationList);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(k());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
 
             // initialize the adapter and set it to the recyclerview
-            adapter = new RewardListAdapter(k(), presenter);
+            adapter = new RewardListAdapter(getActivity(), presenter);
             recyclerView.setAdapter(adapter);
 
             // setup FAB

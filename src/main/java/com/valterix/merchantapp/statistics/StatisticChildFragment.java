@@ -1,7 +1,7 @@
 package com.valterix.merchantapp.statistics;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,35 +42,35 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     private CustomTextView monthlyTab;
     private StatisticsPresenter presenter;
 
-    public static m newInstance(int pos) {
+    public static Fragment newInstance(int pos) {
         StatisticChildFragment fragment = new StatisticChildFragment();
 
         Bundle args = new Bundle();
         // The position is stored under the key "pos".
         args.putInt("pos", pos);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The presenter is created and restored first, so later methods that read it, such as
         // getScreenName, find it set.
         presenter = new StatisticsPresenter(this, new StatisticsDataHelper());
-        presenter.restoreState(i());
-        super.b(savedInstanceState);
+        presenter.restoreState(getArguments());
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.statistic_child_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views are bound before updateHeaders, because showHeaders writes into text views found
         // here.
         bindViews();
@@ -78,7 +78,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindViews(){
-        View v = r();
+        View v = getView();
         if(v==null){
             return;
         }
@@ -105,9 +105,9 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
         }, 20);
 
         statsList = (RecyclerView) v.findViewById(R.id.scf_rvStatsList);
-        statsList.setLayoutManager(new NonScrollingLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        statsList.setLayoutManager(new NonScrollingLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // The adapter reads presenter.getSection() once, here, to pick its row format.
-        statsAdapter = new StatisticsListAdapter(k(),presenter);
+        statsAdapter = new StatisticsListAdapter(getActivity(),presenter);
         statsList.setAdapter(statsAdapter);
 
         dayText = (CustomTextView) v.findViewById(R.id.scf_tvDay);
@@ -270,7 +270,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void showRetry() {
-        ((MainScreenActivity) k()).showSupportScreen();
+        ((MainScreenActivity) getActivity()).showSupportScreen();
     }
 
     @Override

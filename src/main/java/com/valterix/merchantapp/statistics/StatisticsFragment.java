@@ -2,9 +2,9 @@ package com.valterix.merchantapp.statistics;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.valterix.merchantapp.util.MerchantUtils;
 /**
  * Hosts three statistics tabs in a pager and tells the newly selected child to show its day view.
  */
-public class StatisticsFragment extends BaseFragment implements ViewPager.f {
+public class StatisticsFragment extends BaseFragment implements ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;
@@ -29,18 +29,18 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.statistics_screen_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     private void initViews() {
-        View view = r();
+        View view = getView();
         if (view != null) {
             findViews(view);
         }
@@ -48,11 +48,11 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
 
     private void findViews(View view) {
         tabLayout = (TabLayout) view.findViewById(R.id.ssf_tlTabs);
-        tabLayout.setBackgroundColor(l().getColor(R.color.toolbarColorBlue));
+        tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbarColorBlue));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         viewPager = (ViewPager) view.findViewById(R.id.ssf_vpPager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         setupPager(viewPager);
     }
@@ -64,7 +64,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
         tabLayout.setupWithViewPager(viewPager);
 
         // Add onPageChangeListener so that on scroll we keep tabLayout in sync
-        this.viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // With a limit of 2, all three pages stay alive whichever tab is shown, so each keeps its
         // loaded data.
@@ -90,15 +90,15 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Not implemented
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The child is looked up by a key built from the pager id and the current item, not the
         // position argument. For example, item 1 gives "android:switcher:<pager id>:1".
-        m fragment = n().a("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
+        Fragment fragment = n().findFragmentByTag("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
         if (fragment != null) {
             try {
                 StatisticChildFragment childFragment = (StatisticChildFragment) fragment;
@@ -116,7 +116,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         //Currently Not Implemented
     }
 
@@ -133,16 +133,16 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
     /**
      * The titles, the children and the count of 3 must stay in step.
      */
-    private class TabPagerAdapter extends v {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles = {"CHECK-INS", "PREPAID", "REWARDS"};
 
-        TabPagerAdapter(r fm) {
+        TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // Every index gets the same child type built with its own index. Anything outside 0-2
             // returns null.
             switch (position) {
@@ -157,12 +157,12 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.f {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Indexes outside 0-2 throw ArrayIndexOutOfBoundsException.
             return titles[position];
         }

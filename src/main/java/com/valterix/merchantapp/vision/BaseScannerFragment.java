@@ -33,8 +33,8 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     private CameraSource cameraSource = null;
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         // The camera starts only when the services check passes; otherwise checkPlayServices has
         // already shown a dialog or an error.
@@ -46,11 +46,11 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     protected void createDetector() {
 
         DisplayMetrics metrics = new DisplayMetrics();
-        k().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // The detector must exist before startCamera runs, because the camera source builder takes
         // it.
-        detector = new BarcodeDetector.Builder(k())
+        detector = new BarcodeDetector.Builder(getActivity())
                 .setBarcodeFormats(Barcode.QR_CODE).build();
 
         TrackerFactory trackerFactory = new TrackerFactory(overlay, this);
@@ -67,15 +67,15 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void startCamera() {
 
-        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(k().getApplicationContext());
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity().getApplicationContext());
         // 0 means the scanning service is available
         if (code != 0) {
-            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(k(), code, 0x2329);
+            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 0x2329);
             dlg.show();
         }
 
         // Facing follows useBackCamera, so switching cameras means building a new source.
-        CameraSource.Builder builder = new CameraSource.Builder(k().getApplicationContext(), detector)
+        CameraSource.Builder builder = new CameraSource.Builder(getActivity().getApplicationContext(), detector)
                 .setFacing(useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT)
                 .setRequestedFps(30.0f);
 
@@ -88,7 +88,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
         try {
             // Without camera permission the source is built but not started; a granted permission
             // result later calls startCameraSource.
-            if ((ActivityUtils.supportsRuntimePermissions()) && (k().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ActivityUtils.supportsRuntimePermissions()) && (getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
 
                 return;
             }
@@ -123,7 +123,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
      * Only the back camera counts as having a flash, even when the device reports one.
      */
     private boolean hasFlash() {
-        boolean hasFlashAPI = k().getPackageManager().hasSystemFeature(
+        boolean hasFlashAPI = getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FLASH);
 
         return useBackCamera && hasFlashAPI;
@@ -148,17 +148,17 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
      */
     private void tryStartCamera(long delay) {
 
-        if (q()) {
-            if (ActivityUtils.hasCameraPermission(k())) {
+        if (isAdded()) {
+            if (ActivityUtils.hasCameraPermission(getActivity())) {
                 startCameraSource(delay);
             } else {
 
                 // When this returns true, a settings message is shown instead of asking for the
                 // permission again.
-                if (a(Manifest.permission.CAMERA)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                     showPermissionDialog("You denied this permission earlier. Check app permission settings to allow it again.");
                 } else {
-                    android.support.v4.b.a_2.a(k(), new String[]{Manifest.permission.CAMERA},
+                    android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                             MainScreenActivity.defaultCode);
                 }
             }
@@ -169,7 +169,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     protected void switchCamera() {
 
-        if (k().getPackageManager().hasSystemFeature(
+        if (getActivity().getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_CAMERA_FRONT)) {
             // Leaving the back camera always turns the torch off, since the front camera never
             // counts as having a flash.
@@ -201,10 +201,10 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
 
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.isGooglePlayServicesAvailable(k());
+        int result = googleAPI.isGooglePlayServicesAvailable(getActivity());
         if (result != 0) {
             if (googleAPI.isUserResolvableError(result)) {
-                googleAPI.showErrorDialogFragment(k(), result,
+                googleAPI.showErrorDialogFragment(getActivity(), result,
                         9001);
             } else {
                 showError("Could not connect to Scanning service, Please try again later.");
@@ -217,21 +217,21 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
     protected abstract void showPermissionDialog(String message);
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         releaseCamera();
     }
 
     public void requestCameraPermission() {
-        android.support.v4.b.a_2.a(k(),
+        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                 new String[]{android.Manifest.permission.CAMERA},
                 MainScreenActivity.defaultCode);
 
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array starts nothing.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCameraSource(0);

@@ -2,7 +2,7 @@ package com.valterix.merchantapp.gift.give;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -73,30 +73,30 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         BaseFragment fragment = new GiveGiftFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("members", member);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // bindViews reads presenter for today's date and the allowed options, so presenter must be
         // set before the views are bound.
         presenter = new GivePresenter(new GiftHelper(), this);
-        presenter.restoreMemberInfo(i());
+        presenter.restoreMemberInfo(getArguments());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.give_gift_fragment, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
     }
@@ -110,7 +110,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         //spinner
         giftTypeSpinner = (Spinner) root.findViewById(R.id.ggf_spGiftType);
         ArrayAdapter<String> giftAdapter =
-                new ArrayAdapter<String>(k(), R.layout.gift_spinner_item_layout, R.id.tvSpinnerText, giftTypes);
+                new ArrayAdapter<String>(getActivity(), R.layout.gift_spinner_item_layout, R.id.tvSpinnerText, giftTypes);
         giftTypeSpinner.setAdapter(giftAdapter);
         giftTypeSpinner.setOnItemSelectedListener(this);
         giftTypeSpinner.setEnabled(true);
@@ -224,7 +224,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!ActivityUtils.isKeyboardVisible(k())) {
+                    if (!ActivityUtils.isKeyboardVisible(getActivity())) {
                         giftTypeSpinner.performClick();
                     }
                 }
@@ -289,16 +289,16 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void run() {
                 hideKeyboard();
-                k().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
-    public void showDialog(l dialogFragment) {
+    public void showDialog(DialogFragment dialogFragment) {
         // The tag is the dialog's simple class name, for example "DatePickerFragment" for the
         // expiry picker.
-        dialogFragment.a(n(), dialogFragment.getClass().getSimpleName());
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getClass().getSimpleName());
     }
 
     @Override

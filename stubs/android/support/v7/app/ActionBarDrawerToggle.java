@@ -8,12 +8,12 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Stand-in for appcompat-v7's ActionBarDrawerToggle (obfuscated as android.support.v7.app.b_2)
- * with a Toolbar. While the drawer indicator is enabled, the toolbar's navigation button shows a
- * menu icon and opens or closes the drawer; otherwise it shows the home-as-up icon and calls the
- * toolbar navigation click listener. Register it with the DrawerLayout to follow the drawer.
+ * Stand-in for appcompat-v7's ActionBarDrawerToggle with a Toolbar. While the drawer indicator is
+ * enabled, the toolbar's navigation button shows a menu icon and opens or closes the drawer;
+ * otherwise it shows the home-as-up icon and calls the toolbar navigation click listener. Register
+ * it with the DrawerLayout to follow the drawer.
  */
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     private final Activity activity;
     private final DrawerLayout drawerLayout;
@@ -24,7 +24,7 @@ public class b_2 implements DrawerLayout.DrawerListener {
     private Drawable homeAsUpIndicator;
     private View.OnClickListener toolbarNavigationClickListener;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
@@ -35,10 +35,10 @@ public class b_2 implements DrawerLayout.DrawerListener {
             @Override
             public void onClick(View v) {
                 if (drawerIndicatorEnabled) {
-                    if (b_2.this.drawerLayout.g(Gravity.START)) {
-                        b_2.this.drawerLayout.f(Gravity.START);
+                    if (ActionBarDrawerToggle.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                        ActionBarDrawerToggle.this.drawerLayout.closeDrawer(Gravity.START);
                     } else {
-                        b_2.this.drawerLayout.openDrawer(Gravity.START);
+                        ActionBarDrawerToggle.this.drawerLayout.openDrawer(Gravity.START);
                     }
                 } else if (toolbarNavigationClickListener != null) {
                     toolbarNavigationClickListener.onClick(v);
@@ -47,49 +47,46 @@ public class b_2 implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** onDrawerOpened(View). */
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         if (drawerIndicatorEnabled) {
             toolbar.setNavigationContentDescription(closeDrawerContentDescRes);
         }
     }
 
-    /** onDrawerClosed(View). */
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         if (drawerIndicatorEnabled) {
             toolbar.setNavigationContentDescription(openDrawerContentDescRes);
         }
     }
 
-    /** setToolbarNavigationClickListener: the navigation click while the indicator is off. */
-    public void a(View.OnClickListener listener) {
+    /** The navigation click while the indicator is off. */
+    public void setToolbarNavigationClickListener(View.OnClickListener listener) {
         toolbarNavigationClickListener = listener;
     }
 
-    /** setHomeAsUpIndicator(int): the icon shown while the drawer indicator is off. */
-    public void b(int resId) {
+    /** The icon shown while the drawer indicator is off. */
+    public void setHomeAsUpIndicator(int resId) {
         homeAsUpIndicator = resId != 0 ? activity.getDrawable(resId) : null;
         if (!drawerIndicatorEnabled) {
             toolbar.setNavigationIcon(homeAsUpIndicator);
         }
     }
 
-    /** setDrawerIndicatorEnabled(boolean). */
-    public void a(boolean enable) {
+    public void setDrawerIndicatorEnabled(boolean enable) {
         if (enable != drawerIndicatorEnabled) {
             drawerIndicatorEnabled = enable;
-            a();
+            syncState();
         }
     }
 
-    /** syncState(): shows the icon and description for the indicator and the drawer's state. */
-    public void a() {
+    /** Shows the icon and description for the indicator and the drawer's state. */
+    public void syncState() {
         if (drawerIndicatorEnabled) {
             // The framework has no drawer ("hamburger") icon; its three-bar sort icon stands in.
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-            toolbar.setNavigationContentDescription(drawerLayout.g(Gravity.START)
+            toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(Gravity.START)
                     ? closeDrawerContentDescRes : openDrawerContentDescRes);
         } else {
             toolbar.setNavigationIcon(homeAsUpIndicator);
