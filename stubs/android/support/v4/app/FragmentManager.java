@@ -6,6 +6,8 @@ package android.support.v4.app;
  */
 public class FragmentManager {
 
+    public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
+
     /** The framework manager; the pager adapter works on it directly. */
     final android.app.FragmentManager manager;
 

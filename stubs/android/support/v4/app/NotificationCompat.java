@@ -13,6 +13,8 @@ import android.os.Build;
  */
 public class NotificationCompat {
 
+    public static final int PRIORITY_DEFAULT = Notification.PRIORITY_DEFAULT;
+
     /**
      * NotificationCompat.Builder over the framework Notification.Builder. From API 26 on the
      * notification goes to the app's one channel, which is created when missing.

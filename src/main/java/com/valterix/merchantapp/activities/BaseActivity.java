@@ -89,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Pops the fragment back stack down to and including its first entry.
      */
     void clearFragmentStack() {
-        popBackStackTo(1);
+        popBackStackTo(FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     private void popBackStackTo(int to) {

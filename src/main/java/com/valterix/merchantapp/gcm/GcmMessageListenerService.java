@@ -44,7 +44,7 @@ public class GcmMessageListenerService extends GcmListenerService {
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true);
 
