@@ -8,10 +8,11 @@ package android.support.v4.app;
 public class Fragment extends android.app.Fragment {
 
     /**
-     * getChildFragmentManager() under the support type (the framework's own is final and gives
-     * the framework type): the manager for the pages of a pager in this fragment's view.
+     * The support library's getChildFragmentManager(), under another name because the framework's
+     * own is final and gives the framework type: the manager for the pages of a pager in this
+     * fragment's view.
      */
-    public final FragmentManager n() {
+    public final FragmentManager getSupportChildFragmentManager() {
         return new FragmentManager(getChildFragmentManager());
     }
 }

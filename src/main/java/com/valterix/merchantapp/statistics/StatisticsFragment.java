@@ -60,7 +60,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     private void setupPager(ViewPager viewPager) {
         // Detaches any earlier adapter before a new one is attached on each view setup.
         viewPager.setAdapter(null);
-        viewPager.setAdapter(new TabPagerAdapter(n()));
+        viewPager.setAdapter(new TabPagerAdapter(getSupportChildFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         // Add onPageChangeListener so that on scroll we keep tabLayout in sync
@@ -98,7 +98,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // The child is looked up by a key built from the pager id and the current item, not the
         // position argument. For example, item 1 gives "android:switcher:<pager id>:1".
-        Fragment fragment = n().findFragmentByTag("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
+        Fragment fragment = getSupportChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ssf_vpPager + ":" + viewPager.getCurrentItem());
         if (fragment != null) {
             try {
                 StatisticChildFragment childFragment = (StatisticChildFragment) fragment;
