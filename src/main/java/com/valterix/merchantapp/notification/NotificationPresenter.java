@@ -350,10 +350,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             hideDate = dateString;
             view.setHideDateText(dateString);
 
-            // Only while send-later is on, a hide date that fails isHideBeforeSchedule is replaced
+            // Only while send-later is on, a hide date that fails isHideAfterSchedule is replaced
             // with the schedule date plus one hour.
             if (view.isSendLater()) {
-                if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
+                if (!model.isHideAfterSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
@@ -402,7 +402,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             view.setHideDateText(hideDate);
 
             if (view.isSendLater()) {
-                if (!model.isHideBeforeSchedule(hideDate, scheduleDate)) {
+                if (!model.isHideAfterSchedule(hideDate, scheduleDate)) {
                     view.showToast(model.getHideBeforeScheduleWarning());
 
                     hideDate = model.formatPlusOneHour(scheduleDate);
@@ -423,7 +423,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
     private void validateSchedule() {
         // When the check fails, the hide date is reset to one hour after the schedule date.
         // Example: a schedule at 14:00 gives a hide date at 15:00.
-        if (!model.isScheduleAfterHide(scheduleDate, hideDate)) {
+        if (!model.isScheduleBeforeHide(scheduleDate, hideDate)) {
             view.showToast(model.getScheduleAfterHideWarning());
 
             hideDate = model.formatPlusOneHour(scheduleDate);

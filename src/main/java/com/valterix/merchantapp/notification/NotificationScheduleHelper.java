@@ -36,23 +36,23 @@ public class NotificationScheduleHelper extends DateFormatHelper {
     }
 
     /**
-     * True only when the schedule is strictly later than the hide time. Equal times give false.
+     * True only when the hide time is strictly later than the schedule. Equal times give false.
      */
-    public boolean isScheduleAfterHide(String hideDateTime, String scheduleDateTime) {
-        Date hideTime = parseDateTime(hideDateTime);
+    public boolean isScheduleBeforeHide(String scheduleDateTime, String hideDateTime) {
         Date scheduleTime = parseDateTime(scheduleDateTime);
+        Date hideTime = parseDateTime(hideDateTime);
 
-        return scheduleTime.after(hideTime);
+        return hideTime.after(scheduleTime);
     }
 
     /**
-     * Takes the schedule first. Returns true when it is strictly later than the hide time.
+     * Takes the hide time first. Returns true when it is strictly later than the schedule.
      */
-    public boolean isHideBeforeSchedule(String scheduleDateTime, String hideDateTime) {
-        Date hideTime = parseDateTime(hideDateTime);
+    public boolean isHideAfterSchedule(String hideDateTime, String scheduleDateTime) {
         Date scheduleTime = parseDateTime(scheduleDateTime);
+        Date hideTime = parseDateTime(hideDateTime);
 
-        return scheduleTime.after(hideTime);
+        return hideTime.after(scheduleTime);
     }
 
     public String getScheduleAfterHideWarning() {
