@@ -53,19 +53,19 @@ public class AnnouncementHelper extends DateFormatHelper {
     }
 
     /**
-     * True when start is not after end, or leads it by under an hour. Example: start 11:30, end
+     * True when end is not after start, or leads it by under an hour. Example: end 11:30, start
      * 11:00 gives 0.5 h, so it is too soon.
      */
-    private boolean isStartTooSoon(String start, String end) {
-        Date startDate = parseDateTime(start);
+    private boolean isEndTooSoon(String end, String start) {
         Date endDate = parseDateTime(end);
+        Date startDate = parseDateTime(start);
 
-        return !startDate.after(endDate)
-                || ((startDate.getTime() - endDate.getTime()) * 1.0f / (60 * 60 * 1000f)) < 1;
+        return !endDate.after(startDate)
+                || ((endDate.getTime() - startDate.getTime()) * 1.0f / (60 * 60 * 1000f)) < 1;
     }
 
-    public String getStartTooSoonError(String start, String end) {
-        return this.isStartTooSoon(start, end) ? "Start date should be at-least 1 hour before End date. Resetting End date." : "";
+    public String getEndTooSoonError(String end, String start) {
+        return this.isEndTooSoon(end, start) ? "Start date should be at-least 1 hour before End date. Resetting End date." : "";
     }
 
     public String addOneHour(String newStart) {

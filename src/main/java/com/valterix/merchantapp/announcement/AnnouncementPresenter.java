@@ -232,7 +232,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
             // The end is passed first, so the error fires when the end is not at least one hour
             // after the start. Example: start 10:00, end 10:40 gives 0.67 h, so the end becomes
             // 11:00.
-            String error = this.helper.getStartTooSoonError(this.endDate, this.startDate);
+            String error = this.helper.getEndTooSoonError(this.endDate, this.startDate);
 
             if (!"".equals(error)) {
                 this.endDate = this.helper.addOneHour(this.startDate);
