@@ -40,11 +40,10 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
     static final int END_DATE = 5;
 
     /**
-     * Despite its name, this flag also decides whether a chosen date chains into the time picker
-     * and whether a past start is replaced with now. It is switched off while dates are set from
-     * code.
+     * Decides whether a chosen date chains into the time picker and whether a past start is
+     * replaced with now. It is switched off while dates are set from code.
      */
-    private boolean autoAdjustStartDate = true;
+    private boolean autoAdjust = true;
     private AnnouncementView view;
     private String startDate, endDate;
     private ChalkboardItem announcement;
@@ -170,7 +169,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
     }
 
     void setAutoAdjust(boolean autoAdjust) {
-        this.autoAdjustStartDate = autoAdjust;
+        this.autoAdjust = autoAdjust;
     }
 
     @Override
@@ -205,7 +204,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // With auto-adjust on, picking a date immediately opens the time picker for the same
         // field.
-        if (this.autoAdjustStartDate) {
+        if (this.autoAdjust) {
             showTimePicker(which, newDate);
         }
     }
@@ -217,7 +216,7 @@ class AnnouncementPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             // Only with auto-adjust on, a start that is not after now becomes the current time,
             // shown with a toast.
-            if (this.autoAdjustStartDate && !this.helper.isInFuture(newStartDate)) {
+            if (this.autoAdjust && !this.helper.isInFuture(newStartDate)) {
                 this.startDate = this.helper.getCurrentDateText();
                 this.view.setStartTime(this.startDate);
                 this.view.showToast(this.helper.getStartInFutureMessage());
