@@ -41,14 +41,14 @@ class ChalkboardPresenter implements ApiCallback {
     }
 
     @Override
-    public void onResponse(String okHttpResponse, int reqCode) {
+    public void onResponse(String response, int reqCode) {
         view.showList();
         if (reqCode == 24) {
-            String errorMessage = helper.getErrorMessage(okHttpResponse);
+            String errorMessage = helper.getErrorMessage(response);
             // An empty result from getErrorMessage means there is no error and the body is parsed.
             // Any other text is shown as the error message as it is.
             if (errorMessage.equals("")) {
-                JSONObject responseObject = helper.parseJsonObject(okHttpResponse);
+                JSONObject responseObject = helper.parseJsonObject(response);
                 JSONArray chalkboardArray = helper.extractArray(responseObject);
                 // An empty array shows the empty state.
                 if (chalkboardArray.length() <= 0) {
@@ -64,8 +64,8 @@ class ChalkboardPresenter implements ApiCallback {
             // Codes 26 and 25 are handled the same way: a successful response reloads the list,
             // otherwise its message is shown. Text that fails isValidJson gets the
             // generic network message.
-            if(helper.isValidJson(okHttpResponse)) {
-                JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
+            if(helper.isValidJson(response)) {
+                JSONObject jsonObject = helper.parseJsonObject(response);
                 if (helper.isSuccess(jsonObject)) {
                     view.reloadChalkboards();
                 } else {
@@ -75,8 +75,8 @@ class ChalkboardPresenter implements ApiCallback {
                 view.showError(helper.getNetworkErrorMessage());
             }
         } else if(reqCode == 25) {
-            if(helper.isValidJson(okHttpResponse)) {
-                JSONObject jsonObject = helper.parseJsonObject(okHttpResponse);
+            if(helper.isValidJson(response)) {
+                JSONObject jsonObject = helper.parseJsonObject(response);
                 if (helper.isSuccess(jsonObject)) {
                     view.reloadChalkboards();
                 } else {
