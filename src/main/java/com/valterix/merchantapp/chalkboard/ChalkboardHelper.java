@@ -64,7 +64,7 @@ class ChalkboardHelper extends DateFormatHelper {
 
     int getBackgroundRes(ChalkboardItem chalkboard, TimeZone timeZone) {
         // Gray stays in place when either bound fails to parse.
-        int iconImage = R.drawable.round_bg_gray;
+        int backgroundRes = R.drawable.round_bg_gray;
         dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
         try {
             String utcString = MerchantUtils.reformatDate(chalkboard.getStartDate(),
@@ -81,14 +81,14 @@ class ChalkboardHelper extends DateFormatHelper {
             // The start check comes first. A start still in the future gives blue even if the end
             // has passed. Otherwise a future end gives green, and anything else stays gray.
             if (startDate.after(currentDate)) {
-                iconImage = R.drawable.round_bg_blue;
+                backgroundRes = R.drawable.round_bg_blue;
             } else if (endDate.after(currentDate)) {
-                iconImage = R.drawable.round_bg_green;
+                backgroundRes = R.drawable.round_bg_green;
             }
         } catch (ParseException e) {
             //nothing to do
         }
-        return iconImage;
+        return backgroundRes;
     }
 
     int getIconRes(ChalkboardItem chalkboard, TimeZone timeZone) {
@@ -151,7 +151,7 @@ class ChalkboardHelper extends DateFormatHelper {
         // Items marked active always return false. Only an inactive item whose start and end
         // strictly surround now returns true. A bound equal to now, or a parse failure, gives
         // false.
-        boolean expired = false;
+        boolean paused = false;
         // only inactive items are checked against their date range
         if (!item.isActive()) {
             dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
@@ -166,11 +166,11 @@ class ChalkboardHelper extends DateFormatHelper {
                 Date currentDate = new Date();
                 Date startDate = dateFormat.parse(utcString);
                 Date endDate = dateFormat.parse(utcEnd);
-                expired = currentDate.after(startDate) && endDate.after(currentDate);    /*return true if between start-end date*/
+                paused = currentDate.after(startDate) && endDate.after(currentDate);    /*return true if between start-end date*/
             } catch (ParseException e) {
-                expired = false;
+                paused = false;
             }
         }
-        return expired;
+        return paused;
     }
 }
