@@ -1,7 +1,6 @@
 package com.valterix.merchantapp.vision;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
@@ -70,8 +69,7 @@ public abstract class BaseScannerFragment extends BaseFragment implements ScanRe
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity().getApplicationContext());
         // 0 means the scanning service is available
         if (code != 0) {
-            Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 0x2329);
-            dlg.show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), code, 9001).show();
         }
 
         // Facing follows useBackCamera, so switching cameras means building a new source.
