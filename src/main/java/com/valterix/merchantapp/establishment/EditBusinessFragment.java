@@ -152,9 +152,9 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             phoneLayout = findInputLayout(phoneInput);
             // setFilters replaces any existing filters. LengthFilter counts characters, so 16
             // includes spaces or a leading plus sign.
-            final InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(16);
-            phoneLayout.getEditText().setFilters(FilterArray);
+            final InputFilter[] phoneFilters = new InputFilter[1];
+            phoneFilters[0] = new InputFilter.LengthFilter(16);
+            phoneLayout.getEditText().setFilters(phoneFilters);
             phoneLayout.setHint("Phone number");
             phoneLayout.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
             setImeNextAction(phoneLayout.getEditText());
@@ -200,21 +200,21 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
             postcodeLayout = findInputLayout(postcodeInput);
             postcodeLayout.setHint("Postcode");
             postcodeLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
-            final InputFilter[] FilterArray_ = new InputFilter[1];
+            final InputFilter[] postcodeFilters = new InputFilter[1];
             // Caps input at 5 characters.
-            FilterArray_[0] = new InputFilter.LengthFilter(5);
-            postcodeLayout.getEditText().setFilters(FilterArray_);
+            postcodeFilters[0] = new InputFilter.LengthFilter(5);
+            postcodeLayout.getEditText().setFilters(postcodeFilters);
             setImeNextAction(postcodeLayout.getEditText());
             postcodeLayout.getEditText().addTextChangedListener(textWatcher);
 
             // Business Number
             final View businessNumberInput = view.findViewById(R.id.ebdf_businessNumberInput);
             setIcon(businessNumberInput, R.drawable.ic_details_gray);
-            final InputFilter[] FilterArray__ = new InputFilter[1];
+            final InputFilter[] businessNumberFilters = new InputFilter[1];
             // Caps input at 11 characters.
-            FilterArray__[0] = new InputFilter.LengthFilter(11);
+            businessNumberFilters[0] = new InputFilter.LengthFilter(11);
             businessNumberLayout = findInputLayout(businessNumberInput);
-            businessNumberLayout.getEditText().setFilters(FilterArray__);
+            businessNumberLayout.getEditText().setFilters(businessNumberFilters);
             businessNumberLayout.setHint("Australian business number");
             businessNumberLayout.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             setImeNextAction(businessNumberLayout.getEditText());
