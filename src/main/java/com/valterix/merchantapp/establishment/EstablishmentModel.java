@@ -57,7 +57,6 @@ public class EstablishmentModel extends BaseApiHelper {
      * 51824753556: 40+1+24+10+28+63+55+39+75+85+114 = 534 = 6×89.
      */
     private boolean isValidAbn(String abn) {
-        boolean ok = true;
         char[] digits = abn.toCharArray();
         int sum = 0;
         if (abn.length() == 11 && Character.getNumericValue(digits[0]) > 0) {
@@ -75,12 +74,12 @@ public class EstablishmentModel extends BaseApiHelper {
                     Character.getNumericValue(digits[9])*17 +
                     Character.getNumericValue(digits[10])*19;
             if (sum%89 == 0) {
-                return ok;
+                return true;
             } else {
-                return !ok; // return false
+                return false;
             }
         } else {
-            return !ok; // return false
+            return false;
         }
     }
 
