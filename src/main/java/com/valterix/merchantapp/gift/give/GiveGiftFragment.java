@@ -233,9 +233,9 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
         } else if (v == giveButton) {
             presenter.submitGift();
         } else if (v.getId() == R.id.ggf_rlPushNotificationContainer) {
-            pushSwitch.setChecked(pushSwitch.isChecked() ? false : true);
+            pushSwitch.setChecked(!pushSwitch.isChecked());
         } else if (v.getId() == R.id.ggf_rlEmail) {
-            emailSwitch.setChecked(emailSwitch.isChecked() ? false : true);
+            emailSwitch.setChecked(!emailSwitch.isChecked());
         } else if (v == rewardExpiryContainer) {
             presenter.showExpiryPicker();
         }

@@ -258,10 +258,10 @@ class GivePresenter implements ApiCallback, BasePickerFragment.PickerListener {
     }
 
     boolean isEmailAllowed() {
-        return memberInfo.isEmailUser() ? true : false;
+        return memberInfo.isEmailUser();
     }
 
     boolean isPushAllowed() {
-        return memberInfo.isAppUser() ? true : false;
+        return memberInfo.isAppUser();
     }
 }
