@@ -215,7 +215,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public void showMenuItems(final List<PanelCategory.Panel> panels, final PanelCategory tempOrder) {
+    public void showMenuItems(final List<PanelCategory.Panel> panels, final PanelCategory order) {
         // Rows are appended to whatever menuItemList already holds. Each item is followed by a
         // divider, then one Total row is added, so two items give five child views.
         runOnUi(new Runnable() {
@@ -226,7 +226,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
                     menuItemList.addView(createDividerView());
                 }
 
-                menuItemList.addView(createTotalView(tempOrder));
+                menuItemList.addView(createTotalView(order));
             }
         });
     }
@@ -269,7 +269,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
         return root;
     }
 
-    private View createTotalView(PanelCategory tempOrder) {
+    private View createTotalView(PanelCategory order) {
         // Reuses the item row layout with the quantity hidden. The total is the order's credit
         // amount, the same figure shown in the amounts field.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.order_menu_list_item, menuItemList, false);
@@ -278,7 +278,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
         TextView price = (TextView) root.findViewById(R.id.txtAmounts);
         root.findViewById(R.id.txtQty).setVisibility(View.GONE);
         itemName.setText("Total");
-        price.setText(presenter.formatAmount(tempOrder.getCreditAmount()));
+        price.setText(presenter.formatAmount(order.getCreditAmount()));
 
         return root;
     }

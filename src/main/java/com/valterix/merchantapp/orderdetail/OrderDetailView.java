@@ -13,7 +13,7 @@ interface OrderDetailView extends ScreenCallbacks {
 
     void hideFailure();
 
-    void showMenuItems(List<PanelCategory.Panel> panels, PanelCategory tempOrder);
+    void showMenuItems(List<PanelCategory.Panel> panels, PanelCategory order);
 
     void showSurcharge();
 
