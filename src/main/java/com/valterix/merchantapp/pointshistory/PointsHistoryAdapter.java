@@ -45,31 +45,31 @@ class PointsHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TransactionViewHolder holder1 = ((TransactionViewHolder) holder);
+        TransactionViewHolder transactionHolder = ((TransactionViewHolder) holder);
         PrepaidTransaction item = getItem(position);
 
         if (showLoadingFooter) {
             // The spinner shows only on the last row, for example row 19 of 20.
             if (position + 1 == getItemCount()) {
-                holder1.progressBar.setVisibility(View.VISIBLE);
+                transactionHolder.progressBar.setVisibility(View.VISIBLE);
             } else {
-                holder1.progressBar.setVisibility(View.GONE);
+                transactionHolder.progressBar.setVisibility(View.GONE);
             }
         } else {
-            holder1.progressBar.setVisibility(View.GONE);
+            transactionHolder.progressBar.setVisibility(View.GONE);
         }
 
         // Headers group consecutive rows only. An item from an earlier month that follows a later
         // one starts a new header.
         if (presenter.isNewMonth(item, getPreviousItem(position))) {
-            holder1.monthText.setVisibility(View.VISIBLE);
-            holder1.monthText.setText(presenter.formatMonth(item));
+            transactionHolder.monthText.setVisibility(View.VISIBLE);
+            transactionHolder.monthText.setText(presenter.formatMonth(item));
         } else {
-            holder1.monthText.setVisibility(View.GONE);
+            transactionHolder.monthText.setVisibility(View.GONE);
         }
 
-        holder1.amountText.setText(presenter.formatPoints(item));
-        holder1.dateText.setText(presenter.formatDate(item));
+        transactionHolder.amountText.setText(presenter.formatPoints(item));
+        transactionHolder.dateText.setText(presenter.formatDate(item));
     }
 
     private PrepaidTransaction getPreviousItem(int position) {
