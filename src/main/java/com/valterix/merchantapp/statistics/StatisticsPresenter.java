@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 class StatisticsPresenter implements ApiCallback {
 
-    private StatisticsDataHelper model;
+    private StatisticsDataHelper helper;
     private StatisticsView view;
     /**
      * Section index: 0 check-ins, 1 prepaid, 2 rewards. It is set only by restoreState and
@@ -33,15 +33,15 @@ class StatisticsPresenter implements ApiCallback {
      */
     private boolean loading = true;
 
-    StatisticsPresenter(StatisticsView view, StatisticsDataHelper model) {
-        this.model = model;
+    StatisticsPresenter(StatisticsView view, StatisticsDataHelper helper) {
+        this.helper = helper;
         this.view = view;
     }
 
     @Override
     public void onResponse(String data, int requestCode) {
-        JSONObject jsonObject = model.parseJsonObject(data);
-        if (model.isSuccess(jsonObject)) {
+        JSONObject jsonObject = helper.parseJsonObject(data);
+        if (helper.isSuccess(jsonObject)) {
             // An unmatched request code leaves this null, and null is still passed to showList.
             ArrayList<? extends LabelledValue> valList = null;
             // Request codes: 26-28 check-ins, 29-31 prepaid, 32-34 rewards (day, week, month)
@@ -49,17 +49,17 @@ class StatisticsPresenter implements ApiCallback {
                 case 26:
                 case 27:
                 case 28:
-                    valList = model.parseCheckIns(model.extractArray(jsonObject));
+                    valList = helper.parseCheckIns(helper.extractArray(jsonObject));
                     break;
                 case 29:
                 case 30:
                 case 31:
-                    valList = model.parsePrepaid(model.extractArray(jsonObject));
+                    valList = helper.parsePrepaid(helper.extractArray(jsonObject));
                     break;
                 case 32:
                 case 33:
                 case 34:
-                    valList = model.parseRewards(model.extractArray(jsonObject));
+                    valList = helper.parseRewards(helper.extractArray(jsonObject));
                     break;
             }
             // Clearing first makes each response replace the list rather than add to it.
@@ -78,15 +78,15 @@ class StatisticsPresenter implements ApiCallback {
      * Uses the device's current time zone at each call, so the output follows zone changes.
      */
     String formatDate(String date) {
-        return model.formatDate(date, Calendar.getInstance().getTimeZone());
+        return helper.formatDate(date, Calendar.getInstance().getTimeZone());
     }
 
     String formatMonth(String date) {
-        return model.formatMonth(date, Calendar.getInstance().getTimeZone());
+        return helper.formatMonth(date, Calendar.getInstance().getTimeZone());
     }
 
     String formatYear(String date) {
-        return model.formatYear(date, Calendar.getInstance().getTimeZone());
+        return helper.formatYear(date, Calendar.getInstance().getTimeZone());
     }
 
     boolean isLoading() {
@@ -94,7 +94,7 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     boolean isSaturday(String date) {
-        return model.isSaturday(date);
+        return helper.isSaturday(date);
     }
 
     void retry() {
@@ -125,9 +125,9 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     void updateHeaders() {
-        view.showHeaders(model.getDateColumnTitle(position),
-                model.getSecondColumnTitle(position),
-                model.getThirdColumnTitle(position));
+        view.showHeaders(helper.getDateColumnTitle(position),
+                helper.getSecondColumnTitle(position),
+                helper.getThirdColumnTitle(position));
     }
 
     /**
@@ -169,7 +169,7 @@ class StatisticsPresenter implements ApiCallback {
             }
         } else {
             // Without a network nothing is sent, and loading keeps its previous value.
-            view.showError(model.getNoInternetMessage());
+            view.showError(helper.getNoInternetMessage());
         }
     }
 
@@ -205,7 +205,7 @@ class StatisticsPresenter implements ApiCallback {
                 }
             }
         } else {
-            view.showError(model.getNoInternetMessage());
+            view.showError(helper.getNoInternetMessage());
         }
     }
 
@@ -241,7 +241,7 @@ class StatisticsPresenter implements ApiCallback {
                 }
             }
         } else {
-            view.showError(model.getNoInternetMessage());
+            view.showError(helper.getNoInternetMessage());
         }
     }
 
@@ -314,19 +314,19 @@ class StatisticsPresenter implements ApiCallback {
     }
 
     String getCheckInsEmptyMessage() {
-        return model.getCheckInsEmptyMessage();
+        return helper.getCheckInsEmptyMessage();
     }
 
     String getPrepaidEmptyMessage() {
-        return model.getPrepaidEmptyMessage();
+        return helper.getPrepaidEmptyMessage();
     }
 
     String getRewardsEmptyMessage() {
-        return model.getRewardsEmptyMessage();
+        return helper.getRewardsEmptyMessage();
     }
 
     int getEmptyIcon() {
-        return model.getEmptyIcon();
+        return helper.getEmptyIcon();
     }
 
 }
