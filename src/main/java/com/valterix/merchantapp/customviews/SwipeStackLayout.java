@@ -125,13 +125,13 @@ class SwipeStackLayout extends RelativeLayout
   }
 
   @Override
-  public void addView(View view, int i)
+  public void addView(View view, int index)
   {
     addCard(view);
   }
 
   @Override
-  public void addView(View view, int i, int i2)
+  public void addView(View view, int width, int height)
   {
     addCard(view);
   }
@@ -143,7 +143,7 @@ class SwipeStackLayout extends RelativeLayout
   }
 
   @Override
-  public void addView(View view, int i, ViewGroup.LayoutParams layoutParams)
+  public void addView(View view, int index, ViewGroup.LayoutParams layoutParams)
   {
     addCard(view);
   }
