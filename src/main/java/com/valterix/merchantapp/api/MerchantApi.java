@@ -117,15 +117,13 @@ public class MerchantApi {
     public static void getMerchantQrCode(long merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/v2/MerchantQRCodes";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("userid", merchantId);
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("userid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 14, callback);
     }
@@ -152,21 +150,19 @@ public class MerchantApi {
     public static void authenticateUser(String email, String password, ApiCallback callback) {
         String url = baseUrl + "/api/AuthUser";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
 
-            dataObj2.put("email", email);
-            dataObj2.put("password", password);
-            dataObj2.put("roletype", "merchant");
-            dataObj2.put("devicetype", "android");
-            dataObj2.put(udidKey, MerchantApplication.getAndroidId());
-            dataObj2.put("appid", "YOUR_APP_ID");
+            dataObj.put("email", email);
+            dataObj.put("password", password);
+            dataObj.put("roletype", "merchant");
+            dataObj.put("devicetype", "android");
+            dataObj.put(udidKey, MerchantApplication.getAndroidId());
+            dataObj.put("appid", "YOUR_APP_ID");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
 
         sendGet(url, params, 1, callback);
@@ -175,14 +171,12 @@ public class MerchantApi {
     public static void getMerchantStatus(long merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/MerchantStatus";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 17, callback);
     }
@@ -197,14 +191,12 @@ public class MerchantApi {
     public static void getMerchantPerformance(long merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/MerchantPerformance";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 18, callback);
     }
@@ -242,14 +234,12 @@ public class MerchantApi {
     public static void getAppNotifications(long merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/AppNotification";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 23, callback);
     }
@@ -258,14 +248,12 @@ public class MerchantApi {
         String url = baseUrl + "/api/Chalkboard";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 24, callback);
     }
@@ -279,21 +267,19 @@ public class MerchantApi {
         String url = baseUrl + "/api/v2/BusinessMembers";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("pagenumber", pageNumber);
-            dataObj2.put("pagesize", pageSize);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("pagenumber", pageNumber);
+            dataObj.put("pagesize", pageSize);
 
             if (keyword != null && keyword.trim().length() > 0) {
-                dataObj2.put("keyword", keyword);
-                dataObj2.put("searchtype", searchType);
+                dataObj.put("keyword", keyword);
+                dataObj.put("searchtype", searchType);
             }
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 36, callback);
     }
@@ -306,14 +292,12 @@ public class MerchantApi {
         String url = baseUrl + "/api/AuthUser";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("email", email);
+            dataObj.put("email", email);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         params.put("method", method);
         if (method.equals("forgetpass")) {
@@ -339,15 +323,13 @@ public class MerchantApi {
     public static void getCheckinStatistics(long merchantId, int timeRange, int statsRequestCode, ApiCallback callback) {
         String url = baseUrl + "/api/MerchantStatisticsCheckins";
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("range", timeRange);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("range", timeRange);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, statsRequestCode, callback);
     }
@@ -356,15 +338,13 @@ public class MerchantApi {
         String url = baseUrl + "/api/MerchantStatisticsPrepaid";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("range", timeRange);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("range", timeRange);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, statsRequestCode, callback);
     }
@@ -373,15 +353,13 @@ public class MerchantApi {
         String url = baseUrl + "/api/MerchantStatisticsRewards";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("range", timeRange);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("range", timeRange);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, statsRequestCode, callback);
     }
@@ -391,17 +369,15 @@ public class MerchantApi {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
 
-            JSONObject dataObj;
-            JSONObject dataObj2 = new JSONObject();
-            dataObj2.put(udidKey, MerchantApplication.getAndroidId());
-            dataObj2.put(ltKey, lt);
-            dataObj2.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
-            dataObj2.put(deviceKey, "android");
-            dataObj2.put("appid", "YOUR_APP_ID");
+            JSONObject dataObj = new JSONObject();
+            dataObj.put(udidKey, MerchantApplication.getAndroidId());
+            dataObj.put(ltKey, lt);
+            dataObj.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
+            dataObj.put(deviceKey, "android");
+            dataObj.put("appid", "YOUR_APP_ID");
             if (mId > 0) {
-                dataObj2.put(MerchantApplication.midKey, mId);
+                dataObj.put(MerchantApplication.midKey, mId);
             }
-            dataObj = dataObj2;
             params.put("data", encryptParams(dataObj.toString()));
             sendGet(url, params, 37, callback);
         } catch (JSONException e) {
@@ -476,18 +452,16 @@ public class MerchantApi {
         String url = baseUrl + "/api/getclaimedrewards";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("patronid", patronId);
-            dataObj2.put("userid", merchantId);
-            dataObj2.put("pagenumber", pageNumber);
-            dataObj2.put("pagesize", pageSize);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("patronid", patronId);
+            dataObj.put("userid", merchantId);
+            dataObj.put("pagenumber", pageNumber);
+            dataObj.put("pagesize", pageSize);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 44, callback);
     }
@@ -496,17 +470,15 @@ public class MerchantApi {
         String url = baseUrl + "/api/GetPrepaidCreditTransactions";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("patronid", patronId);
-            dataObj2.put("pagenumber", pageNumber);
-            dataObj2.put("pagesize", pageSize);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("patronid", patronId);
+            dataObj.put("pagenumber", pageNumber);
+            dataObj.put("pagesize", pageSize);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 45, callback);
     }
@@ -515,17 +487,15 @@ public class MerchantApi {
         String url = baseUrl + "/api/GetPointsHistory";
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("patronid", patronId);
-            dataObj2.put("pagenumber", pageNumber);
-            dataObj2.put("pagesize", pageSize);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("patronid", patronId);
+            dataObj.put("pagenumber", pageNumber);
+            dataObj.put("pagesize", pageSize);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
         params.put("data", encryptParams(dataObj.toString()));
         sendGet(url, params, 47, callback);
     }
@@ -533,17 +503,15 @@ public class MerchantApi {
     public static void getOrderAheadTransactions(long merchantId, long patronId, int pageNumber, int pageSize, ApiCallback callback) {
         HashMap<String, String> params = new HashMap<String, String>();
 
-        JSONObject dataObj;
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
-            dataObj2.put("patronid", patronId);
-            dataObj2.put("pagenumber", pageNumber);
-            dataObj2.put("pagesize", pageSize);
+            dataObj.put("merchantid", merchantId);
+            dataObj.put("patronid", patronId);
+            dataObj.put("pagenumber", pageNumber);
+            dataObj.put("pagesize", pageSize);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        dataObj = dataObj2;
 
         String url = baseUrl + "/api/GetOrderAheadTransactions";
         params.put("data", encryptParams(dataObj.toString()));
@@ -552,13 +520,12 @@ public class MerchantApi {
 
     public static void getOrderValterixCards(long merchantId, ApiCallback callback) {
         HashMap<String, String> params = new HashMap<String, String>();
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put("merchantid", merchantId);
+            dataObj.put("merchantid", merchantId);
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        JSONObject dataObj = dataObj2;
 
         String url = baseUrl + "/api/OrderValterixCards";
         params.put("data", encryptParams(dataObj.toString()));
