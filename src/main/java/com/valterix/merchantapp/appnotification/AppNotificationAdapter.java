@@ -66,7 +66,7 @@ class AppNotificationAdapter extends RecyclerView.Adapter<AppNotificationAdapter
      */
     void removeNotification(MerchantDetail item) {
         for (int i = 0; i < notifications.size(); i++) {
-            if (notifications.get(i).getScore() == item.getScore()) {
+            if (notifications.get(i).getId() == item.getId()) {
                 notifications.remove(i);
                 notifyItemRemoved(i);
                 break;

@@ -87,10 +87,10 @@ class AppNotificationPresenter implements ApiCallback {
      */
     int getState(MerchantDetail item) {
         TimeZone zone = Calendar.getInstance().getTimeZone();
-        if (!helper.isBlank(item.getTitle()) && !helper.isPastDate(item.getTitle(), zone)) {
+        if (!helper.isBlank(item.getScheduledDate()) && !helper.isPastDate(item.getScheduledDate(), zone)) {
             return SCHEDULED;
         }
-        return helper.isPastDate(item.getLogoUrl(), zone) ? ENDED : SENT;
+        return helper.isPastDate(item.getHideDate(), zone) ? ENDED : SENT;
     }
 
     int getIcon(MerchantDetail item) {
@@ -122,6 +122,6 @@ class AppNotificationPresenter implements ApiCallback {
      * minutes) can't be edited, so it opens as a copy.
      */
     void openDetail(MerchantDetail item) {
-        view.openNotification(item, helper.isWithinSendWindow(item.getTitle(), Calendar.getInstance().getTimeZone()));
+        view.openNotification(item, helper.isWithinSendWindow(item.getScheduledDate(), Calendar.getInstance().getTimeZone()));
     }
 }

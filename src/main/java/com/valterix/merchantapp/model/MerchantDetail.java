@@ -6,60 +6,59 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * An app notification, in merchant-named fields: score is its id, city the push message, street
- * the in-app title, postalCode the in-app message, title the scheduled date, logoUrl the hide date
- * and bannerUrl the expiry date. Dates are UTC "yyyy-MM-dd HH:mm:ss" text, "" when not set. It is
+ * An app notification: its id, push message, in-app title and message, and scheduled, hide and
+ * expiry dates. Dates are UTC "yyyy-MM-dd HH:mm:ss" text, "" when not set. It is
  * handed to the notification form as a Parcelable.
  */
 public class MerchantDetail implements Parcelable {
 
-    private long score;
-    private String city;
-    private String street;
-    private String postalCode;
+    private long id;
+    private String message;
     private String title;
-    private String logoUrl;
-    private String bannerUrl;
+    private String longMessage;
+    private String scheduledDate;
+    private String hideDate;
+    private String expiryDate;
 
     /**
      * Reads one item of the AppNotification list. Missing keys give 0 or "".
      */
     public MerchantDetail(JSONObject json) {
-        score = json.optLong("id");
-        city = json.optString("message");
-        street = json.optString("title");
-        postalCode = json.optString("messagelong");
-        title = json.optString("scheduleddate");
-        logoUrl = json.optString("hidedate");
-        bannerUrl = json.optString("expirydate");
+        id = json.optLong("id");
+        message = json.optString("message");
+        title = json.optString("title");
+        longMessage = json.optString("messagelong");
+        scheduledDate = json.optString("scheduleddate");
+        hideDate = json.optString("hidedate");
+        expiryDate = json.optString("expirydate");
     }
 
-    public long getScore() {
-        return score;
+    public long getId() {
+        return id;
     }
 
-    public String getCity() {
-        return city;
-    }
-
-    public String getStreet() {
-        return street;
-    }
-
-    public String getPostalCode() {
-        return postalCode;
+    public String getMessage() {
+        return message;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getLogoUrl() {
-        return logoUrl;
+    public String getLongMessage() {
+        return longMessage;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
+    public String getScheduledDate() {
+        return scheduledDate;
+    }
+
+    public String getHideDate() {
+        return hideDate;
+    }
+
+    public String getExpiryDate() {
+        return expiryDate;
     }
 
     @Override
@@ -70,23 +69,23 @@ public class MerchantDetail implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The Parcel constructor reads the fields back in this order.
-        dest.writeLong(score);
-        dest.writeString(city);
-        dest.writeString(street);
-        dest.writeString(postalCode);
+        dest.writeLong(id);
+        dest.writeString(message);
         dest.writeString(title);
-        dest.writeString(logoUrl);
-        dest.writeString(bannerUrl);
+        dest.writeString(longMessage);
+        dest.writeString(scheduledDate);
+        dest.writeString(hideDate);
+        dest.writeString(expiryDate);
     }
 
     private MerchantDetail(Parcel in) {
-        score = in.readLong();
-        city = in.readString();
-        street = in.readString();
-        postalCode = in.readString();
+        id = in.readLong();
+        message = in.readString();
         title = in.readString();
-        logoUrl = in.readString();
-        bannerUrl = in.readString();
+        longMessage = in.readString();
+        scheduledDate = in.readString();
+        hideDate = in.readString();
+        expiryDate = in.readString();
     }
 
     public static final Creator<MerchantDetail> CREATOR = new Creator<MerchantDetail>() {

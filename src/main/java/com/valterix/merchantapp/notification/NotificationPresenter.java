@@ -115,9 +115,9 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
     void confirmDelete() {
         AlertDialog.Builder builder;
 
-        // The item's title is what is tested against the send window. Outside the window, a YES/NO
+        // The item's scheduled date is what is tested against the send window. Outside the window, a YES/NO
         // confirmation leads to deletion through the view.
-        if (!model.isWithinSendWindow(item.getTitle(), Calendar.getInstance().getTimeZone())) {
+        if (!model.isWithinSendWindow(item.getScheduledDate(), Calendar.getInstance().getTimeZone())) {
             builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle(model.getRemoveConfirmation());
             builder.setMessage(model.getRemovedMessage());
@@ -554,7 +554,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             // The id is included only when updating. With restoreState's mapping, that means mode
             // 1.
             if (!isNew && (editMode == 2 || editMode == 1)) {
-                data.put("id", item.getScore());
+                data.put("id", item.getId());
             }
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
@@ -584,7 +584,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             final JSONObject data = new JSONObject();
             try {
-                data.put("id", item.getScore());
+                data.put("id", item.getId());
                 data.put("merchantid", MerchantApplication.merchantInfo.getMerchantId());
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);

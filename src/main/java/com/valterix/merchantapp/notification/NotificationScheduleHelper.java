@@ -91,17 +91,17 @@ public class NotificationScheduleHelper extends DateFormatHelper {
     }
 
     public String getTitleText(MerchantDetail detailItem) {
-        String title = detailItem.getCity();
+        String title = detailItem.getMessage();
         return isBlank(title) ? "" : title;
     }
 
     public String getContentText(MerchantDetail detailItem) {
-        String content = detailItem.getStreet();
+        String content = detailItem.getTitle();
         return isBlank(content) ? "" : content;
     }
 
     public String getMessageText(MerchantDetail detailItem) {
-        String message = detailItem.getPostalCode();
+        String message = detailItem.getLongMessage();
         return isBlank(message) ? "" : message;
     }
 
@@ -110,7 +110,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
      * "". Unparseable text gives the current time, not the stored value.
      */
     public String getScheduleText(MerchantDetail detailItem, TimeZone timeZone) {
-        String schedule = detailItem.getTitle();
+        String schedule = detailItem.getScheduledDate();
         if (isBlank(schedule)) {
             return "";
         }
@@ -127,7 +127,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
      * Same conversion and fallbacks as getScheduleText, applied to the hide date.
      */
     public String getHideDateText(MerchantDetail detailItem, TimeZone timeZone) {
-        String hideDate = detailItem.getLogoUrl();
+        String hideDate = detailItem.getHideDate();
         if (isBlank(hideDate)) {
             return "";
         }
@@ -144,7 +144,7 @@ public class NotificationScheduleHelper extends DateFormatHelper {
      * Same conversion and fallbacks as getScheduleText, applied to the end date.
      */
     public String getEndDateText(MerchantDetail detailItem, TimeZone timeZone) {
-        String endDate = detailItem.getBannerUrl();
+        String endDate = detailItem.getExpiryDate();
         if (isBlank(endDate)) {
             return "";
         }
