@@ -6,24 +6,24 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * A category of panels passed between components as a Parcelable. writeToParcel and the Parcel
+ * An order passed between components as a Parcelable. writeToParcel and the Parcel
  * constructor must use the same field order and the same types. Reordering either one corrupts
  * every field after the change.
  */
 public class PanelCategory implements Parcelable {
     /**
-     * A single panel in the category. It is parcelled on its own and also nested inside the
-     * category's panel list.
+     * A single item of the order. It is parcelled on its own and also nested inside the
+     * order's item list.
      */
     public static class Panel implements Parcelable {
-        private long panelId;
+        private long itemId;
         private double amount;
-        private int position;
+        private int quantity;
         private String title;
         private String subtitle;
 
-        public void setPanelId(long panelId) {
-            this.panelId = panelId;
+        public void setItemId(long itemId) {
+            this.itemId = itemId;
         }
 
         public double getAmount() {
@@ -34,12 +34,12 @@ public class PanelCategory implements Parcelable {
             this.amount = amount;
         }
 
-        public int getPosition() {
-            return position;
+        public int getQuantity() {
+            return quantity;
         }
 
-        public void setPosition(int position) {
-            this.position = position;
+        public void setQuantity(int quantity) {
+            this.quantity = quantity;
         }
 
         public String getTitle() {
@@ -66,9 +66,9 @@ public class PanelCategory implements Parcelable {
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             // Must stay in step with Panel(Parcel): long, double, int, then two strings.
-            dest.writeLong(this.panelId);
+            dest.writeLong(this.itemId);
             dest.writeDouble(this.amount);
-            dest.writeInt(this.position);
+            dest.writeInt(this.quantity);
             dest.writeString(this.title);
             dest.writeString(this.subtitle);
         }
@@ -80,9 +80,9 @@ public class PanelCategory implements Parcelable {
          * Package-private and reached through CREATOR, which reads the fields back in write order.
          */
         Panel(Parcel in) {
-            this.panelId = in.readLong();
+            this.itemId = in.readLong();
             this.amount = in.readDouble();
-            this.position = in.readInt();
+            this.quantity = in.readInt();
             this.title = in.readString();
             this.subtitle = in.readString();
         }
@@ -98,34 +98,34 @@ public class PanelCategory implements Parcelable {
         };
     }
 
-    private long categoryId;
-    private String categoryName;
-    private double creditAmount;
-    private double pointAmount;
+    private long orderId;
+    private String orderDate;
+    private double totalAmount;
+    private double transFees;
     private List<Panel> panels;
-    private int sortOrder;
-    private String description;
-    private String imageUrl;
-    private boolean enabled;
+    private int totalItems;
+    private String transactionId;
+    private String failedReason;
+    private boolean orderSuccessful;
 
-    public void setCategoryId(long categoryId) {
-        this.categoryId = categoryId;
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
     }
 
-    public String getCategoryName() {
-        return categoryName;
+    public String getOrderDate() {
+        return orderDate;
     }
 
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setOrderDate(String orderDate) {
+        this.orderDate = orderDate;
     }
 
-    public double getCreditAmount() {
-        return creditAmount;
+    public double getTotalAmount() {
+        return totalAmount;
     }
 
-    public void setCreditAmount(double creditAmount) {
-        this.creditAmount = creditAmount;
+    public void setTotalAmount(double totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
     public List<Panel> getPanels() {
@@ -136,44 +136,44 @@ public class PanelCategory implements Parcelable {
         this.panels = panels;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setTotalItems(int totalItems) {
+        this.totalItems = totalItems;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getTotalItems() {
+        return totalItems;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTransactionId() {
+        return transactionId;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setOrderSuccessful(boolean orderSuccessful) {
+        this.orderSuccessful = orderSuccessful;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOrderSuccessful() {
+        return orderSuccessful;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFailedReason(String failedReason) {
+        this.failedReason = failedReason;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getFailedReason() {
+        return failedReason;
     }
 
-    public void setPointAmount(double pointAmount) {
-        this.pointAmount = pointAmount;
+    public void setTransFees(double transFees) {
+        this.transFees = transFees;
     }
 
-    public double getPointAmount() {
-        return pointAmount;
+    public double getTransFees() {
+        return transFees;
     }
 
     @Override
@@ -183,19 +183,20 @@ public class PanelCategory implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order: id, name, credit, points, panels, sort order, description, image URL, enabled.
+        // Order: id, date, total amount, transaction fees, panels, item count, transaction id,
+        // failed reason, success.
         // The private constructor below reads them back in exactly this order.
-        dest.writeLong(this.categoryId);
-        dest.writeString(this.categoryName);
-        dest.writeDouble(this.creditAmount);
-        dest.writeDouble(this.pointAmount);
+        dest.writeLong(this.orderId);
+        dest.writeString(this.orderDate);
+        dest.writeDouble(this.totalAmount);
+        dest.writeDouble(this.transFees);
         // A null list is written as a marker and read back as null, not as an empty list.
         dest.writeTypedList(this.panels);
-        dest.writeInt(this.sortOrder);
-        dest.writeString(this.description);
-        dest.writeString(this.imageUrl);
+        dest.writeInt(this.totalItems);
+        dest.writeString(this.transactionId);
+        dest.writeString(this.failedReason);
         // Stored as an int. The reader treats only 1 as true.
-        dest.writeInt(this.enabled ? 1 : 0);
+        dest.writeInt(this.orderSuccessful ? 1 : 0);
     }
 
     public PanelCategory() {
@@ -205,16 +206,16 @@ public class PanelCategory implements Parcelable {
      * Private, so a category can only be rebuilt from a parcel through CREATOR.
      */
     private PanelCategory(Parcel in) {
-        this.categoryId = in.readLong();
-        this.categoryName = in.readString();
-        this.creditAmount = in.readDouble();
-        this.pointAmount = in.readDouble();
+        this.orderId = in.readLong();
+        this.orderDate = in.readString();
+        this.totalAmount = in.readDouble();
+        this.transFees = in.readDouble();
         // Always comes back as an ArrayList, whatever List type was set before parcelling.
         this.panels = in.createTypedArrayList(Panel.CREATOR);
-        this.sortOrder = in.readInt();
-        this.description = in.readString();
-        this.imageUrl = in.readString();
-        this.enabled = in.readInt() == 1;
+        this.totalItems = in.readInt();
+        this.transactionId = in.readString();
+        this.failedReason = in.readString();
+        this.orderSuccessful = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<PanelCategory> CREATOR = new Parcelable.Creator<PanelCategory>() {

@@ -17,8 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps order JSON onto PanelCategory fields and formats them for rows. For example, orderdate is
- * kept in categoryName and totalitems in sortOrder.
+ * Maps order JSON onto PanelCategory fields and formats them for rows.
  */
 public class OrderFormatter extends DateFormatHelper {
 
@@ -41,14 +40,14 @@ public class OrderFormatter extends DateFormatHelper {
                 JSONObject order = pResults.getJSONObject(i);
                 // The opt calls return defaults for missing keys: 0, "", false, or NaN for
                 // optDouble.
-                orderAhead.setCategoryId(order.optLong("orderid"));
-                orderAhead.setCategoryName(order.optString("orderdate"));
-                orderAhead.setSortOrder(order.optInt("totalitems"));
-                orderAhead.setCreditAmount(order.optDouble("totalamount"));
-                orderAhead.setPointAmount(order.optDouble("transfees"));
-                orderAhead.setImageUrl(order.optString("failedreason"));
-                orderAhead.setDescription(order.optString("transactionid"));
-                orderAhead.setEnabled(order.optBoolean("isordersuccessful"));
+                orderAhead.setOrderId(order.optLong("orderid"));
+                orderAhead.setOrderDate(order.optString("orderdate"));
+                orderAhead.setTotalItems(order.optInt("totalitems"));
+                orderAhead.setTotalAmount(order.optDouble("totalamount"));
+                orderAhead.setTransFees(order.optDouble("transfees"));
+                orderAhead.setFailedReason(order.optString("failedreason"));
+                orderAhead.setTransactionId(order.optString("transactionid"));
+                orderAhead.setOrderSuccessful(order.optBoolean("isordersuccessful"));
                 // optJSONArray returns null when the key is absent, and parseItems turns that into
                 // an empty list.
                 JSONArray items = order.optJSONArray("orderdetailslist");
@@ -68,11 +67,11 @@ public class OrderFormatter extends DateFormatHelper {
             PanelCategory.Panel item = new PanelCategory.Panel();
             try {
                 JSONObject json = jsonItems.getJSONObject(i);
-                item.setPanelId(json.optLong("itemid"));
+                item.setItemId(json.optLong("itemid"));
                 item.setAmount(json.optDouble("itemtotalamount"));
                 item.setTitle(json.optString("itemname"));
                 item.setSubtitle(json.optString("menusubitem"));
-                item.setPosition(json.optInt("quantity"));
+                item.setQuantity(json.optInt("quantity"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -82,15 +81,15 @@ public class OrderFormatter extends DateFormatHelper {
     }
 
     public String formatAmount(PanelCategory order) {
-        return formatCurrency(order.getCreditAmount());
+        return formatCurrency(order.getTotalAmount());
     }
 
     public String formatDate(PanelCategory order, TimeZone localTz) {
-        if (order != null && !isBlank(order.getCategoryName())) {
+        if (order != null && !isBlank(order.getOrderDate())) {
             try {
                 // The server date must match "yyyy-MM-dd HH:mm:ss". Blank or unparsable input
                 // yields "NA".
-                return MerchantUtils.reformatDate(order.getCategoryName(), "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a", localTz);
+                return MerchantUtils.reformatDate(order.getOrderDate(), "yyyy-MM-dd HH:mm:ss", "d MMM, h:mm a", localTz);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
@@ -100,15 +99,15 @@ public class OrderFormatter extends DateFormatHelper {
 
     public String formatItemCount(PanelCategory order) {
         // Counts of 1 or less are singular: 0 gives "0 item", 1 gives "1 item", 3 gives "3 items".
-        return order.getSortOrder() + (order.getSortOrder() > 1 ? " items" : " item");
+        return order.getTotalItems() + (order.getTotalItems() > 1 ? " items" : " item");
     }
 
     public String formatMonth(PanelCategory order, TimeZone localTz) {
-        if (order != null && !isBlank(order.getCategoryName())) {
+        if (order != null && !isBlank(order.getOrderDate())) {
             try {
                 // Uppercased with Locale.US, so the header does not depend on the device locale's
                 // case rules.
-                return MerchantUtils.reformatDate(order.getCategoryName(), "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", localTz).toUpperCase(Locale.US);
+                return MerchantUtils.reformatDate(order.getOrderDate(), "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", localTz).toUpperCase(Locale.US);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
@@ -119,7 +118,7 @@ public class OrderFormatter extends DateFormatHelper {
     public boolean isNewMonth(PanelCategory order, PanelCategory other, TimeZone localTz) {
         // Returns true when either order is null or the months differ. Callers treat true as "show
         // a month header".
-        return other == null || order == null || isDifferentMonth(order.getCategoryName(), other.getCategoryName(), localTz);
+        return other == null || order == null || isDifferentMonth(order.getOrderDate(), other.getOrderDate(), localTz);
     }
 
     private String formatCurrency(double pAmount) {

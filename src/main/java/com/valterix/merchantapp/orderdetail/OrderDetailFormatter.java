@@ -34,15 +34,15 @@ public class OrderDetailFormatter extends DateFormatHelper {
     }
 
     public String formatOrderAmount(PanelCategory data) {
-        return formatCurrency(data.getCreditAmount());
+        return formatCurrency(data.getTotalAmount());
     }
 
     public String formatOrderDate(PanelCategory data, TimeZone timeZone) {
-        if (data != null && !isBlank(data.getCategoryName())) {
+        if (data != null && !isBlank(data.getOrderDate())) {
             try {
                 // Expects the "yyyy-MM-dd HH:mm:ss" form. A parse failure is logged, and the
                 // method then returns "NA".
-                return MerchantUtils.reformatDate(data.getCategoryName(), "yyyy-MM-dd HH:mm:ss", "d MMMM yyyy, h:mm a", timeZone);
+                return MerchantUtils.reformatDate(data.getOrderDate(), "yyyy-MM-dd HH:mm:ss", "d MMMM yyyy, h:mm a", timeZone);
             } catch (ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
             }
@@ -52,8 +52,8 @@ public class OrderDetailFormatter extends DateFormatHelper {
     }
 
     public String formatTransactionId(PanelCategory data) {
-        if (data != null && !isBlank(String.valueOf(data.getDescription()))) {
-            return data.getDescription();
+        if (data != null && !isBlank(String.valueOf(data.getTransactionId()))) {
+            return data.getTransactionId();
         }
 
         return "NA";
@@ -66,6 +66,6 @@ public class OrderDetailFormatter extends DateFormatHelper {
     public double getTransFees(PanelCategory data) {
         // The presenter treats this value as the card surcharge. Only a value above zero shows the
         // surcharge row.
-        return data.getPointAmount();
+        return data.getTransFees();
     }
 }

@@ -262,15 +262,15 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
 
         price.setText(presenter.formatAmount(data.getAmount()));
 
-        // The quantity comes from the panel's position field. For example, position 3 shows
+        // The quantity comes from the panel's quantity field. For example, quantity 3 shows
         // "Qty:3".
-        qty.setText("Qty:" + data.getPosition());
+        qty.setText("Qty:" + data.getQuantity());
 
         return root;
     }
 
     private View createTotalView(PanelCategory tempOrder) {
-        // Reuses the item row layout with the quantity hidden. The total is the order's credit
+        // Reuses the item row layout with the quantity hidden. The total is the order's total
         // amount, the same figure shown in the amounts field.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.order_menu_list_item, menuItemList, false);
 
@@ -278,7 +278,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
         TextView price = (TextView) root.findViewById(R.id.txtAmounts);
         root.findViewById(R.id.txtQty).setVisibility(View.GONE);
         itemName.setText("Total");
-        price.setText(presenter.formatAmount(tempOrder.getCreditAmount()));
+        price.setText(presenter.formatAmount(tempOrder.getTotalAmount()));
 
         return root;
     }

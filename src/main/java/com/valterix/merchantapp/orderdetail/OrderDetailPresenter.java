@@ -46,7 +46,7 @@ class OrderDetailPresenter {
         // least one item.
         List<PanelCategory.Panel> panels = order.getPanels();
         if (panels.size() > 0) {
-            String msg = String.valueOf(order.getSortOrder());
+            String msg = String.valueOf(order.getTotalItems());
             view.showMenuItems(panels, order);
 
             //logic for credit card surcharge
@@ -61,11 +61,11 @@ class OrderDetailPresenter {
         view.showOrderPanel();
         // The enabled flag decides the failure banner. When the order is disabled, its image URL
         // field supplies the message text.
-        if (order.isEnabled()) {
+        if (order.isOrderSuccessful()) {
             view.hideFailure();
         } else {
             //when error occurs
-            view.showFailure(order.getImageUrl());
+            view.showFailure(order.getFailedReason());
         }
     }
 
