@@ -1,25 +1,24 @@
 package com.valterix.merchantapp.model;
 
 /**
- * A labelled item with a start and end range.
+ * A labelled item with an id and the id of its country.
  */
 public class NamedItem extends LabelItem {
 
-    private long rangeStart;
-    private long rangeEnd;
+    private long id;
+    private long countryId;
 
 
     /**
      * Constructor.
      *
-     * @param rangeStart start of range
-     * @param rangeEnd end of range
+     * @param id id of this item
+     * @param countryId id of its country
      * @param label label for this item
      */
-    public NamedItem(long rangeStart, long rangeEnd, String label) {
-        // No ordering between rangeStart and rangeEnd is checked. Either may be larger.
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+    public NamedItem(long id, long countryId, String label) {
+        this.id = id;
+        this.countryId = countryId;
         // label is the field inherited from LabelItem.
         this.label = label;
     }
