@@ -1,29 +1,29 @@
 package com.valterix.merchantapp.model;
 
 /**
- * Adds a width and height to a labelled value. Both are 0 until set, and no unit or range is
- * enforced.
+ * Adds check-in and new member counts to a labelled value. Both are 0 until set, and no unit or
+ * range is enforced.
  */
 public class DimensionedLabel extends LabelledValue {
 
-    private int width;
+    private int checkIns;
 
-    private int height;
+    private int newMembers;
 
-    public int getWidth() {
-        return width;
+    public int getCheckIns() {
+        return checkIns;
     }
 
-    public void setWidth(final int width) {
-        this.width = width;
+    public void setCheckIns(final int checkIns) {
+        this.checkIns = checkIns;
     }
 
-    public int getHeight() {
-        return height;
+    public int getNewMembers() {
+        return newMembers;
     }
 
-    public void setHeight(final int height) {
-        this.height = height;
+    public void setNewMembers(final int newMembers) {
+        this.newMembers = newMembers;
     }
 
 }

@@ -1,19 +1,19 @@
 package com.valterix.merchantapp.model;
 
 /**
- * Adds a single index to a labelled value. It is 0 until set, and negative values are accepted as
+ * Adds a claimed count to a labelled value. It is 0 until set, and negative values are accepted as
  * given.
  */
 public class IndexedLabel extends LabelledValue {
 
-    private int index;
+    private int claimed;
 
-    public int getIndex() {
-        return index;
+    public int getClaimed() {
+        return claimed;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setClaimed(int claimed) {
+        this.claimed = claimed;
     }
 
 }

@@ -1,28 +1,29 @@
 package com.valterix.merchantapp.model;
 
 /**
- * Adds a row and column to a labelled value. Both are 0 until set, and no bounds are checked.
+ * Adds credit added and credit used to a labelled value. Both are 0 until set, and no bounds are
+ * checked.
  */
 public class PositionedLabel extends LabelledValue {
 
-    private int row;
+    private int creditAdded;
 
-    private int column;
+    private int creditUsed;
 
-    public int getRow() {
-        return row;
+    public int getCreditAdded() {
+        return creditAdded;
     }
 
-    public void setRow(int row) {
-        this.row = row;
+    public void setCreditAdded(int creditAdded) {
+        this.creditAdded = creditAdded;
     }
 
-    public int getColumn() {
-        return column;
+    public int getCreditUsed() {
+        return creditUsed;
     }
 
-    public void setColumn(int column) {
-        this.column = column;
+    public void setCreditUsed(int creditUsed) {
+        this.creditUsed = creditUsed;
     }
 
 }

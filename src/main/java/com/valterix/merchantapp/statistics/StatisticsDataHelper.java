@@ -49,10 +49,8 @@ class StatisticsDataHelper extends BaseApiHelper {
                 DimensionedLabel dimenLabel = new DimensionedLabel();
                 dimenLabel.setValue(valObj.optString("date"));
                 dimenLabel.setLabel(valObj.optString("day"));
-                // The check-in count goes in width and new members in height, and readers must
-                // take them that way.
-                dimenLabel.setWidth(valObj.optInt("checkins"));
-                dimenLabel.setHeight(valObj.optInt("newmembers"));
+                dimenLabel.setCheckIns(valObj.optInt("checkins"));
+                dimenLabel.setNewMembers(valObj.optInt("newmembers"));
                 valList.add(dimenLabel);
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
@@ -70,9 +68,8 @@ class StatisticsDataHelper extends BaseApiHelper {
                 PositionedLabel posLabel = new PositionedLabel();
                 posLabel.setValue(valObj.optString("date"));
                 posLabel.setLabel(valObj.optString("day"));
-                // Credit added goes in row and credit used in column.
-                posLabel.setRow(valObj.optInt("creditadded"));
-                posLabel.setColumn(valObj.optInt("creditused"));
+                posLabel.setCreditAdded(valObj.optInt("creditadded"));
+                posLabel.setCreditUsed(valObj.optInt("creditused"));
                 valList.add(posLabel);
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
@@ -92,7 +89,7 @@ class StatisticsDataHelper extends BaseApiHelper {
                 indexedLabel.setLabel(valObj.optString("day"));
                 // Rewards carry only the claimed count, which matches the blank second column
                 // title for rewards.
-                indexedLabel.setIndex(valObj.optInt("claimed"));
+                indexedLabel.setClaimed(valObj.optInt("claimed"));
                 valList.add(indexedLabel);
             } catch (JSONException e) {
                 AppLogger.logVerbose(e.getMessage(), e);

@@ -92,19 +92,19 @@ class StatisticsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 switch (section) {
                     case 0:
                         final DimensionedLabel dimensionedLabel = (DimensionedLabel) item;
-                        holder.count1.setText (String.valueOf(dimensionedLabel.getHeight()));
-                        holder.count2.setText (String.valueOf(dimensionedLabel.getWidth()));
+                        holder.count1.setText (String.valueOf(dimensionedLabel.getNewMembers()));
+                        holder.count2.setText (String.valueOf(dimensionedLabel.getCheckIns()));
                         break;
                     case 1:
                         final PositionedLabel positionedLabel = (PositionedLabel) item;
-                        // Amounts get a dollar prefix, e.g. a row of 12 shows as "$12".
-                        holder.count1.setText (String.format("$%s", positionedLabel.getRow()));
-                        holder.count2.setText (String.format("$%s", positionedLabel.getColumn()));
+                        // Amounts get a dollar prefix, e.g. 12 credit added shows as "$12".
+                        holder.count1.setText (String.format("$%s", positionedLabel.getCreditAdded()));
+                        holder.count2.setText (String.format("$%s", positionedLabel.getCreditUsed()));
                         break;
                     case 2:
                         final IndexedLabel indexedLabel = (IndexedLabel) item;
                         holder.count1.setText ("");
-                        holder.count2.setText (String.valueOf(indexedLabel.getIndex()));
+                        holder.count2.setText (String.valueOf(indexedLabel.getClaimed()));
                         break;
                 }
             }
