@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
             Date date = timestampFormat.parse(input);
             Date now = new Date();
             long millis = Math.abs(now.getTime() - date.getTime());
-            long MAX_DURATION = 24 * 60 * 60 * 1000;
+            long MAX_DURATION = DateUtils.DAY_IN_MILLIS;
             isValid = millis < MAX_DURATION;
         } catch (ParseException ex) {
 

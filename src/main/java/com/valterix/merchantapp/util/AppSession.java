@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.format.DateUtils;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.valterix.merchantapp.MerchantApplication;
@@ -110,12 +111,12 @@ public class AppSession {
     }
 
     /**
-     * 60000 ms is one minute. Does nothing before ensureSession creates the handler or after
+     * Retries after one minute. Does nothing before ensureSession creates the handler or after
      * release.
      */
     public static void scheduleRetry() {
         if (handler != null) {
-            handler.postDelayed(refreshRunnable, 60000L);
+            handler.postDelayed(refreshRunnable, DateUtils.MINUTE_IN_MILLIS);
         }
     }
 
