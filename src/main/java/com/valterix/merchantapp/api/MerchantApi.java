@@ -85,8 +85,8 @@ public class MerchantApi {
     public static String decryptParams(String encryptedValue) {
         String decryptedValue;
         try {
-            byte[] qb = Base64Codec.decode(encryptedValue.getBytes(), Base64.DEFAULT);
-            decryptedValue = AesCrypt.decryptToString("YOUR_SECRET_KEY_", qb);
+            byte[] encryptedBytes = Base64Codec.decode(encryptedValue.getBytes(), Base64.DEFAULT);
+            decryptedValue = AesCrypt.decryptToString("YOUR_SECRET_KEY_", encryptedBytes);
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);
             return null;
@@ -364,7 +364,7 @@ public class MerchantApi {
         sendGet(url, params, statsRequestCode, callback);
     }
 
-    public static void getOptionalPanels(String lt, long mId, ApiCallback callback) {
+    public static void getOptionalPanels(String lt, long merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/GetOptionalPanels";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -375,8 +375,8 @@ public class MerchantApi {
             dataObj.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
             dataObj.put(deviceKey, "android");
             dataObj.put("appid", "YOUR_APP_ID");
-            if (mId > 0) {
-                dataObj.put(MerchantApplication.midKey, mId);
+            if (merchantId > 0) {
+                dataObj.put(MerchantApplication.midKey, merchantId);
             }
             params.put("data", encryptParams(dataObj.toString()));
             sendGet(url, params, 37, callback);
@@ -678,15 +678,15 @@ public class MerchantApi {
                     BufferedReader in =
                             new BufferedReader(new InputStreamReader(
                                     conn.getInputStream()));
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder responseBuilder = new StringBuilder();
                     String inputLine;
 
                     while ((inputLine = in.readLine()) != null) {
-                        sb2.append(inputLine);
+                        responseBuilder.append(inputLine);
                     }
                     in.close();
 
-                    responseString = sb2.toString();
+                    responseString = responseBuilder.toString();
                     AppLogger.logInfo("~~ Response- " + requestCode + responseString);
 
                     long finish = System.currentTimeMillis();
