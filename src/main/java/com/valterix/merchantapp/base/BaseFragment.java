@@ -405,17 +405,17 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 	protected void hideView(int viewId) {
 		ensureRootView();
 		if (rootView != null) {
-			View separator = rootView.findViewById(viewId);
+			View view = rootView.findViewById(viewId);
 			// viewId must exist under rootView, because the lookup result is used without a check.
-			separator.setVisibility(View.GONE);
+			view.setVisibility(View.GONE);
 		}
 	}
 
 	protected void showView(int viewId) {
 		ensureRootView();
 		if (rootView != null) {
-			View separator = rootView.findViewById(viewId);
-			separator.setVisibility(View.VISIBLE);
+			View view = rootView.findViewById(viewId);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
