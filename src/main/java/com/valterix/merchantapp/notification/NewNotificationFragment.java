@@ -534,7 +534,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void showToolbarNavigation() {
+    public void showEditMenu() {
         // Called only in edit mode 1, from the presenter's notifyEditMode.
         runOnUi(new Runnable() {
 

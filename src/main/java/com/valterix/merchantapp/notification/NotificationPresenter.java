@@ -722,7 +722,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     private void notifyEditMode() {
         if (editMode == 1) {
-            view.showToolbarNavigation();
+            view.showEditMenu();
         }
     }
 

@@ -36,7 +36,7 @@ interface NotificationScheduleView extends ScreenCallbacks {
 
     void turnOffExpiry();
 
-    void showToolbarNavigation();
+    void showEditMenu();
 
     void deleteNotification();
 
