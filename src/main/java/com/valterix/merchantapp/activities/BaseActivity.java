@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             transaction.commit();
 
             // The title is set right after the commit, from the fragment that is being shown.
-            updateToolbarTitle((targetFragment).getSubtitle());
+            updateToolbarTitle((targetFragment).getToolbarTitle());
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             transaction.commit();
 
-            updateToolbarTitle(targetFragment.getSubtitle());
+            updateToolbarTitle(targetFragment.getToolbarTitle());
         }
     }
 

@@ -501,7 +501,7 @@ public class MainScreenActivity
                 String title = null;
                 if (topFragment != null) {
                     // A null title leaves the current toolbar title in place.
-                    title = topFragment.getSubtitle();
+                    title = topFragment.getToolbarTitle();
                     if (title != null){
                         toolbarHelper.setTitle(toolbar, title);
                     }

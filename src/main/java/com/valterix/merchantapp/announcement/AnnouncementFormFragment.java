@@ -218,7 +218,7 @@ public class AnnouncementFormFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return null;
     }
 

@@ -79,7 +79,7 @@ public class AppNotificationFragment extends BaseFragment implements SwipeRefres
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "App Notifications";
     }
 

@@ -447,5 +447,5 @@ public abstract class BaseFragment extends Fragment implements ScreenCallbacks {
 
 	public abstract String getScreenName();
 
-	public abstract String getSubtitle();
+	public abstract String getToolbarTitle();
 }

@@ -117,7 +117,7 @@ public class ChalkboardFragment extends BaseFragment implements
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Chalkboard";
     }
 

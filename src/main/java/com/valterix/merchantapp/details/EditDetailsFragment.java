@@ -247,7 +247,7 @@ public class EditDetailsFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Edit Details";
     }
 

@@ -305,7 +305,7 @@ public class EditBusinessFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Edit Business";
     }
 

@@ -212,7 +212,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getToolbarTitle() {
 		return null;
 	}
 

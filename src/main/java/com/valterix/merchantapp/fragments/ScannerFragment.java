@@ -69,7 +69,7 @@ public class ScannerFragment extends BaseScannerFragment implements View.OnClick
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Scanner";
     }
 

@@ -31,7 +31,7 @@ public class KeycardFragment extends BaseFragment implements KeycardView {
   private TextView businessNameView;
   private TextView businessEmailView;
 
-  @Override public String getSubtitle() {
+  @Override public String getToolbarTitle() {
     return "Keycard";
   }
 

@@ -35,7 +35,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   private CustomTextInputLayout userNameInput;
   private CustomTextInputLayout passwordInput;
 
-  @Override public String getSubtitle() {
+  @Override public String getToolbarTitle() {
     return null;
   }
 

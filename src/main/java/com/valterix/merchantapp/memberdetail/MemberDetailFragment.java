@@ -72,7 +72,7 @@ public class MemberDetailFragment extends BaseFragment implements MemberDetailVi
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Member Details";
     }
 

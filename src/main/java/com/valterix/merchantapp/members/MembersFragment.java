@@ -154,7 +154,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public String getSubtitle()
+    public String getToolbarTitle()
     {
         return "Members";
     }

@@ -50,7 +50,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Member Search";
     }
 

@@ -272,7 +272,7 @@ public class NewNotificationFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return null;
     }
 

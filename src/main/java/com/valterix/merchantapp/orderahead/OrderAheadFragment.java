@@ -132,7 +132,7 @@ public class OrderAheadFragment extends BaseFragment implements OrderAheadView {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Order Ahead Transactions";
     }
 

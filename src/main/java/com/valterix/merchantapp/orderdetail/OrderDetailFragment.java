@@ -115,7 +115,7 @@ public class OrderDetailFragment extends BaseFragment implements OrderDetailView
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Order Details";
     }
 

@@ -271,7 +271,7 @@ public class OverviewFragment extends BaseFragment implements SwipeRemoveCard.Ca
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Overview";
     }
 

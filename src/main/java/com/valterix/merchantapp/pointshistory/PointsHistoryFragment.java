@@ -148,7 +148,7 @@ public class PointsHistoryFragment extends BaseFragment implements PointsHistory
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Points History";
     }
 

@@ -257,7 +257,7 @@ public class RegisterInterestOneFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return null;
     }
 

@@ -534,7 +534,7 @@ public class RegisterInterestTwoFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return null;
     }
 

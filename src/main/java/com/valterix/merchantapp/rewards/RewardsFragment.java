@@ -43,7 +43,7 @@ public class RewardsFragment extends BaseFragment implements RewardsView {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Rewards Claimed";
     }
 

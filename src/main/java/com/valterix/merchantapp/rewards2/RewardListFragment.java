@@ -86,7 +86,7 @@ public class RewardListFragment extends BaseFragment implements RewardListView {
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Rewards";
     }
 

@@ -98,7 +98,7 @@ public class SendMessageFragment extends BaseFragment implements View.OnClickLis
   }
 
   @Override
-  public String getSubtitle() {
+  public String getToolbarTitle() {
     return "Send Message";
   }
 

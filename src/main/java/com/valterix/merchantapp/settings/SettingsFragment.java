@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Settings";
     }
 

@@ -274,7 +274,7 @@ public class StatisticChildFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return null;
     }
 

@@ -121,7 +121,7 @@ public class StatisticsFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Statistics";
     }
 

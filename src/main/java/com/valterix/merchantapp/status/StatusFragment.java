@@ -77,7 +77,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Status";
     }
 

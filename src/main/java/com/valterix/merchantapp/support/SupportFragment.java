@@ -139,7 +139,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Support";
     }
 

@@ -57,7 +57,7 @@ public class Screen extends BaseFragment {
 
     /** The toolbar title: the same as the screen name. */
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return getScreenName();
     }
 }

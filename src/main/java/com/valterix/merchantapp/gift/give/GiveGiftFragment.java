@@ -65,7 +65,7 @@ public class GiveGiftFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Give Gift";
     }
 

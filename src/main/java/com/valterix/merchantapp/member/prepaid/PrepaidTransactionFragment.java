@@ -43,7 +43,7 @@ public class PrepaidTransactionFragment extends BaseFragment implements PrepaidT
     }
 
     @Override
-    public String getSubtitle() {
+    public String getToolbarTitle() {
         return "Prepaid Transactions";
     }
 
