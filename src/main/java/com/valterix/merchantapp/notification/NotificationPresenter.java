@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerListener {
 
-    private NotificationScheduleHelper model;
+    private NotificationScheduleHelper helper;
     private NotificationScheduleView view;
 
     private MerchantDetail item;
@@ -45,7 +45,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     String getTitle() {
-        return model.getTitleText(item);
+        return helper.getTitleText(item);
     }
 
     /**
@@ -53,7 +53,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     String getMessage() {
-        return model.getMessageText(item);
+        return helper.getMessageText(item);
     }
 
     /**
@@ -61,7 +61,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     String getInAppTitle() {
-        return model.getContentText(item);
+        return helper.getContentText(item);
     }
 
     /**
@@ -69,7 +69,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     private String formatScheduleDate() {
-        return model.getScheduleText(item, Calendar.getInstance().getTimeZone());
+        return helper.getScheduleText(item, Calendar.getInstance().getTimeZone());
     }
 
     /**
@@ -77,7 +77,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     private String formatHideDate() {
-        return model.getHideDateText(item, Calendar.getInstance().getTimeZone());
+        return helper.getHideDateText(item, Calendar.getInstance().getTimeZone());
     }
 
     /**
@@ -85,7 +85,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return String
      */
     private String formatExpiryDate() {
-        return model.getEndDateText(item, Calendar.getInstance().getTimeZone());
+        return helper.getEndDateText(item, Calendar.getInstance().getTimeZone());
     }
 
     /**
@@ -95,7 +95,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     public boolean isBlankDate(String dateString) {
         // Returns true when the string is blank, so callers negate it to test for a present date.
-        return model.isBlank(dateString);
+        return helper.isBlank(dateString);
     }
 
     /**
@@ -117,10 +117,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
         // The item's scheduled date is what is tested against the send window. Outside the window, a YES/NO
         // confirmation leads to deletion through the view.
-        if (!model.isWithinSendWindow(item.getScheduledDate(), Calendar.getInstance().getTimeZone())) {
+        if (!helper.isWithinSendWindow(item.getScheduledDate(), Calendar.getInstance().getTimeZone())) {
             builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(model.getRemoveConfirmation());
-            builder.setMessage(model.getRemovedMessage());
+            builder.setTitle(helper.getRemoveConfirmation());
+            builder.setMessage(helper.getRemovedMessage());
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -136,8 +136,8 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             // Inside the send window, the dialog cannot be cancelled, and OKAY only closes the
             // screen.
             builder = new AlertDialog.Builder(view.getContext());
-            builder.setTitle(model.getDeleteFailedTitle());
-            builder.setMessage(model.getLiveDeleteMessage());
+            builder.setTitle(helper.getDeleteFailedTitle());
+            builder.setMessage(helper.getLiveDeleteMessage());
             builder.setCancelable(false);
             builder.setPositiveButton("OKAY", new DialogInterface.OnClickListener() {
 
@@ -244,11 +244,11 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
     /**
      * Parametrized constructor<br>
      * @param view NotificationScheduleView
-     * @param model NotificationScheduleHelper
+     * @param helper NotificationScheduleHelper
      */
-    NotificationPresenter(NotificationScheduleView view, NotificationScheduleHelper model) {
+    NotificationPresenter(NotificationScheduleView view, NotificationScheduleHelper helper) {
         this.view = view;
-        this.model = model;
+        this.helper = helper;
     }
 
     /**
@@ -340,7 +340,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             existingDate = expiryDate;
         }
 
-        String dateString = model.formatDateTime(year, month, day, existingDate);
+        String dateString = helper.formatDateTime(year, month, day, existingDate);
 
         if (type == 3) {
             scheduleDate = dateString;
@@ -353,10 +353,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
             // Only while send-later is on, a hide date that fails isHideAfterSchedule is replaced
             // with the schedule date plus one hour.
             if (view.isSendLater()) {
-                if (!model.isHideAfterSchedule(hideDate, scheduleDate)) {
-                    view.showToast(model.getHideBeforeScheduleWarning());
+                if (!helper.isHideAfterSchedule(hideDate, scheduleDate)) {
+                    view.showToast(helper.getHideBeforeScheduleWarning());
 
-                    hideDate = model.formatPlusOneHour(scheduleDate);
+                    hideDate = helper.formatPlusOneHour(scheduleDate);
 
                     view.setHideDateText(hideDate);
                 }
@@ -382,36 +382,36 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
     @Override
     public void onTimeSelected(int type, int hourOfDay, int minute) {
         if (type == 3) {
-            String currentDate = model.formatTimeOnDate(hourOfDay, minute, scheduleDate);
+            String currentDate = helper.formatTimeOnDate(hourOfDay, minute, scheduleDate);
 
             // A schedule time not in the future is rejected: the previous scheduleDate stays and a
             // toast is shown. validateSchedule still runs either way.
-            if (model.isFuture(currentDate)) {
+            if (helper.isFuture(currentDate)) {
                 scheduleDate = currentDate;
 
                 view.setScheduleText(scheduleDate);
             } else {
                 view.setScheduleText(scheduleDate);
-                view.showToast(model.getFutureDateError());
+                view.showToast(helper.getFutureDateError());
             }
 
             validateSchedule();
         } else if (type == 2) {
-            hideDate = model.formatTimeOnDate(hourOfDay, minute, hideDate);
+            hideDate = helper.formatTimeOnDate(hourOfDay, minute, hideDate);
 
             view.setHideDateText(hideDate);
 
             if (view.isSendLater()) {
-                if (!model.isHideAfterSchedule(hideDate, scheduleDate)) {
-                    view.showToast(model.getHideBeforeScheduleWarning());
+                if (!helper.isHideAfterSchedule(hideDate, scheduleDate)) {
+                    view.showToast(helper.getHideBeforeScheduleWarning());
 
-                    hideDate = model.formatPlusOneHour(scheduleDate);
+                    hideDate = helper.formatPlusOneHour(scheduleDate);
 
                     view.setHideDateText(hideDate);
                 }
             }
         } else if (type == 1) {
-            expiryDate = model.formatTimeOnDate(hourOfDay, minute, expiryDate);
+            expiryDate = helper.formatTimeOnDate(hourOfDay, minute, expiryDate);
 
             view.setExpiryText(expiryDate);
         }
@@ -423,10 +423,10 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
     private void validateSchedule() {
         // When the check fails, the hide date is reset to one hour after the schedule date.
         // Example: a schedule at 14:00 gives a hide date at 15:00.
-        if (!model.isScheduleBeforeHide(scheduleDate, hideDate)) {
-            view.showToast(model.getScheduleAfterHideWarning());
+        if (!helper.isScheduleBeforeHide(scheduleDate, hideDate)) {
+            view.showToast(helper.getScheduleAfterHideWarning());
 
-            hideDate = model.formatPlusOneHour(scheduleDate);
+            hideDate = helper.formatPlusOneHour(scheduleDate);
 
             view.setHideDateText(hideDate);
         }
@@ -441,7 +441,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         final String inAppTitle = view.getInAppTitle();
         final String inAppMessage = view.getInAppMessage();
 
-        return !model.isBlank(title) && !model.isBlank(inAppTitle) && !model.isBlank(inAppMessage);
+        return !helper.isBlank(title) && !helper.isBlank(inAppTitle) && !helper.isBlank(inAppMessage);
     }
 
     /**
@@ -453,42 +453,42 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         final String inAppMessage = view.getInAppMessage();
         // Dates are converted with the device time zone. Expiry is sent only if its row is shown
         // and the schedule only if send-later is on; otherwise each is "".
-        final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
+        final String hideDateDb = helper.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
         final String expireDateDb;
         final String scheduleDateDb;
         final String validationText;
 
         if (view.isExpiryShown()) {
-            expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
+            expireDateDb = helper.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
         } else {
             expireDateDb = "";
         }
 
         if (view.isSendLater()) {
-            scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
+            scheduleDateDb = helper.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
         } else {
             scheduleDateDb = "";
         }
 
         // An empty validation text means the texts passed validation.
-        validationText = model.validateNotification(title, inAppTitle, inAppMessage);
+        validationText = helper.validateNotification(title, inAppTitle, inAppMessage);
 
         if (validationText.equals("")) {
             // For send-now, scheduleDateDb is "", which is what the past-date and send-window
             // checks receive.
-            if (model.isPastDate(scheduleDateDb, Calendar.getInstance().getTimeZone())) {
+            if (helper.isPastDate(scheduleDateDb, Calendar.getInstance().getTimeZone())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 
-                builder.setTitle(model.getErrorTitle())
-                        .setMessage(model.getSelectFutureMessage())
+                builder.setTitle(helper.getErrorTitle())
+                        .setMessage(helper.getSelectFutureMessage())
                         .setPositiveButton("OK", null);
 
                 view.showDialog(builder.create());
-            } else if (model.isWithinSendWindow(scheduleDateDb, Calendar.getInstance().getTimeZone())) {
+            } else if (helper.isWithinSendWindow(scheduleDateDb, Calendar.getInstance().getTimeZone())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 
-                builder.setTitle(model.getContinuePrompt())
-                        .setMessage(model.getEditBlockedMessage())
+                builder.setTitle(helper.getContinuePrompt())
+                        .setMessage(helper.getEditBlockedMessage())
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -498,18 +498,18 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                                 final String title = view.getTitle();
                                 final String inAppTitle = view.getInAppTitle();
                                 final String inAppMessage = view.getInAppMessage();
-                                final String hideDateDb = model.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
+                                final String hideDateDb = helper.toDbDateTime(hideDate, Calendar.getInstance().getTimeZone());
                                 final String expireDateDb;
                                 final String scheduleDateDb;
 
                                 if (view.isExpiryShown()) {
-                                    expireDateDb = model.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
+                                    expireDateDb = helper.toDbDateTime(expiryDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     expireDateDb = "";
                                 }
 
                                 if (view.isSendLater()) {
-                                    scheduleDateDb = model.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
+                                    scheduleDateDb = helper.toDbDateTime(scheduleDate, Calendar.getInstance().getTimeZone());
                                 } else {
                                     scheduleDateDb = "";
                                 }
@@ -570,7 +570,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
                 MerchantApi.updateAppNotification(data, this);
             }
         } else {
-            view.showError(model.getNoInternetMessage());
+            view.showError(helper.getNoInternetMessage());
         }
     }
 
@@ -592,7 +592,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
 
             MerchantApi.deleteAppNotification(data, this);
         } else {
-            view.showError(model.getNoInternetMessage());
+            view.showError(helper.getNoInternetMessage());
         }
     }
 
@@ -606,20 +606,20 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
         // Only codes 22 and 27 are handled. When isSuccess holds, 22 closes the screen and
         // 27 notifies the listener and closes; otherwise the extracted message is shown.
         if (requestCode == 22 || requestCode == 27) {
-            if (model.isValidJson(result)) {
-                final JSONObject jsonObject = model.parseJsonObject(result);
+            if (helper.isValidJson(result)) {
+                final JSONObject jsonObject = helper.parseJsonObject(result);
 
-                if (model.isSuccess(jsonObject)) {
+                if (helper.isSuccess(jsonObject)) {
                     if (requestCode == 22) {
                         view.closeScreen();
                     } else {
                         view.notifyListenerAndClose();
                     }
                 } else {
-                    view.showError(model.extractMessage(jsonObject));
+                    view.showError(helper.extractMessage(jsonObject));
                 }
             } else {
-                view.showError(model.getNetworkErrorMessage());
+                view.showError(helper.getNetworkErrorMessage());
             }
         }
 
@@ -639,7 +639,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      */
     void refreshScheduleDate() {
         // Does nothing when there is no parseable schedule date.
-        final Calendar scheduleCalendar = model.toNullableCalendar(scheduleDate);
+        final Calendar scheduleCalendar = helper.toNullableCalendar(scheduleDate);
 
         if (scheduleCalendar != null) {
             // This stops the date refresh from opening a time picker. Afterwards, pickers open on
@@ -657,7 +657,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return year
      */
     private int parseYear(String date) {
-        return model.getYear(date);
+        return helper.getYear(date);
     }
 
     /**
@@ -666,7 +666,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return month
      */
     private int parseMonth(String date) {
-        return model.getMonth(date);
+        return helper.getMonth(date);
     }
 
     /**
@@ -675,7 +675,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return day of month
      */
     private int parseDay(String date) {
-        return model.getDay(date);
+        return helper.getDay(date);
     }
 
     /**
@@ -684,7 +684,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return hour of day
      */
     private int parseHour(String date) {
-        return model.getHour(date);
+        return helper.getHour(date);
     }
 
     /**
@@ -693,7 +693,7 @@ class NotificationPresenter implements ApiCallback, BasePickerFragment.PickerLis
      * @return minute
      */
     private int parseMinute(String date) {
-        return model.getMinute(date);
+        return helper.getMinute(date);
     }
 
     /**
