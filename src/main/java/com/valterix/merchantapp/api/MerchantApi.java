@@ -309,15 +309,15 @@ public class MerchantApi {
 
     public static void getAccessToken(String merchantId, ApiCallback callback) {
         String url = baseUrl + "/api/GetAccessToken";
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
-            dataObj2.put(udidKey, MerchantApplication.getAndroidId());
-            dataObj2.put("userId", merchantId);
-            dataObj2.put("AppId", "YOUR_APP_ID");
+            dataObj.put(udidKey, MerchantApplication.getAndroidId());
+            dataObj.put("userId", merchantId);
+            dataObj.put("AppId", "YOUR_APP_ID");
         } catch (JSONException e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
-        sendJsonRequest(url, dataObj2, "POST", 16, callback);
+        sendJsonRequest(url, dataObj, "POST", 16, callback);
     }
 
     public static void getCheckinStatistics(long merchantId, int timeRange, int statsRequestCode, ApiCallback callback) {
@@ -388,20 +388,20 @@ public class MerchantApi {
     public static void logOptionalPanelClick(long optionalPanelId, String title, String location, ApiCallback callback) {
         String url = baseUrl + "/api/logOptionalPanelClick";
         try {
-            JSONObject dataObj2 = new JSONObject();
+            JSONObject dataObj = new JSONObject();
 
-            dataObj2.put("optionalpanelid", optionalPanelId);
-            dataObj2.put("optionalpaneltitle", title);
-            dataObj2.put("userid", MerchantApplication.merchantInfo.getMerchantId());
-            dataObj2.put("model", ActivityUtils.getDeviceModel());
-            dataObj2.put("platform", "android");
-            dataObj2.put("timestamp", MerchantUtils.currentUtcTimestamp());
-            dataObj2.put("location", location);
-            dataObj2.put(osVersionKey, android.os.Build.VERSION.SDK_INT);
-            dataObj2.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
-            dataObj2.put("appid", "YOUR_APP_ID");
+            dataObj.put("optionalpanelid", optionalPanelId);
+            dataObj.put("optionalpaneltitle", title);
+            dataObj.put("userid", MerchantApplication.merchantInfo.getMerchantId());
+            dataObj.put("model", ActivityUtils.getDeviceModel());
+            dataObj.put("platform", "android");
+            dataObj.put("timestamp", MerchantUtils.currentUtcTimestamp());
+            dataObj.put("location", location);
+            dataObj.put(osVersionKey, android.os.Build.VERSION.SDK_INT);
+            dataObj.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
+            dataObj.put("appid", "YOUR_APP_ID");
 
-            sendJsonRequest(url, dataObj2, "POST", 38, callback);
+            sendJsonRequest(url, dataObj, "POST", 38, callback);
         } catch (Exception e) {
             AppLogger.logVerbose(e.getMessage(), e);
         }
@@ -409,22 +409,22 @@ public class MerchantApi {
 
     public static void trackAppEvent(String screenName, String eventName, ApiCallback callback) {
         String url = baseUrl + "/api/TrackAppEvents";
-        JSONObject dataObj2 = new JSONObject();
+        JSONObject dataObj = new JSONObject();
         try {
             if (MerchantApplication.merchantInfo!= null)
             if (MerchantApplication.merchantInfo.getMerchantId() > 0) {
-                dataObj2.put("userid", MerchantApplication.merchantInfo.getMerchantId());
+                dataObj.put("userid", MerchantApplication.merchantInfo.getMerchantId());
             }
-            dataObj2.put("screenname", screenName);
-            dataObj2.put("eventname", eventName);
-            dataObj2.put("platform", "android");
-            dataObj2.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
-            dataObj2.put(osVersionKey, android.os.Build.VERSION.SDK_INT);
-            dataObj2.put("model", ActivityUtils.getDeviceModel());
-            dataObj2.put("datecreated", MerchantUtils.currentUtcTimestamp());
-            dataObj2.put("appid", "YOUR_APP_ID");
+            dataObj.put("screenname", screenName);
+            dataObj.put("eventname", eventName);
+            dataObj.put("platform", "android");
+            dataObj.put(appVersionKey, ActivityUtils.getAppVersionName(MerchantApplication.appContext, ""));
+            dataObj.put(osVersionKey, android.os.Build.VERSION.SDK_INT);
+            dataObj.put("model", ActivityUtils.getDeviceModel());
+            dataObj.put("datecreated", MerchantUtils.currentUtcTimestamp());
+            dataObj.put("appid", "YOUR_APP_ID");
             
-            sendJsonRequest(url, dataObj2, "POST", 39, callback);
+            sendJsonRequest(url, dataObj, "POST", 39, callback);
         } catch (JSONException e) {
 
             AppLogger.logVerbose(e.getMessage(), e);
