@@ -41,28 +41,28 @@ public class MerchantUtils {
         String qrCode = null;
 
         try {
-            JSONArray arr2 = new JSONArray();
+            JSONArray activeRecords = new JSONArray();
             JSONArray arr = jsonObject.getJSONArray("results");
 
             if (arr.length() > 0) {
-                JSONObject jo2;
+                JSONObject record;
                 for (int i = 0; arr.length() > i; i++) {
-                    jo2 = arr.getJSONObject(i);
+                    record = arr.getJSONObject(i);
                     // optString gives "" for a missing qrcode, so such entries are skipped.
                     // getBoolean throws when isactive is missing or not boolean, which ends the
                     // whole extraction with null.
-                    if (jo2.optString("qrcode").startsWith("06A3")) {
-                        if (jo2.getBoolean("isactive")) {
-                            arr2.put(jo2);
+                    if (record.optString("qrcode").startsWith("06A3")) {
+                        if (record.getBoolean("isactive")) {
+                            activeRecords.put(record);
                         }
                     }
                 }
 
                 //Get the Code
-                if (arr2.length() == 1) {
-                    jo2 = arr2.getJSONObject(0);
-                    qrCode = jo2.getString("qrcode");
-                } else if (arr2.length() > 1) {
+                if (activeRecords.length() == 1) {
+                    record = activeRecords.getJSONObject(0);
+                    qrCode = record.getString("qrcode");
+                } else if (activeRecords.length() > 1) {
                     //Get the qrcode for the record with the most
                     //recent dateallocated value
                     try {
@@ -72,17 +72,17 @@ public class MerchantUtils {
                         Date earliestDate = MerchantUtils.dateFormat.parse("1970-01-01 00:00:00");
                         Date dateAllocated;
                         int previewQrCodeIndex = 0;
-                        for (int i = 0; arr2.length() > i; i++) {
-                            jo2 = arr2.getJSONObject(i);
-                            dateAllocated = MerchantUtils.dateFormat.parse(jo2.getString("dateallocated"));
+                        for (int i = 0; activeRecords.length() > i; i++) {
+                            record = activeRecords.getJSONObject(i);
+                            dateAllocated = MerchantUtils.dateFormat.parse(record.getString("dateallocated"));
                             if (dateAllocated.after(earliestDate)) {
                                 earliestDate = dateAllocated;
                                 previewQrCodeIndex = i;
                             }
                         }
 
-                        jo2 = arr2.getJSONObject(previewQrCodeIndex);
-                        qrCode = jo2.getString("qrcode");
+                        record = activeRecords.getJSONObject(previewQrCodeIndex);
+                        qrCode = record.getString("qrcode");
                         if (qrCode.equalsIgnoreCase(""))
                             qrCode = null;
 
