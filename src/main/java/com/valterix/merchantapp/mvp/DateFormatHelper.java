@@ -25,22 +25,22 @@ public class DateFormatHelper extends BaseApiHelper {
      * Returns true when either input is null, blank or unparseable. Months are compared in
      * jsTimeZone, so two stored times can fall in the same month in one zone but not in another.
      */
-    protected boolean isDifferentMonth(final String dateFromDb, final String dateFromDb2, final TimeZone jsTimeZone) {
+    protected boolean isDifferentMonth(final String dateFromDb, final String secondDateFromDb, final TimeZone jsTimeZone) {
         boolean result = true;
-        if (!(dateFromDb2 == null || dateFromDb == null || isBlank(dateFromDb) || isBlank(dateFromDb2))) {
+        if (!(secondDateFromDb == null || dateFromDb == null || isBlank(dateFromDb) || isBlank(secondDateFromDb))) {
             dateFormat.applyPattern("MMMM, yyyy");
             try {
                 final String firstDate = MerchantUtils.reformatDate(dateFromDb, "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", jsTimeZone);
-                final String secondDate = MerchantUtils.reformatDate(dateFromDb2, "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", jsTimeZone);
+                final String secondDate = MerchantUtils.reformatDate(secondDateFromDb, "yyyy-MM-dd HH:mm:ss", "MMMM, yyyy", jsTimeZone);
 
-                final Date date1 = dateFormat.parse(firstDate);
-                final Date date2 = dateFormat.parse(secondDate);
+                final Date firstMonth = dateFormat.parse(firstDate);
+                final Date secondMonth = dateFormat.parse(secondDate);
 
                 final Calendar firstCal = Calendar.getInstance();
                 final Calendar secondCal = Calendar.getInstance();
 
-                firstCal.setTime(date1);
-                secondCal.setTime(date2);
+                firstCal.setTime(firstMonth);
+                secondCal.setTime(secondMonth);
                 result = !(firstCal.get(Calendar.MONTH) == secondCal.get(Calendar.MONTH) && firstCal.get(Calendar.YEAR) == secondCal.get(Calendar.YEAR));
             } catch (final ParseException e) {
                 AppLogger.logVerbose(e.getMessage(), e);
